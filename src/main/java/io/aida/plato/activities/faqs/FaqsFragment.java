@@ -1,0 +1,106 @@
+package io.aida.plato.activities.faqs;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.app.R;
+import io.aida.plato.components.events.ComponentEvent;
+import io.aida.plato.model.FaqsData;
+import io.aida.plato.repository.FaqsRepository;
+import io.aida.plato.repository.FragmentCallback;
+import io.aida.plato.repository.ResultCallback;
+
+/**
+ * Top-level FAQ screen. Data comes from FaqsRepository for the "feature_id" in the arguments.
+ */
+public class FaqsFragment extends BaseFragment {
+
+    private RecyclerView list;
+    private FaqAdapter adapter;
+    private FaqsRepository repository;
+    private FaqsData faqsData;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String featureId = getArguments().getString("feature_id");
+        repository = new FaqsRepository(getActivity(), featureId, level);
+    }
+
+    /**
+     * The list is rebuilt only for a successful result that arrives while the fragment is active
+     * and differs from the data shown.
+     */
+    @Override
+    public void loadData() {
+        repository.refresh(new ResultCallback<FaqsData>() {
+            @Override
+            public void onResult(boolean success, FaqsData faqsData) {
+                if (success && isActive()) {
+                    if (!FaqsFragment.this.faqsData.equals(faqsData)) {
+                        FaqsFragment.this.faqsData = faqsData;
+                        setupList();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setupListeners() {
+    }
+
+    @Override
+    public void onViewReady() {
+        list = (RecyclerView) getView().findViewById(R.id.list);
+    }
+
+    /**
+     * Reads the repository with fetch and builds a new adapter. If the result has no FAQ
+     * collection, the list keeps its old adapter. Loading is hidden in both cases.
+     */
+    private void setupList() {
+        repository.fetch(new FragmentCallback<FaqsData>(this) {
+            @Override
+            public void onResult(boolean success, FaqsData result) {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                faqsData = result;
+                if (faqsData.getFaqs() != null) {
+                    adapter = new FaqAdapter(getActivity(), faqsData, level);
+                    list.setLayoutManager(layoutManager);
+                    list.setHasFixedSize(true);
+                    list.setAdapter(wrapAdapter(adapter));
+                }
+                hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void applyStyles() {
+        viewStyler.applyStyles(getView());
+    }
+
+    /**
+     * Any component event triggers a full refresh.
+     */
+    @Override
+    public void onEvent(ComponentEvent event) {
+        loadData();
+    }
+
+    /**
+     * Shows what the repository holds now. Newer data arrives through loadData.
+     */
+    @Override
+    protected void onShow() {
+        setupList();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.faqs;
+    }
+}

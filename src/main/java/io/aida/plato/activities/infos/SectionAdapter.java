@@ -1,0 +1,88 @@
+package io.aida.plato.activities.infos;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.utils.StringUtils;
+import io.aida.plato.model.Section;
+import io.aida.plato.model.SectionList;
+import io.aida.plato.app.R;
+
+import java.util.Arrays;
+
+/**
+ * Shows each Section as a card with a title and content text. An empty title or empty content is
+ * hidden.
+ */
+public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionViewHolder> {
+
+    private final LayoutInflater inflater;
+    private SectionList sections;
+    /**
+     * Despite its name this holds the ViewStyler, which is used only to style each card.
+     */
+    private ViewStyler clickHandler;
+
+    public SectionAdapter(Context context, SectionList sections, ViewStyler clickHandler) {
+        this.sections = sections;
+        this.clickHandler = clickHandler;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int index) {
+        return inflateViewHolder(parent, index);
+    }
+
+    public SectionViewHolder inflateViewHolder(ViewGroup parent, int index) {
+        return new SectionViewHolder(inflater.inflate(R.layout.tab_section_card, parent, false), clickHandler);
+    }
+
+    public void onBindViewHolder(SectionAdapter.SectionViewHolder holder, int index) {
+        bindSection(holder, index);
+    }
+
+    public void bindSection(SectionViewHolder holder, int index) {
+        Section section = sections.get(index);
+        String title = section.getTitle();
+        // Visibility is set in both branches because recycled holders may still carry a hidden
+        // state from an earlier item.
+        if (StringUtils.isEmpty(title))
+            holder.title.setVisibility(View.GONE);
+        else {
+            holder.title.setVisibility(View.VISIBLE);
+            holder.title.setText(title);
+        }
+
+        String content = section.getContent();
+        if (StringUtils.isEmpty(content))
+            holder.subtitle.setVisibility(View.GONE);
+        else {
+            holder.subtitle.setVisibility(View.VISIBLE);
+            holder.subtitle.setText(content);
+        }
+    }
+
+    public int getItemCount() {
+        return sections.size();
+    }
+
+    public class SectionViewHolder extends RecyclerView.ViewHolder {
+
+        public final TextView title, subtitle;
+
+        public SectionViewHolder(View itemView, ViewStyler styler) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.title);
+            subtitle = (TextView) itemView.findViewById(R.id.content);
+            // Content goes in the first list and the title in the second, so the two are styled
+            // differently and the order matters.
+            styler.styleCard(itemView, Arrays.asList(new TextView[]{subtitle}), Arrays.asList(new TextView[]{title}));
+        }
+    }
+}

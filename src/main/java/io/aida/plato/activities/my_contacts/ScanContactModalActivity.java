@@ -1,0 +1,89 @@
+package io.aida.plato.activities.my_contacts;
+
+import android.os.Bundle;
+import android.support.v4.app.u;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.navigation.ModalActivity;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+
+/**
+ * Modal screen that hosts a single ScanContactFragment in fragment_container.
+ */
+public class ScanContactModalActivity extends ModalActivity {
+
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.getIntent().getExtras();
+
+        u fragmentTransaction = this.getSupportFragmentManager().a();
+        // fragment must be assigned here, because onResume calls onShown on it.
+        fragment = this.createFragment();
+        fragmentTransaction.b(R.id.fragment_container, fragment);
+        fragmentTransaction.c();
+        hideActionButton();
+    }
+
+    private BaseFragment createFragment() {
+
+        ScanContactFragment myContactsFragment = new ScanContactFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        // "feature_id" comes from the launching intent's extras, as put by MyContactsTabFragment;
+        // level is passed through.
+        args.putString("feature_id", extras.getString("feature_id"));
+        myContactsFragment.setArguments(args);
+        return myContactsFragment;
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+        fragment.onShown();
+    }
+
+    @Override
+    public void onContentReady() {
+
+    }
+
+    @Override
+    public void onContentEmpty() {
+
+    }
+
+    @Override
+    public void onContentError() {
+
+    }
+
+    @Override
+    protected void close() {
+        finish();
+        // Replaces the default exit animation with the fade-in and top_to_bottom_exit pair.
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+
+    @Override
+    protected void onActionClicked() {
+        performDefaultAction();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.feature_modal;
+    }
+
+
+    @Override
+    protected String getTitleText() {
+        // The modal has no title text.
+        return "";
+    }
+
+}

@@ -1,0 +1,191 @@
+package io.aida.plato.activities.polls;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import de.greenrobot.event.EventBus;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.posts.PostEvent;
+import io.aida.plato.components.scroll.InfiniteScrollHelper;
+import io.aida.plato.components.events.ComponentEvent;
+import io.aida.plato.model.PollList2;
+import io.aida.plato.model.Quiz;
+import io.aida.plato.repository.AttendeeStore;
+import io.aida.plato.repository.FragmentCallback;
+import io.aida.plato.repository.QuizRepository;
+import io.aida.plato.repository.ResultCallback;
+import io.aida.plato.utils.JsonUtils;
+import io.aida.plato.utils.views.RecyclerViews;
+import io.aida.plato.app.R;
+
+/**
+ * Lists the polls of one feature, or the user's own quizzes when "my_quizzes" is set. Any
+ * different poll list rebuilds the whole list rather than patching it.
+ */
+public class PollsFragment extends BaseFragment {
+
+    private QuizRepository repository;
+
+    private RecyclerView list;
+    private LinearLayoutManager layoutManager;
+    private PollsAdapter adapter;
+    private View loadingContainer;
+
+    /**
+     * Starts as an empty list so the equals checks in refresh have something to compare against
+     * before the first load.
+     */
+    private PollList2 polls = new PollList2();
+    private String featureId;
+    private boolean myQuizzes;
+    private AttendeeStore pollsLoader;
+    private SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.polls;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getArguments();
+        featureId = bundle.getString("feature_id");
+        myQuizzes = bundle.getBoolean("my_quizzes");
+        // Both loaders are built once here and reused by every refresh.
+        repository = new QuizRepository(getActivity(), featureId, level);
+        pollsLoader = new AttendeeStore(getActivity(), level);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered per view and unregistered in onDestroyView, so the pairing follows the view
+        // lifecycle, not the fragment's.
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Only "Quiz" posts are handled and others are ignored. The adapter is null until showPolls
+     * has run once.
+     */
+    public void onEvent(PostEvent event) {
+        if (event.type.equals("Quiz")) {
+            Quiz quiz = new Quiz(JsonUtils.parse(event.payload));
+            if (adapter != null)
+                adapter.updateQuiz(quiz);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void refresh() {
+        if (myQuizzes) {
+            pollsLoader.syncMyQuizzes(new ResultCallback<PollList2>() {
+                @Override
+                public void onResult(boolean success, PollList2 value) {
+                    // isActive drops results that arrive after the fragment has left the screen.
+                    // An unchanged list leaves the current adapter and scroll position untouched.
+                    if (success && isActive()) {
+                        if (!polls.equals(value)) {
+                            polls = value;
+                            showPolls();
+                        }
+                    }
+                }
+            });
+        } else {
+            // For feature polls the synced value is only compared. The list shown always comes
+            // from loadFeaturePolls, which reads it back through repository.load.
+            repository.sync(new ResultCallback<PollList2>() {
+                @Override
+                public void onResult(boolean success, PollList2 value) {
+                    if (success && isActive()) {
+                        if (!polls.equals(value))
+                            loadFeaturePolls();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void initViews() {
+        list = (RecyclerView) getView().findViewById(R.id.list);
+        loadingContainer = getView().findViewById(R.id.loading_container);
+        loadingContainer.setVisibility(View.GONE);
+        RecyclerViews.configure(list);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
+    }
+
+    @Override
+    public void setupListeners() {
+        swipeRefresh.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        // the list may not have been shown yet
+                        if (adapter != null)
+                            adapter.refresh();
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
+        );
+    }
+
+    private void showPolls() {
+        // Callbacks can arrive after the view is gone, and getView() would then be null below.
+        if (getActivity() != null && getView() != null) {
+            // Each call creates a new layout manager, scroll helper and adapter, so every change
+            // replaces the whole list.
+            layoutManager = new LinearLayoutManager(getActivity());
+            InfiniteScrollHelper scrollHelper = new InfiniteScrollHelper(repository, getView(), layoutManager, false);
+            adapter = new PollsAdapter(getActivity(), polls, scrollHelper, getView(), level);
+            list.setLayoutManager(layoutManager);
+            list.setHasFixedSize(true);
+            list.setAdapter(wrapAdapter(adapter));
+            list.a(scrollHelper);
+        }
+    }
+
+    @Override
+    public void applyStyle() {
+        styler.styleRoot(getView());
+    }
+
+    @Override
+    public void onDataChanged(ComponentEvent e) {
+        refresh();
+    }
+
+    @Override
+    protected void onVisible() {
+        loadFeaturePolls();
+    }
+
+    private void loadFeaturePolls() {
+        // My-quizzes mode is filled only by refresh, so becoming visible does nothing there.
+        if (!myQuizzes) {
+            repository.load(new FragmentCallback<PollList2>(this) {
+                @Override
+                public void onResult(boolean success, PollList2 result) {
+                    // The result replaces polls whether or not it differs, so every visibility
+                    // change rebuilds the list.
+                    polls = result;
+                    showPolls();
+                    reload();
+                }
+            });
+        }
+    }
+}

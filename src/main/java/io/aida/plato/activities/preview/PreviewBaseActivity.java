@@ -1,0 +1,48 @@
+package io.aida.plato.activities.preview;
+
+import android.annotation.TargetApi;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import io.aida.plato.AppConfig;
+import io.aida.plato.activities.common.ActivityCallbacks;
+import io.aida.plato.activities.common.BaseActivity;
+import io.aida.plato.activities.common.ViewStyler;
+import io.aida.plato.utils.TypefaceUtils;
+
+public abstract class PreviewBaseActivity extends BaseActivity implements ActivityCallbacks {
+
+    protected String className = getClass().getName();
+    protected ViewStyler theme;
+
+    public Typeface getAppTypeface() {
+        return TypefaceUtils.getTypeface(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The theme is built before initViews, initSearch and applyTheme because applyTheme reads
+        // the status bar color from it. initSearch runs after initViews because subclasses wire
+        // listeners there on the views that initViews finds.
+        theme = new ViewStyler(this);
+        initViews();
+        initSearch();
+        applyTheme();
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public void applyTheme() {
+        // clear FLAG_TRANSLUCENT_STATUS flag:
+        if (AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            // setStatusBarColor only takes effect when the window draws system bar backgrounds and
+            // the status bar is not translucent.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
+        }
+    }
+}

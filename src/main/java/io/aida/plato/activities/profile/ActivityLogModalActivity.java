@@ -1,0 +1,82 @@
+package io.aida.plato.activities.profile;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.navigation.ModalActivity;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+
+/**
+ * Modal that hosts a ProfileFeedFragment for the activity log. The action button is hidden, so
+ * only the close path is used.
+ */
+public class ActivityLogModalActivity extends ModalActivity {
+
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // The fragment is kept in a field because onResume forwards to it, so it must be set
+        // before the first resume.
+        fragment = createFragment();
+        ft.b(R.id.fragment_container, fragment);
+        ft.c();
+        hideActionButton();
+    }
+
+    private BaseFragment createFragment() {
+        BaseFragment fragment = new ProfileFeedFragment();
+        Bundle bundle = new Bundle();
+        // The fragment gets the same level as this activity.
+        bundle.putParcelable("level", level);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fragment.onHostResume();
+    }
+
+    @Override
+    protected void close() {
+        this.finish();
+        // overridePendingTransition only takes effect when called right after finish(). The first
+        // animation is for the screen underneath, the second for this one leaving.
+        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+    @Override
+    protected String getTitleText() {
+        return labels.translate("profile.labels.activity_log");
+    }
+
+    @Override
+    protected void onActionClicked() {
+        enableAction();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    public void setupListeners() {
+
+    }
+
+    @Override
+    public void applyTheme() {
+
+    }
+
+    @Override
+    public void bindViews() {
+
+    }
+}

@@ -1,0 +1,108 @@
+package io.aida.plato.activities.splash;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import io.aida.plato.AppInfo;
+import io.aida.plato.activities.common.BaseActivity2;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.model.GalleryImageList;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+import io.aida.plato.repository.AppConfigLoader;
+import io.aida.plato.util.FileUtils;
+import io.aida.plato.util.FileUtils2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Shows the cached gallery images one after another, each for frameDelayMs, then routes on with
+ * IMAGE_ROTATION and finishes.
+ */
+public class ImageRotationActivity extends BaseActivity2 {
+    private ImageView imageView;
+    private long frameDelayMs = 1500;
+
+    @Override
+    @TargetApi(21)
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("");
+        setContentView(R.layout.image_rotation);
+        imageView = (ImageView) findViewById(R.id.image);
+
+        AppConfigLoader loader = level.openStore(this);
+        AppConfig config = loader.getCached();
+
+        final GalleryImageList images = config.getGalleryImages().loadCachedImages(this, level);
+
+        // Status bar colour calls need API 21 (Lollipop), hence the version check and @TargetApi.
+        if (AppInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().setStatusBarColor(styler.getStatusBarColor());
+        }
+
+        // Starts at index 0; an empty list goes straight to proceed().
+        showImage(images, 0);
+
+    }
+
+    private void showImage(final GalleryImageList images, final int index) {
+        // The chain ends when index reaches the list size. For example, 3 images at 1500 ms each
+        // route on after about 4.5 s.
+        if (images.size() == index) {
+            proceed();
+            return;
+        }
+
+        File galleryDirectory = null;
+        try {
+            galleryDirectory = FileUtils.getGalleryDirectory(this, level);
+        } catch (IOException e) {
+            // Without the gallery directory, no images are shown and the screen routes on at once.
+            proceed();
+            return;
+        }
+
+        //load bitmap
+        File imageFile = new File(galleryDirectory, images.get(index).getFileName());
+        String imagePath = imageFile.getAbsolutePath();
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        FileUtils2.setImage(this, imageView, bitmap);
+        // Each run posts the next frame on the main thread, where the following showImage call
+        // runs too.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showImage(images, index + 1);
+            }
+        }, frameDelayMs);
+    }
+
+    private void proceed() {
+        SplashRouter.route(SplashRouter.IMAGE_ROTATION,this,level);
+        finish();
+    }
+
+
+    @Override
+    public void findViews() {
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void applyStyles() {
+
+    }
+}

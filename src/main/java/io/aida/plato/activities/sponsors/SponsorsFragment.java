@@ -1,0 +1,122 @@
+package io.aida.plato.activities.sponsors;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.app.R;
+import io.aida.plato.components.cards.InfiniteScrollHelper;
+import io.aida.plato.components.refresh.ComponentEvent;
+import io.aida.plato.model.SponsorGroupList;
+import io.aida.plato.repository.FragmentCallback;
+import io.aida.plato.repository.ResultCallback;
+import io.aida.plato.repository.SponsorCategoryRepository;
+
+/**
+ * Grouped sponsor list. It reloads from the repository and rebuilds the adapter whenever fetched
+ * data differs.
+ */
+public class SponsorsFragment extends BaseFragment {
+
+    private RecyclerView list;
+    private SponsorCategoryRepository dataSource;
+    private SponsorsAdapter adapter;
+    private SponsorGroupList sponsors = new SponsorGroupList();
+    private String featureId;
+    private b.a.a.a.a.b_2 wrappedAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        featureId = getArguments().getString("feature_id");
+        dataSource = new SponsorCategoryRepository(getActivity(), featureId, level);
+    }
+
+    @Override
+    protected void refresh() {
+        // A plain refresh has no event to complete.
+        refresh(null);
+    }
+
+    @Override
+    public void bindViews() {
+        list = (RecyclerView) getView().findViewById(R.id.list);
+        // The loading view is hidden up front; completion is signalled through onContentLoaded
+        // instead.
+        getView().findViewById(R.id.loading_container).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setupListeners() {
+        refreshController.attach(this, styler);
+    }
+
+    private void loadSponsorList() {
+        dataSource.load(new FragmentCallback<SponsorGroupList>(this) {
+            @Override
+            public void onResult(boolean result, SponsorGroupList sponsorList) {
+                // Overwrites the value set by refresh with the loaded result.
+                SponsorsFragment.this.sponsors = sponsorList;
+
+                // The wrappedAdapter from the previous load is passed to list.b before a new one
+                // is built. On the first load it is still null.
+                list.b(wrappedAdapter);
+                list.removeAllViews();
+
+                // A new layout manager, scroll helper and adapter are created on every load rather
+                // than reused.
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                InfiniteScrollHelper infiniteScrollHelper = new InfiniteScrollHelper(dataSource, getView(), layoutManager, true);
+                adapter = new SponsorsAdapter(getActivity(), sponsors, infiniteScrollHelper, getView(), level, featureId);
+                list.setLayoutManager(layoutManager);
+                list.setHasFixedSize(true);
+                list.setAdapter(wrapAdapter(adapter));
+                list.a(infiniteScrollHelper);
+
+                wrappedAdapter = new b.a.a.a.a.b_2(adapter);
+                list.a(wrappedAdapter);
+                if (adapter != null) {
+                    adapter.c();
+                }
+
+                onContentLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void applyTheme() {
+        styler.styleBackground(getView());
+    }
+
+    @Override
+    public void refresh(final ComponentEvent event) {
+        dataSource.fetch(new ResultCallback<SponsorGroupList>() {
+            @Override
+            public void onResult(boolean result, SponsorGroupList model) {
+                // The event completes whether or not the fetch succeeded.
+                if (event != null) {
+                    event.onComplete();
+                }
+                // The list is rebuilt only on success, while the fragment is ready, and when the
+                // data changed. Unchanged data keeps the current list.
+                if (result && isReady() && !sponsors.equals(model)) {
+                    sponsors = model;
+                    loadSponsorList();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        loadSponsorList();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.sponsors;
+    }
+}

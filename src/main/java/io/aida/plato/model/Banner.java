@@ -1,0 +1,41 @@
+package io.aida.plato.model;
+
+import org.json.JSONObject;
+
+import io.aida.plato.e.JsonUtils;
+
+/**
+ * A titled image reached by its URL.
+ */
+public class Banner extends RankableBase<Banner> {
+    private final String id;
+    private final String title;
+    private final String imageUrl;
+
+    public Banner(JSONObject json) {
+        super(json.toString());
+        this.id = JsonUtils.getString(json, "id");
+        this.title = JsonUtils.getString(json, "title");
+        this.imageUrl = JsonUtils.getString(json, "image_url");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * Every banner reports rank 0, so rank never separates two banners.
+     */
+    @Override
+    public int getRank() {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package io.aida.plato.model;
+
+public interface Likeable {
+
+    public String getIdentity();
+}

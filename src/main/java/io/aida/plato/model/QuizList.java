@@ -1,0 +1,48 @@
+package io.aida.plato.model;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import io.aida.plato.components.c.ModelList;
+import io.aida.plato.e.JsonUtils;
+
+import org.json.JSONArray;
+
+/**
+ * Lists quizzes sorted newest first when built from data.
+ */
+public class QuizList extends ModelList<Quiz2> {
+    public QuizList() {
+    }
+
+    @Override
+    public ModelList<Quiz2> copy() {
+        return new QuizList(this);
+    }
+
+    public QuizList(Collection<? extends Quiz2> collection) {
+        super(collection);
+        // Both filling constructors sort, but the empty one does not. Later adds are not sorted
+        // again.
+        Collections.sort(this);
+    }
+
+    public QuizList(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            this.add(new Quiz2(JsonUtils.getJsonObject(jsonArray, i)));
+        }
+        Collections.sort(this);
+    }
+
+    /**
+     * Returns the first quiz with this identity, or null.
+     */
+    public Quiz2 findByIdentity(String identity) {
+        for (Quiz2 feedback : this) {
+            if (feedback.getIdentity().equals(identity)) {
+                return feedback;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,73 @@
+package io.aida.plato.model;
+
+import java.util.Collection;
+
+import io.aida.plato.components.c.ModelList;
+import io.aida.plato.e.JsonUtils;
+
+import org.json.JSONArray;
+
+/**
+ * Lists segments whose matching users form one running position, segment after segment.
+ */
+public class SectionList2 extends ModelList<UserSegment> {
+    public SectionList2() {
+    }
+
+    @Override
+    public ModelList<UserSegment> copy() {
+        return new SectionList2(this);
+    }
+
+    public SectionList2(Collection<? extends UserSegment> collection) {
+        super(collection);
+    }
+
+    public SectionList2(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            this.add(new UserSegment(JsonUtils.getJsonObject(jsonArray, i)));
+        }
+    }
+
+    public int countItems(User user) {
+        int count = 0;
+        for (UserSegment segment : this) {
+            count += segment.countMatchingUsers(user);
+        }
+        return count;
+    }
+
+    /**
+     * Example: segments with 3 and 2 matching users, position 4 gives the second segment's user at
+     * index 1. A position past the total gives null.
+     */
+    public ProfileField getItem(int position, User user) {
+        int previousCount = 0;
+        for (UserSegment segment : this) {
+            int diff = position - previousCount;
+            if (diff < segment.filterUsers(user).size()) {
+                return segment.filterUsers(user).get(diff);
+            }
+            previousCount += segment.filterUsers(user).size();
+        }
+        return null;
+    }
+
+    /**
+     * Uses the same running count as getItem, so the two agree only while countMatchingUsers
+     * equals filterUsers(user).size(). Past the end this returns -1.
+     */
+    public int indexOfSection(int position, User user) {
+        int previousCount = 0;
+        int index = 0;
+        for (UserSegment segment : this) {
+            int diff = position - previousCount;
+            if (diff < segment.countMatchingUsers(user)) {
+                return index;
+            }
+            previousCount += segment.countMatchingUsers(user);
+            ++index;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,59 @@
+package io.aida.plato.model;
+
+import io.aida.plato.util.JsonUtils;
+
+import org.json.JSONObject;
+
+public class Sponsor extends RankableBase<Sponsor> {
+
+    private final String identity;
+    private final Company company;
+    private final int position;
+
+    public Sponsor(JSONObject obj) {
+        super(obj.toString());
+        identity = JsonUtils.getString(obj, "identity");
+        // company is never null: a missing "company" gives a Company built from an empty object,
+        // so the getters below delegate without null checks.
+        company = new Company(JsonUtils.getObject(obj, "company", new JSONObject()));
+        position = JsonUtils.getInteger(obj, "position", 0);
+    }
+
+    public Cover getCompanyLogo() {
+        return company.getLogo();
+    }
+
+    public String getCompanyName() {
+        return company.getName();
+    }
+
+    public String getCompanyWebsite() {
+        return company.getWebsite();
+    }
+
+    public String getCompanyAddress() {
+        return company.getAddress();
+    }
+
+    public String getCompanyEmail() {
+        return company.getEmail();
+    }
+
+    public String getCompanyPhone() {
+        return company.getPhone();
+    }
+
+    public String getCompanyDescription() {
+        return company.getDescription();
+    }
+
+    /**
+     * SponsorList sorts by this position, which defaults to 0.
+     */
+    @Override
+    public int getRank() {
+        return position;
+    }
+
+
+}

@@ -1,0 +1,375 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.crashlytics.android.Crashlytics;
+import com.d.b.b.c_2.a_2.a_3;
+
+import io.aida.plato.Level;
+import io.aida.plato.store.AppointmentStore;
+import io.aida.plato.components.reminders.ReminderScheduler;
+import io.aida.plato.activities.book_appointments.SendMeetingMorningReminder;
+import io.aida.plato.activities.book_appointments.SendMeetingReconfirmationReminder;
+import io.aida.plato.util.ApiCallback;
+import io.aida.plato.util.ApiRequests;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.model.Appointment;
+import io.aida.plato.model.AppointmentList;
+import io.aida.plato.model.User;
+
+import java.util.Date;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Slot requests between the signed-in user and other attendees. Each cache is keyed by the
+ * signed-in user's id and the other user's id. Confirmed requests get two local reminders.
+ */
+public class MeetingRequestRepository {
+
+    private final Context context;
+    private final Level config;
+
+    private final AttendeeStore sessionStore;
+
+    public MeetingRequestRepository(Context context, Level config) {
+        this.context = context;
+        this.config = config;
+        sessionStore = new AttendeeStore(context, config);
+    }
+
+    /**
+     * Returns null without a signed-in user, where getSlotRequests returns an empty list. attendee
+     * must not be null.
+     */
+    public AppointmentList findSlotRequests(User attendee) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            return null;
+        }
+        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), attendee.getId());
+        return (AppointmentList) store.load();
+    }
+
+
+    /**
+     * callback must not be null. The server list for userId replaces the cached list for the pair
+     * (current user, userId).
+     */
+    public void fetchSlotRequests(final String userId, final ResultCallback<AppointmentList> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+
+        String url = config.jsonPath(String.format("users/%s/slot_requests", userId));
+        a_3 request = ApiRequests.request(context.getApplicationContext(), config, user).a(url);
+        request.a().l().a(new ApiCallback(config) {
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+
+                AppointmentStore store = new AppointmentStore(context, config, user.getId(), userId);
+                AppointmentList stored = (AppointmentList) store.load();
+                // stored is loaded before any write, so requests inserted below are never
+                // candidates for the removal pass.
+                AppointmentList fresh = new AppointmentList(JsonUtils.parseArray(data));
+
+                //Cache new values
+                for(Appointment content : fresh) {
+
+                    Appointment fresherContent = stored.findById(content.getId());
+
+                    if(fresherContent != null) {
+                        // The update keeps the cached record id. Reminders are scheduled only on
+                        // the change to confirmed, so a repeat fetch does not schedule them again.
+                        store.update(content, fresherContent.getRecordId(), true);
+
+                        //Schedule reminder if confirmed
+                        if(!fresherContent.isConfirmed() && content.isConfirmed()) {
+                            scheduleReminders(content);
+                        }
+                    } else {
+                        store.insert(content, true);
+
+                        //Schedule reminder if confirmed
+                        if(content.isConfirmed()) {
+                            scheduleReminders(content);
+                        }
+                    }
+                }
+
+                //Remove deleted values
+                for(Appointment content : stored) {
+
+                    Appointment fresherContent = fresh.findById(content.getId());
+
+                    if(fresherContent == null) {
+                        // Requests gone from the server are dropped, and confirmed ones lose their
+                        // reminders.
+                        store.remove(content, content.getRecordId());
+                        if(content.isConfirmed()) {
+                            cancelReminders(content);
+                        }
+                    }
+                }
+
+                callback.onResult(true, fresh);
+            }
+        });
+    }
+
+    /**
+     * callback must not be null. User "u1" and slot "s2" give "users/u1/slots/s2/slot_requests".
+     */
+    public void requestSlot(final Appointment appointment, final ResultCallback<Appointment> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
+
+        a_3 request = ApiRequests.request(context.getApplicationContext(), config, user).d(url);
+
+        try {
+            // Every top-level field of the appointment is sent. Non-string values go as their JSON
+            // text.
+            JSONObject jsonObject = new JSONObject(appointment.toString());
+
+            Iterator<String> keys = jsonObject.keys();
+
+            while(keys.hasNext()) {
+                String key = keys.next();
+                request.h(key, jsonObject.getString(key));
+            }
+
+        } catch (JSONException e) {
+            // A parse failure is only reported. The request still goes out with the fields added
+            // before it.
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+
+        request.a().l().a(new ApiCallback(config) {
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+
+                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                callback.onResult(true, newContent);
+
+                //Cache
+                AppointmentStore store = new AppointmentStore(context, config, user.getId(), appointment.getUserId());
+                // Cached under the pair (current user, appointment's user), the key
+                // fetchSlotRequests uses for that user.
+                store.insert(newContent, true);
+
+                //Schedule reminder if confirmed
+                if(newContent.isConfirmed()) {
+                    scheduleReminders(newContent);
+                }
+            }
+        });
+    }
+
+    public void scheduleReminders(Appointment slotRequest) {
+
+        // Reconfirmed requests get no new reminders.
+        if(slotRequest.isReconfirmed()) {
+            return;
+        }
+
+        ReminderScheduler reminderScheduler = new ReminderScheduler(context);
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("level", config);
+        bundle.putString("user", slotRequest.getUser().toString());
+        bundle.putString("slot_request", slotRequest.toString());
+
+        Date meetingTime = slotRequest.getStart();
+        // 86400000 ms is 24 hours, so a meeting at 10:30 gets its reconfirmation reminder at 10:30
+        // the day before.
+        long dayBeforeMeetingTime = meetingTime.getTime() - 86400000;
+        // The morning reminder is at 07:00 local time on the meeting day, so the 10:30 meeting is
+        // reminded at 07:00 that morning.
+        Date morningTime = new Date(meetingTime.getYear(), meetingTime.getMonth(), meetingTime.getDate(), 7, 0);
+
+        // Both reminders share tag and request id and differ only by receiver class.
+        // cancelReminders must pass the same three values to reach them.
+        reminderScheduler.schedule(new Date(dayBeforeMeetingTime), "AIDA_MEETING_NOTIFICATION", slotRequest.getId(), SendMeetingReconfirmationReminder.class, bundle);
+        reminderScheduler.schedule(new Date(morningTime.getTime()), "AIDA_MEETING_NOTIFICATION", slotRequest.getId(), SendMeetingMorningReminder.class, bundle);
+    }
+
+    public void cancelReminders(Appointment slotRequest) {
+
+        ReminderScheduler reminderScheduler = new ReminderScheduler(context);
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("level", config);
+        bundle.putString("user", slotRequest.getUser().toString());
+        bundle.putString("slot_request", slotRequest.toString());
+
+        reminderScheduler.cancel("AIDA_MEETING_NOTIFICATION", slotRequest.getId(), SendMeetingReconfirmationReminder.class);
+        reminderScheduler.cancel("AIDA_MEETING_NOTIFICATION", slotRequest.getId(), SendMeetingMorningReminder.class);
+    }
+
+    /**
+     * The server's response is taken as the cancelled request. Success is reported even when it
+     * was not cached.
+     */
+    public void cancelSlotRequest(final Appointment slotRequest, final ResultCallback<Appointment> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+
+        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests/%s/cancel", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        ApiRequests.request(context.getApplicationContext(), config, user).d(url).a().l().a(new ApiCallback(config) {
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+
+                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
+                AppointmentList cachedAppointments = (AppointmentList) store.load();
+                Appointment existingContent = cachedAppointments.findById(newContent.getId());
+
+                //Cancel reminders regardless
+                cancelReminders(newContent);
+
+                if(existingContent != null) {
+                    // The record id comes from the cached entry matched by id.
+                    store.remove(newContent, existingContent.getRecordId());
+                } else {
+                    Crashlytics.log("Cancelled a non present request " + slotRequest.toString());
+                }
+                callback.onResult(true, newContent);
+            }
+        });
+    }
+
+    /**
+     * Replaces the cached copy with the server's reconfirmed version and leaves reminders as they
+     * are. Success is reported even when nothing was cached.
+     */
+    public void reconfirmSlotRequest(final Appointment slotRequest, final ResultCallback<Appointment> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+
+        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        ApiRequests.request(context.getApplicationContext(), config, user).d(url).a().l().a(new ApiCallback(config) {
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+
+                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
+                AppointmentList cachedAppointments = (AppointmentList) store.load();
+                Appointment existingContent = cachedAppointments.findById(newContent.getId());
+
+                if(existingContent != null) {
+                    store.update(newContent, existingContent.getRecordId(), true);
+                } else {
+                    Crashlytics.log("Cancelled a non present request " + slotRequest.toString());
+                }
+                callback.onResult(true, newContent);
+            }
+        });
+    }
+
+    /**
+     * Returns an empty list without a signed-in user.
+     */
+    public AppointmentList getSlotRequests(String accountId) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+
+            return new AppointmentList();
+        }
+
+        AppointmentStore store = new AppointmentStore(context, config, user.getId(), accountId);
+        return (AppointmentList) store.load();
+    }
+
+    public AppointmentList getOwnSlotRequests() {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            return new AppointmentList();
+        }
+
+        // An empty other-user id keys the user's own requests. This reads loadCached rather than
+        // load.
+        AppointmentStore store = new AppointmentStore(context, config, user.getId(), "");
+        Object cached = store.loadCached();
+
+        return (AppointmentList) cached;
+    }
+
+    /**
+     * Does nothing without a signed-in user. The cache key uses content's user id and record id.
+     */
+    public void saveSlotRequest(Appointment content) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            return;
+        }
+
+        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), content.getUserId());
+        store.update(content, content.getRecordId(), true);
+    }
+
+    /**
+     * Does nothing without a signed-in user. The cache key uses content's user id and record id.
+     */
+    public void deleteSlotRequest(Appointment content) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            return;
+        }
+
+        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), content.getUserId());
+        store.remove(content, content.getRecordId());
+    }
+}

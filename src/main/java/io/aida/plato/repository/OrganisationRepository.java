@@ -1,0 +1,128 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.LoginHelper;
+import io.aida.plato.store.OrganisationStore;
+import io.aida.plato.util.ApiCallback;
+import io.aida.plato.util.ApiRequests;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.model.ItemList;
+import io.aida.plato.model.User;
+import io.aida.plato.repository.base.PairRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OrganisationRepository extends PairRepository<AppConfig, ItemList> {
+
+    public OrganisationRepository(Context context, String id, Level level) {
+        // A null organisation id is passed on as "", so the store always gets a string.
+        super(context, id, level, new OrganisationStore(context, level,
+                LoginHelper.organisationId(context, level) == null ? "" : LoginHelper.organisationId(context, level), id), false, false);
+    }
+
+    /**
+     * callback must not be null. Parsing and cache sync run in the compute step chained below, and
+     * the callback gets its result.
+     */
+    public void loadOrganisations(final ResultCallback<ItemList> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        if(user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+
+        String url = store.jsonPath("users/" + user.getId() + "/user_organisations");
+        ApiRequests.request(context.getApplicationContext(), store, user).a(url).a().l().a(new ApiCallback(store) {
+            @Override
+            protected void onSuccess(final String data) {
+
+            new com.b.a.a_2.b_2<ItemList>().a(new com.b.a.a_2.a_3() {
+                @Override
+                public Object a() {
+                    return compute();
+                }
+
+                public ItemList compute() {
+
+                    return parseOrganisations(data);
+                }
+            }).a(new com.b.a.a_2.c_2<ItemList>() {
+                @Override
+                public void a(ItemList data) {
+                    callback.onResult(true, data);
+                }
+            }).a().a();
+            }
+
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+        });
+    }
+
+    /**
+     * synchronized so that two loads on one repository cannot interleave their cache sync.
+     */
+    private synchronized ItemList parseOrganisations(String data) {
+
+        ItemList organisations = new ItemList();
+
+        try {
+
+            // The snapshot is taken before any write, so the comparisons below see the cache as it
+            // was.
+            ItemList cachedOrganisations = copy();
+            JSONArray items = JsonUtils.parseArray(data);
+
+            // Every item is parsed and loaded before the cache is touched, so a bad item leaves
+            // the stored list unchanged.
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject object = items.getJSONObject(i);
+                AppConfig organisation = new AppConfig(object);
+                OrganisationLoader organisationLoader = new OrganisationLoader(context, organisation.getKey());
+                organisationLoader.load(organisation);
+                organisations.add(organisation);
+            }
+
+            for(AppConfig p : organisations) {
+
+                if(cachedOrganisations.contains(p)) {
+                    // Existing entries keep their cached time.
+                    update(p, cachedOrganisations.timeOf(p), false);
+                }
+
+                else {
+                    save(p, false);
+                }
+            }
+
+            // Organisations missing from the response are deleted locally, so an empty response
+            // removes them all.
+            for(AppConfig content : cachedOrganisations) {
+
+                if(!organisations.contains(content)) {
+                    delete(content);
+                }
+            }
+
+        } catch (Exception e) {
+            // Any failure, including malformed JSON, leaves as an unchecked exception.
+            throw new RuntimeException(e);
+        }
+
+        return organisations;
+    }
+
+    @Override
+    public String itemsPath(String id) {
+        // Every id maps to an empty items path.
+        return "";
+    }
+}

@@ -1,0 +1,100 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import com.d.b.b.c_2.a_2.a_3;
+import com.google.b.i_2;
+import com.google.b.o;
+import com.google.b.r;
+
+import io.aida.plato.Level;
+import io.aida.plato.LoginHelper;
+import io.aida.plato.store.QuizResultStore;
+import io.aida.plato.util.ApiCallback;
+import io.aida.plato.util.ApiRequests;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.model.QuizResult;
+import io.aida.plato.model.User;
+import io.aida.plato.repository.base.ChildRepository;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Submits quiz answers for one quiz. A result is kept locally only after the server accepts it.
+ */
+public class QuizResultRepository extends ChildRepository<QuizResult> {
+
+    public QuizResultRepository(Context context, String id, Level level) {
+        super(context, id, level, new QuizResultStore(context, level, LoginHelper.organisationId(context, level), id));
+    }
+
+    @Override
+    public String resourcePath(String quizId) {
+
+        // The argument fills the quiz segment: quiz id "12" yields the path for
+        // /quizzes/12/quiz_results.
+        return store.jsonPath(config, String.format("/quizzes/%s/quiz_results", quizId));
+    }
+
+    @Override
+    public void submit(final QuizResult result, final ResultCallback<String> callback) {
+
+        User user = sessionStore.getCurrentUser();
+
+        // Sent to the results path of the result's own quiz, not of the repository id.
+        final a_3 request = ApiRequests.request(context.getApplicationContext(), store, user).a(resourcePath(result.getQuizId()));
+        // Body holds quiz_id, then quiz_answers mapping each question id to its answer strings,
+        // then device_id. Answers {"q1":["a","b"]} are sent as quiz_answers {"q1":["a","b"]}.
+        o jsonObject = new o();
+        jsonObject.a("quiz_id", new r(result.getQuizId()));
+
+        o subObject = new o();
+        JSONObject answersObject = result.getAnswers();
+
+        Iterator<String> keys = answersObject.keys();
+
+        while(keys.hasNext()) {
+
+            String questionId = keys.next();
+            JSONArray answers = JsonUtils.getArray(answersObject, questionId);
+            i_2 array = new i_2();
+
+            for(int i = 0 ; i< answers.length() ; i++) {
+
+                String answer = JsonUtils.getString(answers, i);
+                array.a(new r(answer));
+            }
+
+            subObject.a(questionId, array);
+        }
+
+        jsonObject.a("quiz_answers", subObject);
+        jsonObject.a("device_id", new r(LoginHelper.deviceId(context)));
+
+        request.b(jsonObject);
+        request.a().l().a(new ApiCallback(store) {
+            @Override
+            protected void onSuccess(String data) {
+
+                // A failed submit leaves no local copy.
+                offlineCache.save(result);
+
+                // callback may be null here, unlike most methods in this package.
+                if(callback != null) {
+                    callback.onResult(true, data);
+                }
+            }
+
+            @Override
+            protected void onError(int code, String description) {
+
+                if(callback != null) {
+                    callback.onResult(false, null);
+                }
+            }
+        });
+    }
+}
