@@ -16,8 +16,7 @@ import io.aida.plato.activities.navigation.MarketplaceNavigationActivity;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.preview.AuthorLoginActivity;
 import io.aida.plato.activities.splash.SplashActivity;
-import io.aida.plato.models.AppSettings;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -61,20 +60,20 @@ public class AppConfig {
      * other value is top tabs.
      */
     public static Class getLaunchActivity(Context context, Level level) {
-        AppSettings appConfig = level.openStore(context).load();
+        io.aida.plato.model.AppConfig appConfig = level.openStore(context).load();
         if(appConfig == null) {
             return SplashActivity.class;
         }
-        if(appConfig.getNavigation().getStyle() == 1) {
+        if(appConfig.getSettings().getNavigationType() == 1) {
             return DrawerNavigationActivity.class;
-        } else if(appConfig.getNavigation().getStyle() == 2) {
+        } else if(appConfig.getSettings().getNavigationType() == 2) {
             return MarketplaceNavigationActivity.class;
         } else {
             return TopTabsNavigationActivity.class;
         }
     }
 
-    public static Class getLoginActivity(AppSettings appConfig, String loginType) {
+    public static Class getLoginActivity(io.aida.plato.model.AppConfig appConfig, String loginType) {
         // This app type overrides loginType entirely.
         if(appConfig.getAppType().equals("a146e374-5dab-4bf3-9184-cf58561885d2")) {
             return AuthorLoginActivity.class;
@@ -102,7 +101,7 @@ public class AppConfig {
     }
 
     public static Locale getLocale(Context context, Level level) {
-        String localeCode = LoginHelper.loadLocale(context, level);
+        String localeCode = LoginHelper.getLanguage(context, level);
         // A null or empty stored code falls back to the device locale.
         if(StringUtils.isNotEmpty(localeCode)) {
             return new Locale(localeCode);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.aida.plato.repository.AppConfigLoader;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.StringUtils;
 
 /**
  * Immutable platform/domain/organisation triple that identifies which organisation's data and

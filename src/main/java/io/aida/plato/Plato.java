@@ -29,20 +29,19 @@ import io.aida.plato.activities.login.LoginEvent;
 import io.aida.plato.activities.login.LoginRequiredEvent;
 import io.aida.plato.activities.profile.EditProfileModalActivity;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
+import io.aida.plato.activities.splash.ImageRotationActivity;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity;
 import io.aida.plato.activities.splash.SplashEvent;
-import io.aida.plato.activities.splash.UpgradeActivity;
 import io.aida.plato.components.fcm.RegistrationIntentService;
-import io.aida.plato.models.AppSettings;
-import io.aida.plato.models.User;
+import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.utils.AccessChecker;
-import io.aida.plato.utils.FileUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.LoadCallback;
-import io.aida.plato.utils.MainThread;
+import io.aida.plato.util.AccessChecker;
+import io.aida.plato.util.FileUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.LoadCallback;
+import io.aida.plato.util.MainThread;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
@@ -256,12 +255,12 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
 
         // The first callback tags crash reports with the current user's id and the second clears
         // it. Both hop to the main thread before touching Crashlytics.
-        AccessChecker.check(this, AppConfig.defaultLevel, new LoadCallback() {
+        AccessChecker.checkAccess(this, AppConfig.defaultLevel, new LoadCallback() {
             @Override
-            public void onComplete() {
+            public void onLoaded() {
                 MainThread.post(new LoadCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onLoaded() {
                         User user = new AttendeeStore(Plato.this, AppConfig.defaultLevel).getCurrentUser();
                         crashlytics.core.setUserIdentifier(user.getId());
                     }
@@ -269,10 +268,10 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
             }
         }, new LoadCallback() {
             @Override
-            public void onComplete() {
+            public void onLoaded() {
                 MainThread.post(new LoadCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onLoaded() {
                         crashlytics.core.setUserIdentifier(null);
                     }
                 });
@@ -299,7 +298,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         Crashlytics.setUserEmail(null);
         Crashlytics.setUserIdentifier(null);
         Level nextLevel;
-        if(!level.equals(AppConfig.defaultLevel) && new AppConfigLoader(this, AppConfig.defaultLevel).load().isEnabled()) {
+        if(!level.equals(AppConfig.defaultLevel) && new AppConfigLoader(this, AppConfig.defaultLevel).load().isContainer()) {
             nextLevel = AppConfig.defaultLevel;
         } else {
             nextLevel = level;
@@ -308,14 +307,14 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         // NEW_TASK is required because this starts from the Application context, not an activity.
         // CLEAR_TASK drops the existing back stack, so Back cannot return to the old screens.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(launchIntent).put("level", nextLevel).apply();
+        new IntentBuilder(launchIntent).put("level", nextLevel).build();
         startActivity(launchIntent);
     }
 
     public void onEvent(DefaultLevelEvent event) {
         Intent launchIntent = new Intent(this, FirstTimeDownloadActivity.class);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(launchIntent).put("level", AppConfig.defaultLevel).apply();
+        new IntentBuilder(launchIntent).put("level", AppConfig.defaultLevel).build();
         startActivity(launchIntent);
     }
 
@@ -331,33 +330,38 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         Crashlytics.setUserEmail(null);
         Crashlytics.setUserIdentifier(null);
 
-        AppSettings appConfig = new AppConfigLoader(this, level).load();
-        String loginType = appConfig.getNavigation().getLoginType();
+        io.aida.plato.model.AppConfig appConfig = new AppConfigLoader(this, level).load();
+        String loginType = appConfig.getSettings().getLoginType();
         Class loginActivity = AppConfig.getLoginActivity(appConfig, loginType);
         Intent loginIntent =  new Intent(this, loginActivity);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         new IntentBuilder(loginIntent)
                 .put("level", level)
-                .apply();
+                .build();
         startActivity(loginIntent);
     }
 
     public void onEvent(LoginEvent event) {
-        // The level is persisted before the profile screen opens. post_login tells that screen it
-        // follows a fresh login.
-        LoginHelper.setLevel(this, event.level, true);
+        // Marks the level's profile as needing an update before the profile screen opens. post_login
+        // tells that screen it follows a fresh login.
+        LoginHelper.updateLoginState(this, event.level, true);
         Level level = event.level;
         Intent intent = new Intent(this, EditProfileModalActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(intent).put("level", level).put("post_login", true).apply();
+        new IntentBuilder(intent).put("level", level).put("post_login", true).build();
         startActivity(intent);
     }
 
+    /**
+     * The level's config and files are in place (FirstTimeDownloadActivity found them already
+     * downloaded, or a changed config asks for a restart): the level starts over from the
+     * splash steps that follow the download.
+     */
     public void onEvent(SplashEvent event) {
         Level level = event.level;
-        Intent splash = new Intent(this, UpgradeActivity.class);
+        Intent splash = new Intent(this, ImageRotationActivity.class);
         splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(splash).put("level", level).apply();
+        new IntentBuilder(splash).put("level", level).build();
         startActivity(splash);
     }
 
@@ -365,7 +369,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         Level level = event.level;
         Intent intent = new Intent(this, LanguageSelectionModalActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(intent).put("level", level).apply();
+        new IntentBuilder(intent).put("level", level).build();
         startActivity(intent);
     }
 

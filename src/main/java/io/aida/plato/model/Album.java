@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import org.json.JSONObject;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 public class Album extends RankableBase<Album> {
     private final String id;
@@ -17,8 +17,8 @@ public class Album extends RankableBase<Album> {
         this.title = JsonUtils.getString(json, "title");
         // Kind is 0 when the JSON does not give it.
         this.kind = JsonUtils.getInt(json, "kind", 0);
-        this.cover = new Cover(JsonUtils.getJsonArray(json, "cover"));
-        this.galleryItems = new GalleryItemList(JsonUtils.getJsonArray(json, "gallery_items"));
+        this.cover = new Cover(JsonUtils.getJSONArray(json, "cover"));
+        this.galleryItems = new GalleryItemList(JsonUtils.getJSONArray(json, "gallery_items"));
     }
 
     public String getId() {

@@ -20,15 +20,15 @@ public class Announcement extends RankableBase<Announcement> implements Commenta
 
     public Announcement(JSONObject response) {
         super(response.toString());
-        identity = JsonUtils.optString(response, "identity", "");
+        identity = JsonUtils.getString(response, "identity", "");
         time = JsonUtils.getDate(response, "time");
         // The slideshow is null when absent, so callers must check for it before use.
-        slideshow = JsonUtils.optJSONObject(response, "slideshow", (JSONObject) null) == null ? null : new Slideshow(JsonUtils.optJSONObject(response, "slideshow", (JSONObject) null));
+        slideshow = JsonUtils.getJSONObject(response, "slideshow", (JSONObject) null) == null ? null : new Slideshow(JsonUtils.getJSONObject(response, "slideshow", (JSONObject) null));
         // Null when the response has no local_notification object.
-        localNotification = JsonUtils.optJSONObject(response, "local_notification", (JSONObject) null) == null ? null : new LocalNotification(JsonUtils.optJSONObject(response, "local_notification", (JSONObject) null));
+        localNotification = JsonUtils.getJSONObject(response, "local_notification", (JSONObject) null) == null ? null : new LocalNotification(JsonUtils.getJSONObject(response, "local_notification", (JSONObject) null));
         // Missing likes or comments default to a count of 0.
-        likes = new LikeCount(JsonUtils.optJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
-        commentCount = JsonUtils.optInt(JsonUtils.optJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
+        likes = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
+        commentCount = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
     }
 
     public LocalNotification getLocalNotification() {

@@ -5,7 +5,7 @@ import io.aida.plato.util.StringUtils;
 
 import org.json.JSONObject;
 
-public class AppConfig2 extends ApiModel {
+public class AppConfig2 extends JsonModel {
 
     private final String appName;
     private final String splashUrl;

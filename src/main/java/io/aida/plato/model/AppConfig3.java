@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.aida.plato.AppConfig;
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class AppConfig3 extends JsonModel {
         super(json.toString());
         // The login type is "EmailPinLogin" when the JSON gives none.
         this.loginType = JsonUtils.getString(json, "login_type", "EmailPinLogin");
-        this.defaultLang = new Language(JsonUtils.getJsonObject(json, "default_lang", new JSONObject()));
+        this.defaultLang = new Language(JsonUtils.getJSONObject(json, "default_lang", new JSONObject()));
         this.isChatEnabled = JsonUtils.getBoolean(json, "is_chat_enabled", false);
         // These two default to true, unlike the other flags.
         this.canSkipLogin = JsonUtils.getBoolean(json, "can_skip_login", true);
@@ -52,7 +52,7 @@ public class AppConfig3 extends JsonModel {
         this.canSignup = JsonUtils.getBoolean(json, "can_signup", true);
         this.isGamificationEnabled = JsonUtils.getBoolean(json, "is_gamification_enabled", false);
         this.navigationType = JsonUtils.getInt(json, "navigation_type", 0);
-        this.langs = new LanguageList(JsonUtils.getJsonArray(json, "langs"));
+        this.langs = new LanguageList(JsonUtils.getJSONArray(json, "langs"));
         // The ad and cognito settings fall back to empty strings, not null.
         this.androidAdClientId = JsonUtils.getString(json, "android_ad_client_id", "");
         this.androidAdAuthorityUrl = JsonUtils.getString(json, "android_ad_authority_url", "");
@@ -68,7 +68,7 @@ public class AppConfig3 extends JsonModel {
 
         // Entries that cannot be read as strings are reported to Crashlytics and left out, so the
         // list may be shorter than the JSON array.
-        JSONArray jsonArray = JsonUtils.getJsonArray(json, "acceptable_email_domains");
+        JSONArray jsonArray = JsonUtils.getJSONArray(json, "acceptable_email_domains");
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 acceptableEmailDomains.add(jsonArray.getString(i));

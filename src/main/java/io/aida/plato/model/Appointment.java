@@ -35,9 +35,9 @@ public class Appointment extends BaseRecord implements Schedulable {
         slotId = JsonUtils.getString(obj, "slot_id");
         start = JsonUtils.getDate(obj, "start");
         end = JsonUtils.getDate(obj, "end");
-        status = JsonUtils.getInteger(obj, "status", 0);
-        reconfirmedStatus = JsonUtils.getInteger(obj, "reconfirmed_status", 0);
-        JSONObject tmpLoc = JsonUtils.getObject(obj, "location", (JSONObject) null);
+        status = JsonUtils.getInt(obj, "status", 0);
+        reconfirmedStatus = JsonUtils.getInt(obj, "reconfirmed_status", 0);
+        JSONObject tmpLoc = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
         if (tmpLoc != null)
             location = new Location2(tmpLoc);
         else
@@ -46,7 +46,7 @@ public class Appointment extends BaseRecord implements Schedulable {
         setRecordId(JsonUtils.getLong(obj, "database_id", -1l));
         // user is never null: a missing "user" gives a User built from an empty object. This lets
         // getTitle call getFullName directly.
-        user = new User(JsonUtils.getObject(obj, "user", new JSONObject()));
+        user = new User(JsonUtils.getJSONObject(obj, "user", new JSONObject()));
     }
 
     public User getUser() {

@@ -13,7 +13,7 @@ public class AppointmentList extends EntityList<Appointment> {
 
     public AppointmentList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new Appointment(obj));
         }
     }

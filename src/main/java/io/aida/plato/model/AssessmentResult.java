@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import java.util.Iterator;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class AssessmentResult extends BaseRecord {
     public AssessmentResult(JSONObject json) {
         super(json.toString());
         this.assessmentId = JsonUtils.getString(json, "assessment_id");
-        this.answers = JsonUtils.getJsonObject(json, "assessment_answers", new JSONObject());
+        this.answers = JsonUtils.getJSONObject(json, "assessment_answers", new JSONObject());
         // An answer counts as incomplete unless the JSON marks it complete.
         this.complete = JsonUtils.getBoolean(json, "is_complete", false);
     }

@@ -3,8 +3,8 @@ package io.aida.plato.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.aida.plato.e.JsonArrayBuilder;
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonArrayBuilder;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class Attendance extends BaseRecord {
         this.itemId = JsonUtils.getString(jsonObject, "item_id");
         // Location entries that are not JSON objects are skipped, so locationData may be shorter
         // than the array.
-        final JSONArray array = JsonUtils.getJsonArray(jsonObject, "location");
+        final JSONArray array = JsonUtils.getJSONArray(jsonObject, "location");
         this.punchInTime = JsonUtils.getString(jsonObject, "punch_in_time");
         this.punchOutTime = JsonUtils.getString(jsonObject, "punch_out_time");
         this.locationData = new ArrayList<>();

@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import org.json.JSONObject;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 /**
  * A titled image reached by its URL.

@@ -1,7 +1,7 @@
 package io.aida.plato.model;
 
-import io.aida.plato.components.c.ModelList;
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.components.list.ModelList;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 
@@ -21,7 +21,7 @@ public class BannerList extends ModelList<Banner> {
 
     public BannerList(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            this.add(new Banner(JsonUtils.getJsonObject(jsonArray, i)));
+            this.add(new Banner(JsonUtils.getJSONObject(jsonArray, i)));
         }
     }
 }

@@ -21,7 +21,7 @@ public class Category extends RankableBase<Category> {
         title = JsonUtils.getString(obj, "title");
         color = JsonUtils.getString(obj, "color");
         imageUrl = JsonUtils.getString(obj, "image_url");
-        position = JsonUtils.getInteger(obj, "position", 0);
+        position = JsonUtils.getInt(obj, "position", 0);
     }
 
     public String getTitle() {

@@ -3,7 +3,7 @@ package io.aida.plato.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class ChoiceAnswer extends BaseRecord {
 
     public ChoiceAnswer(JSONObject json) {
         super(json.toString());
-        final JSONArray array = JsonUtils.getJsonArray(json, "options");
+        final JSONArray array = JsonUtils.getJSONArray(json, "options");
         options = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {

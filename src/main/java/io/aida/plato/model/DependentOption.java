@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * An option value tied to another field through dependentOnFieldId.
  */
-public class DependentOption extends ApiModel {
+public class DependentOption extends JsonModel {
 
     private final String id;
     private final String dependentOnFieldId;

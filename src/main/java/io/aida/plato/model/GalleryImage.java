@@ -12,7 +12,7 @@ public class GalleryImage extends RankableBase<GalleryImage> {
     public GalleryImage(JSONObject obj) {
         super(obj.toString());
         imageUrl = JsonUtils.getString(obj, "image_url");
-        position = JsonUtils.getInteger(obj, "position", 0);
+        position = JsonUtils.getInt(obj, "position", 0);
     }
 
     /**

@@ -32,7 +32,7 @@ public class GalleryImageList extends ArrayList<GalleryImage> {
 
     public GalleryImageList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new GalleryImage(obj));
         }
         Collections.sort(this);
@@ -43,10 +43,10 @@ public class GalleryImageList extends ArrayList<GalleryImage> {
      * the cache directory cannot be obtained.
      */
     public GalleryImageList loadCachedImages(Context context, Level level) {
-        // get images that are currently cached locally
+        // get images that are currently cached locally (FileDownloadTask saves them in the gallery directory)
         File cacheDir;
         try {
-            cacheDir = FileUtils.getImageCacheDir(context, level);
+            cacheDir = FileUtils.getGalleryDirectory(context, level);
         } catch (IOException e) {
             return new GalleryImageList();
         }

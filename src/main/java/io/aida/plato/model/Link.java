@@ -1,6 +1,6 @@
 package io.aida.plato.model;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import java.util.ArrayList;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 
@@ -12,7 +12,7 @@ public class LinkList extends ArrayList<Link> {
 
     public LinkList(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            this.add(new Link(JsonUtils.getJsonObject(jsonArray, i)));
+            this.add(new Link(JsonUtils.getJSONObject(jsonArray, i)));
         }
     }
 

@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import org.json.JSONObject;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 /**
  * Holds an id and a name, and passes the whole object's text to the base class.

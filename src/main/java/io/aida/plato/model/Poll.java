@@ -9,7 +9,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class Poll extends ApiModel implements Searchable, FeedItem {
+public class Poll extends JsonModel implements Searchable, FeedItem {
     private final String id2;
     private final String questionImageUrl;
     private final String identity2;
@@ -28,12 +28,12 @@ public class Poll extends ApiModel implements Searchable, FeedItem {
         super(response.toString());
         id2 = JsonUtils.getString(response, "id");
         identity2 = JsonUtils.getString(response, "identity");
-        featureSelectionId2 = JsonUtils.optString(response, "feature_selection_id", "");
+        featureSelectionId2 = JsonUtils.getString(response, "feature_selection_id", "");
         question = JsonUtils.getString(response, "question");
         questionImageUrl = JsonUtils.getString(response, "question_image_url");
         options = new PollOptionList(JsonUtils.getJSONArray(response, "poll_options"));
-        closed = JsonUtils.optBoolean(response, "is_closed", false);
-        notificationAuthor = JsonUtils.optString(response, "notification_author", "");
+        closed = JsonUtils.getBoolean(response, "is_closed", false);
+        notificationAuthor = JsonUtils.getString(response, "notification_author", "");
         time2 = JsonUtils.getDate(response, "time");
         updateTotalVotes();
     }

@@ -7,7 +7,7 @@ import io.aida.plato.util.StringUtils;
 
 import org.json.JSONObject;
 
-public class Poll2 extends ApiModel implements Searchable, Comparable {
+public class Poll2 extends JsonModel implements Searchable, Comparable {
 
     private final String identity;
     private final String title;
@@ -30,10 +30,10 @@ public class Poll2 extends ApiModel implements Searchable, Comparable {
         title = JsonUtils.getString(obj, "title");
         description = JsonUtils.getString(obj, "description");
         featureSelectionId = JsonUtils.getString(obj, "feature_selection_id", "");
-        cover = new Cover(JsonUtils.getArray(obj, "cover"));
+        cover = new Cover(JsonUtils.getJSONArray(obj, "cover"));
         isClosed = JsonUtils.getBoolean(obj, "is_closed", false);
         // questionBank is never null, because a missing key gives an empty object.
-        questionBank = new QuestionBank(JsonUtils.getObject(obj, "question_bank", new JSONObject()));
+        questionBank = new QuestionBank(JsonUtils.getJSONObject(obj, "question_bank", new JSONObject()));
         time = JsonUtils.getDate(obj, "time");
         canAnswerAgain = JsonUtils.getBoolean(obj, "can_answer_again", false);
         autoRotate = JsonUtils.getBoolean(obj, "auto_rotate", false);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * One answer choice of a poll.
  */
-public class PollOption extends ApiModel {
+public class PollOption extends JsonModel {
     private final String option;
     private final int votes;
     private final String id;
@@ -17,7 +17,7 @@ public class PollOption extends ApiModel {
         option = JsonUtils.getString(response, "option");
         id = JsonUtils.getString(response, "id");
         // A missing vote count is read as 0, so the option adds nothing to the poll total.
-        votes = JsonUtils.optInt(response, "votes", 0);
+        votes = JsonUtils.getInt(response, "votes", 0);
     }
 
     public int getVotes() {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A feed post. It keeps two times: time is when it was created, updated_time is when it last
  * changed.
  */
-public class Post extends ApiModel implements Searchable, Commentable, FeedItem, Identifiable {
+public class Post extends JsonModel implements Searchable, Commentable, FeedItem, Identifiable {
     private final String text2;
     private final String title;
     private final String imageUrl2;
@@ -33,22 +33,22 @@ public class Post extends ApiModel implements Searchable, Commentable, FeedItem,
     public Post(JSONObject response) {
         super(response.toString());
         text2 = JsonUtils.getString(response, "text");
-        title = JsonUtils.optString(response, "title", "");
+        title = JsonUtils.getString(response, "title", "");
         imageUrl2 = JsonUtils.getString(response, "image_url");
         videoUrl = JsonUtils.getString(response, "video_url");
         identity3 = JsonUtils.getString(response, "identity");
-        featureSelectionId3 = JsonUtils.optString(response, "feature_selection_id", "");
+        featureSelectionId3 = JsonUtils.getString(response, "feature_selection_id", "");
         // Without a likes object, the count defaults to 0.
-        likes = new LikeCount(JsonUtils.optJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
+        likes = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
         time3 = JsonUtils.getDate(response, "time");
         updatedTime = JsonUtils.getDate(response, "updated_time");
         // With no user object, an empty User is built instead of null.
-        user2 = new User(JsonUtils.optJSONObject(response, "user", new JSONObject()));
+        user2 = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
         // The comment count is read from comments.count, and is 0 when either level is missing.
-        commentCount2 = JsonUtils.optInt(JsonUtils.optJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
-        upVotes = JsonUtils.optInt(response, "up_votes", 0);
-        downVotes = JsonUtils.optInt(response, "down_votes", 0);
-        netVotes = JsonUtils.optInt(response, "net_votes", 0);
+        commentCount2 = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
+        upVotes = JsonUtils.getInt(response, "up_votes", 0);
+        downVotes = JsonUtils.getInt(response, "down_votes", 0);
+        netVotes = JsonUtils.getInt(response, "net_votes", 0);
         topLikers = new UserList(JsonUtils.getJSONArray(response, "top_likers"));
     }
 

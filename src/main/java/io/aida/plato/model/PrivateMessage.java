@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A private message shown in the feed. Likers, top likers and users by id are always empty or
  * null.
  */
-public class PrivateMessage extends ApiModel implements Content, Commentable, FeedItem, ListItem, Comparable {
+public class PrivateMessage extends JsonModel implements Content, Commentable, FeedItem, ListItem, Comparable {
     private final String identity4;
     private final String identityKey;
     private final String text;
@@ -31,11 +31,11 @@ public class PrivateMessage extends ApiModel implements Content, Commentable, Fe
         imageUrl3 = JsonUtils.getString(response, "image_url");
         identityKey = JsonUtils.getString(response, "identity");
         // Without likes or comments objects, both counts are 0.
-        likes2 = new LikeCount(JsonUtils.optJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
+        likes2 = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
         time4 = JsonUtils.getDate(response, "time");
         // With no user object, an empty User is used, so getUserName does not meet a null user.
-        user3 = new User(JsonUtils.optJSONObject(response, "user", new JSONObject()));
-        commentCount = JsonUtils.optInt(JsonUtils.optJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
+        user3 = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
+        commentCount = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A picture puzzle made of pieces. Width and height default to 6 when absent.
  */
-public class Puzzle extends ApiModel implements Comparable {
+public class Puzzle extends JsonModel implements Comparable {
     private final String identity;
     private final int width;
     private final int height;
@@ -27,12 +27,12 @@ public class Puzzle extends ApiModel implements Comparable {
     public Puzzle(JSONObject response) {
         super(response.toString());
         identity = JsonUtils.getString(response, "id");
-        width = JsonUtils.optInt(response, "width", 6);
-        height = JsonUtils.optInt(response, "height", 6);
+        width = JsonUtils.getInt(response, "width", 6);
+        height = JsonUtils.getInt(response, "height", 6);
         title = JsonUtils.getString(response, "title");
         description = JsonUtils.getString(response, "description");
         cover = new Cover(JsonUtils.getJSONArray(response, "cover"));
-        closed = JsonUtils.optBoolean(response, "is_closed", false);
+        closed = JsonUtils.getBoolean(response, "is_closed", false);
         time = JsonUtils.getDate(response, "time");
         pieces = new PuzzlePieceList(JsonUtils.getJSONArray(response, "puzzle_pieces"), this);
     }

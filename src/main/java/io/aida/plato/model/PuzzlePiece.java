@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * One tile of a puzzle. Its current place (x, y) and its solved place (realx, realy) are stored
  * apart.
  */
-public class PuzzlePiece extends ApiModel implements Comparable {
+public class PuzzlePiece extends JsonModel implements Comparable {
     private final String id;
     private final String imageUrl;
     private final int realX;
@@ -25,10 +25,10 @@ public class PuzzlePiece extends ApiModel implements Comparable {
         super(response.toString());
         id = JsonUtils.getString(response, "id");
         imageUrl = JsonUtils.getString(response, "image_url");
-        realX = JsonUtils.optInt(response, "realx", 0);
-        realY = JsonUtils.optInt(response, "realy", 0);
-        x = JsonUtils.optInt(response, "x", 0);
-        y = JsonUtils.optInt(response, "y", 0);
+        realX = JsonUtils.getInt(response, "realx", 0);
+        realY = JsonUtils.getInt(response, "realy", 0);
+        x = JsonUtils.getInt(response, "x", 0);
+        y = JsonUtils.getInt(response, "y", 0);
         // On a puzzle 6 wide, x 2 and y 1 give 1*6 + 2 = 8.
         sortIndex = (y * puzzle.getWidth()) + x;
         this.puzzle = puzzle;

@@ -16,7 +16,7 @@ public class Question extends BaseRecord {
 
     public Question(JSONObject obj) {
         super(obj.toString());
-        JSONArray optionsArray = JsonUtils.getArray(obj, "options");
+        JSONArray optionsArray = JsonUtils.getJSONArray(obj, "options");
         options = new ArrayList<String>();
         // Each option is stored as its toString. Elements that throw JSONException are skipped, so
         // option indices can shift.

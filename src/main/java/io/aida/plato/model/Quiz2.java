@@ -3,7 +3,7 @@ package io.aida.plato.model;
 import java.util.Date;
 import java.util.List;
 
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -30,14 +30,14 @@ public class Quiz2 extends JsonModel implements Comparable{
         this.title = JsonUtils.getString(json, "title");
         this.description = JsonUtils.getString(json, "description");
         this.featureSelectionId = JsonUtils.getString(json, "feature_selection_id", "");
-        this.cover = new Cover(JsonUtils.getJsonArray(json, "cover"));
+        this.cover = new Cover(JsonUtils.getJSONArray(json, "cover"));
         // -1 means no limit on the number of questions; see getQuestionCount.
         this.maxQuestions = JsonUtils.getInt(json, "max_questions", -1);
         this.jumbleQuestions = JsonUtils.getBoolean(json, "jumble_questions", false);
         this.isClosed = JsonUtils.getBoolean(json, "is_closed", false);
         this.canViewAfterClosed = JsonUtils.getBoolean(json, "can_view_after_closed", false);
         this.showCorrectAnswers = JsonUtils.getBoolean(json, "show_correct_answers", false);
-        this.questionBank = new QuestionBank(JsonUtils.getJsonObject(json, "question_bank", new JSONObject()));
+        this.questionBank = new QuestionBank(JsonUtils.getJSONObject(json, "question_bank", new JSONObject()));
         this.time = JsonUtils.getDate(json, "time");
     }
 

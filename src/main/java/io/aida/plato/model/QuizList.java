@@ -3,8 +3,8 @@ package io.aida.plato.model;
 import java.util.Collection;
 import java.util.Collections;
 
-import io.aida.plato.components.c.ModelList;
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.components.list.ModelList;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 
@@ -29,7 +29,7 @@ public class QuizList extends ModelList<Quiz2> {
 
     public QuizList(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            this.add(new Quiz2(JsonUtils.getJsonObject(jsonArray, i)));
+            this.add(new Quiz2(JsonUtils.getJSONObject(jsonArray, i)));
         }
         Collections.sort(this);
     }

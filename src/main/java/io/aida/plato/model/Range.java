@@ -4,7 +4,7 @@ import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class Range extends ApiModel {
+public class Range extends JsonModel {
     private final int min;
     private final int max;
 
@@ -13,8 +13,8 @@ public class Range extends ApiModel {
      */
     public Range(JSONObject response) {
         super(response.toString());
-        min = JsonUtils.optInt(response, "min", Integer.MIN_VALUE);
-        max = JsonUtils.optInt(response, "max", Integer.MAX_VALUE);
+        min = JsonUtils.getInt(response, "min", Integer.MIN_VALUE);
+        max = JsonUtils.getInt(response, "max", Integer.MAX_VALUE);
     }
 
     public int getMin() {

@@ -1,9 +1,9 @@
 package io.aida.plato.model;
 
-public abstract class RankableBase<T extends Rankable<T>> extends ApiModel implements Rankable {
+public abstract class RankableBase<T extends Rankable<T>> extends JsonModel implements Rankable<T> {
     @Override
-    public int compareTo(Object another) {
-        return compareRank((T) another);
+    public int compareTo(T another) {
+        return compareRank(another);
     }
 
     public RankableBase(String response) {

@@ -7,7 +7,7 @@ import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class Reservation extends ApiModel {
+public class Reservation extends JsonModel {
     private final String id;
     private final Date date;
     private final Date start;
@@ -23,8 +23,8 @@ public class Reservation extends ApiModel {
         date = DateUtils.parseDate(JsonUtils.getString(obj, "date"));
         start = JsonUtils.getDate(obj, "start");
         end = JsonUtils.getDate(obj, "end");
-        status = JsonUtils.getInteger(obj, "status", 0);
-        JSONObject locationJson = JsonUtils.getObject(obj, "location", (JSONObject) null);
+        status = JsonUtils.getInt(obj, "status", 0);
+        JSONObject locationJson = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
         if (locationJson != null)
             location = new Location2(locationJson);
         else

@@ -17,7 +17,7 @@ public class ReservationList extends ArrayList<Reservation> {
 
     public ReservationList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new Reservation(obj));
         }
     }

@@ -2,8 +2,8 @@ package io.aida.plato.model;
 
 import java.util.Collection;
 
-import io.aida.plato.components.c.ModelList;
-import io.aida.plato.e.JsonUtils;
+import io.aida.plato.components.list.ModelList;
+import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
 
@@ -25,7 +25,7 @@ public class SectionList2 extends ModelList<UserSegment> {
 
     public SectionList2(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            this.add(new UserSegment(JsonUtils.getJsonObject(jsonArray, i)));
+            this.add(new UserSegment(JsonUtils.getJSONObject(jsonArray, i)));
         }
     }
 

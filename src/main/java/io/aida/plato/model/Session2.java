@@ -26,11 +26,11 @@ public class Session2 extends RankableBase<Session2> {
         title = JsonUtils.getString(obj, "title", "");
         description = JsonUtils.getString(obj, "description", "");
         id = JsonUtils.getString(obj, "id", "");
-        cover = new Cover(JsonUtils.getArray(obj, "cover"));
-        JSONObject userJson = JsonUtils.getObject(obj, "user", (JSONObject) null);
+        cover = new Cover(JsonUtils.getJSONArray(obj, "cover"));
+        JSONObject userJson = JsonUtils.getJSONObject(obj, "user", (JSONObject) null);
         // user stays null when the "user" key is missing, so getUser can return null.
-        user = userJson == null ? null : new User(JsonUtils.getObject(obj, "user", (JSONObject) null));
-        slides = new SlideList(JsonUtils.getArray(obj, "slides"));
+        user = userJson == null ? null : new User(JsonUtils.getJSONObject(obj, "user", (JSONObject) null));
+        slides = new SlideList(JsonUtils.getJSONArray(obj, "slides"));
         time = JsonUtils.getDate(obj, "time");
     }
 

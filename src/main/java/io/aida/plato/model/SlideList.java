@@ -27,7 +27,7 @@ public class SlideList extends ModelList<Slide> {
      */
     public SlideList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new Slide(obj));
         }
 

@@ -8,7 +8,7 @@ import io.aida.plato.util.JsonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SocialAccounts extends ApiModel {
+public class SocialAccounts extends JsonModel {
 
     private final ArrayList<String> twitterHandles = new ArrayList<String>();
     private final ArrayList<String> instagramHandles = new ArrayList<String>();
@@ -18,10 +18,10 @@ public class SocialAccounts extends ApiModel {
      */
     public SocialAccounts(JSONObject obj) {
         super(obj.toString());
-        JSONArray twitterArr = JsonUtils.getArray(obj, "twitter");
+        JSONArray twitterArr = JsonUtils.getJSONArray(obj, "twitter");
         for (int i = 0; i < twitterArr.length(); i++)
             twitterHandles.add(JsonUtils.getString(twitterArr, i));
-        JSONArray instagramArr = JsonUtils.getArray(obj, "instagram");
+        JSONArray instagramArr = JsonUtils.getJSONArray(obj, "instagram");
         for (int i = 0; i < instagramArr.length(); i++)
             instagramHandles.add(JsonUtils.getString(instagramArr, i));
     }

@@ -30,7 +30,7 @@ public class SocialFeed extends ModelList<FeedItem> {
      */
     public SocialFeed(JSONArray arr) {
         for (int i = 0; i < arr.length(); i++) {
-            JSONObject json = JsonUtils.getObject(arr, i);
+            JSONObject json = JsonUtils.getJSONObject(arr, i);
             String sourceSite = JsonUtils.getString(json, "source");
             if ("twitter".equals(sourceSite)) {
                 StatusUpdate item = new StatusUpdate(json);

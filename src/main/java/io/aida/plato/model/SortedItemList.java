@@ -1,6 +1,6 @@
 package io.aida.plato.model;
 
-import io.aida.plato.components.common.ModelList;
+import io.aida.plato.components.list.ModelList;
 import io.aida.plato.util.JsonUtils;
 
 import java.util.Collection;

@@ -4,7 +4,7 @@ import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class SpinWheel extends ApiModel {
+public class SpinWheel extends JsonModel {
 
     private final String identity;
     private final String wheelImageUrl;
@@ -19,8 +19,8 @@ public class SpinWheel extends ApiModel {
         wheelImageUrl = JsonUtils.getString(obj, "wheel_image_url");
         arrowImageUrl = JsonUtils.getString(obj, "arrow_image_url");
         // Segment count defaults to 0 when missing.
-        numberOfSegments = JsonUtils.getInteger(obj, "number_of_segments", 0);
-        registrationPosition = JsonUtils.getInteger(obj, "registration_position", 0);
+        numberOfSegments = JsonUtils.getInt(obj, "number_of_segments", 0);
+        registrationPosition = JsonUtils.getInt(obj, "registration_position", 0);
         // Leads are enabled by default when the key is missing.
         leadsEnabled = JsonUtils.getBoolean(obj, "leads_enabled", true);
     }

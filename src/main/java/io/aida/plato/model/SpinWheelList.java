@@ -15,7 +15,7 @@ public class SpinWheelList extends ArrayList<SpinWheel> {
 
     public SpinWheelList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new SpinWheel(obj));
         }
     }

@@ -15,8 +15,8 @@ public class Sponsor extends RankableBase<Sponsor> {
         identity = JsonUtils.getString(obj, "identity");
         // company is never null: a missing "company" gives a Company built from an empty object,
         // so the getters below delegate without null checks.
-        company = new Company(JsonUtils.getObject(obj, "company", new JSONObject()));
-        position = JsonUtils.getInteger(obj, "position", 0);
+        company = new Company(JsonUtils.getJSONObject(obj, "company", new JSONObject()));
+        position = JsonUtils.getInt(obj, "position", 0);
     }
 
     public Cover getCompanyLogo() {

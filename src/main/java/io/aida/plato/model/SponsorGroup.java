@@ -15,9 +15,9 @@ public class SponsorGroup extends RankableBase<SponsorGroup> {
         super(obj.toString());
         title = JsonUtils.getString(obj, "title");
         id = JsonUtils.getString(obj, "id");
-        position = JsonUtils.getInteger(obj, "position", 0);
+        position = JsonUtils.getInt(obj, "position", 0);
         // Sponsors come from "published_sponsors" and are sorted by position.
-        sponsors = new SponsorList(JsonUtils.getArray(obj, "published_sponsors"));
+        sponsors = new SponsorList(JsonUtils.getJSONArray(obj, "published_sponsors"));
     }
 
     public SponsorList getSponsors() {

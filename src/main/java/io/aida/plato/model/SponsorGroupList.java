@@ -30,7 +30,7 @@ public class SponsorGroupList extends ModelList<SponsorGroup> {
 
     public SponsorGroupList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new SponsorGroup(obj));
         }
         Collections.sort(this);

@@ -29,7 +29,7 @@ public class SponsorList extends ModelList<Sponsor> {
      */
     public SponsorList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getObject(arr, i);
+            JSONObject obj = JsonUtils.getJSONObject(arr, i);
             add(new Sponsor(obj));
         }
         Collections.sort(this);

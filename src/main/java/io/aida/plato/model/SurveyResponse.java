@@ -16,11 +16,11 @@ public class SurveyResponse extends BaseRecord {
     public SurveyResponse(JSONObject obj) {
         super(obj.toString());
         surveyId = JsonUtils.getString(obj, "survey_id");
-        answers = JsonUtils.getObject(obj, "survey_answers", new JSONObject());
+        answers = JsonUtils.getJSONObject(obj, "survey_answers", new JSONObject());
         complete = JsonUtils.getBoolean(obj, "is_complete", false);
         // A missing "dirty" defaults to 1, which marks the response seen. Any other value marks it
         // unseen.
-        setSeen(JsonUtils.getInteger(obj, "dirty", 1) == 1);
+        setSeen(JsonUtils.getInt(obj, "dirty", 1) == 1);
     }
 
     public JSONObject getAnswers() {

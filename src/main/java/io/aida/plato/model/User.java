@@ -328,6 +328,18 @@ public class User extends JsonModel implements AuthHeaderProvider {
     }
 
     /**
+     * True when the user is in at least one of the groups.
+     */
+    public boolean isInGroup(GroupList groupList) {
+        for (GroupRef groupRef : groupList) {
+            if (isInGroup(groupRef)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Compares against group ids, not names.
      */
     public boolean isInGroupNamed(String groupId) {
@@ -367,7 +379,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
 
     // Reads a top-level field from this user's own JSON
     private String getAdditionalFieldValue(String fieldName) {
-        return JsonUtils.getString(JsonUtils.toJSONObject(rawJson), fieldName);
+        return JsonUtils.getString(JsonUtils.parse(rawJson), fieldName);
     }
 
     /**
@@ -375,8 +387,8 @@ public class User extends JsonModel implements AuthHeaderProvider {
      */
     public boolean passesFieldFilters(ProfileFieldList requiredFields) {
         for (ProfileField requiredField : requiredFields) {
-            if (requiredField.isRequired()) {
-                String name = requiredField.getFieldName();
+            if (requiredField.isMandatory()) {
+                String name = requiredField.getKey();
                 if (StringUtils.isBlank(getAdditionalField(name))) {
                     return false;
                 }

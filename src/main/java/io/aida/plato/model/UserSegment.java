@@ -64,7 +64,7 @@ public class UserSegment extends RankableBase<UserSegment> {
                     @Override
                     public boolean accept(ProfileField profileField) {
                         return profileField.getType() < 0 ||
-                                StringUtils.isNotBlank(user.getAdditionalField(profileField.getFieldName()));
+                                StringUtils.isNotBlank(user.getAdditionalField(profileField.getKey()));
                     }
                 }));
     }

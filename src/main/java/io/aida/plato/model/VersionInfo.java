@@ -4,7 +4,7 @@ import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class VersionInfo extends ApiModel {
+public class VersionInfo extends JsonModel {
     private final int deprecatedVersion, minimumVersion;
 
     /**
@@ -12,8 +12,8 @@ public class VersionInfo extends ApiModel {
      */
     public VersionInfo(JSONObject response) {
         super(response.toString());
-        deprecatedVersion = JsonUtils.optInt(response, "deprecated_version", 0);
-        minimumVersion = JsonUtils.optInt(response, "minimum_version", 0);
+        deprecatedVersion = JsonUtils.getInt(response, "deprecated_version", 0);
+        minimumVersion = JsonUtils.getInt(response, "minimum_version", 0);
     }
 
     /**

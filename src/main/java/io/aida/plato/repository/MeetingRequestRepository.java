@@ -173,7 +173,7 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                Appointment newContent = new Appointment(JsonUtils.parse(data));
                 callback.onResult(true, newContent);
 
                 //Cache
@@ -254,7 +254,7 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                Appointment newContent = new Appointment(JsonUtils.parse(data));
                 AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
                 AppointmentList cachedAppointments = (AppointmentList) store.load();
                 Appointment existingContent = cachedAppointments.findById(newContent.getId());
@@ -296,7 +296,7 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parseObject(data));
+                Appointment newContent = new Appointment(JsonUtils.parse(data));
                 AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
                 AppointmentList cachedAppointments = (AppointmentList) store.load();
                 Appointment existingContent = cachedAppointments.findById(newContent.getId());

@@ -59,7 +59,7 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
         while(keys.hasNext()) {
 
             String questionId = keys.next();
-            JSONArray answers = JsonUtils.getArray(answersObject, questionId);
+            JSONArray answers = JsonUtils.getJSONArray(answersObject, questionId);
             i_2 array = new i_2();
 
             for(int i = 0 ; i< answers.length() ; i++) {

@@ -17,7 +17,7 @@ import com.crashlytics.android.Crashlytics;
 
 import de.greenrobot.event.EventBus;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
@@ -89,7 +89,7 @@ public class AgendaFragment extends BaseFragment {
         // below.
         featureId = getArguments().getString("feature_id");
         loader = new SessionRepository(getActivity(), featureId, level);
-        FeatureConfig featureConfig = level.loadApp(getActivity()).getFeatures().find(featureId);
+        FeatureConfig featureConfig = level.openStore(getActivity()).getFeatures().find(featureId);
         // The presenter is built from this feature's settings and later decides whether the search
         // bar is shown.
         presenter = new AgendaPresenter(featureConfig.getSettings());
@@ -242,7 +242,7 @@ public class AgendaFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.applyBackground(getView());
+        theme.styleBackground(getView());
         tabLayout.setBackgroundColor(theme.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(theme.getAccentColor());
         theme.styleTabs(tabLayout);

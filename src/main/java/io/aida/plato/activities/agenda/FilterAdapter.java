@@ -202,7 +202,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
         public void bind() {
             theme.styleCard(card, Arrays.asList(title), new ArrayList<View>());
-            Bitmap okIcon = ImageUtils.tintedBitmap(context,
+            Bitmap okIcon = ImageUtils.getTintedBitmap(context,
                     R.drawable.modal_ok, theme.getAccentColor());
             selectedIcon.setImageBitmap(okIcon);
             theme.styleCard(more, Arrays.asList(more), new ArrayList<View>());

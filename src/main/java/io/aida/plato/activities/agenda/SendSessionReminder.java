@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.Translator;
+import io.aida.plato.activities.common.Translator;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.model.Session;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;

@@ -114,7 +114,7 @@ public class SessionsFragment extends BaseFragment {
         this.list = (RecyclerView) getView().findViewById(R.id.list);
         this.loadingContainer = getView().findViewById(R.id.loading_container);
         this.loadingContainer.setVisibility(View.GONE);
-        RecyclerViews.setup(this.list);
+        RecyclerViews.configure(this.list);
     }
 
     private void loadSessions() {
@@ -132,7 +132,7 @@ public class SessionsFragment extends BaseFragment {
 
                 AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onLoaded() {
                         // Keeps only the sessions the user has signed up for.
                         if( mySessionsOnly ){
                             SessionRsvpRepository rsvpRepository = new SessionRsvpRepository(getActivity(), featureId, level);

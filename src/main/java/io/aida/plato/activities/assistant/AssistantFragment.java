@@ -245,9 +245,9 @@ public class AssistantFragment extends BaseFragment {
     public void applyTheme() {
         this.styler.stylePage(getView());
         // The icons are rebuilt from the accent color each time the theme is applied.
-        micIcon = ImageUtils.tintedBitmap(getActivity(),
+        micIcon = ImageUtils.getTintedBitmap(getActivity(),
                 R.drawable.mic, styler.getAccentColor());
-        playIcon = ImageUtils.tintedBitmap(getActivity(),
+        playIcon = ImageUtils.getTintedBitmap(getActivity(),
                 R.drawable.play_filled, styler.getAccentColor());
         styler.styleInputContainer(editContainer);
 

@@ -30,15 +30,15 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.background.AttendanceLocationService;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.Attendance;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendanceStore;
-import io.aida.plato.utils.DateUtils;
-import io.aida.plato.utils.JsonArrayBuilder;
-import io.aida.plato.utils.JsonBuilder;
+import io.aida.plato.util.DateUtils;
+import io.aida.plato.util.JsonArrayBuilder;
+import io.aida.plato.util.JsonBuilder;
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import io.nlopez.smartlocation.SmartLocation;
 
@@ -115,7 +115,7 @@ public class AttendanceFragment extends BaseFragment {
     @Override
     public void bindViews() {
         ButterKnife.bind(this, getView());
-        styler.applyBackground(getView());
+        styler.styleBackground(getView());
     }
 
     @Override

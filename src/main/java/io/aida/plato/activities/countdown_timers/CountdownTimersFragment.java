@@ -18,8 +18,8 @@ import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.repository.CountdownLoader;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.utils.DateUtils;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.DateUtils;
+import io.aida.plato.util.StringUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.Arrays;

@@ -26,7 +26,7 @@ public class FaqListFragment extends BaseFragment {
 
         Bundle args = getArguments();
         // Uses the same "faq" type tag as FaqModalActivity when it parses the same JSON.
-        faqTab = new ContentSection(JsonUtils.fromJson(args.getString("faq_tab")), "faq");
+        faqTab = new ContentSection(JsonUtils.parse(args.getString("faq_tab")), "faq");
     }
 
 

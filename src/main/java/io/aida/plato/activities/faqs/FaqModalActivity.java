@@ -25,7 +25,7 @@ public class FaqModalActivity extends ModalActivity {
 
         // The "faq_tab" extra holds a ContentSection as JSON text. It is parsed here for the title
         // and passed on to the fragment as text again.
-        faqTab = new ContentSection(JsonUtils.fromJson(extras.getString("faq_tab")), "faq");
+        faqTab = new ContentSection(JsonUtils.parse(extras.getString("faq_tab")), "faq");
 
         FragmentTransaction transaction = getSupportFragmentManager().a();
         fragment = createFragment();

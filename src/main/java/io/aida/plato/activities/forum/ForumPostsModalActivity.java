@@ -22,7 +22,7 @@ public class ForumPostsModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         // The category arrives as JSON under "category" in the inherited args. It supplies the
         // title and is passed on to the fragment as text.
-        category = new ForumCategory(JsonUtils.fromJson(args.getString("category")));
+        category = new ForumCategory(JsonUtils.parse(args.getString("category")));
         FragmentTransaction transaction = getSupportFragmentManager().a();
         fragment = createFragment();
         transaction.b(R.id.fragment_container, fragment).c();

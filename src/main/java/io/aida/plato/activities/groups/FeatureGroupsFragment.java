@@ -8,13 +8,13 @@ import android.view.View;
 import de.greenrobot.event.EventBus;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BadgeHiddenEvent;
 import io.aida.plato.activities.navigation.BadgeShownEvent;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.utils.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 /**
  * Shows one feature group as a three-column grid of its child features, with an optional cover
@@ -51,7 +51,7 @@ public class FeatureGroupsFragment extends BaseFragment {
 
     @Override
     public void setupStyling() {
-        styler.applyBackground(getView());
+        styler.styleBackground(getView());
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.fragments.FeatureNavigator;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FeatureList;

@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.fragments.DayPagerAdapter;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.StringUtils;
-import io.aida.plato.utils.ViewUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.StringUtils;
+import io.aida.plato.util.ViewUtils;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.model.Info;
 import io.aida.plato.model.InfoResult;

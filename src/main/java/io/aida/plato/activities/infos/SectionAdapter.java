@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import io.aida.plato.activities.base.ViewStyler;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.activities.common.ViewStyler;
+import io.aida.plato.util.StringUtils;
 import io.aida.plato.model.Section;
 import io.aida.plato.model.SectionList;
 import io.aida.plato.app.R;

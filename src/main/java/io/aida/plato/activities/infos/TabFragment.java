@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import io.aida.plato.activities.base.BaseFragment;
-import io.aida.plato.utils.JsonUtils;
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.util.JsonUtils;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.app.R;
 

@@ -7,7 +7,7 @@ import com.facebook.login.LoginManager;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.LoginHelper;
-import io.aida.plato.activities.base.BaseActivity2;
+import io.aida.plato.activities.common.BaseActivity2;
 import io.aida.plato.activities.splash.SplashRouter;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ToastUtils;
@@ -35,10 +35,10 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
         // screen shows without the image.
         try {
             cacheDir = FileUtils.getCacheDir(this, level);
-            File image = new File(cacheDir, appConfig.getSplashScreen().getImageName());
+            File image = new File(cacheDir, appConfig.getInfo().getSplashFileName());
             // Only an image already in the cache directory is shown; nothing is downloaded here.
             if (image.exists()) {
-                Picasso.b().load(image).into(backgroundView);
+                Picasso.get().load(image).into(backgroundView);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -47,7 +47,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
 
     protected void goToHome() {
         LoginHelper.saveLogin(this, level, true);
-        SplashRouter.route(SplashRouter.ROUTE_HOME, this, level);
+        SplashRouter.route(SplashRouter.HOME, this, level);
         // Finishing removes the login screen, so back from home does not return to it.
         finish();
     }

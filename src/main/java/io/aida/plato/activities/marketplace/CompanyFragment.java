@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.LoginHelper;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.exhibitors.DocumentListAdapter;
 import io.aida.plato.activities.exhibitors.ProductListAdapter;
 import io.aida.plato.components.aspectviews.CoverImageView;
@@ -341,7 +341,7 @@ public class CompanyFragment extends BaseFragment {
             public void onClick(View view) {
                 AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
-                    public void onLoad() {
+                    public void onLoaded() {
                         // A stored link for this company id means it is currently a favourite. Its
                         // presence decides between removing and adding.
                         CompanyLink link = (CompanyLink) favouriteStore.find(company.getId());
@@ -381,7 +381,7 @@ public class CompanyFragment extends BaseFragment {
             public void onClick(View v) {
                 AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
-                    public void onLoad() {
+                    public void onLoaded() {
                         Intent intent = new Intent(getActivity(), CompanyMessagesModalActivity.class);
                         // The modal activities receive the level and the company's toString form
                         // under "company".
@@ -396,7 +396,7 @@ public class CompanyFragment extends BaseFragment {
             public void onClick(View v) {
                 AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
-                    public void onLoad() {
+                    public void onLoaded() {
                         Intent intent = new Intent(getActivity(), NewCompanyRatingModalActivity.class);
                         new IntentBuilder(intent).put("level", level).put("company", company.toString()).build();
                         getActivity().startActivity(intent);
@@ -567,9 +567,9 @@ public class CompanyFragment extends BaseFragment {
 
         // The bookmark state comes from the local favourite store. It is set inside the
         // AccessChecker.verifyAccess callback, not directly.
-        AccessChecker.verifyAccess(getActivity(), level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
-            public void onLoad() {
+            public void onLoaded() {
                 CompanyLink link = (CompanyLink) favouriteStore.find(company.getId());
                 if (link != null) {
                     favourite.setImageBitmap(filledBookmark);

@@ -46,7 +46,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.exhibitors.DocumentListAdapter;
 import io.aida.plato.activities.exhibitors.ProductListAdapter;
 import io.aida.plato.components.aspectviews.CoverImageView;
@@ -324,9 +324,9 @@ public class EditCompanyFragment extends BaseFragment {
             public void onClick(View v) {
                 save.setAlpha(0.5f);
                 save.setEnabled(false);
-                AccessChecker.check(getActivity(), level, new LoadCallback() {
+                AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
-                    public void onLoad() {
+                    public void onLoaded() {
                         // The fields are read when the access check calls back, not at the moment
                         // of the click.
                         String titleStr = title.getText().toString().trim();

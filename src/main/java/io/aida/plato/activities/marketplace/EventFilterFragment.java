@@ -52,10 +52,10 @@ public class EventFilterFragment extends BaseFragment {
         Bundle args = getArguments();
         String jsonCategories = args.getString("categories");
         String jsonCompany = args.getString("company");
-        company = new Company(JsonUtils.toJsonObject(jsonCompany));
+        company = new Company(JsonUtils.parse(jsonCompany));
         // The initial selection. FilterItemAdapter changes this same collection as rows are
         // tapped.
-        selectedFilters = new CategoryCollection(JsonUtils.toJsonArray(jsonCategories));
+        selectedFilters = new CategoryCollection(JsonUtils.parseArray(jsonCategories));
         filterLoader = new FilterLoader(this.getActivity(), level);
         companyUpdater = new CompanyRepository(this.getActivity(), level);
     }
@@ -113,11 +113,11 @@ public class EventFilterFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.applyBackground(backgroundView);
+        theme.styleBackground(backgroundView);
         filterButton.setColorNormal(theme.primaryColor());
 
         filterButton.setIconDrawable(new BitmapDrawable(getResources(),
-                ImageUtils.tintedBitmap(getActivity(), R.drawable.floating_clear_filter, theme.iconColor())));
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_clear_filter, theme.iconColor())));
 
         theme.styleButtons(Arrays.asList(applyButton));
     }

@@ -128,7 +128,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
             styleHelper.styleCard(moreView, Arrays.asList(this.moreView),
                     new ArrayList<TextView>());
             // Runs on every bind, so a tinted bitmap is created per bind.
-            Bitmap bgbitmap =  ImageUtils.tintedBitmap(context, R.drawable.modal_ok, styleHelper.accentColor());
+            Bitmap bgbitmap =  ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styleHelper.accentColor());
             separatorView.setBackgroundColor(styleHelper.accentColor());
             selectedIcon.setImageBitmap(bgbitmap);
         }

@@ -6,15 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import io.aida.plato.components.list.CardListener;
-import io.aida.plato.components.event.ComponentEvent;
+import io.aida.plato.components.cards.CardListener;
+import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.util.ViewUtils;
-import io.aida.plato.util.recycler.RecyclerViews;
+import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.model.Categories;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+import io.aida.plato.repository.MarketRepository;
 import io.aida.plato.repository.ResultCallback;
 
 /**
@@ -31,22 +32,24 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
      * first result.
      */
     private Categories categories = new Categories();
+    private MarketRepository dataService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        dataService = new MarketRepository(getActivity(), level);
         layoutInflater = this.getActivity().getLayoutInflater();
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.categories;
     }
 
     @Override
-    public void loadData() {
+    public void loadContent() {
         dataService.loadCategories(new ResultCallback<Categories>() {
             @Override
             public void onResult(boolean success, Categories newCategories) {
@@ -62,30 +65,25 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
                     }
                     // Runs even when nothing changed, so a repeat load still clears the progress
                     // indicator.
-                    hideProgress();
+                    onContentLoaded();
                 }
             }
         });
     }
 
     @Override
-    protected void reload() {
-        loadData();
-    }
-
-    @Override
-    public void bindViews() {
+    public void findViews() {
         categoryList = (RecyclerView) this.getView().findViewById(R.id.list);
         RecyclerViews.configure(categoryList);
         ViewUtils.styleAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         searchComponent = new SearchHelper();
-        searchComponent.attach(getActivity(), getView(), theme, false,new SearchCallback() {
+        searchComponent.setup(getActivity(), getView(), theme, false,new SearchCallback() {
             @Override
-            protected void onCleared() {
+            protected void onSearchCleared() {
                 // Clearing the search goes through the same path as a query, with an empty string.
                 onQuery("");
             }
@@ -100,7 +98,7 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
             }
 
             @Override
-            protected void onOpened() {
+            protected void onSearchOpened() {
             }
         });
     }
@@ -125,11 +123,11 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.applyBackground(getView());
+        theme.styleBackground(getView());
     }
 
     @Override
-    public void onRefreshEvent(ComponentEvent refreshEvent) {
-        loadData();
+    public void refresh(ComponentEvent refreshEvent) {
+        loadContent();
     }
 }

@@ -15,7 +15,7 @@ import com.squareup.picasso.u;
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.StringUtils;
 import io.aida.plato.model.ContactTag;
 import io.aida.plato.model.ContactTagList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
-import io.aida.plato.components.event.ComponentEvent;
+import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.util.AccessChecker;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -21,7 +21,7 @@ import io.aida.plato.util.LoadCallback;
 import io.aida.plato.util.ViewUtils;
 import io.aida.plato.util.collection.ListFilter;
 import io.aida.plato.util.collection.ListUtils;
-import io.aida.plato.util.recycler.RecyclerViews;
+import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.model.ProfileNote;
 import io.aida.plato.model.ProfileNoteList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -67,7 +67,7 @@ public class MyContactsFragment extends BaseFragment {
         RecyclerViews.prepareRefresh(contactAdapter, layoutManager);
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
-            public void run() {
+            public void onLoaded() {
                 loadContacts();
             }
         });
@@ -98,11 +98,11 @@ public class MyContactsFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.applyBackground(getView());
+        theme.styleBackground(getView());
         scanButton.setColorNormal(theme.primaryColor());
         scanButton.setColorPressed(theme.primaryColor());
         scanButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(),
-                ImageUtils.tintedBitmap(getActivity(), R.drawable.qr_selected, theme.iconColor())));
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.qr_selected, theme.iconColor())));
 
     }
 
@@ -119,12 +119,12 @@ public class MyContactsFragment extends BaseFragment {
         // indicator.
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
-            public void run() {
+            public void onLoaded() {
                 loadContacts();
             }
         }, new LoadCallback() {
             @Override
-            public void run() {
+            public void onLoaded() {
                 MyContactsFragment.this.hideProgress();
             }
         });

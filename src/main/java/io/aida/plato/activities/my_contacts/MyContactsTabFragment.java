@@ -19,13 +19,13 @@ import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.floatingactionbutton.FloatingActionsMenu;
 import io.aida.plato.components.fragments.DayPagerAdapter;
-import io.aida.plato.utils.AccessChecker;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.LoadCallback;
-import io.aida.plato.utils.ToastUtils;
-import io.aida.plato.utils.ViewUtils;
-import io.aida.plato.utils.views.RecyclerViews;
+import io.aida.plato.util.AccessChecker;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.LoadCallback;
+import io.aida.plato.util.ToastUtils;
+import io.aida.plato.util.ViewUtils;
+import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.model.UserList;
 import io.aida.plato.model.ContactTagList;
 import io.aida.plato.repository.AppConfigLoader;
@@ -110,8 +110,8 @@ public class MyContactsTabFragment extends BaseFragment {
     @Override
     public void bindViews() {
         ButterKnife.bind(this, this.getView());
-        RecyclerViews.setup(list);
-        ViewUtils.setupAppBar((ViewGroup)this.getView().findViewById(R.id.appbarlayout));
+        RecyclerViews.configure(list);
+        ViewUtils.styleAppBar((ViewGroup)this.getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyContactsTabFragment extends BaseFragment {
             public void onClick(View view) {
                 // The scan screen opens only after AccessChecker calls onLoaded. The "level" and
                 // "feature_id" extras are the ones ScanContactModalActivity reads back.
-                AccessChecker.check(getActivity(), level, new LoadCallback() {
+                AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
                     public void onLoaded() {
                         // Collapse the menu before leaving, so it is closed when the user returns.
@@ -140,7 +140,7 @@ public class MyContactsTabFragment extends BaseFragment {
         exportLeadsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccessChecker.check(getActivity(), level, new LoadCallback() {
+                AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
                     public void onLoaded() {
                         exporter.exportContacts(new ResultCallback<Void>() {
@@ -200,7 +200,7 @@ public class MyContactsTabFragment extends BaseFragment {
 
     @Override
     public void applyTheme(){
-        styler.applyBackground(this.getView());
+        styler.styleBackground(this.getView());
         tabLayout.setBackgroundColor(styler.getTabBackgroundColor());
         tabLayout.setSelectedTabIndicatorColor(styler.getTabIndicatorColor());
 

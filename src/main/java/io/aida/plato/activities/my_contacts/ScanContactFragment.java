@@ -21,10 +21,10 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.Translator;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonBuilder;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.ToastUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonBuilder;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.ToastUtils;
 import io.aida.plato.model.ProfileNote;
 import io.aida.plato.model.User;
 import io.aida.plato.model.ContactTagList;

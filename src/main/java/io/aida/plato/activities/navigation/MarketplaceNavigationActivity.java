@@ -25,7 +25,6 @@ import com.crashlytics.android.Crashlytics;
 
 import de.greenrobot.event.EventBus;
 
-import io.aida.plato.AppEnvironment;
 import io.aida.plato.activities.login.LevelSelectedEvent;
 import io.aida.plato.activities.marketplace.CategoriesSearchModalActivity;
 import io.aida.plato.activities.marketplace.ComingSoonFragment;
@@ -37,11 +36,11 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.fragments.FeatureNavigator;
-import io.aida.plato.utils.AccessChecker;
-import io.aida.plato.utils.AvatarLoader;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.LoadCallback;
+import io.aida.plato.util.AccessChecker;
+import io.aida.plato.util.AvatarLoader;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.LoadCallback;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FeatureList;
@@ -56,13 +55,13 @@ import java.util.Iterator;
 
 public class MarketplaceNavigationActivity extends NavigationActivity {
 
-    @BindView(com.facebook.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     @BindView(R.id.toolbar)
     RelativeLayout toolbar;
 
-    @BindView(com.facebook.R.id.left)
+    @BindView(R.id.left)
     ImageView menu ;
 
     @BindView(R.id.search) ImageView search ;
@@ -183,7 +182,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     private Bitmap hamburgerBitmap, leftArrowBitmap ;
 
     /**
-     * Holds one fragment per navigation key for the life of the activity; only reloadSite empties
+     * Holds one fragment per navigation key for the life of the activity; only openMainScreen empties
      * it.
      */
     private HashMap<String, BaseFragment> fragmentCache = new HashMap<>();
@@ -201,18 +200,18 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     protected void onResume() {
         super.onResume();
         // currentFragment is null until the first delayed swap in showFragment has run, and again
-        // after reloadSite clears it.
+        // after openMainScreen clears it.
         if (currentFragment!=null) currentFragment.refresh();
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this);
     }
 
     @Override
-    public void initViews() {
-        final AppConfig appConfig = siteRepository.getAppConfig();
+    public void loadContent() {
+        final AppConfig appConfig = siteRepository.load();
         loadUserData(appConfig);
 
         // Promotions and Settings are hidden, but their listeners are still set below. Both open a
@@ -224,25 +223,25 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.j(leftDrawer))
-                    drawerLayout.i(leftDrawer);
+                if (drawerLayout.isDrawerOpen(leftDrawer))
+                    drawerLayout.closeDrawer(leftDrawer);
                 else
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
             }
         });
 
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             // The menu icon follows the drawer: one callback sets the arrow bitmap and the other
             // the hamburger. Both bitmaps are made in applyTheme and are null until it runs.
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 menu.setImageBitmap(leftArrowBitmap);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 menu.setImageBitmap(hamburgerBitmap);
             }
         });
@@ -252,7 +251,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             public void onClick(View v) {
                 // Logout starts and finishes nothing here. Its only effect is a LevelSelectedEvent
                 // for the current level, given to the default EventBus.
-                EventBus.getDefault().c(new LevelSelectedEvent(level));
+                EventBus.getDefault().post(new LevelSelectedEvent(level));
             }
         });
 
@@ -262,7 +261,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                 Intent i = new Intent(MarketplaceNavigationActivity.this, CategoriesSearchModalActivity.class);
                 new IntentBuilder(i)
                         .put("level", level)
-                        .apply();
+                        .build();
 
                 startActivity(i);
             }
@@ -275,7 +274,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                 new IntentBuilder(i)
                         .put("level", level)
                         .put("title", "Search")
-                        .apply();
+                        .build();
 
                 startActivity(i);
             }
@@ -374,9 +373,9 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("level", level);
                         // In Requests reuses CompanyMessagesFragment under its own cache key and
-                        // adds to_my_companies from preferences, false when unset. Out Requests
-                        // omits that flag.
-                        bundle.putBoolean("to_my_companies", preferences.getBoolean("to_my_companies", false));
+                        // sets to_my_companies, so it lists the requests sent to the user's
+                        // companies. Out Requests omits that flag.
+                        bundle.putBoolean("to_my_companies", true);
                         fragment.setArguments(bundle);
                         showFragment(fragment, "in_requests", "In Requests");
                     }
@@ -387,7 +386,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         homeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // appConfig is the one captured when initViews ran. reloadSite does not
+                // appConfig is the one captured when loadContent ran. openMainScreen does not
                 // re-register these listeners, so they keep reading that config's feature list.
                 showPage("MarketplaceHome", appConfig.getFeatureList());
             }
@@ -415,20 +414,20 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     public void applyTheme() {
         // Status bar colouring needs API 21. The TargetApi annotation only silences lint; this
         // sdkInt test is the runtime guard.
-        if (AppEnvironment.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
-        // These two tinted bitmaps feed the menu button and the drawer listener. reloadSite runs
+        // These two tinted bitmaps feed the menu button and the drawer listener. openMainScreen runs
         // applyTheme again after theme.reset, which re-tints them.
         hamburgerBitmap = ImageUtils.getTintedBitmap(this, R.drawable.hamburger, theme.getIconColor());
         leftArrowBitmap = ImageUtils.getTintedBitmap(this, R.drawable.left_arrow, theme.getIconColor());
 
-        theme.applyDrawerTheme(leftDrawer, Arrays.asList(userName, homeTitle, notificationsTitle, inRequestsTitle, outRequestsTitle,
+        theme.styleViews(leftDrawer, Arrays.asList(userName, homeTitle, notificationsTitle, inRequestsTitle, outRequestsTitle,
                 promotionsTitle, favouritesTitle, offeringsTitle, settingsTitle, logoutTitle), new ArrayList<View>());
-        theme.applyToolbarTheme(toolbar, Arrays.asList(title), new ArrayList<View>());
+        theme.styleHeader(toolbar, Arrays.asList(title), new ArrayList<View>());
 
         menu.setImageBitmap(hamburgerBitmap);
 
@@ -438,8 +437,8 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
 
         // Home and Timeline titles come from the site's features; the other drawer labels are
         // fixed English strings.
-        homeTitle.setText(site.getFeature("MarketplaceHome").getTitle());
-        notificationsTitle.setText(site.getFeature("Timeline").getTitle());
+        homeTitle.setText(site.getFeatureList().getFeature("MarketplaceHome").getTitle());
+        notificationsTitle.setText(site.getFeatureList().getFeature("Timeline").getTitle());
         inRequestsTitle.setText("In Requests");
         outRequestsTitle.setText("Out Requests");
         favouritesTitle.setText("Favourites");
@@ -463,12 +462,12 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     }
 
     @Override
-    protected void reloadSite() {
-        Class launchActivity = AppEnvironment.getLaunchActivity(this, level);
+    protected void openMainScreen() {
+        Class launchActivity = io.aida.plato.AppConfig.getLaunchActivity(this, level);
         // When the level's launch activity is still this class, the page is rebuilt in place.
         // Otherwise the launch activity is started with the same level and this one finishes.
         if (launchActivity.equals(this.getClass())) {
-            theme.reset();
+            theme.reload();
             // The cache must be emptied before loadUserData, which shows MarketplaceHome.
             // Otherwise the home fragment cached for the old site would be reused. Nulling
             // currentFragment keeps onResume from refreshing that old page.
@@ -479,10 +478,10 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             syncNotifications();
         }
         else {
-            Intent intent = new Intent(this, AppEnvironment.getLaunchActivity(this, level));
+            Intent intent = new Intent(this, io.aida.plato.AppConfig.getLaunchActivity(this, level));
             new IntentBuilder(intent)
                     .put("level", level)
-                    .apply();
+                    .build();
             startActivity(intent);
             finish();
         }
@@ -491,13 +490,13 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     private void syncNotifications() {
         // The banner is shown only when the site banner has a non-empty cover; otherwise it is
         // hidden.
-        if (!site.getBanner().getCover().isEmpty()) {
+        if (!site.getAdBanner().getCover().isEmpty()) {
             banner.setVisibility(View.VISIBLE);
-            banner.setCover(site.getBanner().getCover());
+            banner.setCover(site.getAdBanner().getCover());
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = site.getBanner().getUrl();
+                    String url = site.getAdBanner().getUrl();
                     if (!url.isEmpty()) {
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "http://" + url;
@@ -515,7 +514,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
     private void loadUserData(final AppConfig appConfig) {
         // User details fill in only once the access check calls back. The home page below is shown
         // right away without waiting for them.
-        AccessChecker.loadWithAccess(this, level, new LoadCallback() {
+        AccessChecker.checkAccess(this, level, new LoadCallback() {
             @Override
             public void onLoaded() {
                 User appUser = new AttendeeStore(MarketplaceNavigationActivity.this, level).getCurrentUser();
@@ -527,7 +526,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             }
         });
 
-        // Every load ends on MarketplaceHome, so both initViews and reloadSite land on the home
+        // Every load ends on MarketplaceHome, so both loadContent and openMainScreen land on the home
         // page.
         FeatureList features = appConfig.getFeatureList();
         handleSession(features);
@@ -546,7 +545,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             new IntentBuilder(intent)
                     .put("level", level)
                     .put("reload", true)
-                    .apply();
+                    .build();
             startActivity(intent);
             finish();
             return;
@@ -557,7 +556,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         final String key = featureConfig.getKey();
         // A fragment is built on every call, but showFragment discards it when the key is already
         // cached.
-        final BaseFragment f = FeatureNavigator.getFragment(this, level, featureConfig);
+        final BaseFragment f = FeatureNavigator.createFragment(this, level, featureConfig);
 
         showFragment(f, key, featureConfig.getTitle());
     }
@@ -576,14 +575,14 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                     if (fragmentCache.containsKey(key)) {
                         currentFragment = fragmentCache.get(key);
 
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // Every cached fragment, the current one included, goes through the
                         // transaction before currentFragment. The current page is therefore
                         // handled last within one commit.
                         for (BaseFragment bf : fragmentCache.values()) {
-                            transaction.b(bf);
+                            transaction.hide(bf);
                         }
-                        transaction.c(currentFragment).c();
+                        transaction.show(currentFragment).commit();
                     } else {
                         currentFragment = fragment;
                         // The key is cached before the commit, so if the commit throws
@@ -591,9 +590,9 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                         // key then takes the cached branch.
                         fragmentCache.put(key, currentFragment);
                         getSupportFragmentManager()
-                                .a()
-                                .a(R.id.content_frame, currentFragment)
-                                .c();
+                                .beginTransaction()
+                                .add(R.id.content_frame, currentFragment)
+                                .commit();
                     }
                     // refresh runs only when the transaction did not throw. An
                     // IllegalStateException is logged and refresh is skipped, with currentFragment
@@ -609,7 +608,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         // These run at once, before the delayed swap, so the toolbar title changes up to 300 ms
         // before the page does.
         this.title.setText(title);
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
 
         // Every page switch, cached or not, triggers analytics, a site sync and device token
         // registration.

@@ -27,54 +27,53 @@ public class MarketplaceNavigationActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // Each field is paired with one layout id. The ids title and left come from com.facebook.R and
-    // the rest from the app's R. Renaming an id means changing both the @BindView annotation and
-    // the matching line here.
-    target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.leftDrawer = Utils.a(source, R.id.left_drawer, "field 'leftDrawer'", RelativeLayout.class);
-    target.drawerList = Utils.a(source, R.id.left_navigation, "field 'drawerList'", LinearLayout.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
-    target.title = Utils.a(source, com.facebook.R.id.title, "field 'title'", TextView.class);
-    target.menu = Utils.a(source, com.facebook.R.id.left, "field 'menu'", ImageView.class);
-    target.search = Utils.a(source, R.id.search, "field 'search'", ImageView.class);
-    target.categories = Utils.a(source, R.id.categories, "field 'categories'", ImageView.class);
-    target.banner = Utils.a(source, R.id.ad_banner, "field 'banner'", CoverImageView.class);
-    target.profileImage = Utils.a(source, R.id.profile_image, "field 'profileImage'", AvatarView.class);
-    target.userName = Utils.a(source, R.id.user_name, "field 'userName'", TextView.class);
-    target.userSubtitle = Utils.a(source, R.id.user_subtitle, "field 'userSubtitle'", TextView.class);
-    target.homeContainer = Utils.a(source, R.id.home_container, "field 'homeContainer'", LinearLayout.class);
-    target.homeIcon = Utils.a(source, R.id.home_icon, "field 'homeIcon'", ImageView.class);
-    target.homeTitle = Utils.a(source, R.id.home_title, "field 'homeTitle'", TextView.class);
-    target.notificationsContainer = Utils.a(source, R.id.notifications_container, "field 'notificationsContainer'", LinearLayout.class);
-    target.notificationsIcon = Utils.a(source, R.id.notifications_icon, "field 'notificationsIcon'", ImageView.class);
-    target.notificationsTitle = Utils.a(source, R.id.notifications_title, "field 'notificationsTitle'", TextView.class);
-    target.inRequestsContainer = Utils.a(source, R.id.in_requests_container, "field 'inRequestsContainer'", LinearLayout.class);
-    target.inRequestsIcon = Utils.a(source, R.id.in_requests_icon, "field 'inRequestsIcon'", ImageView.class);
-    target.inRequestsTitle = Utils.a(source, R.id.in_requests_title, "field 'inRequestsTitle'", TextView.class);
-    target.outRequestsContainer = Utils.a(source, R.id.out_requests_container, "field 'outRequestsContainer'", LinearLayout.class);
-    target.outRequestsIcon = Utils.a(source, R.id.out_requests_icon, "field 'outRequestsIcon'", ImageView.class);
-    target.outRequestsTitle = Utils.a(source, R.id.out_requests_title, "field 'outRequestsTitle'", TextView.class);
-    target.favouritesContainer = Utils.a(source, R.id.favourites_container, "field 'favouritesContainer'", LinearLayout.class);
-    target.favouritesIcon = Utils.a(source, R.id.favourites_icon, "field 'favouritesIcon'", ImageView.class);
-    target.favouritesTitle = Utils.a(source, R.id.favourites_title, "field 'favouritesTitle'", TextView.class);
-    target.offeringsContainer = Utils.a(source, R.id.offerings_container, "field 'offeringsContainer'", LinearLayout.class);
-    target.offeringsIcon = Utils.a(source, R.id.offerings_icon, "field 'offeringsIcon'", ImageView.class);
-    target.offeringsTitle = Utils.a(source, R.id.offerings_title, "field 'offeringsTitle'", TextView.class);
-    target.promotionsContainer = Utils.a(source, R.id.promotions_container, "field 'promotionsContainer'", LinearLayout.class);
-    target.promotionsIcon = Utils.a(source, R.id.promotions_icon, "field 'promotionsIcon'", ImageView.class);
-    target.promotionsTitle = Utils.a(source, R.id.promotions_title, "field 'promotionsTitle'", TextView.class);
-    target.settingsContainer = Utils.a(source, R.id.settings_container, "field 'settingsContainer'", LinearLayout.class);
-    target.settingsIcon = Utils.a(source, R.id.settings_icon, "field 'settingsIcon'", ImageView.class);
-    target.settingsTitle = Utils.a(source, R.id.settings_title, "field 'settingsTitle'", TextView.class);
-    target.logoutContainer = Utils.a(source, R.id.logout_container, "field 'logoutContainer'", LinearLayout.class);
-    target.logoutIcon = Utils.a(source, R.id.logout_icon, "field 'logoutIcon'", ImageView.class);
-    target.logoutTitle = Utils.a(source, R.id.logout_title, "field 'logoutTitle'", TextView.class);
+    // Each field is paired with one layout id, all from the app's R. Renaming an id means changing
+    // both the @BindView annotation and the matching line here.
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.leftDrawer = Utils.findRequiredViewAsType(source, R.id.left_drawer, "field 'leftDrawer'", RelativeLayout.class);
+    target.drawerList = Utils.findRequiredViewAsType(source, R.id.left_navigation, "field 'drawerList'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.menu = Utils.findRequiredViewAsType(source, R.id.left, "field 'menu'", ImageView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", ImageView.class);
+    target.categories = Utils.findRequiredViewAsType(source, R.id.categories, "field 'categories'", ImageView.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.ad_banner, "field 'banner'", CoverImageView.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", AvatarView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+    target.userSubtitle = Utils.findRequiredViewAsType(source, R.id.user_subtitle, "field 'userSubtitle'", TextView.class);
+    target.homeContainer = Utils.findRequiredViewAsType(source, R.id.home_container, "field 'homeContainer'", LinearLayout.class);
+    target.homeIcon = Utils.findRequiredViewAsType(source, R.id.home_icon, "field 'homeIcon'", ImageView.class);
+    target.homeTitle = Utils.findRequiredViewAsType(source, R.id.home_title, "field 'homeTitle'", TextView.class);
+    target.notificationsContainer = Utils.findRequiredViewAsType(source, R.id.notifications_container, "field 'notificationsContainer'", LinearLayout.class);
+    target.notificationsIcon = Utils.findRequiredViewAsType(source, R.id.notifications_icon, "field 'notificationsIcon'", ImageView.class);
+    target.notificationsTitle = Utils.findRequiredViewAsType(source, R.id.notifications_title, "field 'notificationsTitle'", TextView.class);
+    target.inRequestsContainer = Utils.findRequiredViewAsType(source, R.id.in_requests_container, "field 'inRequestsContainer'", LinearLayout.class);
+    target.inRequestsIcon = Utils.findRequiredViewAsType(source, R.id.in_requests_icon, "field 'inRequestsIcon'", ImageView.class);
+    target.inRequestsTitle = Utils.findRequiredViewAsType(source, R.id.in_requests_title, "field 'inRequestsTitle'", TextView.class);
+    target.outRequestsContainer = Utils.findRequiredViewAsType(source, R.id.out_requests_container, "field 'outRequestsContainer'", LinearLayout.class);
+    target.outRequestsIcon = Utils.findRequiredViewAsType(source, R.id.out_requests_icon, "field 'outRequestsIcon'", ImageView.class);
+    target.outRequestsTitle = Utils.findRequiredViewAsType(source, R.id.out_requests_title, "field 'outRequestsTitle'", TextView.class);
+    target.favouritesContainer = Utils.findRequiredViewAsType(source, R.id.favourites_container, "field 'favouritesContainer'", LinearLayout.class);
+    target.favouritesIcon = Utils.findRequiredViewAsType(source, R.id.favourites_icon, "field 'favouritesIcon'", ImageView.class);
+    target.favouritesTitle = Utils.findRequiredViewAsType(source, R.id.favourites_title, "field 'favouritesTitle'", TextView.class);
+    target.offeringsContainer = Utils.findRequiredViewAsType(source, R.id.offerings_container, "field 'offeringsContainer'", LinearLayout.class);
+    target.offeringsIcon = Utils.findRequiredViewAsType(source, R.id.offerings_icon, "field 'offeringsIcon'", ImageView.class);
+    target.offeringsTitle = Utils.findRequiredViewAsType(source, R.id.offerings_title, "field 'offeringsTitle'", TextView.class);
+    target.promotionsContainer = Utils.findRequiredViewAsType(source, R.id.promotions_container, "field 'promotionsContainer'", LinearLayout.class);
+    target.promotionsIcon = Utils.findRequiredViewAsType(source, R.id.promotions_icon, "field 'promotionsIcon'", ImageView.class);
+    target.promotionsTitle = Utils.findRequiredViewAsType(source, R.id.promotions_title, "field 'promotionsTitle'", TextView.class);
+    target.settingsContainer = Utils.findRequiredViewAsType(source, R.id.settings_container, "field 'settingsContainer'", LinearLayout.class);
+    target.settingsIcon = Utils.findRequiredViewAsType(source, R.id.settings_icon, "field 'settingsIcon'", ImageView.class);
+    target.settingsTitle = Utils.findRequiredViewAsType(source, R.id.settings_title, "field 'settingsTitle'", TextView.class);
+    target.logoutContainer = Utils.findRequiredViewAsType(source, R.id.logout_container, "field 'logoutContainer'", LinearLayout.class);
+    target.logoutIcon = Utils.findRequiredViewAsType(source, R.id.logout_icon, "field 'logoutIcon'", ImageView.class);
+    target.logoutTitle = Utils.findRequiredViewAsType(source, R.id.logout_title, "field 'logoutTitle'", TextView.class);
     // The header and the three separators are bound as plain View, with no class argument, unlike
     // the typed fields above.
-    target.header = Utils.a(source, R.id.account_header, "field 'header'");
-    target.sep1 = Utils.a(source, R.id.sep1, "field 'sep1'");
-    target.sep2 = Utils.a(source, R.id.sep2, "field 'sep2'");
-    target.sep3 = Utils.a(source, R.id.sep3, "field 'sep3'");
+    target.header = Utils.findRequiredView(source, R.id.account_header, "field 'header'");
+    target.sep1 = Utils.findRequiredView(source, R.id.sep1, "field 'sep1'");
+    target.sep2 = Utils.findRequiredView(source, R.id.sep2, "field 'sep2'");
+    target.sep3 = Utils.findRequiredView(source, R.id.sep3, "field 'sep3'");
   }
 
   @Override
@@ -84,7 +83,7 @@ public class MarketplaceNavigationActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // After this every bound field is null. Listeners registered in initViews that read menu,
+    // After this every bound field is null. Listeners registered in loadContent that read menu,
     // title or drawerLayout see null if they fire later.
     target.drawerLayout = null;
     target.leftDrawer = null;

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.aida.plato.AppInfo;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.activities.base.ActivityCallbacks;
-import io.aida.plato.activities.base.BaseActivity;
+import io.aida.plato.activities.common.ActivityCallbacks;
+import io.aida.plato.activities.common.BaseActivity;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.TypefaceUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -60,13 +59,13 @@ public abstract class ModalActivity extends BaseActivity implements ActivityCall
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.modal);
-        site = level.getConfigLoader(this).getCached();
+        site = level.openStore(this).load();
         closeIcon = (ImageView) findViewById(R.id.close);
         closeNoToolbarIcon = (ImageView) findViewById(R.id.close_no_toolbar);
         closeNoToolbarContainer = findViewById(R.id.close_no_toolbar_container);
         toolbar = findViewById(R.id.toolbar);
         actionIcon = (ImageView) findViewById(R.id.action);
-        titleView = (TextView) findViewById(com.facebook.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
         // The subclass layout is attached inside content_frame, below the toolbar.
@@ -105,17 +104,17 @@ public abstract class ModalActivity extends BaseActivity implements ActivityCall
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void styleToolbar() {
-        if (AppInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         theme.styleHeader(toolbar, Arrays.asList(titleView), new ArrayList<TextView>());
-        closeIcon.setImageBitmap(ImageUtils.tintedBitmap(ModalActivity.this, getCloseIconRes(), theme.getHeaderTextColor()));
+        closeIcon.setImageBitmap(ImageUtils.getTintedBitmap(ModalActivity.this, getCloseIconRes(), theme.getHeaderTextColor()));
         final int actionIconRes = getActionIconRes();
         // A subclass returning -1 keeps the layout's own action image untinted.
         if (actionIconRes != -1) {
-            actionIcon.setImageBitmap(ImageUtils.tintedBitmap(ModalActivity.this, actionIconRes, theme.getHeaderTextColor()));
+            actionIcon.setImageBitmap(ImageUtils.getTintedBitmap(ModalActivity.this, actionIconRes, theme.getHeaderTextColor()));
         }
     }
 
@@ -123,12 +122,13 @@ public abstract class ModalActivity extends BaseActivity implements ActivityCall
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Runs after onCreate has inflated the subclass layout, so findViews and loadContent can
-        // reach its views.
+        // Runs after onCreate has inflated the subclass layout, so findViews, bindListeners and
+        // loadContent can reach its views.
         styleToolbar();
 
         bottomSheet = (BottomSheetLayout) findViewById(R.id.bottomsheet);
         findViews();
+        bindListeners();
         loadContent();
     }
 
@@ -162,7 +162,7 @@ public abstract class ModalActivity extends BaseActivity implements ActivityCall
         // screen and slides this one down.
         ImageUtils.hideKeyboard(this);
         this.finish();
-        this.overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        this.overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     protected abstract String getTitleText();

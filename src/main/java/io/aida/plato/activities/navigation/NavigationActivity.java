@@ -8,14 +8,13 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.aida.plato.AppInfo;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.Notifications;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.activities.login.LoginEvent;
-import io.aida.plato.activities.base.BaseActivity2;
+import io.aida.plato.activities.common.BaseActivity2;
 import io.aida.plato.activities.splash.FileDownloadTask;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
 import io.aida.plato.activities.splash.SplashEvent;
@@ -45,9 +44,9 @@ abstract public class NavigationActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        siteRepository = level.getConfigLoader(this);
+        siteRepository = level.openStore(this);
         syncManager = new SyncManager();
-        site = siteRepository.getCached();
+        site = siteRepository.load();
     }
 
     @Override
@@ -72,7 +71,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
         }
         LoginHelper.setLastAnalyticsSync(this, level, new Date().getTime());
 
-        if (site.getAnalytics().isEnabled()) {
+        if (site.getSettings().isAnalyticsEnabled()) {
             new AnalyticsSender(this, level).send();
         }
     }
@@ -93,7 +92,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
         LoginHelper.setLastSync(this, level, new Date().getTime());
 
         syncNotifications();
-        siteRepository.fetch(new ResultCallback<AppConfig>() {
+        siteRepository.load(new ResultCallback<AppConfig>() {
             @Override
             public void onResult(boolean success, AppConfig data) {
                 // Only a successful fetch that differs from the current config is handled.
@@ -101,24 +100,24 @@ abstract public class NavigationActivity extends BaseActivity2 {
                 // unchanged.
                 if (success && !data.equals(site)) {
                     if (data.needsRestart(13)) {
-                        de.a.a.c_2.a().c(new SplashEvent(level));
+                        de.greenrobot.event.EventBus.getDefault().post(new SplashEvent(level));
                         return;
                     }
 
                     if (data.isLanguageSelectionEnabled() && !data.supportsLanguage(LoginHelper.getLanguage(NavigationActivity.this, level))) {
-                        de.a.a.c_2.a().c(new LanguageSelectionEvent(level));
+                        de.greenrobot.event.EventBus.getDefault().post(new LanguageSelectionEvent(level));
                         return;
                     }
 
                     // a logged in user has to still match the updated configuration
                     if (LoginHelper.getAuthToken(NavigationActivity.this, level) != null) {
-                        User loggedInUser = new AttendeeStore(NavigationActivity.this, level).getUser();
+                        User loggedInUser = new AttendeeStore(NavigationActivity.this, level).getCurrentUser();
 
                         if (data.hasUserGroups() && !loggedInUser.isInGroup(data.getUserGroups())) {
-                            de.a.a.c_2.a().c(new LoginEvent(level));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(level));
                             return;
                         } else if (data.hasProfileRequirements() && !loggedInUser.passesProfileRequirements(data.getProfileRequirements())) {
-                            de.a.a.c_2.a().c(new LoginEvent(level));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(level));
                             return;
                         }
 
@@ -135,7 +134,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
                                 openMainScreen();
                             } catch (Exception ex) {
                                 Crashlytics.logException(ex);
-                                Intent i = new Intent(NavigationActivity.this, AppInfo.getLaunchActivity(NavigationActivity.this, level));
+                                Intent i = new Intent(NavigationActivity.this, io.aida.plato.AppConfig.getLaunchActivity(NavigationActivity.this, level));
                                 new IntentBuilder(i).put("level", level).build();
                                 startActivity(i);
                                 finish();
@@ -152,7 +151,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
     protected abstract void openMainScreen();
 
     private void syncNotifications() {
-        final FeatureConfig notificationFeature = site.getFeature("MyNotifications");
+        final FeatureConfig notificationFeature = site.getFeatureList().getFeature("MyNotifications");
         if (notificationFeature != null) {
             NotificationsLoader notificationsLoader = new NotificationsLoader(this, notificationFeature.getId(), level);
             final Notifications notifications = notificationsLoader.getCached();
@@ -175,7 +174,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
     private void markNotificationUnread(FeatureConfig feature) {
         new FeatureAccessChecker(this, feature.getId(), level)
             .update(new JsonBuilder().put("unread", true).build().toString());
-        de.a.a.c_2.a().c(new BadgeShownEvent(feature.getId()));
+        de.greenrobot.event.EventBus.getDefault().post(new BadgeShownEvent(feature.getId()));
     }
 
     void registerDeviceToken() {
@@ -185,7 +184,7 @@ abstract public class NavigationActivity extends BaseActivity2 {
         // Registration is launched on every call until the "sentTokenToServer" preference is true.
         if (!sentToken) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
-            RegistrationIntentService.launch(this, intent);
+            RegistrationIntentService.start(this, intent);
         }
     }
 

@@ -13,11 +13,10 @@ import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.aida.plato.AppInfo;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FeatureList;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.components.fragments.FeatureNavigator;
@@ -56,7 +55,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         int currentPage = pager.getCurrentItem();
         BaseFragment frag = ((DayPagerAdapter) pager.getAdapter()).getFragment(currentPage);
         applyTheme();
-        frag.onPageVisible();
+        frag.onHostResume();
     }
 
     @Override
@@ -68,7 +67,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
 
     @Override
     public void loadContent() {
-        site = siteRepository.getCached();
+        site = siteRepository.load();
         // An IllegalStateException from building the menu is only logged; the banner is still set
         // up.
         try {
@@ -87,7 +86,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
             coverBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = site.getAdBanner().getLink();
+                    String url = site.getAdBanner().getUrl();
                     if (!url.isEmpty()) {
                         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
                             url = "http://" + url;
@@ -129,7 +128,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         // or the entry can be null, so both are checked.
         MainThread.post(new LoadCallback() {
             @Override
-            public void run() {
+            public void onLoaded() {
                 List<BaseFragment> frags = ((DayPagerAdapter) pager.getAdapter()).getFragments();
                 if (frags != null) {
                     BaseFragment frag = frags.get(i);
@@ -144,14 +143,14 @@ public class TopTabsNavigationActivity extends NavigationActivity {
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyTheme() {
-        if (AppInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         tabLayout.setBackgroundColor(theme.getHeaderColor());
         tabLayout.setSelectedTabIndicatorColor(theme.getHeaderTextColor());
-        TypefaceUtils.applyToTabs(tabLayout, getTabTypeface(), theme.getHeaderTextColor());
+        TypefaceUtils.applyToTabs(tabLayout, getTypeface(), theme.getHeaderTextColor());
     }
 
     private void setMenu(AppConfig site) {
@@ -205,7 +204,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
             }
         });
         if (adapter.getFragments().size() > 0) {
-            ((BaseFragment) adapter.getFragments().get(0)).onPageVisible();
+            ((BaseFragment) adapter.getFragments().get(0)).onHostResume();
         }
 
         // With zero or one feature the tab strip is hidden.
@@ -221,14 +220,14 @@ public class TopTabsNavigationActivity extends NavigationActivity {
     protected void openMainScreen() {
         // While this class is still the launch activity for level, the screen is rebuilt in place.
         // Otherwise the launch activity is started and this one finishes.
-        if (AppInfo.getLaunchActivity(this, level).equals(this.getClass())) {
+        if (io.aida.plato.AppConfig.getLaunchActivity(this, level).equals(this.getClass())) {
             theme.reload();
             setMenu(site);
             applyTheme();
             setupAdBanner();
             pager.setCurrentItem(0);
         } else {
-            Intent i = new Intent(this, AppInfo.getLaunchActivity(this, level));
+            Intent i = new Intent(this, io.aida.plato.AppConfig.getLaunchActivity(this, level));
             new IntentBuilder(i).put("level", level).build();
             startActivity(i);
             finish();

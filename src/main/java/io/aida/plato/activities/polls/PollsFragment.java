@@ -8,7 +8,7 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.scroll.InfiniteScrollHelper;
 import io.aida.plato.components.events.ComponentEvent;
@@ -18,8 +18,8 @@ import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.QuizRepository;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.views.RecyclerViews;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.app.R;
 
 /**

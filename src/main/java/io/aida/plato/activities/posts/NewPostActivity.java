@@ -48,13 +48,13 @@ import io.aida.plato.LoginHelper;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.activities.timeline.TimelineHelper;
 import io.aida.plato.components.aws.IdentityProvider;
-import io.aida.plato.utils.AccessChecker;
-import io.aida.plato.utils.BitmapWriter;
-import io.aida.plato.utils.FileUtils;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.LoadCallback;
-import io.aida.plato.utils.ToastUtils;
+import io.aida.plato.util.AccessChecker;
+import io.aida.plato.util.FileUtils2;
+import io.aida.plato.util.FileUtils;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.LoadCallback;
+import io.aida.plato.util.ToastUtils;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.Post;
 import io.aida.plato.model.User;
@@ -125,8 +125,8 @@ public class NewPostActivity extends ModalActivity  {
 
         setupActivity();
 
-        cameraBitmap = ImageUtils.tintedBitmap(this, R.drawable.camera, theme.getIconColor());
-        facebookBitmap = ImageUtils.tintedBitmap(this, R.drawable.facebook_selected, theme.getHighlightColor());
+        cameraBitmap = ImageUtils.getTintedBitmap(this, R.drawable.camera, theme.getIconColor());
+        facebookBitmap = ImageUtils.getTintedBitmap(this, R.drawable.facebook_selected, theme.getHighlightColor());
     }
 
     @Override
@@ -238,7 +238,7 @@ public class NewPostActivity extends ModalActivity  {
         cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccessChecker.requireLogin(NewPostActivity.this, identity, new LoadCallback() {
+                AccessChecker.checkAccess(NewPostActivity.this, identity, new LoadCallback() {
                     @Override
                     public void onLoaded() {
                         showImagePicker();
@@ -304,8 +304,8 @@ public class NewPostActivity extends ModalActivity  {
 
     private void uploadVideo(final String title, final String message) {
 
-        final String bucket = site.getStorage().getBucket();
-        String identityPoolId = site.getStorage().getIdentityPoolId();
+        final String bucket = site.getSettings().getCognitoS3Bucket();
+        String identityPoolId = site.getSettings().getCognitoIdentityPoolId();
 
         // Disabled first so a second tap cannot start another upload while this one runs. Every
         // failure path turns it back on.
@@ -354,7 +354,7 @@ public class NewPostActivity extends ModalActivity  {
 
                         tempImage = FileUtils.createTempImageFile(NewPostActivity.this, identity);
 
-                        BitmapWriter.write(bmFrame, tempImage);
+                        FileUtils2.writeToFile(bmFrame, tempImage);
 
                     }catch (Exception exception) {
 
@@ -504,7 +504,7 @@ public class NewPostActivity extends ModalActivity  {
             options.a(theme.getPrimaryColor());
             options.c(theme.getAccentColor());
             options.b(theme.getPrimaryDarkColor());
-            options.d(theme.getToolbarTextColor());
+            options.d(theme.getHeaderTextColor());
 
             // crop the picked image in place with a square aspect ratio
             com.yalantis.ucrop.b_2.a(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(imagePath))).a(1.0F, 1.0F).a(options).a(NewPostActivity.this);
@@ -536,8 +536,8 @@ public class NewPostActivity extends ModalActivity  {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         new IntentBuilder(intent)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile))
-                .apply();
+                .put(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile))
+                .build();
 
         // 1000: camera capture request
         startActivityForResult(intent, 1000);

@@ -16,9 +16,9 @@ import io.aida.plato.LoginHelper;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
-import io.aida.plato.utils.ImageUtils;
+import io.aida.plato.util.ImageUtils;
 import io.aida.plato.model.ItemList;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.DataLoader;
 import io.aida.plato.repository.ResultCallback;
 
@@ -57,14 +57,14 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
     private View toolbar;
 
     @Override
-    public void initViews() {
+    public void findViews() {
         setContentView(R.layout.author_home);
-        // initViews runs inside super.onPostCreate, so dataLoader and the views exist before
+        // findViews runs inside super.onPostCreate, so dataLoader and the views exist before
         // loadOrganisations is first called.
         dataLoader = new DataLoader(this, level);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         toolbar = findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(com.facebook.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         loadingOverlay = findViewById(R.id.loading_overlay);
         loadingContainer = findViewById(R.id.loading_container);
         loadingText = (TextView) findViewById(R.id.loading_text);
@@ -130,7 +130,7 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
         container.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
 
     }
 
@@ -148,7 +148,7 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
 
 
     @Override
-    public void initSearch() {
+    public void bindListeners() {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,13 +195,13 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
 
     @Override
     public void applyTheme() {
-        // super sets the status bar first. All the views used below come from initViews, which the
+        // super sets the status bar first. All the views used below come from findViews, which the
         // base class runs before applyTheme.
         super.applyTheme();
-        theme.applyToolbarColors(toolbar, Arrays.asList(titleView), new ArrayList<ImageView>());
-        theme.applyButtonColors(Arrays.asList(retryButton));
-        theme.applyContainerColors(retryContainer, Arrays.asList(retryText), new ArrayList<ImageView>());
-        theme.applyContainerColors(loadingContainer, Arrays.asList(loadingText), new ArrayList<ImageView>());
+        theme.styleHeader(toolbar, Arrays.asList(titleView), new ArrayList<ImageView>());
+        theme.styleButtons(Arrays.asList(retryButton));
+        theme.styleViews(retryContainer, Arrays.asList(retryText), new ArrayList<ImageView>());
+        theme.styleViews(loadingContainer, Arrays.asList(loadingText), new ArrayList<ImageView>());
         refreshButton.setColorNormal(theme.getFabColor());
         // The refresh icon is tinted at runtime to the theme's FAB icon color.
         refreshButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(this, R.drawable.floating_refresh, theme.getFabIconColor())));

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.ToastUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.ToastUtils;
 import io.aida.plato.model.User2;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.DataLoader;
 import io.aida.plato.repository.ResultCallback;
 
@@ -36,7 +36,7 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
     private View overlay;
 
     @Override
-    public void initViews() {
+    public void findViews() {
         setContentView(R.layout.author_login);
         loginLoader = new DataLoader(this, level);
         loginButton = (Button) findViewById(R.id.login);
@@ -48,7 +48,7 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
     }
 
     @Override
-    public void initSearch() {
+    public void bindListeners() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,20 +98,20 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
                         // A failed login also ends any Facebook session.
                         LoginManager.getInstance().logOut();
                         ToastUtils.showError(AuthorLoginActivity.this,
-                                strings.get("login.message.error"));
+                                translator.translate("login.message.error"));
                     }
                 }
             });
 
         } else {
             ToastUtils.showWarning(this,
-                    strings.get("login.message.validation"));
+                    translator.translate("login.message.validation"));
         }
     }
 
     private void openHome() {
         Intent intent = new Intent(this, AuthorHomeActivity.class);
-        new IntentBuilder(intent).with("level", level).build();
+        new IntentBuilder(intent).put("level", level).build();
         startActivity(intent);
         // Finished so that Back from the home screen does not return to the login form.
         finish();
@@ -122,8 +122,8 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
         super.applyTheme();
         emailField.setTypeface(getAppTypeface());
         pinField.setTypeface(getAppTypeface());
-        theme.applyButtonColors(Arrays.asList(loginButton));
-        theme.applyContainerColors(loginContainer, Arrays.asList(emailField, pinField, signUpButton), new ArrayList<ImageView>());
+        theme.styleButtons(Arrays.asList(loginButton));
+        theme.styleViews(loginContainer, Arrays.asList(emailField, pinField, signUpButton), new ArrayList<ImageView>());
     }
 
 }

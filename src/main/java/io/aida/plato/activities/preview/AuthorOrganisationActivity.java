@@ -7,9 +7,9 @@ import android.view.View;
 
 import io.aida.plato.activities.admin.AdminOrganisationAdapter;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.utils.ToastUtils;
-import io.aida.plato.model.ListItem;
-import io.aida.plato.app.R;
+import io.aida.plato.util.ToastUtils;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.ResultCallback;
 
@@ -36,34 +36,34 @@ public class AuthorOrganisationActivity extends ModalActivity {
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         container = findViewById(R.id.container);
     }
 
     @Override
-    public void initSearch() {
+    public void loadContent() {
         // Cached config, if present, is shown at once. A network load then re-themes and rebuilds
         // only if the result differs from the cache.
         AppConfigLoader loader = level.openStore(this);
-        final ListItem current = loader.getCached();
+        final AppConfig current = loader.load();
         if(current != null) {
             populateGrid();
         }
-        loader.load(new ResultCallback<ListItem>() {
+        loader.load(new ResultCallback<AppConfig>() {
             @Override
-            public void onResult(boolean success, ListItem data) {
+            public void onResult(boolean success, AppConfig data) {
                 if(success) {
                     // With no cache, current is null and data.equals(null) is false, so the first
                     // successful load always populates the grid.
                     if(!data.equals(current)) {
-                        styler.reload();
+                        theme.reload();
                         applyTheme();
                         populateGrid();
                     }
                 } else {
                     // On failure, any grid already built from the cache stays on screen.
-                    ToastUtils.showError(AuthorOrganisationActivity.this, strings.get("preview.message.error"));
+                    ToastUtils.showError(AuthorOrganisationActivity.this, translator.translate("preview.message.error"));
                 }
             }
         });
@@ -75,14 +75,12 @@ public class AuthorOrganisationActivity extends ModalActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(wrapAdapter(adapter));
-        // The back button is hidden whenever a grid is shown.
-        backButton.setVisibility(View.GONE);
     }
 
     @Override
     public void applyTheme() {
         styleToolbar();
-        styler.applyBackground(container);
+        theme.styleBackground(container);
     }
 
     @Override

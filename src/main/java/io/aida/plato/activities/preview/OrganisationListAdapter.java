@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -18,12 +18,12 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.image.ImageResizeTransformation;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.StringUtils;
 import io.aida.plato.model.AppConfig2;
 import io.aida.plato.model.ItemList;
-import io.aida.plato.model.ListItem;
-import io.aida.plato.app.R;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,13 +51,13 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
         public final ImageView iconView;
         private final TextView statusTextView;
         private final CircleImageView statusView;
-        public ListItem organisation;
+        public AppConfig organisation;
 
         public OrganisationViewHolder(View view) {
             super(view);
             rootView = view;
-            titleView = (TextView) rootView.findViewById(com.facebook.R.id.title);
-            iconView = (ImageView) rootView.findViewById(com.facebook.R.id.icon);
+            titleView = (TextView) rootView.findViewById(R.id.title);
+            iconView = (ImageView) rootView.findViewById(R.id.icon);
             statusTextView = (TextView) rootView.findViewById(R.id.status_text);
             statusView = (CircleImageView) rootView.findViewById(R.id.status);
             applyColors();
@@ -69,14 +69,14 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AuthorOrganisationActivity.class);
                     Level level = organisation.getLevel();
-                    new IntentBuilder(intent).with("level", level).build();
+                    new IntentBuilder(intent).put("level", level).build();
                     context.startActivity(intent);
                 }
             });
         }
 
         public void applyColors() {
-            themeHelper.applyContainerColors(rootView, Collections.singletonList(titleView), new ArrayList<ImageView>());
+            themeHelper.styleViews(rootView, Collections.singletonList(titleView), new ArrayList<ImageView>());
         }
     }
 
@@ -98,25 +98,25 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
 
     @Override
     public void onBindViewHolder(OrganisationViewHolder holder, int position) {
-        ListItem item = shownItems.get(position);
+        AppConfig item = shownItems.get(position);
         // Stored so the click listener opens the item currently shown in this recycled holder.
         holder.organisation = item;
-        AppConfig2 config = item.getAppConfig();
+        AppConfig2 config = item.getInfo();
         holder.titleView.setText(config.getAppName());
         // A blank icon URL shows the failure placeholder instead. Both paths use the same resize
         // transformation, so icons render at a consistent size.
         if (StringUtils.isNotBlank(config.getIconUrl())) {
-            u.b()
-                    .a(config.getIconUrl())
-                    .a(new
+            Picasso.get()
+                    .load(config.getIconUrl())
+                    .transform(new
                             ImageResizeTransformation(600))
-                    .a(holder.iconView);
+                    .into(holder.iconView);
         } else {
-            u.b()
-                    .a(R.drawable.image_loading_failed_placeholder)
-                    .a(new
+            Picasso.get()
+                    .load(R.drawable.image_loading_failed_placeholder)
+                    .transform(new
                             ImageResizeTransformation(600))
-                    .a(holder.iconView);
+                    .into(holder.iconView);
         }
         holder.statusTextView.setText(item.getStatusText());
         // A 10x10 bitmap filled with the status color fills the circle view as a solid dot. A new

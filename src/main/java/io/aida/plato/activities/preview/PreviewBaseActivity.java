@@ -10,7 +10,7 @@ import io.aida.plato.AppConfig;
 import io.aida.plato.activities.common.ActivityCallbacks;
 import io.aida.plato.activities.common.BaseActivity;
 import io.aida.plato.activities.common.ViewStyler;
-import io.aida.plato.utils.TypefaceUtils;
+import io.aida.plato.util.TypefaceUtils;
 
 public abstract class PreviewBaseActivity extends BaseActivity implements ActivityCallbacks {
 
@@ -24,12 +24,12 @@ public abstract class PreviewBaseActivity extends BaseActivity implements Activi
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The theme is built before initViews, initSearch and applyTheme because applyTheme reads
-        // the status bar color from it. initSearch runs after initViews because subclasses wire
-        // listeners there on the views that initViews finds.
+        // The theme is built before findViews, bindListeners and applyTheme because applyTheme reads
+        // the status bar color from it. bindListeners runs after findViews because subclasses wire
+        // listeners there on the views that findViews finds.
         theme = new ViewStyler(this);
-        initViews();
-        initSearch();
+        findViews();
+        bindListeners();
         applyTheme();
     }
 

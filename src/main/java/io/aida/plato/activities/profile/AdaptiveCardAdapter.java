@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.cards.BaseCardAdapter;
 import io.aida.plato.components.cards.CardListener;
 import io.aida.plato.components.cards.CardViewHolder;
@@ -60,7 +60,7 @@ public class AdaptiveCardAdapter extends BaseCardAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.imageLoader = new ViewStyler(context, settings);
-        this.featureRepository = settings.getConfigLoader(context).load();
+        this.featureRepository = settings.openStore(context).load();
     }
 
     public CardViewHolder<FeedItem> createCardHolder(ViewGroup parent, int viewType) {

@@ -164,12 +164,12 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
                     // -8 opens the terms URL from app settings and -9 the privacy URL, in an
                     // external viewer.
                     if (item.getType() == -8) {
-                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getTermsUrl()));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getTermsOfService()));
                         context.startActivity(webIntent);
                     }
 
                     if (item.getType() == -9) {
-                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getPrivacyUrl()));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getPrivacyPolicyUrl()));
                         context.startActivity(webIntent);
                     }
 

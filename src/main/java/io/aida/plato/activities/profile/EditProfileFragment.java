@@ -32,6 +32,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,7 +41,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.karumi.dexter.Dexter;
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
@@ -52,7 +57,7 @@ import io.aida.plato.activities.common.ProfileSaveHandler;
 import io.aida.plato.activities.common.Translator;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.splash.SplashRouter;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slider.DiscreteSlider;
@@ -67,13 +72,13 @@ import io.aida.plato.model.User;
 import io.aida.plato.model.UserSegment;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.utils.DateUtils;
-import io.aida.plato.utils.FileUtils;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonBuilder;
-import io.aida.plato.utils.StringUtils;
-import io.aida.plato.utils.ToastUtils;
+import io.aida.plato.util.DateUtils;
+import io.aida.plato.util.FileUtils;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonBuilder;
+import io.aida.plato.util.StringUtils;
+import io.aida.plato.util.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +142,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     private AppConfig profileConfig;
     private Date dateOfBirth;
 
-    private com.google.android.gms.location.places.a_2 selectedPlace = null;
+    private Place selectedPlace = null;
 
     private AttendeeStore profileService;
     private Translator localizedStrings;
@@ -182,6 +187,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
      * photo.
      */
     private File imageFile = null;
+    /** The image to upload before the camera was opened; restored if the capture is cancelled. */
+    private File previousImageFile = null;
 
     private boolean postLogin;
     private android.view.View container;
@@ -199,7 +206,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         // fragment needs an arguments bundle.
         this.postLogin = getArguments().getBoolean("post_login");
         this.profileService = new AttendeeStore(getActivity(), level);
-        this.profileConfig = level.getConfigStore(getActivity()).getConfig();
+        this.profileConfig = level.openStore(getActivity()).load();
         this.localizedStrings = new Translator(getActivity(), level);
         this.userProfile = profileService.getCurrentUser();
         // Kept separately from userProfile so a new pick from the picker only reaches the server
@@ -208,7 +215,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         defaultProfileFields = (NestedScrollView) getView().findViewById(R.id.default_profile_fields);
         container = getView().findViewById(R.id.container);
         profileContainer = getView().findViewById(R.id.profile_container);
@@ -273,7 +280,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().b(R.id.map_container, mapFragment).c();
+            fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
 
     }
@@ -281,7 +288,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
 
     @Override
-    public void setupViews() {
+    public void bindListeners() {
 
         profileImage.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -294,11 +301,11 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             @Override
             public void onClick(android.view.View v) {
 
-                // Without a stored birth date, the picker opens on today.
+                // Opens on the date picked last, else the stored one; without either, on today.
                 final Date date = new Date();
 
-                if (userProfile.getDateOfBirth() != null) {
-                    date.setTime(userProfile.getDateOfBirth().getTime());
+                if (dateOfBirth != null) {
+                    date.setTime(dateOfBirth.getTime());
                 }
 
                 DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -369,19 +376,19 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         // A stored home location counts only when both coordinates are present. It is wrapped in a
         // place object so the map and saveProfile use the same path as a freshly picked place.
         if (homeLocation != null && homeLocation.getLatitude() != null && homeLocation.getLongitude() != null) {
-            selectedPlace = new com.google.android.gms.location.places.a_2() {
+            selectedPlace = new Place() {
                 @Override
-                public CharSequence a() {
+                public CharSequence getAddress() {
                     return null;
                 }
 
                 @Override
-                public CharSequence b() {
+                public CharSequence getName() {
                     return null;
                 }
 
                 @Override
-                public LatLng c() {
+                public LatLng getLatLng() {
                     return new LatLng(homeLocation.getLatitude(), homeLocation.getLongitude());
                 }
             };
@@ -398,7 +405,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         // A new permission request is skipped while another one is pending.
         if (!Dexter.isRequestOngoing()) {
 
-            Dexter.a(new com.karumi.dexter.a.b.a_2() {
+            Dexter.checkPermission(new PermissionListener() {
 
                 View.OnClickListener settingsClickListener = new View.OnClickListener() {
                     @Override
@@ -411,15 +418,17 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 };
 
                 @Override
-                public void a(com.karumi.dexter.a.b_2 response) {
+                public void onPermissionGranted(PermissionGrantedResponse response) {
                     PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
 
                     try {
+                        // The picker is built first, so a missing picker leaves no spinner behind.
+                        Intent pickerIntent = builder.build(getActivity());
                         // The spinner stays visible until onActivityResult handles request 1003.
                         homeLocationProgress.setVisibility(android.view.View.VISIBLE);
                         // 1003 is the request code that onActivityResult matches for the place
                         // picker.
-                        startActivityForResult(builder.build(getActivity()), 1003);
+                        startActivityForResult(pickerIntent, 1003);
                     } catch (GooglePlayServicesRepairableException e) {
                         ToastUtils.show(getActivity(), "Repair google play services");
                     } catch (GooglePlayServicesNotAvailableException e) {
@@ -428,18 +437,18 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.a_2 response) {
-                    if (response.a()) {
-                        Snackbar.make(getView(), localizedStrings.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).
+                public void onPermissionDenied(PermissionDeniedResponse response) {
+                    if (response.isPermanentlyDenied()) {
+                        Snackbar.make(getView(), localizedStrings.translate("global.message.location_permission"), Snackbar.LENGTH_LONG).
                                 setAction("Settings", settingsClickListener).
-                                a();
+                                show();
                     }
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.c_2 request, j token) {
+                public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
                     // The permission request continues without showing a rationale.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -447,12 +456,12 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     }
 
 
-    private void showPlaceOnMap(final com.google.android.gms.location.places.a_2 place) {
+    private void showPlaceOnMap(final Place place) {
 
         // Coordinates are captured once, so later picks need a new call to move the map and the
         // tap target.
-        final Double lat = place.c().latitude;
-        final Double lng = place.c().longitude;
+        final Double lat = place.getLatLng().latitude;
+        final Double lng = place.getLatLng().longitude;
 
         mapContainer.setVisibility(android.view.View.VISIBLE);
 
@@ -472,9 +481,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             @Override
             public void onMapReady(GoogleMap googleMap) {
 
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
-                googleMap.a(CameraUpdateFactory.a(16));
-                googleMap.c().a(false);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
                 MarkerOptions mo = new MarkerOptions();
                 mo.position(new LatLng(lat, lng));
                 googleMap.addMarker(mo);
@@ -487,9 +496,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     @Override
     public void applyTheme() {
 
-        theme.applyBackground(container);
+        theme.styleBackground(container);
 
-        theme.applyTextColors(profileContainer, Arrays.asList(
+        theme.styleViews(profileContainer, Arrays.asList(
                 firstNameLabel, lastNameLabel, phoneLabel, statusLabel,
                 aboutMeLabel, designationLabel, companyLabel, dobLabel,
                 regionsLabel, homeLocationLabel),
@@ -522,7 +531,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         firstNameEdit.setText(profile.getFirstName());
         lastNameEdit.setText(profile.getLastName());
         statusEdit.setText(profile.getStatus());
-        aboutMeEdit.setText(profile.getAboutMe());
+        aboutMeEdit.setText(profile.getAbout());
         companyEdit.setText(profile.getCompany());
         phoneEdit.setText(profile.getPhone());
         designationEdit.setText(profile.getDesignation());
@@ -571,6 +580,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 }
 
                 if (!settings.isEditable()) {
+                    // The date picker opens on click, so the field is disabled as well.
+                    dobEdit.setEnabled(false);
                     dobEdit.setKeyListener(null);
                     dobEdit.setBackgroundColor(theme.getCardColor());
                     dobCard.setBackgroundColor(theme.getCardColor());
@@ -691,6 +702,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 }
 
                 if (!settings.isEditable()) {
+                    // The selection dialog opens on click, so the field is disabled as well.
+                    regionsEdit.setEnabled(false);
                     regionsEdit.setKeyListener(null);
                     regionsEdit.setBackgroundColor(theme.getCardColor());
                     regionsCard.setBackgroundColor(theme.getCardColor());
@@ -708,8 +721,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 }
 
                 if (!settings.isEditable()) {
-                    // The home location card opens the picker through a click listener, so
-                    // clearing the label's key listener does not stop picking.
+                    // The home location card opens the picker through a click listener, so the
+                    // card is disabled to stop picking.
+                    homeLocationCard.setEnabled(false);
                     homeLocationLabel.setKeyListener(null);
                     homeLocationCard.setBackgroundColor(theme.getCardColor());
                 }
@@ -723,10 +737,10 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         }
 
-        if (StringUtils.isNotEmpty(profile.getImageUrl())) {
+        if (StringUtils.isNotEmpty(profile.getPhotoUrl())) {
             // RGB_565 stores 2 bytes per pixel instead of ARGB_8888's 4. A 500×500 avatar takes
             // about 0.5 MB instead of 1 MB, at the cost of transparency.
-            Picasso.get().load(profile.getImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
+            Picasso.get().load(profile.getPhotoUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
         } else {
             Picasso.get().load(R.drawable.profile_with_camera).config(Bitmap.Config.RGB_565).into(profileImage);
         }
@@ -741,7 +755,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             for (int i = 0; i < profileFields.size(); i++) {
 
                 final ProfileField profileField = profileFields.get(i);
-                String value = profile.getFieldValue(profileField.getKey());
+                String value = profile.getAdditionalField(profileField.getKey());
 
                 android.view.View view = createFieldView(inflater, profileField);
                 bindFieldValue(profileFields, i, view, value);
@@ -762,14 +776,14 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 // fields appear directly under their header.
                 createFieldGroupView(inflater, segment);
 
-                ProfileFieldList fields = segment.getFields();
+                ProfileFieldList fields = segment.getUserFields();
 
                 ArrayList<android.view.View> views = new ArrayList<>();
 
                 for (int i = 0; i < fields.size(); i++) {
 
                     final ProfileField profileField = fields.get(i);
-                    String value = profile.getFieldValue(profileField.getKey());
+                    String value = profile.getAdditionalField(profileField.getKey());
 
                     android.view.View view = createFieldView(inflater, profileField);
 
@@ -850,13 +864,13 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         expandCollapse.setImageBitmap(expandBitmap);
 
-        int groupCountFilled = countFilledFields(segment.getFields());
+        int groupCountFilled = countFilledFields(segment.getUserFields());
 
         groupFilled.setVisibility(android.view.View.GONE);
 
         // The star reflects the stored profile values, not unsaved edits. It appears when any
         // mandatory field in the segment is empty.
-        if (hasRequiredValue(segment.getFields())) {
+        if (hasRequiredValue(segment.getUserFields())) {
             star.setVisibility(android.view.View.VISIBLE);
         }
 
@@ -876,7 +890,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         for (final ProfileField field: fields) {
 
-            String value = userProfile.getFieldValue(field.getKey());
+            String value = userProfile.getAdditionalField(field.getKey());
 
             if (!StringUtils.isNotEmpty(value)) {
                 if (field.isMandatory()) {
@@ -896,7 +910,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         int count = 0;
 
         for (final ProfileField field: fields) {
-            String value = userProfile.getFieldValue(field.getKey());
+            String value = userProfile.getAdditionalField(field.getKey());
             if (StringUtils.isNotEmpty(value)) {
                 count++;
             }
@@ -918,7 +932,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         TextView fieldLabel = (TextView) view.findViewById(R.id.label);
         RelativeLayout userFieldContainer = (RelativeLayout) view.findViewById(R.id.user_field_container);
 
-        theme.applyTextColors(view, java.util.Arrays.asList(fieldLabel), new ArrayList<TextView>());
+        theme.styleViews(view, java.util.Arrays.asList(fieldLabel), new ArrayList<TextView>());
 
         fieldLabel.setText(profileField.getLabel());
 
@@ -954,7 +968,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                     // Matching is exact, so an option value that differs only by case or
                     // surrounding spaces is not ticked.
-                    if (valuesList.contains(profileField.getOptions().get(k).getValue())) {
+                    if (valuesList.contains(profileField.getOptions().get(k).getId())) {
                         selected[k] =  true;
                     }else {
                         selected[k] =  false;
@@ -996,7 +1010,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 public void onItemSelected(int index) {
                     // Records the option value rather than its display name, then re-evaluates
                     // every field that depends on this one.
-                    String value = profileField.getOptions().get(index).getValue();
+                    String value = profileField.getOptions().get(index).getId();
                     fieldValues.put(profileField.getKey(), value);
                     updateDependentFields(profileField);
                 }
@@ -1008,7 +1022,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             if (StringUtils.isNotEmpty(value)){
 
                 for(int k=0; k< profileField.getOptions().size(); k ++) {
-                    String optionValue = profileField.getOptions().get(k).getValue();
+                    String optionValue = profileField.getOptions().get(k).getId();
                     if (value.equals(optionValue)) {
                         fieldValues.put(profileField.getKey(), optionValue);
                         labelEdit.setSelected(Integer.valueOf(k));
@@ -1038,12 +1052,15 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             Drawable btnDrawable = d;
             slider.setThumb(btnDrawable);
 
+            // One tick for each value from min to max; set before the position, which must lie
+            // within the ticks.
+            slider.setTickMarkCount(profileField.getMax() - profileField.getMin() + 1);
+
             if (StringUtils.isNotEmpty(value)) {
                 // stored values are the field minimum plus the slider position
                 slider.setPosition(Integer.parseInt(value) - profileField.getMin());
             }
 
-            slider.setTickMarkCount(profileField.getMax() - profileField.getMin() -2);
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.DiscreteSliderListener() {
                 @Override
                 public void onPositionChanged(int position) {
@@ -1067,11 +1084,13 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 @Override
                 public void onClick(android.view.View view) {
                     Date date = new Date();
+                    // Opens on the date shown, which is the one picked last or the stored one.
+                    String shown = labelEdit.getText().toString();
 
-                    if (StringUtils.isNotEmpty(value)) {
+                    if (StringUtils.isNotEmpty(shown) && !shown.equals("Select Date")) {
                         // Stored dates are dd/MM/yyyy. "05/03/1990" splits into day 5, month index
                         // 2 and year offset 90 for the Date constructor.
-                        String[] dateParts = value.split("/");
+                        String[] dateParts = shown.split("/");
                         date = new Date(Integer.parseInt(dateParts[2]) -1900, Integer.parseInt(dateParts[1]) -1, Integer.parseInt(dateParts[0]));
                     }
                     DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -1150,15 +1169,15 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                 // The sheet is dismissed first so the permission dialog or the chooser is not
                 // shown under it.
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
 
                 if (item.getItemId() == R.id.from_gallery) {
 
                     if (!Dexter.isRequestOngoing()) {
 
-                        Dexter.a(new com.karumi.dexter.a.b.a_2() {
+                        Dexter.checkPermission(new PermissionListener() {
 
                             View.OnClickListener settingsClickListener = new View.OnClickListener() {
                                 @Override
@@ -1171,7 +1190,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                             };
 
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(PermissionGrantedResponse response) {
 
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
@@ -1182,18 +1201,18 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar.make(getView(), localizedStrings.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).
                                             setAction("Settings", settingsClickListener).
-                                            a();
+                                            show();
                                 }
 
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 request, j token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -1203,7 +1222,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                     if (!Dexter.isRequestOngoing()) {
 
-                        Dexter.a(new com.karumi.dexter.a.b.a_2() {
+                        Dexter.checkPermission(new PermissionListener() {
 
                             View.OnClickListener settingsClickListener = new View.OnClickListener() {
                                 @Override
@@ -1216,22 +1235,22 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                             };
 
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(PermissionGrantedResponse response) {
                                 openCamera();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar.make(getView(), localizedStrings.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).
                                             setAction("Settings", settingsClickListener).
-                                            a();
+                                            show();
                                 }
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 request, j token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }, Manifest.permission.CAMERA);
                     }
@@ -1240,7 +1259,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 return true;
             }
         });
-        sheetView.a(R.menu.pick_image);
+        sheetView.inflateMenu(R.menu.pick_image);
         Menu menu = sheetView.getMenu();
         MenuItem menuFromGallery = menu.findItem(R.id.from_gallery);
         MenuItem menuTakePhoto = menu.findItem(R.id.take_photo);
@@ -1265,12 +1284,13 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         // imageFile is set before launching because onActivityResult reads it to start the crop.
         // The camera writes to this path rather than returning the image in the result.
+        previousImageFile = imageFile;
         imageFile = createImageFile(imageRoot);
 
         Intent cameraImageIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
         final IntentBuilder builder = new IntentBuilder(cameraImageIntent);
-        builder.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(imageFile)).build();
+        builder.put(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(imageFile)).build();
 
         // 1000 is the request code that onActivityResult matches for the camera capture.
         startActivityForResult(cameraImageIntent, 1000);
@@ -1296,7 +1316,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
 
         // Results can arrive after the fragment is gone; nothing is touched then.
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
 
@@ -1308,8 +1328,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
             if (resultCode == Activity.RESULT_OK) {
 
-                com.google.android.gms.location.places.a_2 place = PlacePicker.getPlace(getActivity(), result);
-                homeLocationAddress.setText(place.a());
+                Place place = PlacePicker.getPlace(getActivity(), result);
+                homeLocationAddress.setText(place.getAddress());
                 homeLocationAddress.setVisibility(android.view.View.VISIBLE);
                 showPlaceOnMap(place);
                 // selectedPlace is what saveProfile sends as lat/lng. The address sent is whatever
@@ -1340,10 +1360,10 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     saveBitmapToTempFile(bitmap);
 
                     UCrop.Options uCropOptions = new UCrop.Options();
-                    uCropOptions.a(theme.getPrimaryColor());
-                    uCropOptions.c(theme.getAccentColor());
-                    uCropOptions.b(theme.getPrimaryDarkColor());
-                    uCropOptions.d(theme.getToolbarTextColor());
+                    uCropOptions.setToolbarColor(theme.getPrimaryColor());
+                    uCropOptions.setActiveWidgetColor(theme.getAccentColor());
+                    uCropOptions.setStatusBarColor(theme.getPrimaryDarkColor());
+                    uCropOptions.setToolbarWidgetColor(theme.getHeaderTextColor());
 
                     // Source and destination are the same file, so the crop replaces the image in
                     // place. Aspect 1:1 forces a square avatar.
@@ -1368,10 +1388,10 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     UCrop.Options uCropOptions = new UCrop.Options();
-                    uCropOptions.a(theme.getPrimaryColor());
-                    uCropOptions.c(theme.getAccentColor());
-                    uCropOptions.b(theme.getPrimaryDarkColor());
-                    uCropOptions.d(theme.getToolbarTextColor());
+                    uCropOptions.setToolbarColor(theme.getPrimaryColor());
+                    uCropOptions.setActiveWidgetColor(theme.getAccentColor());
+                    uCropOptions.setStatusBarColor(theme.getPrimaryDarkColor());
+                    uCropOptions.setToolbarWidgetColor(theme.getHeaderTextColor());
                     UCrop.of(android.net.Uri.fromFile(new File(imageFile.getAbsolutePath())), android.net.Uri.fromFile(new File(imageFile.getAbsolutePath())))
                             .withAspectRatio(1, 1)
                             .withOptions(uCropOptions)
@@ -1382,6 +1402,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     e.printStackTrace();
                 }
             } else {
+                // No capture: drop the empty file made for it, so a later save does not upload it.
+                imageFile.delete();
+                imageFile = previousImageFile;
                 ToastUtils.show(getActivity(), localizedStrings.translate("global.message.image_setting_failure"));
             }
         }
@@ -1443,7 +1466,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         boolean[] locationSelections = regionsEdit.getSelected();
 
         // Region ids are collected in config order. locationSelections must be at least as long as
-        // the location list built in setupViews.
+        // the location list built in bindListeners.
         for (int i = 0; i < profileConfig.getLocations().size(); i++) {
 
             if (locationSelections[i]) {
@@ -1458,8 +1481,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         // With no place picked, location stays null.
         if (selectedPlace != null) {
             location = new JsonBuilder()
-                    .put("lat", selectedPlace.c().latitude)
-                    .put("lng", selectedPlace.c().longitude)
+                    .put("lat", selectedPlace.getLatLng().latitude)
+                    .put("lng", selectedPlace.getLatLng().longitude)
                     .put("address", address)
                     .build();
         }
@@ -1469,7 +1492,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         // Seeded with the user's existing custom fields; each configured field then overwrites its
         // own key.
-        JsonBuilder jsonBuilder = new JsonBuilder(userProfile.getUserFields());
+        JsonBuilder jsonBuilder = new JsonBuilder(userProfile.getAdditionalFieldsJson());
 
         if (!profileFields.isEmpty()) {
 
@@ -1489,9 +1512,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     for (int j = 0; j < protoField.getOptions().size(); j++) {
                         if (selections[j]) {
                             if (StringUtils.isEmpty(data)) {
-                                data = protoField.getOptions().get(j).getValue();
+                                data = protoField.getOptions().get(j).getId();
                             }else {
-                                data = data + "," + protoField.getOptions().get(j).getValue();
+                                data = data + "," + protoField.getOptions().get(j).getId();
                             }
                         }
                     }
@@ -1504,7 +1527,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     if (selectedIndex == null) {
                         data = "";
                     }else {
-                        data = protoField.getOptions().get(selectedIndex).getValue();
+                        data = protoField.getOptions().get(selectedIndex).getId();
                     }
                     protoValue = data;
                 }
@@ -1562,7 +1585,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                 ImageView expandCollapse = (ImageView) view.findViewById(R.id.exapand_collapse_icon);
 
-                ProfileFieldList fields = segment.getFields();
+                ProfileFieldList fields = segment.getUserFields();
 
                 for (int i = 0; i < fields.size(); i++) {
 
@@ -1581,9 +1604,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         for (int j = 0; j < protoField.getOptions().size(); j++) {
                             if (selections[j]) {
                                 if (StringUtils.isEmpty(protoValue)) {
-                                    protoValue = protoField.getOptions().get(j).getValue();
+                                    protoValue = protoField.getOptions().get(j).getId();
                                 }else {
-                                    protoValue = protoValue + "," + protoField.getOptions().get(j).getValue();
+                                    protoValue = protoValue + "," + protoField.getOptions().get(j).getId();
                                 }
                             }
                         }
@@ -1596,7 +1619,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                         // With no selection the value stays "" and is saved that way.
                         if (selectedIndex != null) {
-                            data = protoField.getOptions().get(selectedIndex).getValue();
+                            data = protoField.getOptions().get(selectedIndex).getId();
                             protoValue = data;
                         }
                     }
@@ -1648,6 +1671,16 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 if (StringUtils.isEmpty(phone)) {
                     ToastUtils.showError(getActivity(), localizedStrings.translate("profile.message.phone_empty"));
                     phoneEdit.requestFocus();
+
+                    callback.onResult(false, null);
+                    return;
+                }
+            }
+
+            if (settings.isDateOfBirth()) {
+                if (dateOfBirth == null) {
+                    ToastUtils.showError(getActivity(), localizedStrings.translate("profile.message.dob_empty"));
+                    dobEdit.requestFocus();
 
                     callback.onResult(false, null);
                     return;
@@ -1707,7 +1740,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             if (settings.isLocations()) {
                 if (regionsArray.length() == 0) {
                     ToastUtils.showError(getActivity(), localizedStrings.translate("profile.message.locations_empty"));
-                    aboutMeEdit.requestFocus();
+                    regionsEdit.requestFocus();
 
                     callback.onResult(false, null);
                     return;
@@ -1718,7 +1751,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 // Home location needs both a picked place and non-empty address text.
                 if (selectedPlace == null || StringUtils.isEmpty(address)) {
                     ToastUtils.showError(getActivity(), localizedStrings.translate("profile.message.home_location_empty"));
-                    aboutMeEdit.requestFocus();
+                    homeLocationAddress.requestFocus();
 
                     callback.onResult(false, null);
                     return;
@@ -1770,7 +1803,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                                         if (getActivity() != null) {
                                             try {
                                                 LoginHelper.updateLoginState(getActivity(), level, false);
-                                                SplashRouter.navigate(SplashRouter.ROUTE_HOME, getActivity(), level);
+                                                SplashRouter.route(SplashRouter.HOME, getActivity(), level);
                                                 getActivity().finish();
                                             } catch (IllegalStateException e) {
                                                 Crashlytics.logException(e);
@@ -1783,7 +1816,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                                 // Posts a profile event so other screens can refresh, then goes
                                 // back after the same delay.
-                                EventBus.getDefault().c(new PostEvent("", "Profile"));
+                                EventBus.getDefault().post(new PostEvent("", "Profile"));
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1803,7 +1836,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                             // navigation runs.
                             callback.onResult(true, null);
                         } else {
-                            Snackbar.make(getView(), localizedStrings.translate("edit_profile.message.error"), Snackbar.LENGTH_LONG).a();
+                            Snackbar.make(getView(), localizedStrings.translate("edit_profile.message.error"), Snackbar.LENGTH_LONG).show();
                             callback.onResult(false, null);
                         }
 
@@ -1814,10 +1847,10 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
         // Views must be populated before the content is shown.
         populateProfile();
-        showContent();
+        onContentLoaded();
     }
 
     @Override
@@ -1826,7 +1859,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 
     }
 

@@ -25,8 +25,8 @@ public class EditProfileModalActivity extends ModalActivity {
         postLogin = extras.getBoolean("post_login");
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment);
-        ft.c();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
         // When opened after login, no close button is offered.
         if (postLogin) {
             hideCloseButton();
@@ -52,12 +52,12 @@ public class EditProfileModalActivity extends ModalActivity {
     @Override
     protected void close() {
         this.finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected String getTitleText() {
-        return labels.translate("edit_profile.action");
+        return translator.translate("edit_profile.action");
     }
 
     @Override
@@ -86,7 +86,7 @@ public class EditProfileModalActivity extends ModalActivity {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -96,7 +96,7 @@ public class EditProfileModalActivity extends ModalActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
 
     }
 }

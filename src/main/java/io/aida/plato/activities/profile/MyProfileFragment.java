@@ -19,11 +19,10 @@ import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
-import io.aida.plato.AppConstants;
 import io.aida.plato.LoginHelper;
-import io.aida.plato.activities.base.BaseFragment;
-import io.aida.plato.activities.base.Translator;
-import io.aida.plato.activities.login.LoginEvent2;
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.common.Translator;
+import io.aida.plato.activities.login.LoginRequiredEvent;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.AppConfig;
@@ -103,7 +102,7 @@ public class MyProfileFragment extends BaseFragment {
         FeatureConfig featureConfig = featureRepository.getFeature(featureId);
         visibility = new ProfileOptions(featureConfig.getSettings());
         // This is only the initial value. loadProfile reads the user again each time it runs.
-        user = userRepository.getUser();
+        user = userRepository.getCurrentUser();
     }
 
     @Override
@@ -123,7 +122,7 @@ public class MyProfileFragment extends BaseFragment {
                 // Tapping the avatar does something only for logged-out users: it posts a login
                 // request.
                 if (!LoginHelper.isLoggedIn(getActivity(), level)) {
-                    EventBus.getDefault().post(new LoginEvent2(level));
+                    EventBus.getDefault().post(new LoginRequiredEvent(level));
                 }
             }
         });
@@ -159,11 +158,11 @@ public class MyProfileFragment extends BaseFragment {
     private void loadProfile() {
         // The first callback runs when logged in and the second when logged out. The logged-out
         // path only sets the name label and leaves the other views as they were.
-        AccessChecker.runIfLoggedIn(getActivity(), level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
 
             @Override
-            public void run() {
-                user = userRepository.getUser();
+            public void onLoaded() {
+                user = userRepository.getCurrentUser();
                 name.setText(user.getFullName());
                 Banner banner = user.getBadge();
                 // The chosen badge comes first, then the first earned badge. With neither, the
@@ -194,7 +193,7 @@ public class MyProfileFragment extends BaseFragment {
                 Category category = user.getStanding();
                 // Standing is shown only when gamification is enabled and the user has a standing
                 // category.
-                if (level.getConfigLoader(getActivity()).load().getGamification().isEnabled() && category != null) {
+                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && category != null) {
                     // standingContainer's background must be a GradientDrawable, because it is
                     // cast to take the category colour.
                     standingContainer.setVisibility(View.VISIBLE);
@@ -210,7 +209,7 @@ public class MyProfileFragment extends BaseFragment {
                 String points = user.getPointsText();
 
                 // Points need both gamification and the profile's points option to be on.
-                if (level.getConfigLoader(getActivity()).load().getGamification().isEnabled() && visibility.isPointsEnabled()) {
+                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && visibility.isPointsEnabled()) {
                     // A redeemed text of exactly "0" counts as nothing redeemed. In that case the
                     // redeemable line and the separator are hidden.
                     if (!user.getRedeemedPointsText().equals("0")) {
@@ -232,7 +231,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         }, new LoadCallback() {
             @Override
-            public void run() {
+            public void onLoaded() {
                 name.setText(labels.translate("login.labels.login"));
             }
 
@@ -303,7 +302,7 @@ public class MyProfileFragment extends BaseFragment {
                 .put("data_type", -6)
                 .build());
 
-        if (featureRepository.isLanguagePickerEnabled()) {
+        if (featureRepository.isLanguageSelectionEnabled()) {
             profileSegement.add(new JsonBuilder()
                     .put("name", labels.translate("profile.labels.language"))
                     .put("data_type", -7)
@@ -330,7 +329,7 @@ public class MyProfileFragment extends BaseFragment {
 
         JsonArrayBuilder signOutSegmentBuilder = new JsonArrayBuilder();
         // Offer a way back to the container app unless this already is the container or it runs standalone
-        if (!level.equals(AppConstants.CONTAINER_LEVEL) && !new AppConfigLoader(getActivity(), AppConstants.CONTAINER_LEVEL).load().isStandalone()) {
+        if (!level.equals(io.aida.plato.AppConfig.defaultLevel) && new AppConfigLoader(getActivity(), io.aida.plato.AppConfig.defaultLevel).load().isContainer()) {
             signOutSegmentBuilder.add(new JsonBuilder()
                     .put("name", labels.translate("profile.labels.exit_to_container"))
                     .put("data_type", -10).build());

@@ -3,7 +3,7 @@ package io.aida.plato.activities.profile;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 

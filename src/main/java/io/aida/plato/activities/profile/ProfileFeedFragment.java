@@ -20,7 +20,7 @@ import io.aida.plato.repository.FeedRepository;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.list.RecyclerViews;
+import io.aida.plato.util.views.RecyclerViews;
 
 import java.util.ArrayList;
 
@@ -220,7 +220,7 @@ public class ProfileFeedFragment extends BaseFragment {
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(wrapAdapter(profileAdapter));
         recyclerView.a(listener);
-        RecyclerViews.setUp(recyclerView);
+        RecyclerViews.configure(recyclerView);
 
     }
 

@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import io.aida.plato.activities.connects.SpeakerAdapter;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.util.ViewUtils;
-import io.aida.plato.util.recycler.RecyclerViews;
+import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.model.UserList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FragmentCallback;
@@ -63,8 +63,8 @@ public class SpeakerListFragment extends BaseFragment {
     @Override
     public void initViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
-        RecyclerViews.styleList(recyclerView);
-        ViewUtils.setupAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
+        RecyclerViews.configure(recyclerView);
+        ViewUtils.styleAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override

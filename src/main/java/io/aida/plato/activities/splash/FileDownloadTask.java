@@ -45,7 +45,7 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         }
 
         AppConfigLoader loader = level.openStore(this.context);
-        AppConfig config = loader.getCached();
+        AppConfig config = loader.load();
 
         // With no cached config, nothing is downloaded and the task still reports true.
         if (config != null) {
@@ -74,7 +74,7 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         }
 
         // Runs from doInBackground, off the main thread.
-        FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).d(), file);
+        FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
         return false;
 
     }

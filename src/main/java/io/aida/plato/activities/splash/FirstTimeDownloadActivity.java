@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import de.events.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.activities.common.BaseActivity;
 import io.aida.plato.components.fcm.FcmTokenHelper;
@@ -19,7 +19,7 @@ import io.aida.plato.util.StringUtils;
 
 /**
  * Screen shown while the app config and gallery images are fetched. Once the download task reports
- * back, it routes on through SplashRouter with FIRST_TIME_DOWNLOAD.
+ * back, it routes on through SplashRouter with IMAGE_ROTATION.
  */
 public class FirstTimeDownloadActivity extends BaseActivity {
     private boolean reload = false;
@@ -85,7 +85,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
         AppConfigLoader loader = level.openStore(this);
 
         //use the config that is already loaded, if any
-        AppConfig config = loader.getCached();
+        AppConfig config = loader.load();
 
         // A network load runs when a reload is asked for or nothing is cached; otherwise the
         // cached config is used directly.
@@ -112,13 +112,14 @@ public class FirstTimeDownloadActivity extends BaseActivity {
             //check if we already download resources
             boolean downloaded = config.hasFlag(13);
             // If the cached config already has flag 13, no download runs. A SplashEvent is
-            // dispatched instead, and this activity neither routes nor finishes here.
+            // posted instead; Plato moves the level on to the image rotation in a new task.
             if (downloaded) {
-                EventDispatcher.getDefault().dispatch((new SplashEvent(level)));
+                EventBus.getDefault().post((new SplashEvent(level)));
                 return;
             }
-            //mark the resources as downloaded
+            //mark the resources as downloaded (kept, so the next start sees the flag)
             config.setFlag(13);
+            loader.save(config);
             // The flag is set before the task runs, not after it succeeds.
             downloadTask = new FileDownloadTask(this, level, new ResultCallback<Void>() {
                 @Override
@@ -139,7 +140,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
     private void onDownloadFinished(boolean success) {
         // The success value is not read, so routing happens whether or not the file download
         // worked.
-        SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, this, level);
+        SplashRouter.route(SplashRouter.IMAGE_ROTATION, this, level);
     }
 
 }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import io.aida.plato.AppInfo;
 import io.aida.plato.activities.common.BaseActivity2;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.GalleryImageList;
@@ -23,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Shows the cached gallery images one after another, each for frameDelayMs, then routes on with
- * IMAGE_ROTATION and finishes.
+ * WELCOME and finishes.
  */
 public class ImageRotationActivity extends BaseActivity2 {
     private ImageView imageView;
@@ -38,15 +37,15 @@ public class ImageRotationActivity extends BaseActivity2 {
         imageView = (ImageView) findViewById(R.id.image);
 
         AppConfigLoader loader = level.openStore(this);
-        AppConfig config = loader.getCached();
+        AppConfig config = loader.load();
 
         final GalleryImageList images = config.getGalleryImages().loadCachedImages(this, level);
 
         // Status bar colour calls need API 21 (Lollipop), hence the version check and @TargetApi.
-        if (AppInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(styler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
         // Starts at index 0; an empty list goes straight to proceed().
@@ -87,7 +86,7 @@ public class ImageRotationActivity extends BaseActivity2 {
     }
 
     private void proceed() {
-        SplashRouter.route(SplashRouter.IMAGE_ROTATION,this,level);
+        SplashRouter.route(SplashRouter.WELCOME,this,level);
         finish();
     }
 
@@ -102,7 +101,7 @@ public class ImageRotationActivity extends BaseActivity2 {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
 
     }
 }

@@ -42,7 +42,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         this.context = context;
         styler = new ViewStyler(context,level);
         // The check icon is tinted once with the accent colour and shared by every row.
-        this.checkBitmap = ImageUtils.tintedBitmap(context, R.drawable.modal_ok, styler.getAccentColor());
+        this.checkBitmap = ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styler.getAccentColor());
     }
 
     public LanguageViewHolder createHolder(ViewGroup parent, int viewType) {

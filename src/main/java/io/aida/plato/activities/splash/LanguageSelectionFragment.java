@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 /**
  * Lets the user choose a language. Apply stores it, starts FCM registration again and routes on
- * with LANGUAGE_SELECTION.
+ * with WELCOME.
  */
 public class LanguageSelectionFragment extends BaseFragment implements ProfileSaveHandler {
     private RecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
                     Intent i = new Intent(getActivity(), RegistrationIntentService.class);
                     RegistrationIntentService.start(getActivity(),i);
 
-                    SplashRouter.route(SplashRouter.LANGUAGE_SELECTION, getActivity(), level);
+                    SplashRouter.route(SplashRouter.WELCOME, getActivity(), level);
                     // Finishing the host activity closes the modal after routing.
                     getActivity().finish();
                 } else {
@@ -79,13 +79,13 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
     }
 
     protected void setupList() {
-        AppConfig appConfig = store.getCached();
+        AppConfig appConfig = store.load();
         // With no cached config, no adapter is set and the list stays empty, but the apply button
         // is still labelled.
         if (appConfig != null) {
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             // The initial selection is the language already stored for this level.
-            adapter = new LanguageAdapter(getActivity(), level, appConfig.getLanguages(), LoginHelper.getLanguage(getActivity(),level));
+            adapter = new LanguageAdapter(getActivity(), level, appConfig.getSettings().getLangs(), LoginHelper.getLanguage(getActivity(),level));
             recyclerView.setLayoutManager(manager);
             // Item changes do not change the list's own size, so the list can skip re-measuring
             // itself.
@@ -96,11 +96,11 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         //apply global styles
-        styler.styleBackground(container);
-        styler.styleButtons(Arrays.asList(new Button[]{applyButton}));
-        styler.styleHeading(titleView, Arrays.asList(new TextView[]{titleView}), new ArrayList<Button>());
+        theme.styleBackground(container);
+        theme.styleButtons(Arrays.asList(new Button[]{applyButton}));
+        theme.styleHeader(titleView, Arrays.asList(new TextView[]{titleView}), new ArrayList<Button>());
 
     }
 
@@ -111,14 +111,13 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
         onContentLoaded();
     }
 
-    @Override
     public void onSaveRequested() {}
 
     /**
-     * The selection is saved through the apply button; save and onSaveRequested do nothing here.
+     * The selection is saved through the apply button; saveProfile and onSaveRequested do nothing here.
      */
     @Override
-    public void save(ResultCallback<Object> callback) {
+    public void saveProfile(ResultCallback<Object> callback) {
 
     }
 

@@ -17,9 +17,9 @@ public class LanguageSelectionModalActivity extends ModalActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         contentFragment = createFragment();
-        transaction.b(R.id.fragment_container,contentFragment).c();
+        transaction.replace(R.id.fragment_container,contentFragment).commit();
         hideCloseButton();
         hideActionButton();
         hideToolbarBar();
@@ -69,5 +69,5 @@ public class LanguageSelectionModalActivity extends ModalActivity{
     public void bindListeners() {}
 
     @Override
-    public void applyStyles() {}
+    public void applyTheme() {}
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
-import com.remote.loader.RemoteLoader;
+import com.koushikdutta.ion.Ion;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
@@ -46,7 +46,7 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         }
 
         AppConfigLoader loader = level.openStore(this.context);
-        AppConfig config = loader.getCached();
+        AppConfig config = loader.load();
 
 
         // With no cached config, nothing is downloaded and the task still reports true.
@@ -90,7 +90,7 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         return true;
     }
 
-    private boolean downloadFile(String url, File file,AppConfig config) throws IOException {
+    private boolean downloadFile(String url, File file,AppConfig config) throws Exception {
         // An existing file counts as downloaded and is never fetched again, so new content under
         // the same file name is not picked up.
         if (file.exists()) {
@@ -99,14 +99,14 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         }
 
         // The branch depends on the config's animated setting, not on which file this is. When
-        // animated is on, the static image also goes through RemoteLoader.
+        // animated is on, the static image also goes through Ion.
         if (config.getBackgroundSettings().isAnimated()) {
-            //animated backgrounds are written to disk by the remote loader
-            RemoteLoader.with(this.context)
+            //animated backgrounds are written to disk by Ion; get() waits for the file
+            Ion.with(this.context)
                     .load(url)
-                    .writeTo(file);
+                    .write(file).get();
         } else {
-            FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).d(), file);
+            FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
         }
         // Returns true only when the file already existed; doInBackground ignores the value.
         return false;

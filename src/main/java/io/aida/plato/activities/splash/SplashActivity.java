@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import io.aida.plato.AppInfo;
+import io.aida.plato.AppConfig;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.ToastUtils;
@@ -17,8 +17,8 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * First screen. It shows an optional splash_gif, then routes with SPLASH using
- * AppInfo.defaultLevel.
+ * First screen. It shows an optional splash_gif, then routes with FIRST_TIME_DOWNLOAD using
+ * AppConfig.defaultLevel.
  */
 public class SplashActivity extends AppCompatActivity {
     private GifImageView gifView;
@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
                 delayMs = gifDrawable.getDuration() + 2000;
                 splashImage.setVisibility(View.INVISIBLE);
                 gifView.setVisibility(View.VISIBLE);
-                gifDrawable.a(1);
+                gifDrawable.setLoopCount(1);
                 gifDrawable.start();
             } catch (IOException e) {
                 // If the gif fails to load, a toast is shown and the delay stays at 2000 ms.
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SplashRouter.route(SplashRouter.SPLASH, SplashActivity.this, AppInfo.defaultLevel);
+                SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, SplashActivity.this, AppConfig.defaultLevel);
             }
         }, delayMs);
     }

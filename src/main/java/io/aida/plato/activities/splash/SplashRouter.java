@@ -3,7 +3,6 @@ package io.aida.plato.activities.splash;
 import android.app.Activity;
 import android.content.Intent;
 
-import io.aida.plato.ActivityResolver;
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.activities.profile.EditProfileModalActivity;
@@ -11,11 +10,11 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.utils.IntentBuilder;
+import io.aida.plato.util.IntentBuilder;
 
 /**
- * Route codes passed to route(); each code is handled by exactly one branch there, and the values
- * must stay distinct.
+ * Route codes passed to route(); a code names the step to open next. Each code is handled by
+ * exactly one branch there, and the values must stay distinct.
  */
 public class SplashRouter {
 
@@ -34,7 +33,7 @@ public class SplashRouter {
     public static void route(Integer route, Activity activity, Level level) {
 
         // Loaded on every call, including nested calls, even for routes that never read it.
-        AppConfig appConfig = level.openStore(activity).loadConfig();
+        AppConfig appConfig = level.openStore(activity).load();
 
         // Only the first-time download and image rotation routes finish the calling activity;
         // every other route leaves it on the back stack.
@@ -55,8 +54,8 @@ public class SplashRouter {
         if (route.equals(WELCOME)) {
 
             // a non-default level can reuse the session of the default level
-            if (!level.equals(ActivityResolver.defaultLevel)
-                    && new AppConfigLoader(activity, ActivityResolver.defaultLevel).load().isSingleLogin()) {
+            if (!level.equals(io.aida.plato.AppConfig.defaultLevel)
+                    && new AppConfigLoader(activity, io.aida.plato.AppConfig.defaultLevel).load().isSingleLogin()) {
                 openHome(activity, level);
             } else {
                 routeToLogin(activity, level);
@@ -88,9 +87,9 @@ public class SplashRouter {
      */
     private static void routeToWelcome(Activity activity, final Level level, AppConfig appConfig) {
         if (LoginHelper.getAuthToken(activity, level) == null) {
-            if (!appConfig.getLoginSettings().isGuestAllowed()) {
-                String loginActivityId = appConfig.getLoginSettings().getLoginActivityId();
-                Intent intent = new Intent(activity, ActivityResolver.getLoginActivity(appConfig, loginActivityId));
+            if (!appConfig.getSettings().getForceSkipLogin()) {
+                String loginActivityId = appConfig.getSettings().getLoginType();
+                Intent intent = new Intent(activity, io.aida.plato.AppConfig.getLoginActivity(appConfig, loginActivityId));
                 new IntentBuilder(intent).put("level", level).build();
                 activity.startActivity(intent);
                 return;
@@ -104,7 +103,7 @@ public class SplashRouter {
      * the chain continues to the profile check.
      */
     private static void routeToTerms(Activity activity, final Level level, AppConfig appConfig) {
-        if (appConfig.getLoginSettings().isTermsRequired() && !LoginHelper.hasAcceptedTerms(activity, level)) {
+        if (appConfig.getSettings().getForceAcceptTerms() && !LoginHelper.hasAcceptedTerms(activity, level)) {
             Intent intent = new Intent(activity, TOSActivity.class);
             new IntentBuilder(intent).put("level", level).build();
             activity.startActivity(intent);
@@ -141,7 +140,7 @@ public class SplashRouter {
         // A missing user is acceptable only when guest or anonymous access is allowed; otherwise
         // routing stops with an exception.
         if (me == null) {
-            if (appConfig.getLoginSettings().isGuestAllowed() || appConfig.getLoginSettings().isAnonymousAllowed()) {
+            if (appConfig.getSettings().getForceSkipLogin() || appConfig.getSettings().canSkipLogin()) {
                 openHome(activity, level);
             } else {
                 throw new RuntimeException("no user but user id is in preferences");
@@ -149,7 +148,7 @@ public class SplashRouter {
         } else {
             // Any one of the three checks opens the editor. The post_login extra marks that it was
             // reached from this chain.
-            if (LoginHelper.isProfileUpdateRequired(activity, level) || !me.meetsRequirements(appConfig.getProfileRequirements()) || !me.meetsRequirements(appConfig.getFieldFilters())) {
+            if (LoginHelper.isProfileUpdateRequired(activity, level) || !me.passesProfileRequirements(appConfig.getProfileRequirements()) || !me.passesFieldFilters(appConfig.getFieldFilters())) {
                 Intent intent = new Intent(activity, EditProfileModalActivity.class);
                 new IntentBuilder(intent).put("level", level).put("post_login", true).build();
                 activity.startActivity(intent);
@@ -165,7 +164,7 @@ public class SplashRouter {
     }
 
     private static void openHome(Activity activity, final Level level) {
-        Intent intent = new Intent(activity, ActivityResolver.getLaunchActivity(activity, level));
+        Intent intent = new Intent(activity, io.aida.plato.AppConfig.getLaunchActivity(activity, level));
         new IntentBuilder(intent).put("level", level).build();
         activity.startActivity(intent);
     }
@@ -174,14 +173,14 @@ public class SplashRouter {
      * First step after WELCOME: it checks the selection before any login or terms step.
      */
     private static void routeToLogin(Activity activity, final Level level) {
-        AppConfig appConfig = level.openStore(activity).loadConfig();
+        AppConfig appConfig = level.openStore(activity).load();
 
-        String currentUserId = LoginHelper.getCurrentUserId(activity, level);
-        // A stored user id that is missing or not a valid selection is cleared. A
-        // LanguageSelectionEvent is created for this level and no activity is started here.
-        if (appConfig.isSelectionRequired() && (currentUserId == null || !appConfig.isValidSelection(currentUserId))) {
-            LoginHelper.setCurrentUserId(activity, level, null);
-            de.a.a.c_2.a().c(new LanguageSelectionEvent(level));
+        String language = LoginHelper.getLanguage(activity, level);
+        // A stored language that is missing or not a valid selection is cleared. A
+        // LanguageSelectionEvent is posted for this level and no activity is started here.
+        if (appConfig.isLanguageSelectionEnabled() && (language == null || !appConfig.supportsLanguage(language))) {
+            LoginHelper.setLanguage(activity, level, null);
+            de.greenrobot.event.EventBus.getDefault().post(new LanguageSelectionEvent(level));
         } else {
             SplashRouter.routeToWelcome(activity, level, appConfig);
         }

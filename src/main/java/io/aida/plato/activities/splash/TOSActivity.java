@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.aida.plato.AppInfo;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.activities.common.BaseActivity;
 import io.aida.plato.model.AppConfig;
@@ -18,7 +17,7 @@ import io.aida.plato.repository.AppConfigLoader;
 import java.util.ArrayList;
 
 /**
- * Terms screen. Accepting stores acceptance for this level and routes on with TOS.
+ * Terms screen. Accepting stores acceptance for this level and routes on with TERMS.
  */
 public class TOSActivity extends BaseActivity {
 
@@ -44,7 +43,7 @@ public class TOSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                         LoginHelper.setTosAccepted(TOSActivity.this, level, true);
-                        SplashRouter.route(SplashRouter.TOS, TOSActivity.this, level);
+                        SplashRouter.route(SplashRouter.TERMS, TOSActivity.this, level);
                         // finish() after routing takes this screen off the back stack, so Back
                         // does not return to it.
                         finish();
@@ -71,19 +70,19 @@ public class TOSActivity extends BaseActivity {
     private void populate() {
 
         AppConfigLoader loader = level.openStore(this);
-        AppConfig config = loader.getCached();
+        AppConfig config = loader.load();
 
         //apply global styles
-        styler.styleBackground(container);
-        styler.styleTexts(new ArrayList<TextView>(){{add(messageView);add(tosMessage);}});
+        theme.styleBackground(container);
+        theme.styleTexts(new ArrayList<TextView>(){{add(messageView);add(tosMessage);}});
 
         // Welcome label and app name, joined by one space.
-        messageView.setText(String.format("%s %s",translator.translate("tos.labels.welcome"), AppInfo.getAppName(this)));
+        messageView.setText(String.format("%s %s",translator.translate("tos.labels.welcome"), io.aida.plato.AppConfig.getAppName(this)));
 
         // The div text uses the styler's text colour hex. The two links point to the privacy
         // policy and terms URLs from the cached config.
         tosMessage.setText(Html.fromHtml(String.format("<div style=\"text-align: center; color: %s;\">%s <a href=\"%s\">%s</a> & <a href=\"%s\">%s</a></div>"
-                ,styler.getTextStyle().getColorHex(),translator.translate("tos.message.agree"),config.getLegalLinks().getPrivacyPolicyUrl(),translator.translate("tos.labels.privacy_policy"),config.getLegalLinks().getTermsUrl(),translator.translate("tos.labels.tos"))));
+                ,theme.getTextColorHex(),translator.translate("tos.message.agree"),config.getSettings().getPrivacyPolicyUrl(),translator.translate("tos.labels.privacy_policy"),config.getSettings().getTermsOfService(),translator.translate("tos.labels.tos"))));
         // Without LinkMovementMethod the anchors render but do not react to taps.
         tosMessage.setMovementMethod(LinkMovementMethod.getInstance());
         acceptButton.setText(translator.translate("tos.labels.accept"));

@@ -52,8 +52,8 @@ public class UpgradeActivity extends BaseActivity2 {
     }
 
     @Override
-    public void applyStyles() {
-        styler.styleViews(container,Arrays.asList(new TextView[]{messageView}),new ArrayList<Button>());
-        styler.styleButtons(Arrays.asList(new Button[]{upgradeButton}));
+    public void applyTheme() {
+        theme.styleViews(container,Arrays.asList(new TextView[]{messageView}),new ArrayList<Button>());
+        theme.styleButtons(Arrays.asList(new Button[]{upgradeButton}));
     }
 }

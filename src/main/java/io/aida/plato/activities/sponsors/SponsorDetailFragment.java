@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.app.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.Sponsor;
 import io.aida.plato.repository.AppConfigLoader;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

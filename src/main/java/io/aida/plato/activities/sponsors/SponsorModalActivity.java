@@ -3,11 +3,11 @@ package io.aida.plato.activities.sponsors;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.app.R;
 import io.aida.plato.model.Sponsor;
-import io.aida.plato.utils.JsonUtils;
+import io.aida.plato.util.JsonUtils;
 
 /**
  * Full-screen detail for one sponsor, hosting a SponsorDetailFragment.

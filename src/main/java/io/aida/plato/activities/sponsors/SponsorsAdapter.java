@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.app.R;
 import io.aida.plato.components.aspectviews.AspectRatioTarget;
 import io.aida.plato.components.cards.BaseCardAdapter;
@@ -25,8 +25,8 @@ import io.aida.plato.model.Sponsor;
 import io.aida.plato.model.SponsorGroup;
 import io.aida.plato.model.SponsorGroupList;
 import io.aida.plato.repository.AppConfigLoader;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,10 +5,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.app.R;
 import io.aida.plato.components.cards.InfiniteScrollHelper;
-import io.aida.plato.components.refresh.ComponentEvent;
+import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.SponsorGroupList;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.ResultCallback;

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.app.R;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserList;
-import io.aida.plato.utils.AvatarLoader;
-import io.aida.plato.utils.IntentBuilder;
+import io.aida.plato.util.AvatarLoader;
+import io.aida.plato.util.IntentBuilder;
 
 /**
  * Avatar thumbnails of users. Tapping one opens UserModalActivity.

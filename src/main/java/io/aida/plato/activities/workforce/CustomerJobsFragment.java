@@ -110,9 +110,9 @@ public class CustomerJobsFragment extends BaseFragment{
                 }
             }
         });
-        AccessChecker.check(getActivity(), this.level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 jobsLoader.fetchJobs("", "", new ResultCallback<JobList>() {
                     @Override
                     public void onResult(boolean successful, JobList data) {
@@ -136,14 +136,14 @@ public class CustomerJobsFragment extends BaseFragment{
 
     @Override
     protected void refreshJobs() {
-        AccessChecker.check(getActivity(), this.level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 loadJobs();
             }
         }, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 hideLoading();
             }
         });
@@ -188,9 +188,9 @@ public class CustomerJobsFragment extends BaseFragment{
     @OnClick(R.id.request_new_job)
     void launchNewJob() {
         // The new-job screen opens only if this access requirement passes.
-        AccessChecker.require(getActivity(), level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 Intent intent = new Intent(getActivity(), NewJobModalActivity.class);
                 new IntentBuilder(intent)
                         .put("level", level)
@@ -213,7 +213,7 @@ public class CustomerJobsFragment extends BaseFragment{
                 )
         );
         this.noDataImage.setImageBitmap(
-                ImageUtils.tintedBitmap(getActivity(), R.drawable.workforce_nodata, formStyler.iconColor())
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.workforce_nodata, formStyler.iconColor())
         );
         this.noDataMessage.setText(translator.get("global.labels.no_jobs"));
         this.showReports.setText(translator.get("job.labels.view_reports"));
@@ -224,9 +224,9 @@ public class CustomerJobsFragment extends BaseFragment{
      * the current jobList and jobs.
      */
     private void updateUi(){
-        AccessChecker.check(getActivity(), this.level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 User user = session.getUser();
                 // The reports button shows only when the settings hold reports for the current
                 // user. It is hidden when access fails.
@@ -238,7 +238,7 @@ public class CustomerJobsFragment extends BaseFragment{
             }
         }, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 showReports.setVisibility(View.GONE);
             }
         });
@@ -255,11 +255,11 @@ public class CustomerJobsFragment extends BaseFragment{
             noDataContainer.setVisibility(View.GONE);
             list.setVisibility(View.VISIBLE);
         }
-        AccessChecker.check(getActivity(), this.level, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
-            public void execute() {
+            public void onLoaded() {
                 JobRequestConfig jobRequestConfig = jobs.getRequestSettings().getJobRequestConfig();
-                JobRequestSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).getConfig().getFeature(featureId).getSettings();
+                JobRequestSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
                 SyncState jobRequestSyncState = new SyncState(jobRequestSettings);
                 Boolean settingIsEnabled = jobRequestSyncState.isEnabled();
                 // The request button needs both a request config from the jobs data and an enabled

@@ -40,15 +40,15 @@ import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slideDateTimePicker.DateTimeListener;
 import io.aida.plato.components.slideDateTimePicker.SlideDateTimePicker;
 import io.aida.plato.components.slider.DiscreteSlider;
-import io.aida.plato.utils.DateUtils;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonBuilder;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.StringUtils;
-import io.aida.plato.utils.ToastUtils;
-import io.aida.plato.utils.collections.ListFilter;
-import io.aida.plato.utils.collections.ListUtils;
+import io.aida.plato.util.DateUtils;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonBuilder;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.StringUtils;
+import io.aida.plato.util.ToastUtils;
+import io.aida.plato.util.collection.ListFilter;
+import io.aida.plato.util.collection.ListUtils;
 import io.aida.plato.model.CustomerFieldConfig;
 import io.aida.plato.model.CustomerFieldConfigList;
 import io.aida.plato.model.CustomerJobsData;
@@ -248,9 +248,9 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SignatureModalActivity.class);
                 new IntentBuilder(intent)
-                        .putExtra("level", level)
-                        .putExtra("feature_id", featureId)
-                        .putExtra("item", job.toString())
+                        .put("level", level)
+                        .put("feature_id", featureId)
+                        .put("item", job.toString())
                         .build();
                 // Request code 1011 must match the check in onActivityResult.
                 startActivityForResult(intent, 1011);
@@ -891,7 +891,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         if (!fieldGroups.isEmpty()) {
             for (FieldGroup fieldGroup : fieldGroups) {
                 View view = groupViews.get(fieldGroup.getId());
-                Bitmap collapsed = ImageUtils.tintedBitmap(getActivity(), R.drawable.collapse_arrow, FormStyler.headerColor());
+                Bitmap collapsed = ImageUtils.getTintedBitmap(getActivity(), R.drawable.collapse_arrow, FormStyler.headerColor());
                 ImageView arrow = (ImageView) view.findViewById(R.id.exapand_collapse_icon);
 
                 JobFieldList fields = new JobFieldList();

@@ -41,8 +41,8 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 
-import io.aida.plato.activities.base.BaseFragment;
-import io.aida.plato.activities.base.Translator;
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.common.Translator;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slideDateTimePicker.DateTimeListener;

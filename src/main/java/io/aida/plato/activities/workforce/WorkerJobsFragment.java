@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.scroll.InfiniteScrollHelper;
@@ -32,7 +32,7 @@ import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoadCallback;
-import io.aida.plato.util.ui.RecyclerViews;
+import io.aida.plato.util.views.RecyclerViews;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class WorkerJobsFragment extends BaseFragment {
     protected void showContent() {
         loadingContainer.setVisibility(View.GONE);
         noDataMessage.setText(this.translator.translate("global.labels.no_jobs"));
-        RecyclerViews.show(this.list);
+        RecyclerViews.configure(this.list);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class WorkerJobsFragment extends BaseFragment {
         // reports. The second callback hides it.
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
-            public void onLoad() {
+            public void onLoaded() {
                 User user = session.getUser();
                 if (customerJobsData.getReports().hasReportsFor(user)) {
                     showReports.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class WorkerJobsFragment extends BaseFragment {
             }
         }, new LoadCallback() {
             @Override
-            public void onLoad() {
+            public void onLoaded() {
                 showReports.setVisibility(View.GONE);
             }
         });

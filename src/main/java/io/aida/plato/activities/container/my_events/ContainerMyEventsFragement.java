@@ -18,11 +18,11 @@ import de.greenrobot.event.EventBus;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.agenda.QueryEvent;
-import io.aida.plato.activities.base.BaseFragment;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.components.refresh.ComponentEvent;
+import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.search.ScanQrCodeModalActivity;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
@@ -106,7 +106,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
         appLoader = new AppConfigLoader(getActivity(), level);
         appRepository = new OrganisationRepository(getActivity(), level.getAppId(), level);
         featureLoader = new FeatureLoader(getActivity(), featureId, level);
-        rootApp = appLoader.getApp();
+        rootApp = appLoader.load();
         eventsConfig = new EventsConfig(rootApp.getFeature(featureId).getSettings());
     }
 
@@ -232,8 +232,8 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
     @Override
     public void applyStyles() {
-        styler.applyRootStyle(this.getView(), new ArrayList<TextView>(), Arrays.asList(myEvents));
-        styler.applyStyle(loadingContainer, Arrays.asList(loadingText), new ArrayList<TextView>());
+        styler.styleViews(this.getView(), new ArrayList<TextView>(), Arrays.asList(myEvents));
+        styler.styleViews(loadingContainer, Arrays.asList(loadingText), new ArrayList<TextView>());
         myEvents.setText(labels.get("container.labels.my_events"));
     }
 

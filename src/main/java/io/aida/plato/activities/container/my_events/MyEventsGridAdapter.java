@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.ItemList;

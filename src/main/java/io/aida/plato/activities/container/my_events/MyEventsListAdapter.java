@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.Translator;
-import io.aida.plato.activities.base.ViewStyler;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.Translator;
+import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.model.AppConfig;

@@ -10,11 +10,11 @@ import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.models.AppConfig;
+import io.aida.plato.model.AppConfig;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.splash.SplashRouter;
 import io.aida.plato.repository.AppConfigLoader;
-import io.aida.plato.utils.StorageHelper;
+import io.aida.plato.util.StorageHelper;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.io.BufferedInputStream;
@@ -28,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Shows the branded splash for one level, then, after splashDelay, hands the level to
- * SplashRouter's default route.
+ * SplashRouter at the first-time download step.
  */
 public class ContainerSplashActivity extends AppCompatActivity {
 
@@ -67,14 +67,14 @@ public class ContainerSplashActivity extends AppCompatActivity {
         } catch (IOException e) {
             Crashlytics.logException(e);
         }
-        if (config.getBranding().hasSplashImage()) {
-            File splash = new File(splashDir, config.getBranding().getSplashImageName());
+        if (config.getInfo().hasSplash()) {
+            File splash = new File(splashDir, config.getInfo().getSplashFileName());
             // A missing splash file is skipped, leaving the image view empty.
             if (splash.exists()) Picasso.get().load(splash).into(splashImage);
         }
-        if (config.getBranding().hasSplashGif()) {
+        if (config.getInfo().hasSplashGif()) {
             try {
-                File splash = new File(splashDir, config.getBranding().getSplashGifName());
+                File splash = new File(splashDir, config.getInfo().getSplashGifFileName());
                 GifDrawable gifFromStream = new GifDrawable(readFileBytes(splash));
                 gifImage.setBackground(gifFromStream);
                 // A 3000 ms GIF gives a 5000 ms wait, so one full cycle plays before routing.
@@ -91,7 +91,7 @@ public class ContainerSplashActivity extends AppCompatActivity {
             }
         }
         // Routing is posted whether or not any splash asset loaded.
-        new Handler().postDelayed(() -> SplashRouter.route(SplashRouter.DEFAULT_ROUTE, this, level), splashDelay);
+        new Handler().postDelayed(() -> SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, this, level), splashDelay);
     }
 
     /**

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.Levels;
-import io.aida.plato.models.AppConfig;
-import io.aida.plato.models.User;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.model.User;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.splash.FileDownloadTask;
 import io.aida.plato.activities.splash.ResourceDownloadTask;
@@ -23,9 +22,9 @@ import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.IndexedResultCallback;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.utils.AccessChecker;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.LoadCallback;
+import io.aida.plato.util.AccessChecker;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.LoadCallback;
 import io.aida.plato.activities.common.Translator;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -117,8 +116,8 @@ public class PreSplashActivity extends AppCompatActivity {
                 // For a level other than the default, a user logged in on the default level must
                 // be found among this level's attendees, or loading stops with an error. With no
                 // such login, or on the default level itself, loading continues.
-                if (!level.equals(Levels.defaultLevel) && new AppConfigLoader(PreSplashActivity.this, Levels.defaultLevel).load().isLoggedIn()) {
-                    final User existingUser = new AttendeeStore(PreSplashActivity.this, Levels.defaultLevel).getAttendee();
+                if (!level.equals(io.aida.plato.AppConfig.defaultLevel) && new AppConfigLoader(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).load().isLoggedIn()) {
+                    final User existingUser = new AttendeeStore(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).getAttendee();
                     new AttendeeStore(PreSplashActivity.this, level).matchUser(existingUser, new IndexedResultCallback<User>() {
                         @Override
                         public void onIndexedResult(boolean foundEntry, int resultCode, User entry) {
@@ -218,7 +217,7 @@ public class PreSplashActivity extends AppCompatActivity {
 
     private void bindAppInfo() {
         nameView.setText(config.getAppName());
-        Picasso.get().load(config.getBranding().getIconUrl()).into(iconView);
+        Picasso.get().load(config.getInfo().getIconUrl()).into(iconView);
     }
 
     private void bindViews() {

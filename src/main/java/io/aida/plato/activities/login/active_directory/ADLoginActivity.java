@@ -16,7 +16,6 @@ import com.microsoft.aad.adal.AuthenticationResult;
 import com.microsoft.aad.adal.PromptBehavior;
 import com.microsoft.aad.adal.UserInfo;
 
-import io.aida.plato.DeviceInfo;
 import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ToastUtils;
@@ -48,7 +47,7 @@ public class ADLoginActivity extends BaseLoginActivity {
     private AttendeeStore loginService;
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         setContentView(R.layout.ad_login);
         loginService = new AttendeeStore(this, level);
         skipButton = (Button) findViewById(R.id.skip_login);
@@ -56,14 +55,14 @@ public class ADLoginActivity extends BaseLoginActivity {
         overlay = (View) findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
-        settings = level.getLoader(this).load();
+        settings = level.openStore(this).load();
         // The skip button is shown only when the login config enables skipping.
-        skipButton.setVisibility(settings.getLoginConfig().isSkipEnabled() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(settings.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
 
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +88,10 @@ public class ADLoginActivity extends BaseLoginActivity {
         overlay.setVisibility(View.VISIBLE);
         // Each attempt creates a new context, and onActivityResult forwards to the newest one.
         // Passing true asks ADAL to validate the authority.
-        authContext = new AuthenticationContext(this, settings.getLoginConfig().getAuthority(), true);
+        authContext = new AuthenticationContext(this, settings.getSettings().getAndroidAdAuthorityUrl(), true);
         // With PromptBehavior.Auto, ADAL reuses a cached token when it can and prompts only when
         // it has to.
-        authContext.acquireToken(this, "https://graph.microsoft.com", settings.getLoginConfig().getClientId(), settings.getLoginConfig().getRedirectUri(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
+        authContext.acquireToken(this, "https://graph.microsoft.com", settings.getSettings().getAndroidAdClientId(), settings.getSettings().getAndroidAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
             @Override
             public void onError(Exception exc) {
                 showLoginError();
@@ -103,17 +102,17 @@ public class ADLoginActivity extends BaseLoginActivity {
             @Override
             public void onSuccess(final AuthenticationResult result) {
                 Log.v("auth", "Successfully obtained token, still need to validate");
-                // A null result, or an empty value from b(), counts as a failed login. The profile
+                // A null result, or an empty access token, counts as a failed login. The profile
                 // must succeed before the photo is fetched. The directory login runs after the
                 // photo step whatever that step returns.
-                if (result != null && !result.b().isEmpty()) {
+                if (result != null && !result.getAccessToken().isEmpty()) {
                     try {
-                        final UserInfo userInfo = result.f();
-                        loginService.fetchProfile(result.b(), new IndexedResultCallback<Map<String, String>>() {
+                        final UserInfo userInfo = result.getUserInfo();
+                        loginService.fetchProfile(result.getAccessToken(), new IndexedResultCallback<Map<String, String>>() {
                             @Override
                             public void onIndexedResult(boolean success, int code, Map<String, String> profile) {
                                 if (success) {
-                                    loginService.fetchPhoto(result.b(), new IndexedResultCallback<Bitmap>() {
+                                    loginService.fetchPhoto(result.getAccessToken(), new IndexedResultCallback<Bitmap>() {
                                         @Override
                                         public void onIndexedResult(boolean success, int code, Bitmap image) {
                                             // If there is no photo, or saving it fails, imageFile
@@ -128,7 +127,7 @@ public class ADLoginActivity extends BaseLoginActivity {
                                             }
                                             // When the profile map has no "phone" or "designation"
                                             // entry, null is passed for it.
-                                            loginService.loginWithDirectory(userInfo.b(), userInfo.c(), userInfo.e(), userInfo.a(), result.b(), profile.get("phone"), profile.get("designation"), imageFile, new IndexedResultCallback<User>() {
+                                            loginService.loginWithDirectory(userInfo.getGivenName(), userInfo.getFamilyName(), userInfo.getDisplayableId(), userInfo.getUserId(), result.getAccessToken(), profile.get("phone"), profile.get("designation"), imageFile, new IndexedResultCallback<User>() {
                                                 @Override
                                                 public void onIndexedResult(boolean success, int code, User user) {
                                                     if (success) {
@@ -174,19 +173,19 @@ public class ADLoginActivity extends BaseLoginActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void styleViews() {
+    public void applyTheme() {
         // The status bar colour is set only on Lollipop and later. The runtime check guards the
         // calls that @TargetApi allows.
-        if (DeviceInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(styler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         skipButton.setTypeface(getTypeface());
         skipButton.setHint(translator.translate("login.labels.skip"));
         loginButton.setText(translator.translate("login.labels.login"));
         overlayText.setText(translator.translate("login.labels.logging_in"));
-        styler.styleButtons(Arrays.asList(loginButton));
-        styler.applyTheme(loginContainer, Arrays.asList((TextView) skipButton), new ArrayList<TextView>());
+        theme.styleButtons(Arrays.asList(loginButton));
+        theme.styleViews(loginContainer, Arrays.asList((TextView) skipButton), new ArrayList<TextView>());
     }
 }

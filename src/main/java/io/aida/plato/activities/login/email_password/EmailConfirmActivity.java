@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 
-import io.aida.plato.DeviceInfo;
+import io.aida.plato.AppConfig;
 import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.util.ToastUtils;
 import io.aida.plato.model.User;
@@ -36,7 +36,7 @@ public class EmailConfirmActivity extends BaseLoginActivity {
     private TextView overlayText;
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         setContentView(R.layout.email_confirm);
         // The intent must carry extras with an "email" entry.
         email = getIntent().getExtras().getString("email");
@@ -49,7 +49,7 @@ public class EmailConfirmActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,14 +92,14 @@ public class EmailConfirmActivity extends BaseLoginActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void styleViews() {
-        if (DeviceInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+    public void applyTheme() {
+        if (AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(styler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
-        styler.styleButtons(Arrays.asList(resetButton));
-        styler.applyTheme(loginContainer, Arrays.asList((TextView) codeField), new ArrayList<TextView>());
+        theme.styleButtons(Arrays.asList(resetButton));
+        theme.styleViews(loginContainer, Arrays.asList((TextView) codeField), new ArrayList<TextView>());
         codeField.setHint(translator.translate("confirm_email.labels.code"));
         resetButton.setText(translator.translate("confirm_email.labels.confirm"));
     }

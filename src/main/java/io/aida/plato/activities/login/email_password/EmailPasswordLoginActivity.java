@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import io.aida.plato.DeviceInfo;
 import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
@@ -41,7 +40,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
     private AttendeeStore loginService;
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         setContentView(R.layout.email_password_login);
         loginService = new AttendeeStore(this,level);
         loginButton = (Button) findViewById(R.id.login);
@@ -52,15 +51,15 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
         overlay = (View) findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
-        AppConfig appConfig = level.getLoader(this).load();
+        AppConfig appConfig = level.openStore(this).load();
         // The intent must carry extras; "isChild" defaults to false. The signup screen sets it to
         // true, which hides the skip button here.
         boolean isChild = getIntent().getExtras().getBoolean("isChild", false);
-        skipButton.setVisibility((isChild || !appConfig.getLoginConfig().isSkipEnabled())? View.GONE: View.VISIBLE);
+        skipButton.setVisibility((isChild || !appConfig.getSettings().canSkipLogin())? View.GONE: View.VISIBLE);
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,10 +102,10 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
     }
 
     private void login(){
-        String email = emailField.getText().toString();
-        String password = passwordField.getText().toString();
-        // Validation checks the trimmed values, but login receives the raw text of both fields.
-        if (email.trim().isEmpty() || password.trim().isEmpty() || !StringUtils.isValidEmail(email.trim())){
+        // Both values are trimmed before they are checked and sent, as the signup screen does.
+        String email = emailField.getText().toString().trim();
+        String password = passwordField.getText().toString().trim();
+        if (email.isEmpty() || password.isEmpty() || !StringUtils.isValidEmail(email)){
             ToastUtils.showWarning(this, translator.translate("login.message.validation"));
             return;
         }
@@ -139,14 +138,14 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void styleViews() {
-        if (DeviceInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+    public void applyTheme() {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(styler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
-        styler.styleButtons(Arrays.asList(loginButton));
-        styler.applyTheme(loginContainer, Arrays.asList((TextView) emailField, passwordField, resetButton, skipButton), new ArrayList<TextView>());
+        theme.styleButtons(Arrays.asList(loginButton));
+        theme.styleViews(loginContainer, Arrays.asList((TextView) emailField, passwordField, resetButton, skipButton), new ArrayList<TextView>());
         emailField.setHint(translator.translate("login.labels.email"));
         passwordField.setHint(translator.translate("login.labels.password"));
         loginButton.setText(translator.translate("login.labels.login"));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 
-import io.aida.plato.DeviceInfo;
 import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
@@ -29,6 +28,7 @@ import io.aida.plato.repository.IndexedResultCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Self-registration with name, email and password. When allowed domains are configured, the email
@@ -56,7 +56,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         setContentView(R.layout.email_password_signup);
         signupService = new AttendeeStore(this, level);
         signUpButton = (Button) findViewById(R.id.sign_up);
@@ -70,7 +70,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,10 +112,13 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
             return;
         }
 
-        String domain = email.substring(email.indexOf('@') + 1);
-        List<String> allowedDomains = settings.getLoginConfig().getAllowedDomains();
-        // An empty allowed list accepts any domain. Otherwise the match must be exact and
-        // case-sensitive, so "Mail.Example.org" is rejected.
+        String domain = email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT);
+        List<String> allowedDomains = new ArrayList<>();
+        for (String allowed : settings.getSettings().getAcceptableEmailDomains()) {
+            allowedDomains.add(allowed.toLowerCase(Locale.ROOT));
+        }
+        // An empty allowed list accepts any domain. Otherwise the match must be exact, ignoring
+        // case (domain names are case-insensitive).
         if (!allowedDomains.isEmpty() && !allowedDomains.contains(domain)) {
             ToastUtils.showWarning(this, translator.translate("sign_up.message.validation_domain"));
             return;
@@ -160,14 +163,14 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void styleViews() {
-        if (DeviceInfo.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+    public void applyTheme() {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(styler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
-        styler.styleButtons(Arrays.asList(signUpButton));
-        styler.applyTheme(loginContainer, Arrays.asList((TextView) emailField, passwordField, nameField, loginButton), new ArrayList<TextView>());
+        theme.styleButtons(Arrays.asList(signUpButton));
+        theme.styleViews(loginContainer, Arrays.asList((TextView) emailField, passwordField, nameField, loginButton), new ArrayList<TextView>());
         emailField.setHint(translator.translate("sign_up.labels.email"));
         passwordField.setHint(translator.translate("sign_up.labels.password"));
         loginButton.setText(translator.translate("login.labels.login"));

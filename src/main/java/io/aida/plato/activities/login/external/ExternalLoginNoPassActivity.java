@@ -37,7 +37,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 	private View loginContainer;
 	
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.external_login_no_pin);
 		loginService = new AttendeeStore(this, level);
 		loginButton = (Button) findViewById(R.id.login);
@@ -47,10 +47,10 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 		loginContainer = findViewById(R.id.login_container);
 		overlayText = (TextView) findViewById(R.id.overlay_text);
 
-		AppConfig appConfig = level.getLoader(this).load();
+		AppConfig appConfig = level.openStore(this).load();
 		// The skip button appears only when the loaded app config enables skip login; otherwise it
 		// is GONE and takes no space.
-		skipButton.setVisibility(appConfig.getLoginSettings().isSkipLoginEnabled() ? View.VISIBLE : View.GONE);
+		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 	}
 
 	private void attemptLogin() {
-		String id = idInput.getText().toString();
+		String id = idInput.getText().toString().trim();
 
 		// An id of only whitespace counts as empty and only raises a warning. A non-blank id is
-		// sent untrimmed.
-		if (id.trim().isEmpty()) {
+		// sent trimmed.
+		if (id.isEmpty()) {
 			ToastUtils.showWarning(this, translator.translate("login.external.message_validation"));
 		} else {
 			// The overlay covers the form while the request runs. It is hidden again only on
@@ -134,7 +134,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 				Arrays.asList(loginButton)
 		);
 
-		theme.styleFields(
+		theme.styleViews(
 				loginContainer,
 				Arrays.asList(idInput),
 				new ArrayList<>()

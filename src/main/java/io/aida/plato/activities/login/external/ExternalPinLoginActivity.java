@@ -39,7 +39,7 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 	private View loginContainer;
 	
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.external_pin_login);
 		setTitle("Login with your Id and Pin");
 		loginService = new AttendeeStore(this, level);
@@ -51,8 +51,8 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 		overlayText = (TextView) findViewById(R.id.overlay_text);
 		loginContainer = findViewById(R.id.login_container);
 		
-		AppConfig appConfig = level.getLoader(this).load();
-		skipButton.setVisibility(appConfig.getLoginSettings().isSkipLoginEnabled() ? View.VISIBLE : View.GONE);
+		AppConfig appConfig = level.openStore(this).load();
+		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
 
 		// Slides the form up over 1000 ms each time initViews runs.
 		YoYo.with(Techniques.SlideInUp)
@@ -92,12 +92,12 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 	}
 
 	private void attemptLogin() {
-		String id = idInput.getText().toString();
-		String pin = pinInput.getText().toString();
+		String id = idInput.getText().toString().trim();
+		String pin = pinInput.getText().toString().trim();
 
 		// Both fields are required. Either one blank after trimming shows the same shared
-		// validation warning, and the untrimmed values are what get sent.
-		if (id.trim().isEmpty() || pin.trim().isEmpty()) {
+		// validation warning, and the trimmed values are what get sent.
+		if (id.isEmpty() || pin.isEmpty()) {
 			ToastUtils.showWarning(this, translator.translate("login.message.validation"));
 		} else {
 			overlay.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 		);
 
 		// The skip button is styled with the fields, not with the primary buttons.
-		theme.styleFields(
+		theme.styleViews(
 			loginContainer,
 			Arrays.asList(idInput, pinInput, skipButton),
 			new ArrayList<>()

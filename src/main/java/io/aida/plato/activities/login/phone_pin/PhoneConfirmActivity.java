@@ -35,7 +35,7 @@ public class PhoneConfirmActivity extends BaseLoginActivity {
 	private String phone;
 	
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.email_confirm);
 
 		// The "phone" extra is set by PhonePinLoginActivity and PhonePinSignupActivity when they
@@ -109,7 +109,7 @@ public class PhoneConfirmActivity extends BaseLoginActivity {
 				Arrays.asList(resetButton)
 		);
 
-		theme.styleFields(
+		theme.styleViews(
 				loginContainer,
 				Arrays.asList(codeInput),
 				new ArrayList<>()

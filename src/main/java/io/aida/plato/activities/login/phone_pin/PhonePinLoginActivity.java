@@ -41,7 +41,7 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 	private View loginContainer;
 	
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.phone_pin_login);
 		loginService = new AttendeeStore(this, level);
 		loginButton = (Button) findViewById(R.id.login);
@@ -53,12 +53,12 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 		overlayText = (TextView) findViewById(R.id.overlay_text);
 		loginContainer = findViewById(R.id.login_container);
 		
-		AppConfig appConfig = level.getLoader(this).load();
+		AppConfig appConfig = level.openStore(this).load();
 		// With isChild true the skip button is hidden whatever the config says.
 		// PhonePinStartActivity passes false only when it redirects here because phone login is
 		// disabled.
 		boolean isChild = getIntent().getExtras().getBoolean("isChild", false);
-		skipButton.setVisibility(isChild || !appConfig.getLoginSettings().isSkipLoginEnabled() ? View.GONE : View.VISIBLE);
+		skipButton.setVisibility(isChild || !appConfig.getSettings().canSkipLogin() ? View.GONE : View.VISIBLE);
 	}
 
 
@@ -101,7 +101,7 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 				new IntentBuilder(intent)
 						.put("level", level)
 						.put("phone", phoneInput.getText().toString())
-						.apply();
+						.build();
 				startActivity(intent);
 				finish();
 			}
@@ -118,10 +118,10 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 	}
 
 	private void attemptLogin() {
-		String phone = phoneInput.getText().toString();
-		String pin = pinInput.getText().toString();
+		String phone = phoneInput.getText().toString().trim();
+		String pin = pinInput.getText().toString().trim();
 
-		if (phone.trim().isEmpty() || pin.trim().isEmpty() ) {
+		if (phone.isEmpty() || pin.isEmpty() ) {
 			ToastUtils.showWarning(this, translator.translate("login.message.validation"));
 		} else {
 			overlay.setVisibility(View.VISIBLE);
@@ -133,17 +133,17 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 						public void onIndexedResult(boolean success, int statusCode, User result) {
 							if (success) {
 								// A successful call can still return an unconfirmed user. That
-								// user goes to the confirm screen with the phone as typed, and the
+								// user goes to the confirm screen with the trimmed phone, and the
 								// overlay stays up because this screen finishes.
 								if (result.isConfirmed()) {
 									goToHome();
 								} else {
-									ToastUtils.showError(PhonePinLoginActivity.this, translator.translate("login.message.code_sent_phone"));
+									ToastUtils.showInfo(PhonePinLoginActivity.this, translator.translate("login.message.code_sent_phone"));
 									Intent intent = new Intent(PhonePinLoginActivity.this, PhoneConfirmActivity.class);
 									new IntentBuilder(intent)
 											.put("level", level)
 											.put("phone", phone)
-											.apply();
+											.build();
 									startActivity(intent);
 									finish();
 								}
@@ -175,7 +175,7 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 		);
 
 		// The skip and reset buttons are styled as fields; only loginButton gets button styling.
-		theme.styleFields(
+		theme.styleViews(
 			loginContainer,
 			Arrays.asList(phoneInput, pinInput, skipButton, resetButton),
 			new ArrayList<>()

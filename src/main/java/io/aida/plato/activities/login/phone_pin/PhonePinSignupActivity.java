@@ -52,7 +52,7 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 	}
 
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.phone_pin_signup);
 		signupService = new AttendeeStore(this, level);
 		signupButton = (Button) findViewById(R.id.sign_up);
@@ -98,7 +98,7 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 				new IntentBuilder(intent)
 						.put("level", level)
 						.put("isChild", true)
-						.apply();
+						.build();
 				startActivity(intent);
 				finish();
 			}
@@ -142,7 +142,7 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 									new IntentBuilder(intent)
 											.put("level", level)
 											.put("phone", phone)
-											.apply();
+											.build();
 									startActivity(intent);
 									finish();
 								}
@@ -175,7 +175,7 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 				Arrays.asList(signupButton)
 		);
 
-		theme.styleFields(
+		theme.styleViews(
 				loginContainer,
 				Arrays.asList(emailInput, pinInput, nameInput, loginButton, phoneInput),
 				new ArrayList<>()

@@ -34,7 +34,7 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 	private View loginContainer;
 	
 	@Override
-	public void initViews() {
+	public void findViews() {
 		setContentView(R.layout.email_password_start);
 
 		callbackManager = CallbackManager.Factory.create();
@@ -46,12 +46,12 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 		overlayText = (TextView) findViewById(R.id.overlay_text);
 		loginContainer = findViewById(R.id.login_container);
 		
-		AppConfig appConfig = level.getLoader(this).load();
-		skipButton.setVisibility(appConfig.getLoginSettings().isSkipLoginEnabled() ? View.VISIBLE : View.GONE);
+		AppConfig appConfig = level.openStore(this).load();
+		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
 		
 		// When phone login is disabled, this screen opens the login screen with isChild false, so
 		// skip there follows the config. It then finishes, so Back does not return here.
-		if (!appConfig.getLoginSettings().isPhoneLoginEnabled()) {
+		if (!appConfig.getSettings().getCanSignup()) {
 			startLogin(false);
 			finish();
 		}
@@ -75,7 +75,7 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 				Intent intent = new Intent(PhonePinStartActivity.this, PhonePinSignupActivity.class);
 				new IntentBuilder(intent)
 						.put("level", level)
-						.apply();
+						.build();
 				startActivity(intent);
 			}
 		});
@@ -94,7 +94,7 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 		new IntentBuilder(intent)
 				.put("level", level)
 				.put("isChild", isChild)
-				.apply();
+				.build();
 		startActivity(intent);
 	}
 
@@ -114,7 +114,7 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 				Arrays.asList(signupButton, loginButton)
 		);
 
-		theme.styleFields(
+		theme.styleViews(
 				loginContainer,
 				Arrays.asList(skipButton),
 				new ArrayList<>()

@@ -1,0 +1,44 @@
+package io.aida.plato.activities.common;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.LoginHelper;
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * The level's texts by key ("tos.labels.accept"), from the "labels" of its config: either one
+ * object of texts, or one such object per language code (the language chosen for the level, else
+ * the config's default language).
+ * A key is looked up as written, then as a path ("tos" / "labels" / "accept"). A key with no
+ * text is shown as itself.
+ */
+public class Translator {
+    private final JSONObject labels;
+
+    public Translator(Context context, Level level) {
+        AppConfig config = level.openStore(context).load();
+        JSONObject all = config == null ? new JSONObject()
+                : JsonUtils.getJSONObject(JsonUtils.parse(config.toString()), "labels", new JSONObject());
+        String language = LoginHelper.getLanguage(context, level);
+        if (language == null || all.optJSONObject(language) == null) {
+            language = config == null ? null : config.getSettings().getDefaultLang().getCode();
+        }
+        JSONObject forLanguage = language == null ? null : all.optJSONObject(language);
+        this.labels = forLanguage != null ? forLanguage : all;
+    }
+
+    public String translate(String key) {
+        if (labels.opt(key) instanceof String) {
+            return labels.optString(key);
+        }
+        Object node = labels;
+        for (String part : key.split("\\.")) {
+            node = node instanceof JSONObject ? ((JSONObject) node).opt(part) : null;
+        }
+        return node instanceof String ? (String) node : key;
+    }
+}

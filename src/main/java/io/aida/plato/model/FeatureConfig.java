@@ -1,0 +1,47 @@
+package io.aida.plato.model;
+
+import io.aida.plato.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * One feature selection of the app: its id (the feature_id the screens load data with), its type
+ * key, title, the navigation it is shown in and its settings.
+ */
+public class FeatureConfig extends JsonModel {
+
+    private final String id;
+    private final String key;
+    private final String title;
+    private final int navigationType;
+    private final JobRequestSettings settings;
+
+    public FeatureConfig(JSONObject json) {
+        super(json.toString());
+        id = JsonUtils.getString(json, "id");
+        key = JsonUtils.getString(json, "key");
+        title = JsonUtils.getString(json, "title", "");
+        navigationType = JsonUtils.getInt(json, "navigation_type", 0);
+        settings = new JobRequestSettings(JsonUtils.getJSONObject(json, "settings", new JSONObject()));
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getNavigationType() {
+        return navigationType;
+    }
+
+    public JobRequestSettings getSettings() {
+        return settings;
+    }
+}

@@ -1,0 +1,59 @@
+package io.aida.plato.model;
+
+import io.aida.plato.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * A place (a region a user belongs to, or a home location). Two locations are the same place when
+ * their ids are equal.
+ */
+public class Location2 extends JsonModel {
+
+    private final String id;
+    private final String name;
+    private final String address;
+    private final Double latitude;
+    private final Double longitude;
+
+    public Location2(JSONObject json) {
+        super(json.toString());
+        id = JsonUtils.getString(json, "id");
+        name = JsonUtils.getString(json, "name", "");
+        address = JsonUtils.getString(json, "address", "");
+        latitude = JsonUtils.getDouble(json, "latitude");
+        longitude = JsonUtils.getDouble(json, "longitude");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Location2)) return false;
+        return id != null ? id.equals(((Location2) o).id) : super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+}

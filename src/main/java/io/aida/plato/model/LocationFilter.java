@@ -1,0 +1,19 @@
+package io.aida.plato.model;
+
+import java.util.ArrayList;
+
+import io.aida.plato.util.JsonUtils;
+
+import org.json.JSONArray;
+
+/**
+ * The regions a user belongs to.
+ */
+public class LocationFilter extends ArrayList<Location2> {
+
+    public LocationFilter(JSONArray json) {
+        for (int i = 0; i < json.length(); i++) {
+            add(new Location2(JsonUtils.getJSONObject(json, i)));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package io.aida.plato.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+
+    /** Formats the server's date strings come in, tried in this order. */
+    private static final String[] SERVER_FORMATS = {
+            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"
+    };
+
+    /**
+     * Reads an ISO 8601 date-time ("2026-12-16T09:30:00.000Z", "2026-12-16T09:30:00+05:30") or a
+     * plain date ("2026-12-16"); null when the text is blank or none of these.
+     */
+    public static Date parseDate(String text) {
+        if (StringUtils.isBlank(text)) {
+            return null;
+        }
+        for (String format : SERVER_FORMATS) {
+            SimpleDateFormat parser = new SimpleDateFormat(format, Locale.US);
+            parser.setLenient(false);
+            try {
+                return parser.parse(text.trim());
+            } catch (ParseException | IllegalArgumentException e) {
+                // try the next format
+            }
+        }
+        return null;
+    }
+
+    /** Day, month and year as the device's language writes them, e.g. "16 Dec 2026". */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+    }
+}

@@ -1,0 +1,5 @@
+package io.aida.plato.util.collection;
+
+public interface ListFilter<T> {
+    boolean accept(T item);
+}

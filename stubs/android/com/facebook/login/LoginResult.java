@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's LoginResult (sign-in stand-in: Facebook cannot be reached here).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+/**
+ * A successful sign-in.
+ */
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

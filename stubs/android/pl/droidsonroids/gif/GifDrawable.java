@@ -1,0 +1,125 @@
+// Stand-in for android-gif-drawable's GifDrawable (its decoder is native, Android-only): no frame is decoded.
+package pl.droidsonroids.gif;
+
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An animated GIF as a Drawable. With no decoder it draws nothing; its duration is read from the
+ * frame delays in the GIF's own bytes, and it runs for duration x loop count once started.
+ */
+public class GifDrawable extends Drawable implements Animatable {
+
+    private final int duration;
+    /** 0 = loop forever. */
+    private int loopCount;
+    private long startedAt = -1;
+
+    public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
+        InputStream in = res.openRawResource(id);
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+            duration = durationOf(bytes.toByteArray());
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Length of one loop in ms: the sum of the frames' delays (hundredths of a second each). */
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setLoopCount(int loopCount) {
+        this.loopCount = loopCount;
+    }
+
+    @Override
+    public void start() {
+        startedAt = SystemClock.uptimeMillis();
+        invalidateSelf();
+    }
+
+    @Override
+    public void stop() {
+        startedAt = -1;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return startedAt >= 0 && (loopCount == 0 || SystemClock.uptimeMillis() < startedAt + (long) duration * loopCount);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSPARENT;
+    }
+
+    private static int durationOf(byte[] b) throws IOException {
+        if (b.length < 13 || b[0] != 'G' || b[1] != 'I' || b[2] != 'F') {
+            throw new IOException("Not a GIF");
+        }
+        int p = 13 + colorTableSize(b[10]);
+        int total = 0;
+        while (p < b.length) {
+            int block = b[p++] & 0xff;
+            if (block == 0x3B) {            // trailer
+                break;
+            } else if (block == 0x21) {     // extension; 0xF9 = graphic control, which holds the delay
+                if (p + 4 < b.length && (b[p] & 0xff) == 0xF9 && b[p + 1] == 4) {
+                    total += ((b[p + 3] & 0xff) | (b[p + 4] & 0xff) << 8) * 10;
+                }
+                p = skipSubBlocks(b, p + 1);
+            } else if (block == 0x2C) {     // image: descriptor, local colour table, LZW code size, data
+                if (p + 9 > b.length) {
+                    break;
+                }
+                p += 9 + colorTableSize(b[p + 8]);
+                p = skipSubBlocks(b, p + 1);
+            } else {
+                throw new IOException("Malformed GIF");
+            }
+        }
+        return total;
+    }
+
+    private static int colorTableSize(byte flags) {
+        return (flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0;
+    }
+
+    private static int skipSubBlocks(byte[] b, int p) {
+        while (p < b.length) {
+            int size = b[p++] & 0xff;
+            if (size == 0) {
+                break;
+            }
+            p += size;
+        }
+        return p;
+    }
+}

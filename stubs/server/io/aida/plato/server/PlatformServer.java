@@ -1,0 +1,764 @@
+// Stands in for the event platform's REST server that the app reaches through AppConfig.baseUrl.
+package io.aida.plato.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A small HTTP server on 127.0.0.1 over a {@link JsonStore} (a data folder, default stubs/data, loaded at start;
+ * changes stay in memory). API: {@code PlatformServer.start(dataDir, port)} (port 0 = a free one),
+ * {@code getBaseUrl()} ("http://127.0.0.1:PORT", what AppConfig.baseUrl is set to), {@code stop()}; standalone:
+ * {@code java io.aida.plato.server.PlatformServer [dataDir [port]]}.
+ *
+ * <p>Data URLs: a stored string may hold the token {@code {{base}}}; every JSON answer has it replaced by this
+ * server's base URL (e.g. {@code "image_url": "{{base}}/images/gallery/1.png"}), so data can point back at the
+ * server whatever port it runs on. Files other than .json (PNG, GIF, HTML) are served as bytes at their path.
+ *
+ * <p>Requests (paths may end in ".json"; a query string is read only where said):
+ * <ul>
+ * <li>GET X: the document X; or, when X is C/ID and C a collection (a JSON array), the item with that id;
+ *   C/published and C/drafts: the items of C with is_published not false / false, newest "time" first, before/after
+ *   (compared with "time") and count applied when given. A ".../notifications" list shows an item that has a
+ *   "user_id" to that user only. A list of a feature of the organisation's config that holds nothing yet is [].</li>
+ * <li>POST C: stores the body (JSON object, form or multipart fields) as a new item of collection C with a new
+ *   "id" and returns it. Form values that are JSON arrays or objects are stored as such; a multipart file part X is
+ *   kept under uploads/ and the field "X_url" holds its URL.</li>
+ * <li>PUT/PATCH X or C/ID: merges the body fields into the object and returns it (a missing X is created). On a
+ *   user, "locations" ids become the organisation's location objects.</li>
+ * <li>DELETE X or C/ID: removes it and returns it.</li>
+ * <li>PUT/POST of raw bytes (no form or JSON type) to a path with a file extension stores that file.</li>
+ * <li>POST U/sign_in, phone_sign_in, external_sign_in, sign_up, phone_sign_up, confirm_email, confirm_phone,
+ *   directory_sign_in, reset_pin, reset_password, where U is a users or authors collection: see authAction.</li>
+ * <li>GET graph/v1.0/me and graph/v1.0/me/photo/$value (Microsoft Graph's part): see graph.</li>
+ * <li>POST O/companies/C/company_messages (signed in): the message gets "user" (the sender), "company" and
+ *   "created_at"; GET O/users/U/company_messages lists U's sent messages, with to_my_companies=true the messages
+ *   others sent to the companies in U's "companies".</li>
+ * <li>GET outbox: the codes and PINs this server "sent" by SMS or e-mail (also printed to stdout).</li>
+ * </ul>
+ * A request that carries {@code Authorization: Token token="U:{id}:{token}"} (an author: "AA:") must name a stored
+ * user with that authentication_token, else 401. Paths ".../users/{id}" and ".../authors/{id}" and below belong
+ * to that user alone (401 for others). pin, password, confirmation_code and access_token never leave the server;
+ * authentication_token goes only to its own user.
+ */
+public class PlatformServer {
+
+    private static final Pattern TOKEN = Pattern.compile("^Token token=\"(U|AA):([^:\"]+):([^\"]+)\"");
+    private static final String[] SECRET_KEYS = {"pin", "password", "confirmation_code", "access_token"};
+
+    private final JsonStore store;
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+    private String baseUrl;
+
+    private PlatformServer(JsonStore store) {
+        this.store = store;
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = a free port) over the data folder; see getBaseUrl. */
+    public static PlatformServer start(File dataDir, int port) throws IOException {
+        PlatformServer server = new PlatformServer(new JsonStore(dataDir));
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        server.baseUrl = "http://127.0.0.1:" + server.http.getAddress().getPort();
+        return server;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public JsonStore getStore() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Runs standalone: java io.aida.plato.server.PlatformServer [dataDir [port]]. */
+    public static void main(String[] args) throws IOException {
+        PlatformServer s = start(new File(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println(s.getBaseUrl());
+    }
+
+    // ---- HTTP plumbing ----
+
+    private static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static final class Call {
+        String method;
+        String key;          // path without leading "/" and without ".json"
+        String path;         // path without leading "/"
+        Map<String, String> query = new HashMap<>();
+        JsonObject input = new JsonObject();
+        JsonObject caller;   // the user named by the Authorization header, or null
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            reply = serve(ex);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = error(500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.type.startsWith("application/json")) {
+            ex.getResponseHeaders().set("Cache-Control", "no-store");
+        }
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Reply serve(HttpExchange ex) throws IOException {
+        Call c = new Call();
+        c.method = ex.getRequestMethod().toUpperCase();
+        c.path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/+$", "");
+        c.key = c.path.endsWith(".json") ? c.path.substring(0, c.path.length() - 5) : c.path;
+        parseForm(ex.getRequestURI().getRawQuery(), c.query);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        synchronized (this) {
+            if (c.method.equals("GET") && !c.path.endsWith(".json") && store.file(c.path) != null) {
+                return new Reply(200, contentType(c.path), store.file(c.path));
+            }
+            if ((c.method.equals("PUT") || c.method.equals("POST")) && isFileUpload(c.path, type)) {
+                store.putFile(c.path, body);
+                JsonObject o = new JsonObject();
+                o.addProperty("url", "{{base}}/" + c.path);
+                return json(200, o, null);
+            }
+            readInput(body, type, c.input);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (auth != null && auth.startsWith("Token")) {
+                c.caller = userForToken(auth);
+                if (c.caller == null) {
+                    return error(401, "invalid token");
+                }
+            }
+            if (c.key.startsWith("graph/v1.0/me")) {
+                return graph(c.key, auth == null ? "" : auth.replaceFirst("^Bearer ", ""));
+            }
+            String last = c.key.substring(c.key.lastIndexOf('/') + 1);
+            String parent = c.key.lastIndexOf('/') < 0 ? "" : c.key.substring(0, c.key.lastIndexOf('/'));
+            if (c.method.equals("POST") && (parent.endsWith("users") || parent.endsWith("authors"))) {
+                Reply r = authAction(last, parent, c);
+                if (r != null) {
+                    return r;
+                }
+            }
+            Reply denied = checkOwner(c);
+            if (denied != null) {
+                return denied;
+            }
+            switch (c.method) {
+                case "GET":
+                    return get(c, parent, last);
+                case "POST":
+                    return post(c);
+                case "PUT":
+                case "PATCH":
+                    return put(c, parent, last);
+                case "DELETE":
+                    return delete(c, parent, last);
+                default:
+                    return error(405, "method not allowed");
+            }
+        }
+    }
+
+    // ---- generic REST ----
+
+    private Reply get(Call c, String parent, String last) {
+        Matcher inbox = Pattern.compile("(.*)/users/([^/]+)/company_messages").matcher(c.key);
+        if (inbox.matches()) {
+            if (c.caller == null) {
+                return error(401, "sign in to read messages");
+            }
+            return json(200, companyMessages(inbox.group(1), c.caller, "true".equals(c.query.get("to_my_companies"))), c.caller);
+        }
+        JsonElement doc = store.doc(c.key);
+        if (doc != null && last.equals("notifications") && doc.isJsonArray()) {
+            return json(200, addressedTo(doc.getAsJsonArray(), c.caller), c.caller);
+        }
+        if (doc != null) {
+            return json(200, doc, c.caller);
+        }
+        JsonArray coll = store.collection(parent);
+        if (coll != null && (last.equals("published") || last.equals("drafts"))) {
+            return json(200, page(coll, last.equals("published"), c.query), c.caller);
+        }
+        JsonObject item = coll == null ? null : JsonStore.find(coll, last);
+        if (item != null) {
+            return json(200, item, c.caller);
+        }
+        if (isFeatureList(c.key)) {
+            return json(200, new JsonArray(), c.caller);
+        }
+        return error(404, "not found: " + c.path);
+    }
+
+    private Reply post(Call c) {
+        if (store.doc(c.key) != null && store.collection(c.key) == null) {
+            return error(405, "not a collection: " + c.path);
+        }
+        JsonObject item = c.input;
+        Matcher message = Pattern.compile("(.*)/companies/([^/]+)/company_messages").matcher(c.key);
+        if (message.matches()) {
+            Reply r = newCompanyMessage(message.group(1), message.group(2), item, c.caller);
+            if (r != null) {
+                return r;
+            }
+        }
+        if (JsonStore.idOf(item) == null) {
+            item.addProperty("id", store.newId());
+        }
+        store.collectionOrNew(c.key).add(item);
+        return json(200, item, c.caller);
+    }
+
+    private Reply put(Call c, String parent, String last) {
+        JsonObject target = target(c.key, parent, last);
+        if (target == null) {
+            target = new JsonObject();
+            store.putDoc(c.key, target);
+        }
+        if (parent.endsWith("users") && c.input.has("locations")) {
+            c.input.add("locations", locations(parent.substring(0, parent.length() - "/users".length()), c.input.get("locations")));
+        }
+        for (Map.Entry<String, JsonElement> e : c.input.entrySet()) {
+            if (!e.getKey().equals("id")) {
+                target.add(e.getKey(), e.getValue());
+            }
+        }
+        return json(200, target, c.caller);
+    }
+
+    private Reply delete(Call c, String parent, String last) {
+        JsonElement doc = store.doc(c.key);
+        if (doc != null) {
+            store.removeDoc(c.key);
+            return json(200, doc, c.caller);
+        }
+        JsonArray coll = store.collection(parent);
+        JsonObject item = coll == null ? null : JsonStore.find(coll, last);
+        if (item == null) {
+            return error(404, "not found: " + c.path);
+        }
+        coll.remove(item);
+        return json(200, item, c.caller);
+    }
+
+    /** The object document at key, or the item "last" of collection "parent", or null. */
+    private JsonObject target(String key, String parent, String last) {
+        JsonElement doc = store.doc(key);
+        if (doc != null) {
+            return doc.isJsonObject() ? doc.getAsJsonObject() : null;
+        }
+        JsonArray coll = store.collection(parent);
+        return coll == null ? null : JsonStore.find(coll, last);
+    }
+
+    /** ".../users/{id}" and ".../authors/{id}" and what lies below are that user's only. */
+    private Reply checkOwner(Call c) {
+        Matcher m = Pattern.compile("(^|/)(?:users|authors)/([^/]+)").matcher(c.key);
+        if (m.find() && store.collection(c.key.substring(0, m.start(2) - 1)) != null) {
+            if (c.caller == null || !m.group(2).equals(JsonStore.idOf(c.caller))) {
+                return error(401, "not signed in as user " + m.group(2));
+            }
+        }
+        return null;
+    }
+
+    // ---- marketplace: messages to companies ----
+
+    /** A message (POST O/companies/C/company_messages) gets its sender as "user", the company and "created_at". */
+    private Reply newCompanyMessage(String orgKey, String companyId, JsonObject message, JsonObject caller) {
+        if (caller == null) {
+            return error(401, "sign in to send messages");
+        }
+        JsonArray companies = store.collection(orgKey + "/companies");
+        JsonObject company = companies == null ? null : JsonStore.find(companies, companyId);
+        if (company == null) {
+            return error(404, "no company " + companyId);
+        }
+        JsonObject sender = caller.deepCopy();
+        sender.remove("authentication_token");
+        for (String k : SECRET_KEYS) {
+            sender.remove(k);
+        }
+        message.add("user", sender);
+        message.add("company", company.deepCopy());
+        message.addProperty("created_at", java.time.Instant.now().toString());
+        return null;
+    }
+
+    /**
+     * GET O/users/U/company_messages: the messages U sent; with to_my_companies=true those others sent to the
+     * companies in U's "companies". Newest first.
+     */
+    private JsonArray companyMessages(String orgKey, JsonObject caller, boolean toMyCompanies) {
+        String me = JsonStore.idOf(caller);
+        java.util.Set<String> mine = new java.util.HashSet<>();
+        if (caller.has("companies") && caller.get("companies").isJsonArray()) {
+            for (JsonElement e : caller.getAsJsonArray("companies")) {
+                if (e.isJsonObject() && JsonStore.idOf(e.getAsJsonObject()) != null) {
+                    mine.add(JsonStore.idOf(e.getAsJsonObject()));
+                }
+            }
+        }
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (String key : store.collectionsEndingWith("/company_messages")) {
+            if (!key.startsWith(orgKey + "/companies/")) {
+                continue;
+            }
+            for (JsonElement e : store.collection(key)) {
+                JsonObject m = e.getAsJsonObject();
+                String from = m.has("user") ? JsonStore.idOf(m.getAsJsonObject("user")) : null;
+                String to = m.has("company") ? JsonStore.idOf(m.getAsJsonObject("company")) : null;
+                if (toMyCompanies ? mine.contains(to) && !me.equals(from) : me.equals(from)) {
+                    found.add(m);
+                }
+            }
+        }
+        found.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : found) {
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** A list of a feature of a stored organisation (".../organisations/O/feature_selections/F/X[/published|/drafts]"). */
+    private boolean isFeatureList(String key) {
+        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)/[^/]+(/published|/drafts)?").matcher(key);
+        JsonElement org = m.matches() ? store.doc(m.group(1)) : null;
+        JsonArray features = org != null && org.isJsonObject() && org.getAsJsonObject().has("features")
+                ? org.getAsJsonObject().getAsJsonArray("features") : null;
+        return features != null && JsonStore.find(features, m.group(2)) != null;
+    }
+
+    /** Notifications with a "user_id" go to that user only; the others to everybody. */
+    private static JsonArray addressedTo(JsonArray items, JsonObject caller) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            String to = e.isJsonObject() ? str(e.getAsJsonObject(), "user_id") : "";
+            if (empty(to) || caller != null && to.equals(JsonStore.idOf(caller))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** Location ids (as the app sends them) become the organisation's location objects of those ids. */
+    private JsonElement locations(String orgKey, JsonElement ids) {
+        JsonElement org = store.doc(orgKey);
+        if (!ids.isJsonArray() || org == null || !org.isJsonObject() || !org.getAsJsonObject().has("locations")) {
+            return ids;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject loc = id.isJsonPrimitive() ? JsonStore.find(org.getAsJsonObject().getAsJsonArray("locations"), id.getAsString()) : null;
+            out.add(loc != null ? loc : id);
+        }
+        return out;
+    }
+
+    private static JsonArray page(JsonArray coll, boolean published, Map<String, String> q) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonElement e : coll) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
+            JsonObject o = e.getAsJsonObject();
+            boolean isPublished = !o.has("is_published") || o.get("is_published").getAsBoolean();
+            String time = o.has("time") ? o.get("time").getAsString() : "";
+            if (isPublished == published
+                    && (empty(q.get("before")) || time.compareTo(q.get("before")) < 0)
+                    && (empty(q.get("after")) || time.compareTo(q.get("after")) > 0)) {
+                items.add(o);
+            }
+        }
+        items.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+        int count = empty(q.get("count")) ? items.size() : Math.min(items.size(), Integer.parseInt(q.get("count")));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    // ---- users and sign-in ----
+
+    /**
+     * POST U/action for a users (or authors) collection U. A user is found by the "email", "phone" or "external_id"
+     * sent; its secret is "pin" or "password". sign_in, phone_sign_in, external_sign_in: the user, once confirmed,
+     * with its authentication_token (401 unknown or wrong secret). sign_up, phone_sign_up: a new unconfirmed user
+     * ("name" split into first and last name; 422 when taken); a code is "sent" to it (see outbox), and so again on
+     * each sign-in until confirm_email or confirm_phone posts that "code". directory_sign_in: a directory account
+     * (see graph) whose access_token and id match "access_token" and "external_id" signs in, made a user when new.
+     * reset_pin, reset_password: a new secret is "sent". An account with "locked": true gets 403.
+     */
+    private Reply authAction(String action, String usersKey, Call c) {
+        JsonObject in = c.input;
+        JsonArray users = store.collectionOrNew(usersKey);
+        JsonObject user = findUser(users, in);
+        if (user != null && locked(user) && !action.endsWith("sign_up")) {
+            return error(403, "account locked");
+        }
+        switch (action) {
+            case "sign_up":
+            case "phone_sign_up":
+                if (user != null) {
+                    return error(422, "already registered");
+                }
+                if (empty(str(in, "email")) && empty(str(in, "phone")) || empty(str(in, "pin")) && empty(str(in, "password"))) {
+                    return error(422, "email or phone, and pin or password, required");
+                }
+                user = in;
+                user.addProperty("id", store.newId());
+                if (in.has("name") && !in.has("first_name")) {
+                    String name = str(in, "name").trim();
+                    int sp = name.indexOf(' ');
+                    user.addProperty("first_name", sp < 0 ? name : name.substring(0, sp));
+                    user.addProperty("last_name", sp < 0 ? "" : name.substring(sp + 1).trim());
+                    user.remove("name");
+                }
+                user.addProperty("confirmed", false);
+                users.add(user);
+                sendCode(user);
+                return json(200, user, null);
+            case "sign_in":
+            case "phone_sign_in":
+            case "external_sign_in":
+                if (user == null) {
+                    return error(401, "unknown user");
+                }
+                for (String k : new String[]{"pin", "password"}) {
+                    if (user.has(k) && !str(user, k).equals(str(in, k))) {
+                        return error(401, "wrong " + k);
+                    }
+                }
+                if (!confirmed(user)) {
+                    sendCode(user);
+                    return json(200, user, null);
+                }
+                return signedIn(user);
+            case "confirm_email":
+            case "confirm_phone":
+                if (user == null) {
+                    return error(401, "unknown user");
+                }
+                if (!user.has("confirmation_code") || !str(user, "confirmation_code").equals(str(in, "code"))) {
+                    return error(401, "wrong code");
+                }
+                user.remove("confirmation_code");
+                user.addProperty("confirmed", true);
+                return signedIn(user);
+            case "directory_sign_in":
+                JsonObject account = directoryAccount(str(in, "access_token"));
+                if (account == null || !str(in, "external_id").equals(JsonStore.idOf(account))) {
+                    return error(401, "directory token not valid");
+                }
+                if (user == null) {
+                    user = new JsonObject();
+                    user.addProperty("id", store.newId());
+                    users.add(user);
+                }
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                    if (!e.getKey().equals("access_token") && !e.getKey().equals("id")) {
+                        user.add(e.getKey(), e.getValue());
+                    }
+                }
+                return signedIn(user);
+            case "reset_pin":
+            case "reset_password":
+                if (user == null) {
+                    return error(404, "unknown user");
+                }
+                String secret = digits(4);
+                user.addProperty(action.equals("reset_pin") ? "pin" : "password", secret);
+                send(user, "Your new " + (action.equals("reset_pin") ? "PIN" : "password") + " is " + secret);
+                return json(200, new JsonObject(), null);
+            default:
+                return null;
+        }
+    }
+
+    private Reply signedIn(JsonObject user) {
+        if (empty(str(user, "authentication_token"))) {
+            user.addProperty("authentication_token", digits(24));
+        }
+        user.addProperty("login_status", 1);
+        return json(200, user, user);
+    }
+
+    private static JsonObject findUser(JsonArray users, JsonObject in) {
+        for (String k : new String[]{"external_id", "email", "phone"}) {
+            String v = str(in, k);
+            if (empty(v)) {
+                continue;
+            }
+            for (JsonElement e : users) {
+                if (e.isJsonObject() && v.equalsIgnoreCase(str(e.getAsJsonObject(), k))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user (kind U, in a ".../users" collection) or author (AA, ".../authors") the header names, or null. */
+    private JsonObject userForToken(String header) {
+        Matcher m = TOKEN.matcher(header);
+        if (!m.find()) {
+            return null;
+        }
+        for (String key : store.collectionsEndingWith(m.group(1).equals("U") ? "/users" : "/authors")) {
+            JsonObject u = JsonStore.find(store.collection(key), m.group(2));
+            if (u != null && !empty(str(u, "authentication_token")) && str(u, "authentication_token").equals(m.group(3))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Microsoft Graph's part for directory sign-in: the accounts are the collection graph/users, each with an
+     * "access_token" (what the sign-in client hands on) and optionally "photo", the path of a stored image.
+     * GET graph/v1.0/me gives the account of the bearer token; GET graph/v1.0/me/photo/$value its photo.
+     */
+    private Reply graph(String key, String token) {
+        JsonObject account = directoryAccount(token);
+        if (account == null) {
+            return error(401, "invalid bearer token");
+        }
+        if (key.equals("graph/v1.0/me")) {
+            return json(200, account, null);
+        }
+        byte[] photo = key.equals("graph/v1.0/me/photo/$value") ? store.file(str(account, "photo")) : null;
+        return photo == null ? error(404, "no photo") : new Reply(200, contentType(str(account, "photo")), photo);
+    }
+
+    private JsonObject directoryAccount(String token) {
+        JsonArray accounts = store.collection("graph/users");
+        if (accounts == null || empty(token)) {
+            return null;
+        }
+        for (JsonElement e : accounts) {
+            if (e.isJsonObject() && token.equals(str(e.getAsJsonObject(), "access_token"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private void sendCode(JsonObject user) {
+        String code = digits(4);
+        user.addProperty("confirmation_code", code);
+        send(user, "Your confirmation code is " + code);
+    }
+
+    /** Keeps a message that the platform would send by SMS or e-mail in the "outbox" collection. */
+    private void send(JsonObject user, String text) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("to", empty(str(user, "phone")) ? str(user, "email") : str(user, "phone"));
+        msg.addProperty("text", text);
+        store.collectionOrNew("outbox").add(msg);
+        System.out.println("[platform server] to " + str(msg, "to") + ": " + text);
+    }
+
+    private static boolean locked(JsonObject user) {
+        return user.has("locked") && user.get("locked").getAsBoolean();
+    }
+
+    private static boolean confirmed(JsonObject user) {
+        return !user.has("confirmed") || user.get("confirmed").getAsBoolean();
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    // ---- bodies and answers ----
+
+    private void readInput(byte[] body, String type, JsonObject into) {
+        String t = type == null ? "" : type.toLowerCase();
+        if (t.startsWith("multipart/form-data")) {
+            readMultipart(body, type, into);
+            return;
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                into.add(e.getKey(), e.getValue());
+            }
+        } else if (!text.isEmpty()) {
+            Map<String, String> form = new HashMap<>();
+            parseForm(text, form);
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                into.add(e.getKey(), value(e.getValue()));
+            }
+        }
+    }
+
+    /** A form value that is a JSON object or array is stored as such; any other value as a string. */
+    private static JsonElement value(String v) {
+        String s = v.trim();
+        if (s.startsWith("{") || s.startsWith("[")) {
+            try {
+                return new JsonParser().parse(s);
+            } catch (RuntimeException ignored) {
+                // not JSON: kept as text
+            }
+        }
+        return new JsonPrimitive(v);
+    }
+
+    /** Text parts become fields; a file part X is stored under uploads/ and field "X_url" holds its URL. */
+    private void readMultipart(byte[] body, String type, JsonObject into) {
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!bm.find()) {
+            return;
+        }
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(bm.group(1)))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String data = part.substring(split + 4);
+            if (data.endsWith("\r\n")) {
+                data = data.substring(0, data.length() - 2);
+            }
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                String path = "uploads/" + store.newId() + "-" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                store.putFile(path, data.getBytes(StandardCharsets.ISO_8859_1));
+                into.addProperty(name.group(1) + "_url", "{{base}}/" + path);
+            } else {
+                into.add(name.group(1), value(new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)));
+            }
+        }
+    }
+
+    private static boolean isFileUpload(String path, String type) {
+        String t = type == null ? "" : type.toLowerCase();
+        return !path.endsWith(".json") && path.matches(".*\\.[A-Za-z0-9]{2,4}")
+                && !t.startsWith("application/json") && !t.startsWith("application/x-www-form-urlencoded")
+                && !t.startsWith("multipart/");
+    }
+
+    /** The JSON answer, with secrets left out and {{base}} replaced; the caller sees its own token. */
+    private Reply json(int status, JsonElement value, JsonObject caller) {
+        JsonElement out = value.deepCopy();
+        hideSecrets(out, caller == null ? null : JsonStore.idOf(caller));
+        String text = out.toString().replace("{{base}}", baseUrl);
+        return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void hideSecrets(JsonElement e, String callerId) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                hideSecrets(x, callerId);
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String k : SECRET_KEYS) {
+                o.remove(k);
+            }
+            if (o.has("authentication_token") && (callerId == null || !callerId.equals(JsonStore.idOf(o)))) {
+                o.remove("authentication_token");
+            }
+            for (Map.Entry<String, JsonElement> x : o.entrySet()) {
+                hideSecrets(x.getValue(), callerId);
+            }
+        }
+    }
+
+    private Reply error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", message);
+        return new Reply(status, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String contentType(String path) {
+        String p = path.toLowerCase();
+        return p.endsWith(".png") ? "image/png" : p.endsWith(".gif") ? "image/gif"
+                : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : p.endsWith(".pdf") ? "application/pdf" : p.endsWith(".html") ? "text/html; charset=utf-8"
+                : "application/octet-stream";
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        try {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
