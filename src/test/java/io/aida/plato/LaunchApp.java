@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application from the manifest, launches the manifest's launcher activity and then every activity the app starts,
  * idling the main looper in step with real time while background work runs. Each screen's name and texts are
  * printed and a screenshot saved to target/screens/NN-Name.png. It stops when no new screen comes for
- * -Dplato.quiet seconds (default 5).
+ * -Dplato.quiet seconds (default 5); -Dplato.starts=2 then starts the app again, with what the first start kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,9 @@ public class LaunchApp {
         try {
             AppConfig.baseUrl = server.getBaseUrl();
             System.out.println("platform server: " + server.getBaseUrl());
-            host(Long.getLong("plato.quiet", 5) * 1000, Integer.getInteger("plato.maxScreens", 30));
+            for (int start = 0; start < Integer.getInteger("plato.starts", 1); start++) {
+                host(Long.getLong("plato.quiet", 5) * 1000, Integer.getInteger("plato.maxScreens", 30));
+            }
         } finally {
             server.stop();
         }
