@@ -1,0 +1,137 @@
+package io.aida.plato;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.aida.plato.model.AppConfig;
+import io.aida.plato.repository.ResultCallback;
+import io.aida.plato.server.PlatformServer;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the tests that run the app's own screens against the stand-in platform server (stubs/data, a fresh copy
+ * in memory per test): the config is downloaded through the app, and the helpers wait for the app's background
+ * requests the way a user waits for the screen to change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestPlato.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTest {
+
+    protected PlatformServer server;
+    protected Application app;
+    protected final Level level = io.aida.plato.AppConfig.defaultLevel;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start(new File("stubs/data"), 0);
+        io.aida.plato.AppConfig.baseUrl = server.getBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Merges the fields into the organisation config on the server, e.g. {"login_type":"EmailPasswordLogin"}. */
+    protected void serverConfig(String json) {
+        JsonObject config = server.getStore().doc(configKey()).getAsJsonObject();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new JsonParser().parse(json.replace('\'', '"')).getAsJsonObject().entrySet()) {
+            config.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** The store key of the default level's config document. */
+    protected String configKey() {
+        return level.getOrganisationUrl().substring(server.getBaseUrl().length() + 1).replaceAll("\\.json$", "");
+    }
+
+    /** Downloads and keeps the config through the app, as the first-download screen does. */
+    protected AppConfig downloadConfig() {
+        final AppConfig[] result = new AppConfig[1];
+        final boolean[] done = new boolean[1];
+        level.openStore(app).load(new ResultCallback<AppConfig>() {
+            @Override
+            public void onResult(boolean success, AppConfig config) {
+                result[0] = config;
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+        return result[0];
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(app, screen).putExtra("level", level);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** The next screen the app starts, waiting up to 10 s for background requests; null when none. */
+    protected Intent nextScreen() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String nextScreenName(Intent next) {
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The text of the latest toast, waiting for background requests; null when none came (ShadowToast.reset() clears). */
+    protected String nextToast() {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected interface Condition {
+        boolean holds();
+    }
+
+    protected static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+    }
+}
