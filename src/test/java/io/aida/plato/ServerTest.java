@@ -83,9 +83,40 @@ public abstract class ServerTest {
         return result[0];
     }
 
+    /** Signs the user in through the app's AttendeeStore (as a login screen does); false when the server refused. */
+    protected boolean signIn(String phone, String pin) {
+        final Boolean[] result = new Boolean[1];
+        new io.aida.plato.repository.AttendeeStore(app, level).loginWithPhone(phone, pin,
+                new io.aida.plato.repository.IndexedResultCallback<io.aida.plato.model.User>() {
+                    @Override
+                    public void onIndexedResult(boolean success, int code, io.aida.plato.model.User user) {
+                        result[0] = success;
+                    }
+                });
+        waitUntil(() -> result[0] != null);
+        return Boolean.TRUE.equals(result[0]);
+    }
+
     protected <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(app, screen).putExtra("level", level);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen the app started (an intent from nextScreen()), as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent next) throws ClassNotFoundException {
+        return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    /** The code (PIN, password) in the latest message the server "sent" to the phone or e-mail address; null if none. */
+    protected String sentTo(String to) {
+        String code = null;
+        for (com.google.gson.JsonElement e : server.getStore().collectionOrNew("outbox")) {
+            if (to.equals(e.getAsJsonObject().get("to").getAsString())) {
+                code = e.getAsJsonObject().get("text").getAsString().replaceAll(".* ", "");
+            }
+        }
+        return code;
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -46,8 +46,9 @@ import java.util.regex.Pattern;
  *   user, "locations" ids become the organisation's location objects.</li>
  * <li>DELETE X or C/ID: removes it and returns it.</li>
  * <li>PUT/POST of raw bytes (no form or JSON type) to a path with a file extension stores that file.</li>
- * <li>POST U/sign_in, phone_sign_in, external_sign_in, sign_up, phone_sign_up, confirm_email, confirm_phone,
- *   directory_sign_in, reset_pin, reset_password, where U is a users or authors collection: see authAction.</li>
+ * <li>POST U/sign_in, email_sign_in, phone_sign_in, external_sign_in, facebook_sign_in, sign_up, phone_sign_up,
+ *   confirm_email, confirm_phone, directory_sign_in, reset_pin, reset_password, where U is a users or authors
+ *   collection: see authAction.</li>
  * <li>GET graph/v1.0/me and graph/v1.0/me/photo/$value (Microsoft Graph's part): see graph.</li>
  * <li>POST O/companies/C/company_messages (signed in): the message gets "user" (the sender), "company" and
  *   "created_at"; GET O/users/U/company_messages lists U's sent messages, with to_my_companies=true the messages
@@ -56,13 +57,14 @@ import java.util.regex.Pattern;
  * </ul>
  * A request that carries {@code Authorization: Token token="U:{id}:{token}"} (an author: "AA:") must name a stored
  * user with that authentication_token, else 401. Paths ".../users/{id}" and ".../authors/{id}" and below belong
- * to that user alone (401 for others). pin, password, confirmation_code and access_token never leave the server;
- * authentication_token goes only to its own user.
+ * to that user alone (401 for others). pin, password, confirmation_code, access_token and facebook_token of a stored
+ * record (an object with an id: user, author, account) never leave the server; authentication_token goes only to
+ * its own user. (Texts such as the config's labels "login.labels.pin" are no records and are served.)
  */
 public class PlatformServer {
 
     private static final Pattern TOKEN = Pattern.compile("^Token token=\"(U|AA):([^:\"]+):([^\"]+)\"");
-    private static final String[] SECRET_KEYS = {"pin", "password", "confirmation_code", "access_token"};
+    private static final String[] SECRET_KEYS = {"pin", "password", "confirmation_code", "access_token", "facebook_token"};
 
     private final JsonStore store;
     private final SecureRandom random = new SecureRandom();
@@ -424,17 +426,20 @@ public class PlatformServer {
 
     /**
      * POST U/action for a users (or authors) collection U. A user is found by the "email", "phone" or "external_id"
-     * sent; its secret is "pin" or "password". sign_in, phone_sign_in, external_sign_in: the user, once confirmed,
-     * with its authentication_token (401 unknown or wrong secret). sign_up, phone_sign_up: a new unconfirmed user
-     * ("name" split into first and last name; 422 when taken); a code is "sent" to it (see outbox), and so again on
-     * each sign-in until confirm_email or confirm_phone posts that "code". directory_sign_in: a directory account
-     * (see graph) whose access_token and id match "access_token" and "external_id" signs in, made a user when new.
-     * reset_pin, reset_password: a new secret is "sent". An account with "locked": true gets 403.
+     * sent (facebook_sign_in: the user whose "facebook_token" is the "access_token" sent); its secret is "pin" or
+     * "password". sign_in (password), email_sign_in and phone_sign_in (pin), external_sign_in (each secret the user
+     * has), facebook_sign_in: the user, once confirmed, with its authentication_token (401 unknown or wrong secret).
+     * sign_up, phone_sign_up: a new unconfirmed user ("name" split into first and last name; 422 when taken); a code
+     * is "sent" to it (see outbox), and so again on each sign-in until confirm_email or confirm_phone posts that
+     * "code"; when the organisation's config has "confirm_sign_up": false the new user is confirmed and signed in at
+     * once. directory_sign_in: a directory account (see graph) whose access_token and id match "access_token" and
+     * "external_id" signs in, made a user when new. reset_pin: a new pin is "sent"; reset_password: a new password,
+     * or a new pin for an account that signs in with a pin only. An account with "locked": true gets 403.
      */
     private Reply authAction(String action, String usersKey, Call c) {
         JsonObject in = c.input;
         JsonArray users = store.collectionOrNew(usersKey);
-        JsonObject user = findUser(users, in);
+        JsonObject user = action.equals("facebook_sign_in") ? findBy(users, "facebook_token", str(in, "access_token")) : findUser(users, in);
         if (user != null && locked(user) && !action.endsWith("sign_up")) {
             return error(403, "account locked");
         }
@@ -456,23 +461,35 @@ public class PlatformServer {
                     user.addProperty("last_name", sp < 0 ? "" : name.substring(sp + 1).trim());
                     user.remove("name");
                 }
-                user.addProperty("confirmed", false);
+                JsonElement org = store.doc(usersKey.substring(0, usersKey.lastIndexOf('/')));
+                boolean confirmAtOnce = org != null && org.isJsonObject() && org.getAsJsonObject().has("confirm_sign_up")
+                        && !org.getAsJsonObject().get("confirm_sign_up").getAsBoolean();
+                user.addProperty("confirmed", confirmAtOnce);
                 users.add(user);
-                sendCode(user);
+                if (confirmAtOnce) {
+                    return signedIn(user);
+                }
+                sendCode(user, in);
                 return json(200, user, null);
             case "sign_in":
+            case "email_sign_in":
             case "phone_sign_in":
             case "external_sign_in":
+            case "facebook_sign_in":
                 if (user == null) {
                     return error(401, "unknown user");
                 }
-                for (String k : new String[]{"pin", "password"}) {
+                String need = action.equals("sign_in") ? "password" : action.equals("external_sign_in") || action.equals("facebook_sign_in") ? null : "pin";
+                if (need != null && (!user.has(need) || !str(user, need).equals(str(in, need)))) {
+                    return error(401, "wrong " + need);
+                }
+                for (String k : action.equals("external_sign_in") ? new String[]{"pin", "password"} : new String[0]) {
                     if (user.has(k) && !str(user, k).equals(str(in, k))) {
                         return error(401, "wrong " + k);
                     }
                 }
                 if (!confirmed(user)) {
-                    sendCode(user);
+                    sendCode(user, in);
                     return json(200, user, null);
                 }
                 return signedIn(user);
@@ -509,8 +526,9 @@ public class PlatformServer {
                     return error(404, "unknown user");
                 }
                 String secret = digits(4);
-                user.addProperty(action.equals("reset_pin") ? "pin" : "password", secret);
-                send(user, "Your new " + (action.equals("reset_pin") ? "PIN" : "password") + " is " + secret);
+                boolean pin = action.equals("reset_pin") || !user.has("password") && user.has("pin");
+                user.addProperty(pin ? "pin" : "password", secret);
+                send(user, in, "Your new " + (pin ? "PIN" : "password") + " is " + secret);
                 return json(200, new JsonObject(), null);
             default:
                 return null;
@@ -527,14 +545,22 @@ public class PlatformServer {
 
     private static JsonObject findUser(JsonArray users, JsonObject in) {
         for (String k : new String[]{"external_id", "email", "phone"}) {
-            String v = str(in, k);
-            if (empty(v)) {
-                continue;
+            JsonObject user = findBy(users, k, str(in, k));
+            if (user != null) {
+                return user;
             }
-            for (JsonElement e : users) {
-                if (e.isJsonObject() && v.equalsIgnoreCase(str(e.getAsJsonObject(), k))) {
-                    return e.getAsJsonObject();
-                }
+        }
+        return null;
+    }
+
+    /** The user whose field k is v (ignoring case); null when v is empty or nobody matches. */
+    private static JsonObject findBy(JsonArray users, String k, String v) {
+        if (empty(v)) {
+            return null;
+        }
+        for (JsonElement e : users) {
+            if (e.isJsonObject() && v.equalsIgnoreCase(str(e.getAsJsonObject(), k))) {
+                return e.getAsJsonObject();
             }
         }
         return null;
@@ -585,16 +611,20 @@ public class PlatformServer {
         return null;
     }
 
-    private void sendCode(JsonObject user) {
+    private void sendCode(JsonObject user, JsonObject in) {
         String code = digits(4);
         user.addProperty("confirmation_code", code);
-        send(user, "Your confirmation code is " + code);
+        send(user, in, "Your confirmation code is " + code);
     }
 
-    /** Keeps a message that the platform would send by SMS or e-mail in the "outbox" collection. */
-    private void send(JsonObject user, String text) {
+    /**
+     * Keeps a message that the platform would send by SMS or e-mail in the "outbox" collection: to the phone or
+     * e-mail address the request named, else the user's phone, else its e-mail address.
+     */
+    private void send(JsonObject user, JsonObject in, String text) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("to", empty(str(user, "phone")) ? str(user, "email") : str(user, "phone"));
+        String to = !empty(str(in, "phone")) ? str(user, "phone") : !empty(str(in, "email")) ? str(user, "email") : "";
+        msg.addProperty("to", !empty(to) ? to : empty(str(user, "phone")) ? str(user, "email") : str(user, "phone"));
         msg.addProperty("text", text);
         store.collectionOrNew("outbox").add(msg);
         System.out.println("[platform server] to " + str(msg, "to") + ": " + text);
@@ -705,7 +735,7 @@ public class PlatformServer {
             }
         } else if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            for (String k : SECRET_KEYS) {
+            for (String k : JsonStore.idOf(o) == null ? new String[0] : SECRET_KEYS) {
                 o.remove(k);
             }
             if (o.has("authentication_token") && (callerId == null || !callerId.equals(JsonStore.idOf(o)))) {

@@ -224,6 +224,16 @@ public class AppConfig extends JsonModel {
         }
     }
 
+    /** Same splash, gallery and background as the other config (the resources a download fetches). */
+    public boolean hasSameResources(AppConfig other) {
+        for (String key : new String[]{"splash_url", "splash_gif_url", "gallery_images", "background"}) {
+            if (!String.valueOf(json.opt(key)).equals(String.valueOf(other.json.opt(key)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** True when this config has not had the work marked by the flag done for it yet. */
     public boolean needsRestart(int flag) {
         return !hasFlag(flag);

@@ -21,8 +21,9 @@ public class Location2 extends JsonModel {
         id = JsonUtils.getString(json, "id");
         name = JsonUtils.getString(json, "name", "");
         address = JsonUtils.getString(json, "address", "");
-        latitude = JsonUtils.getDouble(json, "latitude");
-        longitude = JsonUtils.getDouble(json, "longitude");
+        // "lat"/"lng", the names the app writes a home location under (EditProfileFragment.saveProfile)
+        latitude = JsonUtils.getDouble(json, "lat");
+        longitude = JsonUtils.getDouble(json, "lng");
     }
 
     public String getId() {

@@ -96,6 +96,10 @@ public class AppConfigLoader {
                     callback.onResult(true, kept);
                     return;
                 }
+                // A changed config keeps flag 13 (resources downloaded) while its resources are the downloaded ones.
+                if (kept != null && kept.hasFlag(13) && kept.hasSameResources(config)) {
+                    config.setFlag(13);
+                }
                 loader.save(config);
                 callback.onResult(true, config);
             }

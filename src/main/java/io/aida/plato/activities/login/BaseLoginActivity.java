@@ -47,7 +47,8 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
 
     protected void goToHome() {
         LoginHelper.saveLogin(this, level, true);
-        SplashRouter.route(SplashRouter.HOME, this, level);
+        // The chain goes on after login: terms, then profile when required, then home.
+        SplashRouter.route(SplashRouter.TERMS, this, level);
         // Finishing removes the login screen, so back from home does not return to it.
         finish();
     }

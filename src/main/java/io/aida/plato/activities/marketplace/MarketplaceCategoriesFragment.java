@@ -128,6 +128,7 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
 
     @Override
     public void refresh(ComponentEvent refreshEvent) {
-        loadContent();
+        // The drawer refreshes a page right after adding it, before its view exists.
+        if (isActive()) loadContent();
     }
 }

@@ -53,9 +53,11 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         super.onResume();
         // Each resume re-applies the theme and tells the visible page's fragment that it is shown.
         int currentPage = pager.getCurrentItem();
-        BaseFragment frag = ((DayPagerAdapter) pager.getAdapter()).getFragment(currentPage);
         applyTheme();
-        frag.onHostResume();
+        // With no features there is no page to tell.
+        if (pager.getAdapter().getCount() > currentPage) {
+            ((DayPagerAdapter) pager.getAdapter()).getFragment(currentPage).onHostResume();
+        }
     }
 
     @Override
@@ -106,7 +108,9 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         for (int i = 0; i < items.size(); i++) {
             initTabAndRefresh(items, i);
         }
-        setTabContent(items, currentPage);
+        if (items.size() > currentPage) {
+            setTabContent(items, currentPage);
+        }
         // The TabLayout's first child holds one view per tab, in tab order.
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
         int tabsCount = vg.getChildCount();

@@ -68,8 +68,8 @@ public class ADLoginActivity extends BaseLoginActivity {
             public void onClick(View v) {
                 overlayText.setText(translator.translate("login.labels.skipping_login"));
                 overlay.setVisibility(View.VISIBLE);
-                // Skipping shows the overlay with the skipping label and goes home without getting
-                // any token.
+                // Skipping shows the overlay with the skipping label and goes on (terms when
+                // required, then home) without getting any token.
                 goToHome();
             }
         });

@@ -60,10 +60,9 @@ public class EmailConfirmActivity extends BaseLoginActivity {
     }
 
     private void submitCode() {
-        String code = codeField.getText().toString();
-        // A blank or whitespace-only code is rejected locally. Any other code is sent exactly as
-        // typed, without trimming.
-        if (code.trim().isEmpty()) {
+        String code = codeField.getText().toString().trim();
+        // A blank or whitespace-only code is rejected locally. Any other code is sent trimmed.
+        if (code.isEmpty()) {
             ToastUtils.showWarning(this, translator.translate("confirm_email.message.validation"));
             return;
         }

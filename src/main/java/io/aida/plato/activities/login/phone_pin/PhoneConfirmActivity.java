@@ -63,9 +63,9 @@ public class PhoneConfirmActivity extends BaseLoginActivity {
 	}
 
 	private void confirmCode() {
-		String code = codeInput.getText().toString();
+		String code = codeInput.getText().toString().trim();
 
-		if (code.trim().isEmpty()) {
+		if (code.isEmpty()) {
 			ToastUtils.showWarning(this, translator.translate("confirm_email.message.validation"));
 		} else {
 			overlay.setVisibility(View.VISIBLE);
