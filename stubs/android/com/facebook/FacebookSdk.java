@@ -11,4 +11,9 @@ public final class FacebookSdk {
 
     public static void sdkInitialize(Context applicationContext) {
     }
+
+    /** The stand-in's sign-in opens no activity, so no request code is the SDK's. */
+    public static boolean isFacebookRequestCode(int requestCode) {
+        return false;
+    }
 }

@@ -37,6 +37,13 @@ public class Crashlytics extends Kit {
         }
     }
 
+    public static void log(String message) {
+        CrashlyticsCore core = currentCore();
+        if (core != null) {
+            core.log(message);
+        }
+    }
+
     public static void setUserName(String name) {
         CrashlyticsCore core = currentCore();
         if (core != null) {

@@ -10,6 +10,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Signs in the account that the run names in the system property {@code plato.facebook.account}:
@@ -37,6 +39,22 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    /**
+     * As a read sign-in: the named account is signed in again and granted the permissions of its
+     * current token plus the ones asked for.
+     */
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        Set<String> granted = new HashSet<>(permissions);
+        if (AccessToken.getCurrentAccessToken() != null) {
+            granted.addAll(AccessToken.getCurrentAccessToken().getPermissions());
+        }
+        logIn(granted);
+    }
+
+    private void logIn(final Collection<String> permissions) {
         final String account = System.getProperty(ACCOUNT_PROPERTY);
         final FacebookCallback<LoginResult> target = callback;
         if (target == null) {
@@ -48,13 +66,16 @@ public class LoginManager {
                 if (account == null || account.isEmpty()) {
                     target.onCancel();
                 } else {
-                    target.onSuccess(new LoginResult(new AccessToken(account)));
+                    AccessToken token = new AccessToken(account, new HashSet<>(permissions));
+                    AccessToken.setCurrentAccessToken(token);
+                    target.onSuccess(new LoginResult(token));
                 }
             }
         });
     }
 
-    /** The stand-in keeps no session between sign-ins, so there is nothing to sign out of. */
+    /** Forgets the current token. */
     public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

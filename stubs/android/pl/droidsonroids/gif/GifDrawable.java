@@ -38,6 +38,10 @@ public class GifDrawable extends Drawable implements Animatable {
         }
     }
 
+    public GifDrawable(byte[] bytes) throws IOException {
+        duration = durationOf(bytes);
+    }
+
     /** Length of one loop in ms: the sum of the frames' delays (hundredths of a second each). */
     public int getDuration() {
         return duration;

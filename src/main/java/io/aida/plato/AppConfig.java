@@ -38,6 +38,9 @@ public class AppConfig {
     private static String domainId = "YOUR_DOMAIN_ID";
     private static String organisationId = "YOUR_ORGANISATION_ID";
 
+    /** The AWS account whose Cognito identity pool signs the app's S3 uploads (a build setting). */
+    public static String awsAccountId = "YOUR_AWS_ACCOUNT_ID";
+
     public static int sdkInt = Build.VERSION.SDK_INT;
 
     /**

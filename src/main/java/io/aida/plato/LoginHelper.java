@@ -90,6 +90,13 @@ public class LoginHelper {
     }
 
     /**
+     * The organisation the level's data belongs to.
+     */
+    public static String organisationId(Context context, Level level) {
+        return level.getOrganisationId();
+    }
+
+    /**
      * The push token last handed out by Firebase; null before the first one.
      */
     public static String getToken(Context context) {
@@ -111,6 +118,13 @@ public class LoginHelper {
         putString(context, level, AUTH_TOKEN, token);
     }
 
+    /**
+     * The logged-in user's id on the level, null when nobody is logged in.
+     */
+    public static String getUserId(Context context, Level level) {
+        return getString(context, level, CURRENT_USER_ID);
+    }
+
     public static void setCurrentUserId(Context context, Level level, String userId) {
         putString(context, level, CURRENT_USER_ID, userId);
     }
@@ -128,6 +142,11 @@ public class LoginHelper {
 
     public static void saveLogin(Context context, Level level, boolean loggedIn) {
         putBoolean(context, level, LOGGED_IN, loggedIn);
+    }
+
+    /** Whether a login was saved on the level (and not cleared by a logout). */
+    public static boolean isLoggedIn(Context context, Level level) {
+        return getBoolean(context, level, LOGGED_IN);
     }
 
     /**

@@ -50,6 +50,13 @@ public abstract class ServerTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Dexter keeps its first instance (Application, ongoing request) for the JVM: each test starts as a new process. */
+    @Before
+    public void resetDexter() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
+        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -159,6 +166,28 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
             idle();
+        }
+    }
+
+    /** What the server keeps under the app's URL (e.g. level.getJsonUrl("F", "x")); null when nothing. */
+    protected com.google.gson.JsonElement stored(String url) {
+        return server.getStore().doc(url.substring(server.getBaseUrl().length() + 1).replaceAll("\\.json$", ""));
+    }
+
+    /** A ResultCallback that keeps what it got; await() waits for it as waitUntil does. */
+    public static class Got<T> extends ResultCallback<T> {
+        public Boolean success;
+        public T data;
+
+        @Override
+        public void onResult(boolean success, T data) {
+            this.data = data;
+            this.success = success;
+        }
+
+        public Got<T> await() {
+            waitUntil(() -> success != null);
+            return this;
         }
     }
 

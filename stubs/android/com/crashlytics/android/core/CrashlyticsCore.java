@@ -39,6 +39,12 @@ public class CrashlyticsCore {
         }
     }
 
+    public void log(String message) {
+        if (!disabled) {
+            Log.i(TAG, message);
+        }
+    }
+
     public static class Builder {
         private boolean disabled;
 

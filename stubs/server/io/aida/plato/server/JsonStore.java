@@ -114,6 +114,17 @@ public class JsonStore {
         return null;
     }
 
+    /** Keys of the documents directly under prefix (prefix + "/" + a name without "/"). */
+    public List<String> keysUnder(String prefix) {
+        List<String> out = new ArrayList<>();
+        for (String key : docs.keySet()) {
+            if (key.startsWith(prefix + "/") && key.indexOf('/', prefix.length() + 1) < 0) {
+                out.add(key);
+            }
+        }
+        return out;
+    }
+
     /** Keys of every collection whose key ends with suffix (e.g. "/users"). */
     public List<String> collectionsEndingWith(String suffix) {
         List<String> out = new ArrayList<>();

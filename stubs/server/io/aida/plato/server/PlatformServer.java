@@ -31,18 +31,21 @@ import java.util.regex.Pattern;
  *
  * <p>Data URLs: a stored string may hold the token {@code {{base}}}; every JSON answer has it replaced by this
  * server's base URL (e.g. {@code "image_url": "{{base}}/images/gallery/1.png"}), so data can point back at the
- * server whatever port it runs on. Files other than .json (PNG, GIF, HTML) are served as bytes at their path.
+ * server whatever port it runs on ({@code {{host}}}: the same without "http://", e.g. for an S3 bucket addressed as
+ * a web host). Files other than .json (PNG, GIF, HTML) are served as bytes at their path.
  *
  * <p>Requests (paths may end in ".json"; a query string is read only where said):
  * <ul>
  * <li>GET X: the document X; or, when X is C/ID and C a collection (a JSON array), the item with that id;
  *   C/published and C/drafts: the items of C with is_published not false / false, newest "time" first, before/after
  *   (compared with "time") and count applied when given. A ".../notifications" list shows an item that has a
- *   "user_id" to that user only. A list of a feature of the organisation's config that holds nothing yet is [].</li>
+ *   "user_id" to that user only. A list of a feature of the organisation's config that holds nothing yet is [], also
+ *   one under an item of such a list (feature_selections/F/posts/P/comments).</li>
  * <li>POST C: stores the body (JSON object, form or multipart fields) as a new item of collection C with a new
  *   "id" and returns it. Form values that are JSON arrays or objects are stored as such; a multipart file part X is
  *   kept under uploads/ and the field "X_url" holds its URL.</li>
- * <li>PUT/PATCH X or C/ID: merges the body fields into the object and returns it (a missing X is created). On a
+ * <li>PUT/PATCH X or C/ID: merges the body fields into the object and returns it (a missing X is created; a missing
+ *   C/ID as an item of C with that id when C is a collection or a feature list). On a
  *   user, "locations" ids become the organisation's location objects.</li>
  * <li>DELETE X or C/ID: removes it and returns it.</li>
  * <li>PUT/POST of raw bytes (no form or JSON type) to a path with a file extension stores that file.</li>
@@ -53,7 +56,15 @@ import java.util.regex.Pattern;
  * <li>POST O/companies/C/company_messages (signed in): the message gets "user" (the sender), "company" and
  *   "created_at"; GET O/users/U/company_messages lists U's sent messages, with to_my_companies=true the messages
  *   others sent to the companies in U's "companies".</li>
+ * <li>GET O/app_codes/CODE, O/authors/A/organisations, O/users/U/user_organisations: organisation configs of O's domain, see organisations.</li>
+ * <li>GET O/feature_selections/F: the feature F of O's config.</li>
+ * <li>GET O/companies/C: the company with "products" (album of C/images), "documents" (C/documents) and "rating"
+ *   (average of C/ratings); C/images, C/documents and C/ratings list [] while empty. POST O/companies by a
+ *   signed-in user also adds the company to that user's "companies".</li>
+ * <li>GET O/tickets/CODE/user (a badge's user), POST O/users/U/feature_selections/F/contacts/export: see contacts.</li>
  * <li>GET outbox: the codes and PINs this server "sent" by SMS or e-mail (also printed to stdout).</li>
+ * <li>Slot requests (O/users/U/slots/S/slot_requests, O/users/U/slot_requests, .../ID/cancel|reconfirm): see
+ *   slotRequests. Social wall moderation (F/social/S/..._tags/T/.../ID[/publish]): see socialModeration.</li>
  * </ul>
  * A request that carries {@code Authorization: Token token="U:{id}:{token}"} (an author: "AA:") must name a stored
  * user with that authentication_token, else 401. Paths ".../users/{id}" and ".../authors/{id}" and below belong
@@ -173,6 +184,17 @@ public class PlatformServer {
             if (c.key.startsWith("graph/v1.0/me")) {
                 return graph(c.key, auth == null ? "" : auth.replaceFirst("^Bearer ", ""));
             }
+            Reply meetingOrSocial = slotRequests(c);
+            if (meetingOrSocial == null) {
+                meetingOrSocial = socialModeration(c);
+            }
+            if (meetingOrSocial != null) {
+                return meetingOrSocial;
+            }
+            Reply leads = contacts(c);
+            if (leads != null) {
+                return leads;
+            }
             String last = c.key.substring(c.key.lastIndexOf('/') + 1);
             String parent = c.key.lastIndexOf('/') < 0 ? "" : c.key.substring(0, c.key.lastIndexOf('/'));
             if (c.method.equals("POST") && (parent.endsWith("users") || parent.endsWith("authors"))) {
@@ -211,6 +233,10 @@ public class PlatformServer {
             }
             return json(200, companyMessages(inbox.group(1), c.caller, "true".equals(c.query.get("to_my_companies"))), c.caller);
         }
+        Matcher orgs = Pattern.compile("(.*/organisations)/[^/]+/(?:authors/[^/]+/organisations|users/[^/]+/user_organisations|app_codes/([^/]+))").matcher(c.key);
+        if (orgs.matches() && store.doc(c.key) == null) {
+            return organisations(orgs.group(1), orgs.group(2), c.caller);
+        }
         JsonElement doc = store.doc(c.key);
         if (doc != null && last.equals("notifications") && doc.isJsonArray()) {
             return json(200, addressedTo(doc.getAsJsonArray(), c.caller), c.caller);
@@ -223,11 +249,22 @@ public class PlatformServer {
             return json(200, page(coll, last.equals("published"), c.query), c.caller);
         }
         JsonObject item = coll == null ? null : JsonStore.find(coll, last);
+        if (item != null && parent.endsWith("/companies")) {
+            return json(200, company(c.key, item), c.caller);
+        }
         if (item != null) {
             return json(200, item, c.caller);
         }
-        if (isFeatureList(c.key)) {
+        if (isFeatureList(c.key) || c.key.matches(".*/companies/[^/]+/(images|documents|ratings)")) {
             return json(200, new JsonArray(), c.caller);
+        }
+        Matcher feature = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)").matcher(c.key);
+        JsonElement org = feature.matches() ? store.doc(feature.group(1)) : null;
+        if (org != null && org.isJsonObject() && org.getAsJsonObject().has("features")) {
+            JsonObject f = JsonStore.find(org.getAsJsonObject().getAsJsonArray("features"), feature.group(2));
+            if (f != null) {
+                return json(200, f, c.caller);
+            }
         }
         return error(404, "not found: " + c.path);
     }
@@ -248,11 +285,49 @@ public class PlatformServer {
             item.addProperty("id", store.newId());
         }
         store.collectionOrNew(c.key).add(item);
+        if (c.key.endsWith("/companies") && c.caller != null) {
+            if (!c.caller.has("companies") || !c.caller.get("companies").isJsonArray()) {
+                c.caller.add("companies", new JsonArray());
+            }
+            c.caller.getAsJsonArray("companies").add(item);
+        }
         return json(200, item, c.caller);
+    }
+
+    // ---- marketplace: companies ----
+
+    /**
+     * A company as GET O/companies/C answers it: with "products" (an album of the images posted to C/images),
+     * "documents" (C/documents) and "rating" (the average of C/ratings, one decimal; unrated: as stored).
+     */
+    private JsonObject company(String key, JsonObject stored) {
+        JsonObject company = stored.deepCopy();
+        JsonArray images = store.collection(key + "/images");
+        JsonObject products = new JsonObject();
+        products.addProperty("id", JsonStore.idOf(stored) + "-products");
+        products.addProperty("title", "Products");
+        products.add("gallery_items", images == null ? new JsonArray() : images.deepCopy());
+        company.add("products", products);
+        JsonArray documents = store.collection(key + "/documents");
+        company.add("documents", documents == null ? new JsonArray() : documents.deepCopy());
+        JsonArray ratings = store.collection(key + "/ratings");
+        if (ratings != null && ratings.size() > 0) {
+            double sum = 0;
+            for (JsonElement r : ratings) {
+                sum += r.getAsJsonObject().get("rating").getAsDouble();
+            }
+            company.addProperty("rating", String.format(java.util.Locale.ROOT, "%.1f", sum / ratings.size()));
+        }
+        return company;
     }
 
     private Reply put(Call c, String parent, String last) {
         JsonObject target = target(c.key, parent, last);
+        if (target == null && (store.collection(parent) != null || isFeatureList(parent))) {
+            target = new JsonObject();
+            target.addProperty("id", last);
+            store.collectionOrNew(parent).add(target);
+        }
         if (target == null) {
             target = new JsonObject();
             store.putDoc(c.key, target);
@@ -302,6 +377,104 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    // ---- meetings: slot requests ----
+
+    /**
+     * Slot requests, kept in O/slot_requests (signed in only): POST O/users/U/slots/S/slot_requests asks user U for
+     * slot S (stored with user_id U, slot_id S, requester_id the caller, status 0 = unconfirmed, reconfirmed_status
+     * 0); GET O/users/U/slot_requests lists the requests between the caller and U (U = the caller: all of the
+     * caller's); POST .../slot_requests/ID/cancel removes the request, .../reconfirm sets reconfirmed_status 1; both
+     * return it. Each answer carries "user": the other party of the request. null for other paths.
+     */
+    private Reply slotRequests(Call c) {
+        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/users/([^/]+)/(?:slots/([^/]+)/)?slot_requests(?:/([^/]+)/(cancel|reconfirm))?").matcher(c.key);
+        if (!m.matches() || (m.group(3) == null) != c.method.equals("GET")) {
+            return null;
+        }
+        if (c.caller == null) {
+            return error(401, "sign in for slot requests");
+        }
+        String org = m.group(1);
+        String me = JsonStore.idOf(c.caller);
+        JsonArray requests = store.collectionOrNew(org + "/slot_requests");
+        if (c.method.equals("GET")) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : requests) {
+                JsonObject r = e.getAsJsonObject();
+                String owner = r.get("user_id").getAsString();
+                String requester = r.get("requester_id").getAsString();
+                boolean mine = me.equals(owner) || me.equals(requester);
+                if (mine && (m.group(2).equals(me) || m.group(2).equals(owner) || m.group(2).equals(requester))) {
+                    out.add(withOtherParty(org, r, me));
+                }
+            }
+            return json(200, out, c.caller);
+        }
+        if (m.group(4) == null) {
+            JsonObject r = c.input;
+            r.addProperty("id", store.newId());
+            r.addProperty("user_id", m.group(2));
+            r.addProperty("slot_id", m.group(3));
+            r.addProperty("requester_id", me);
+            r.addProperty("status", 0);
+            r.addProperty("reconfirmed_status", 0);
+            r.remove("user");
+            r.remove("database_id");
+            requests.add(r);
+            return json(200, withOtherParty(org, r, me), c.caller);
+        }
+        JsonObject r = JsonStore.find(requests, m.group(4));
+        if (r == null || !(me.equals(r.get("user_id").getAsString()) || me.equals(r.get("requester_id").getAsString()))) {
+            return error(404, "not found: " + c.path);
+        }
+        if (m.group(5).equals("cancel")) {
+            requests.remove(r);
+        } else {
+            r.addProperty("reconfirmed_status", 1);
+        }
+        return json(200, withOtherParty(org, r, me), c.caller);
+    }
+
+    private JsonObject withOtherParty(String org, JsonObject request, String me) {
+        JsonObject out = request.deepCopy();
+        String other = me.equals(request.get("user_id").getAsString()) ? request.get("requester_id").getAsString()
+                : request.get("user_id").getAsString();
+        JsonArray users = store.collection(org + "/users");
+        JsonObject user = users == null ? null : JsonStore.find(users, other);
+        if (user != null) {
+            out.add("user", user.deepCopy());
+        }
+        return out;
+    }
+
+    // ---- social wall moderation ----
+
+    /**
+     * By an admin: DELETE F/social/S/(twitter_tags|instagram_tags)/T/(tweets|instagram_posts)/ID removes the item ID
+     * (of social account S and tag T) from the wall F/social; POST of the same path + "/publish" sets its
+     * is_published. Both return the item. null for other paths.
+     */
+    private Reply socialModeration(Call c) {
+        Matcher m = Pattern.compile("(.*/social)/([^/]+)/(?:twitter_tags|instagram_tags)/([^/]+)/(?:tweets|instagram_posts)/([^/]+)(/publish)?").matcher(c.key);
+        if (!m.matches() || !c.method.equals(m.group(5) == null ? "DELETE" : "POST")) {
+            return null;
+        }
+        if (c.caller == null || !c.caller.has("is_admin") || !c.caller.get("is_admin").getAsBoolean()) {
+            return error(401, "admins only");
+        }
+        JsonArray wall = store.collection(m.group(1));
+        JsonObject item = wall == null ? null : JsonStore.find(wall, m.group(4));
+        if (item == null || !m.group(2).equals(item.get("social_id").getAsString()) || !m.group(3).equals(item.get("tag_id").getAsString())) {
+            return error(404, "not found: " + c.path);
+        }
+        if (m.group(5) == null) {
+            wall.remove(item);
+        } else {
+            item.addProperty("is_published", true);
+        }
+        return json(200, item, c.caller);
     }
 
     // ---- marketplace: messages to companies ----
@@ -363,13 +536,86 @@ public class PlatformServer {
         return out;
     }
 
-    /** A list of a feature of a stored organisation (".../organisations/O/feature_selections/F/X[/published|/drafts]"). */
+    /**
+     * A list of a feature of a stored organisation (".../organisations/O/feature_selections/F/X[/published|/drafts]"),
+     * also a user's own one (".../organisations/O/users/U/feature_selections/F/X").
+     */
     private boolean isFeatureList(String key) {
-        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)/[^/]+(/published|/drafts)?").matcher(key);
+        Matcher m = Pattern.compile("(.*/organisations/[^/]+)(?:/users/[^/]+)?/feature_selections/([^/]+)(/[^/]+/[^/]+)*/[^/]+(/published|/drafts)?").matcher(key);
         JsonElement org = m.matches() ? store.doc(m.group(1)) : null;
         JsonArray features = org != null && org.isJsonObject() && org.getAsJsonObject().has("features")
                 ? org.getAsJsonObject().getAsJsonArray("features") : null;
         return features != null && JsonStore.find(features, m.group(2)) != null;
+    }
+
+    /**
+     * Lead capture: GET O/tickets/CODE/user (signed in) gives the user whose "tickets" hold one with that "code" (404
+     * when none); POST O/users/U/feature_selections/F/contacts/export (by U) "mails" U's contacts of F as CSV lines to
+     * U's e-mail address (see outbox) and answers {"count": n}. Other requests: null.
+     */
+    private Reply contacts(Call c) {
+        Matcher ticket = Pattern.compile("(.*/organisations/[^/]+)/tickets/([^/]+)/user").matcher(c.key);
+        if (c.method.equals("GET") && ticket.matches()) {
+            if (c.caller == null) {
+                return error(401, "sign in to look up a badge");
+            }
+            JsonArray users = store.collectionOrNew(ticket.group(1) + "/users");
+            for (JsonElement u : users) {
+                JsonArray tickets = u.isJsonObject() && u.getAsJsonObject().has("tickets") && u.getAsJsonObject().get("tickets").isJsonArray()
+                        ? u.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray();
+                for (JsonElement t : tickets) {
+                    if (t.isJsonObject() && ticket.group(2).equals(str(t.getAsJsonObject(), "code"))) {
+                        return json(200, u, c.caller);
+                    }
+                }
+            }
+            return error(404, "no badge " + ticket.group(2));
+        }
+        Matcher export = Pattern.compile("(.*/organisations/[^/]+/users/([^/]+)/feature_selections/[^/]+/contacts)/export").matcher(c.key);
+        if (c.method.equals("POST") && export.matches()) {
+            if (c.caller == null || !export.group(2).equals(JsonStore.idOf(c.caller))) {
+                return error(401, "not signed in as user " + export.group(2));
+            }
+            JsonArray contacts = store.collectionOrNew(export.group(1));
+            StringBuilder csv = new StringBuilder("name,email,company,category,notes");
+            for (JsonElement e : contacts) {
+                JsonObject note = e.getAsJsonObject();
+                JsonObject user = note.has("user") && note.get("user").isJsonObject() ? note.getAsJsonObject("user") : new JsonObject();
+                csv.append('\n').append(String.join(",", (str(user, "first_name") + " " + str(user, "last_name")).trim(),
+                        str(user, "email"), str(user, "company"), str(note, "category"), "\"" + str(note, "notes").replace("\"", "\"\"") + "\""));
+            }
+            JsonObject msg = new JsonObject();
+            msg.addProperty("to", str(c.caller, "email"));
+            msg.addProperty("text", "Your contacts:\n" + csv);
+            store.collectionOrNew("outbox").add(msg);
+            JsonObject out = new JsonObject();
+            out.addProperty("count", contacts.size());
+            return json(200, out, c.caller);
+        }
+        return null;
+    }
+
+    /**
+     * The organisation configs of a domain (orgsKey): GET O/app_codes/CODE gives the one whose "app_code" is CODE
+     * (ignoring case; 404 when none); GET O/authors/A/organisations and O/users/A/user_organisations (A signed in)
+     * those in A's "organisation_ids".
+     */
+    private Reply organisations(String orgsKey, String code, JsonObject caller) {
+        JsonArray out = new JsonArray();
+        for (String key : store.keysUnder(orgsKey)) {
+            JsonElement org = store.doc(key);
+            if (!org.isJsonObject()) {
+                continue;
+            }
+            if (code != null && code.equalsIgnoreCase(str(org.getAsJsonObject(), "app_code"))) {
+                return json(200, org, caller);
+            }
+            if (code == null && caller != null && caller.has("organisation_ids")
+                    && caller.getAsJsonArray("organisation_ids").contains(new JsonPrimitive(JsonStore.idOf(org.getAsJsonObject())))) {
+                out.add(org);
+            }
+        }
+        return code != null ? error(404, "no app with code " + code) : json(200, out, caller);
     }
 
     /** Notifications with a "user_id" go to that user only; the others to everybody. */
@@ -427,7 +673,7 @@ public class PlatformServer {
     /**
      * POST U/action for a users (or authors) collection U. A user is found by the "email", "phone" or "external_id"
      * sent (facebook_sign_in: the user whose "facebook_token" is the "access_token" sent); its secret is "pin" or
-     * "password". sign_in (password), email_sign_in and phone_sign_in (pin), external_sign_in (each secret the user
+     * "password". sign_in (password; an author's: pin), email_sign_in and phone_sign_in (pin), external_sign_in (each secret the user
      * has), facebook_sign_in: the user, once confirmed, with its authentication_token (401 unknown or wrong secret).
      * sign_up, phone_sign_up: a new unconfirmed user ("name" split into first and last name; 422 when taken); a code
      * is "sent" to it (see outbox), and so again on each sign-in until confirm_email or confirm_phone posts that
@@ -479,7 +725,7 @@ public class PlatformServer {
                 if (user == null) {
                     return error(401, "unknown user");
                 }
-                String need = action.equals("sign_in") ? "password" : action.equals("external_sign_in") || action.equals("facebook_sign_in") ? null : "pin";
+                String need = action.equals("sign_in") ? (usersKey.endsWith("authors") ? "pin" : "password") : action.equals("external_sign_in") || action.equals("facebook_sign_in") ? null : "pin";
                 if (need != null && (!user.has(need) || !str(user, need).equals(str(in, need)))) {
                     return error(401, "wrong " + need);
                 }
@@ -724,7 +970,7 @@ public class PlatformServer {
     private Reply json(int status, JsonElement value, JsonObject caller) {
         JsonElement out = value.deepCopy();
         hideSecrets(out, caller == null ? null : JsonStore.idOf(caller));
-        String text = out.toString().replace("{{base}}", baseUrl);
+        String text = out.toString().replace("{{base}}", baseUrl).replace("{{host}}", baseUrl.replaceFirst("^https?://", ""));
         return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -107,6 +107,13 @@ public class AppConfig extends JsonModel {
         }
     }
 
+    /**
+     * The logo shown for a company that has none ("default_logo": {"url": ...}).
+     */
+    public Link getDefaultLogo() {
+        return new Link(JsonUtils.getJSONObject(json, "default_logo", new JSONObject()));
+    }
+
     public AppConfig2 getInfo() {
         return info;
     }
@@ -136,6 +143,17 @@ public class AppConfig extends JsonModel {
             }
         }
         return list;
+    }
+
+    /** The feature with this id (feature selection id); null when absent. */
+    public FeatureConfig getFeature(String id) {
+        int index = features.indexOfFeature(id);
+        return index < 0 ? null : features.get(index);
+    }
+
+    /** The image shown where an item has none: {"placeholder": {"url": ...}}. */
+    public Link getPlaceholder() {
+        return new Link(JsonUtils.getJSONObject(json, "placeholder", new JSONObject()));
     }
 
     public FeatureList getFeatureList() {

@@ -15,6 +15,8 @@ public class FeatureConfig extends JsonModel {
     private final String title;
     private final int navigationType;
     private final JobRequestSettings settings;
+    private final Cover cover;
+    private final FeatureGroup children;
 
     public FeatureConfig(JSONObject json) {
         super(json.toString());
@@ -23,6 +25,8 @@ public class FeatureConfig extends JsonModel {
         title = JsonUtils.getString(json, "title", "");
         navigationType = JsonUtils.getInt(json, "navigation_type", 0);
         settings = new JobRequestSettings(JsonUtils.getJSONObject(json, "settings", new JSONObject()));
+        cover = new Cover(JsonUtils.getJSONArray(json, "cover"));
+        children = new FeatureGroup(JsonUtils.getJSONObject(json, "children", new JSONObject()));
     }
 
     public String getId() {
@@ -43,5 +47,20 @@ public class FeatureConfig extends JsonModel {
 
     public JobRequestSettings getSettings() {
         return settings;
+    }
+
+    public boolean hasCoverImage() {
+        return !cover.isEmpty();
+    }
+
+    public Cover getCoverImage() {
+        return cover;
+    }
+
+    /**
+     * The features of a feature group ("children": {"features": [...]}); empty for other features.
+     */
+    public FeatureGroup getChildren() {
+        return children;
     }
 }

@@ -27,6 +27,12 @@ public class FeatureList extends ArrayList<FeatureConfig> {
         return -1;
     }
 
+    /** The feature with this id; null when absent. */
+    public FeatureConfig find(String id) {
+        int index = indexOfFeature(id);
+        return index == -1 ? null : get(index);
+    }
+
     /** The first feature of this type key; null when absent. */
     public FeatureConfig getFeature(String key) {
         for (FeatureConfig feature : this) {

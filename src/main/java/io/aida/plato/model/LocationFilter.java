@@ -11,6 +11,9 @@ import org.json.JSONArray;
  */
 public class LocationFilter extends ArrayList<Location2> {
 
+    public LocationFilter() {
+    }
+
     public LocationFilter(JSONArray json) {
         for (int i = 0; i < json.length(); i++) {
             add(new Location2(JsonUtils.getJSONObject(json, i)));

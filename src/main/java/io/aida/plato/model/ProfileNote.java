@@ -8,7 +8,7 @@ public class ProfileNote extends BaseRecord {
 
     private final User user;
     private final String notes;
-    private final TagList tags;
+    private final ContactTagList tags;
 
     private final int category;
 
@@ -17,7 +17,7 @@ public class ProfileNote extends BaseRecord {
         // A missing "user" yields a User parsed from an empty object, so getUser() is never null.
         user = new User(JsonUtils.getJSONObject(profileNote, "user", new JSONObject()));
         notes = JsonUtils.getString(profileNote, "notes");
-        tags = new TagList(JsonUtils.getJSONArray(profileNote, "tags"));
+        tags = new ContactTagList(JsonUtils.getJSONArray(profileNote, "tags"));
         // Category defaults to 1, not 0, when absent.
         category = JsonUtils.getInt(profileNote, "category", 1);
     }
@@ -42,7 +42,7 @@ public class ProfileNote extends BaseRecord {
         return user.getId();
     }
 
-    public TagList getTags() {
+    public ContactTagList getTags() {
         return tags;
     }
 }

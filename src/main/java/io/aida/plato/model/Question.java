@@ -13,6 +13,10 @@ public class Question extends BaseRecord {
 
     private final String answerText;
     private List<String> options;
+    private final String identity;
+    private final String text;
+    private final String questionType;
+    private final AnswerList answers;
 
     public Question(JSONObject obj) {
         super(obj.toString());
@@ -28,6 +32,56 @@ public class Question extends BaseRecord {
             }
         }
         answerText = JsonUtils.getString(obj, "answer_text");
+        // A quiz question: its id, text, type and the answers to choose from.
+        identity = JsonUtils.getString(obj, "identity");
+        text = JsonUtils.getString(obj, "question", "");
+        questionType = JsonUtils.getString(obj, "question_type", "");
+        answers = new AnswerList(JsonUtils.getJSONArray(obj, "answers"));
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public AnswerList getAnswers() {
+        return answers;
+    }
+
+    /**
+     * One answer may be chosen; it scores its points.
+     */
+    public boolean isSingleChoice() {
+        return "single_choice".equals(questionType);
+    }
+
+    /**
+     * Several answers may be chosen; each scores its points.
+     */
+    public boolean isMultiChoice() {
+        return "multi_choice".equals(questionType);
+    }
+
+    /**
+     * Several answers may be chosen; one point when every correct answer was chosen.
+     */
+    public boolean isNegativeChoice() {
+        return "negative_choice".equals(questionType);
+    }
+
+    /**
+     * The points of the answer with this identity; 0 when there is none.
+     */
+    public int getPoints(String answerIdentity) {
+        for (Answer answer : answers) {
+            if (answer.getIdentity().equals(answerIdentity)) {
+                return answer.getPoints();
+            }
+        }
+        return 0;
     }
 
     public List<String> getOptions() {

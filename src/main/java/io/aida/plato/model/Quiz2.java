@@ -73,7 +73,7 @@ public class Quiz2 extends JsonModel implements Comparable{
                 // one point only when no correct answer was left unchosen
                 boolean currentCorrect = false;
                 for (Answer answer : answerList) {
-                    if (!chosenOptions.contains(answer.getText())) {
+                    if (!chosenOptions.contains(answer.getIdentity())) {
                         if (answer.isCorrect()) {
                             currentCorrect = true;
                         }
@@ -89,6 +89,13 @@ public class Quiz2 extends JsonModel implements Comparable{
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * The quiz feature (feature selection) the quiz belongs to.
+     */
+    public String getFeatureSelectionId() {
+        return featureSelectionId;
     }
 
     public boolean isClosed() {

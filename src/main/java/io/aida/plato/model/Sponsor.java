@@ -9,6 +9,7 @@ public class Sponsor extends RankableBase<Sponsor> {
     private final String identity;
     private final Company company;
     private final int position;
+    private final UserList users;
 
     public Sponsor(JSONObject obj) {
         super(obj.toString());
@@ -17,10 +18,24 @@ public class Sponsor extends RankableBase<Sponsor> {
         // so the getters below delegate without null checks.
         company = new Company(JsonUtils.getJSONObject(obj, "company", new JSONObject()));
         position = JsonUtils.getInt(obj, "position", 0);
+        // The sponsor's people (its representatives at the event).
+        users = new UserList(JsonUtils.getJSONArray(obj, "users"));
     }
 
     public Cover getCompanyLogo() {
         return company.getLogo();
+    }
+
+    public Cover getCompanyCover() {
+        return company.getCover();
+    }
+
+    public String getCompanyLogoUrl() {
+        return company.getLogoUrl();
+    }
+
+    public UserList getUsers() {
+        return users;
     }
 
     public String getCompanyName() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Feed entry ordered by time. Equality compares toString() output rather than the id alone.
  */
-public class StatusUpdate extends JsonModel implements Commentable, Datable {
+public class StatusUpdate extends JsonModel implements Commentable, Datable, FeedItem {
     private final Date time;
     private final String id;
     private final String identity;

@@ -249,7 +249,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         return assistantPhone;
     }
 
-    private String getAuthenticationToken() {
+    public String getAuthenticationToken() {
         return authenticationToken;
     }
 

@@ -12,6 +12,7 @@ import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.model.AuthHeaderProvider;
+import io.aida.plato.model.QuizList;
 import io.aida.plato.model.User;
 import io.aida.plato.util.ApiCallback;
 import io.aida.plato.util.ApiRequests;
@@ -241,6 +242,59 @@ public class AttendeeStore {
                     @Override
                     protected void onError(int code, String description) {
                         callback.onResult(false, null);
+                    }
+                });
+    }
+
+    /**
+     * The signed-in user's own quizzes (GET users/{id}/quizzes); fails when nobody is signed in.
+     */
+    public void syncMyQuizzes(final ResultCallback<QuizList> callback) {
+        User user = getCurrentUser();
+        if (user == null) {
+            callback.onResult(false, null);
+            return;
+        }
+        ApiRequests.request(context, user).load(level.getJsonUrl("users/" + user.getId() + "/quizzes")).asString().withResponse()
+                .setCallback(new ApiCallback() {
+                    @Override
+                    protected void onSuccess(String data) {
+                        callback.onResult(true, new QuizList(JsonUtils.parseArray(data)));
+                    }
+
+                    @Override
+                    protected void onError(int code, String description) {
+                        callback.onResult(false, null);
+                    }
+                });
+    }
+
+    /**
+     * Finds a user kept on another level among this level's attendees (asked with that user's own
+     * token) and keeps the answer as this level's user, with that token.
+     */
+    public void matchUser(final User user, final IndexedResultCallback<User> callback) {
+        ApiRequests.request(context, user).load(level.getJsonUrl("users/" + user.getId()))
+                .asString().withResponse().setCallback(new ApiCallback() {
+                    @Override
+                    protected void onSuccess(String data) {
+                        JSONObject json = JsonUtils.parse(data);
+                        try {
+                            json.put("authentication_token", user.getAuthenticationToken());
+                        } catch (JSONException e) {
+                            json = new JSONObject();
+                        }
+                        if (!json.has("id")) {
+                            callback.onIndexedResult(false, 0, null);
+                            return;
+                        }
+                        save(json);
+                        callback.onIndexedResult(true, 200, new User(json));
+                    }
+
+                    @Override
+                    protected void onError(int code, String description) {
+                        callback.onIndexedResult(false, code, null);
                     }
                 });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.b.b.c_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.store.AppointmentStore;
@@ -70,9 +70,9 @@ public class MeetingRequestRepository {
             return;
         }
 
-        String url = config.jsonPath(String.format("users/%s/slot_requests", userId));
-        a_3 request = ApiRequests.request(context.getApplicationContext(), config, user).a(url);
-        request.a().l().a(new ApiCallback(config) {
+        String url = config.getJsonUrl(String.format("users/%s/slot_requests", userId));
+        Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).load(url);
+        request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -142,9 +142,9 @@ public class MeetingRequestRepository {
             callback.onResult(false, null);
             return;
         }
-        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
+        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
 
-        a_3 request = ApiRequests.request(context.getApplicationContext(), config, user).d(url);
+        Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).post(url);
 
         try {
             // Every top-level field of the appointment is sent. Non-string values go as their JSON
@@ -155,16 +155,16 @@ public class MeetingRequestRepository {
 
             while(keys.hasNext()) {
                 String key = keys.next();
-                request.h(key, jsonObject.getString(key));
+                request.setBodyParameter(key, jsonObject.getString(key));
             }
 
         } catch (JSONException e) {
             // A parse failure is only reported. The request still goes out with the fields added
             // before it.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
-        request.a().l().a(new ApiCallback(config) {
+        request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -244,8 +244,8 @@ public class MeetingRequestRepository {
             return;
         }
 
-        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests/%s/cancel", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
-        ApiRequests.request(context.getApplicationContext(), config, user).d(url).a().l().a(new ApiCallback(config) {
+        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        ApiRequests.request(context.getApplicationContext(), user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -286,8 +286,8 @@ public class MeetingRequestRepository {
             return;
         }
 
-        String url = config.jsonPath(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
-        ApiRequests.request(context.getApplicationContext(), config, user).d(url).a().l().a(new ApiCallback(config) {
+        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        ApiRequests.request(context.getApplicationContext(), user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -304,7 +304,7 @@ public class MeetingRequestRepository {
                 if(existingContent != null) {
                     store.update(newContent, existingContent.getRecordId(), true);
                 } else {
-                    Crashlytics.log("Cancelled a non present request " + slotRequest.toString());
+                    Crashlytics.log("Reconfirmed a non present request " + slotRequest.toString());
                 }
                 callback.onResult(true, newContent);
             }
@@ -335,10 +335,9 @@ public class MeetingRequestRepository {
             return new AppointmentList();
         }
 
-        // An empty other-user id keys the user's own requests. This reads loadCached rather than
-        // load.
+        // An empty other-user id keys the user's own requests.
         AppointmentStore store = new AppointmentStore(context, config, user.getId(), "");
-        Object cached = store.loadCached();
+        Object cached = store.load();
 
         return (AppointmentList) cached;
     }

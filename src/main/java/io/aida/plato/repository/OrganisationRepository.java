@@ -1,9 +1,9 @@
 package io.aida.plato.repository;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import io.aida.plato.Level;
-import io.aida.plato.LoginHelper;
 import io.aida.plato.store.OrganisationStore;
 import io.aida.plato.util.ApiCallback;
 import io.aida.plato.util.ApiRequests;
@@ -21,7 +21,7 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
     public OrganisationRepository(Context context, String id, Level level) {
         // A null organisation id is passed on as "", so the store always gets a string.
         super(context, id, level, new OrganisationStore(context, level,
-                LoginHelper.organisationId(context, level) == null ? "" : LoginHelper.organisationId(context, level), id), false, false);
+                level.getOrganisationIdValue() == null ? "" : level.getOrganisationIdValue(), id), false, false);
     }
 
     /**
@@ -38,13 +38,13 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
         }
 
         String url = store.jsonPath("users/" + user.getId() + "/user_organisations");
-        ApiRequests.request(context.getApplicationContext(), store, user).a(url).a().l().a(new ApiCallback(store) {
+        ApiRequests.request(context.getApplicationContext(), user).load(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onSuccess(final String data) {
 
-            new com.b.a.a_2.b_2<ItemList>().a(new com.b.a.a_2.a_3() {
+            new AsyncTask<Void, Void, ItemList>() {
                 @Override
-                public Object a() {
+                protected ItemList doInBackground(Void... params) {
                     return compute();
                 }
 
@@ -52,12 +52,12 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
 
                     return parseOrganisations(data);
                 }
-            }).a(new com.b.a.a_2.c_2<ItemList>() {
+
                 @Override
-                public void a(ItemList data) {
+                protected void onPostExecute(ItemList data) {
                     callback.onResult(true, data);
                 }
-            }).a().a();
+            }.execute();
             }
 
             @Override
@@ -78,7 +78,7 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
 
             // The snapshot is taken before any write, so the comparisons below see the cache as it
             // was.
-            ItemList cachedOrganisations = copy();
+            ItemList cachedOrganisations = getAll();
             JSONArray items = JsonUtils.parseArray(data);
 
             // Every item is parsed and loaded before the cache is touched, so a bad item leaves
@@ -86,20 +86,20 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
             for (int i = 0; i < items.length(); i++) {
                 JSONObject object = items.getJSONObject(i);
                 AppConfig organisation = new AppConfig(object);
-                OrganisationLoader organisationLoader = new OrganisationLoader(context, organisation.getKey());
-                organisationLoader.load(organisation);
+                AppConfigLoader organisationLoader = new AppConfigLoader(context, organisation.getLevel());
+                organisationLoader.save(organisation);
                 organisations.add(organisation);
             }
 
             for(AppConfig p : organisations) {
 
-                if(cachedOrganisations.contains(p)) {
+                if(cachedOrganisations.containsById(p)) {
                     // Existing entries keep their cached time.
                     update(p, cachedOrganisations.timeOf(p), false);
                 }
 
                 else {
-                    save(p, false);
+                    add(p, false);
                 }
             }
 
@@ -107,7 +107,7 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
             // removes them all.
             for(AppConfig content : cachedOrganisations) {
 
-                if(!organisations.contains(content)) {
+                if(!organisations.containsById(content)) {
                     delete(content);
                 }
             }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.store.QuizStore;
-import io.aida.plato.model.PollList2;
+import io.aida.plato.model.QuizList;
 import io.aida.plato.repository.base.BaseRepository;
 
 /**
  * Quizzes listed under the "quizzes" segment. The store is keyed by repository id and level.
  */
-public class QuizRepository extends BaseRepository<PollList2> {
+public class QuizRepository extends BaseRepository<QuizList> {
 
     private final AttendeeStore attendeeStore;
     private final DataLoader dataLoader;

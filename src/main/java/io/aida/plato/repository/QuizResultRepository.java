@@ -2,10 +2,10 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 
-import com.d.b.b.c_2.a_2.a_3;
-import com.google.b.i_2;
-import com.google.b.o;
-import com.google.b.r;
+import com.koushikdutta.ion.builder.Builders;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
@@ -35,8 +35,8 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
     public String resourcePath(String quizId) {
 
         // The argument fills the quiz segment: quiz id "12" yields the path for
-        // /quizzes/12/quiz_results.
-        return store.jsonPath(config, String.format("/quizzes/%s/quiz_results", quizId));
+        // quizzes/12/quiz_results.
+        return store.jsonPath(config, String.format("quizzes/%s/quiz_results", quizId));
     }
 
     @Override
@@ -45,13 +45,13 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
         User user = sessionStore.getCurrentUser();
 
         // Sent to the results path of the result's own quiz, not of the repository id.
-        final a_3 request = ApiRequests.request(context.getApplicationContext(), store, user).a(resourcePath(result.getQuizId()));
+        final Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).post(resourcePath(result.getQuizId()));
         // Body holds quiz_id, then quiz_answers mapping each question id to its answer strings,
         // then device_id. Answers {"q1":["a","b"]} are sent as quiz_answers {"q1":["a","b"]}.
-        o jsonObject = new o();
-        jsonObject.a("quiz_id", new r(result.getQuizId()));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.add("quiz_id", new JsonPrimitive(result.getQuizId()));
 
-        o subObject = new o();
+        JsonObject subObject = new JsonObject();
         JSONObject answersObject = result.getAnswers();
 
         Iterator<String> keys = answersObject.keys();
@@ -60,27 +60,27 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
 
             String questionId = keys.next();
             JSONArray answers = JsonUtils.getJSONArray(answersObject, questionId);
-            i_2 array = new i_2();
+            JsonArray array = new JsonArray();
 
             for(int i = 0 ; i< answers.length() ; i++) {
 
                 String answer = JsonUtils.getString(answers, i);
-                array.a(new r(answer));
+                array.add(new JsonPrimitive(answer));
             }
 
-            subObject.a(questionId, array);
+            subObject.add(questionId, array);
         }
 
-        jsonObject.a("quiz_answers", subObject);
-        jsonObject.a("device_id", new r(LoginHelper.deviceId(context)));
+        jsonObject.add("quiz_answers", subObject);
+        jsonObject.add("device_id", new JsonPrimitive(LoginHelper.deviceId(context)));
 
-        request.b(jsonObject);
-        request.a().l().a(new ApiCallback(store) {
+        request.setJsonObjectBody(jsonObject);
+        request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onSuccess(String data) {
 
                 // A failed submit leaves no local copy.
-                offlineCache.save(result);
+                offlineCache.insert(result, true);
 
                 // callback may be null here, unlike most methods in this package.
                 if(callback != null) {

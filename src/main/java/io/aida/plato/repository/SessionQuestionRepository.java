@@ -2,7 +2,7 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 
-import com.d.b.b.c_2.a_2.d_2;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
@@ -61,10 +61,10 @@ public class SessionQuestionRepository extends BaseRepository<SessionQuestion> {
 
         user.getAuthHeader();
         // Text is sent trimmed: "  Why? " goes out as "Why?".
-        d_2 request = (d_2) ApiRequests.request(context.getApplicationContext(), store, user).a(listPath("","")).
-                h("title", text.trim()).h("device_id", LoginHelper.deviceId(context));
+        Builders.Any.U request = ApiRequests.request(context.getApplicationContext(), user).post(listPath("","")).
+                setBodyParameter("title", text.trim()).setBodyParameter("device_id", LoginHelper.deviceId(context));
 
-        request.a().l().a(new ApiCallback(store) {
+        request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
 

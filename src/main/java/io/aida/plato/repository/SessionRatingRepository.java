@@ -18,7 +18,7 @@ public class SessionRatingRepository extends ChildRepository<SessionRating> {
     public String resourcePath(String accountId) {
 
         // The argument fills the session segment, whatever its name: "42" yields
-        // /sessions/42/ratings.
-        return store.jsonPath(config, String.format("/sessions/%s/ratings", accountId));
+        // sessions/42/ratings.
+        return store.jsonPath(config, String.format("sessions/%s/ratings", accountId));
     }
 }

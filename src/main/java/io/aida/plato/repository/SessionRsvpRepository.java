@@ -20,7 +20,7 @@ public class SessionRsvpRepository extends ChildRepository<SessionInfo> {
     @Override
     public String resourcePath(String accountId) {
 
-        // The argument fills the session segment: "42" yields /sessions/42/rsvps.
-        return store.jsonPath(config, String.format("/sessions/%s/rsvps", accountId));
+        // The argument fills the session segment: "42" yields sessions/42/rsvps.
+        return store.jsonPath(config, String.format("sessions/%s/rsvps", accountId));
     }
 }

@@ -2,7 +2,7 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 
-import com.d.b.b.c_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.store.SocialStore;
@@ -28,7 +28,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
     }
 
     /**
-     * Listing reads published items. Only loadSocialTags reads the drafts path.
+     * Admins list the drafts (to moderate them), others the published items.
      */
     @Override
     protected String listPath(String accountId, String wallId) {
@@ -36,7 +36,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         User u = sessionStore.getCurrentUser();
 
         if(u != null && u.isAdmin()) {
-            return store.publishedPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
+            return store.draftsPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
         }
 
         return store.publishedPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
@@ -63,7 +63,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
         url = store.jsonPath(config, url);
 
-        ApiRequests.request(context, store, user).e(url).a().l().a(new ApiCallback(store) {
+        ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -89,7 +89,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         String url = String.format("%s/%s/twitter_tags/%s/tweets/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
         url = store.jsonPath(config, url);
 
-        ApiRequests.request(context, store, user).e(url).a().l().a(new ApiCallback(store) {
+        ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -115,7 +115,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
         url = store.jsonPath(config, url);
 
-        ApiRequests.request(context, store, user).d(url).a().l().a(new ApiCallback(store) {
+        ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -141,7 +141,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         String url = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
         url = store.jsonPath(config, url);
 
-        ApiRequests.request(context, store, user).d(url).a().l().a(new ApiCallback(store) {
+        ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -168,8 +168,8 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         String url = buildTagsUrl("","");
 
-        a_3 request = ApiRequests.request(context.getApplicationContext(), store, user).a(url);
-        request.a().l().a(new ApiCallback(store) {
+        Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).load(url);
+        request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);

@@ -32,8 +32,28 @@ public class DateUtils {
         return null;
     }
 
+    /** A day as a key ("2026-12-16"), which parseDate reads back as that day's local midnight. */
+    public static String formatDateKey(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /** A day as a tab title, e.g. "Wed 16 Dec". */
+    public static String formatDayTitle(Date date) {
+        return new SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(date);
+    }
+
     /** Day, month and year as the device's language writes them, e.g. "16 Dec 2026". */
     public static String formatDate(Date date) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+    }
+
+    /** The id of the date's day, e.g. "2026-12-16" (the key of a day's record). */
+    public static String formatDayId(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /** Hours and minutes as the device's language writes them, e.g. "09:30 AM". */
+    public static String formatTime(Date date) {
+        return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(date);
     }
 }

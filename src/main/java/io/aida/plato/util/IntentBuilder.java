@@ -23,6 +23,11 @@ public class IntentBuilder {
         return this;
     }
 
+    public IntentBuilder put(String key, String[] value) {
+        intent.putExtra(key, value);
+        return this;
+    }
+
     public IntentBuilder put(String key, boolean value) {
         intent.putExtra(key, value);
         return this;

@@ -45,28 +45,28 @@ import java.util.List;
  */
 public class AgendaFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.close_view_pager)
     ImageView closeFilterView;
 
-    @BindView
+    @BindView(R.id.filter_view)
     FrameLayout filterView;
 
-    @BindView
+    @BindView(R.id.filter_btn)
     FloatingActionButton filterButton;
 
-    @BindView
+    @BindView(R.id.mask)
     View mask;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.search_component)
     View searchComponent;
 
-    private AgendaData agendaData;
+    private AgendaData agendaData = new AgendaData();
 
     private String featureId;
 
@@ -89,14 +89,18 @@ public class AgendaFragment extends BaseFragment {
         // below.
         featureId = getArguments().getString("feature_id");
         loader = new SessionRepository(getActivity(), featureId, level);
-        FeatureConfig featureConfig = level.openStore(getActivity()).getFeatures().find(featureId);
+        FeatureConfig featureConfig = level.openStore(getActivity()).load().getFeatureList().find(featureId);
         // The presenter is built from this feature's settings and later decides whether the search
         // bar is shown.
         presenter = new AgendaPresenter(featureConfig.getSettings());
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
+        // A host may ask before this screen was created; its own show loads then.
+        if (!isActive()) {
+            return;
+        }
         // The tabs are rebuilt only when the sync succeeded, the fragment is still active and the
         // data differs from what is shown, so an unchanged sync leaves the pager alone.
         loader.sync(new ResultCallback<AgendaData>() {
@@ -119,7 +123,7 @@ public class AgendaFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Called by the event bus when the session filters change
@@ -132,39 +136,39 @@ public class AgendaFragment extends BaseFragment {
         // The filled icon marks at least one active track or location filter. The plain icon is
         // used only when both are empty.
         if (event.tracks.isEmpty() && event.locations.isEmpty()) {
-            filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter, theme.getButtonIconColor())));
+            filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter, theme.getFabIconColor())));
         } else {
-            filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter_filled, theme.getButtonIconColor())));
+            filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter_filled, theme.getFabIconColor())));
         }
         hideFilterView();
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
-    public void bindViews() {
-        ButterKnife.a(this, getView());
+    public void findViews() {
+        ButterKnife.bind(this, getView());
         searchComponent.setVisibility(presenter.isSearchEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setupSearch() {
+    public void bindListeners() {
         searchHelper = new SearchHelper();
         searchHelper.setup(getActivity(), getView(), theme, false, new SearchCallback() {
 
             @Override
             protected void onSearchCleared() {
                 // Clearing the search posts an empty query, the same event type a search uses.
-                EventBus.a().c(new QueryEvent(""));
+                EventBus.getDefault().post(new QueryEvent(""));
             }
 
             @Override
-            protected void onSearch(String query) {
-                EventBus.a().c(new QueryEvent(query));
+            protected void onQueryChanged(String query) {
+                EventBus.getDefault().post(new QueryEvent(query));
             }
 
             @Override
@@ -173,7 +177,7 @@ public class AgendaFragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.filter_btn)
     void launchFilterView() {
         // Order matters: the container is shown and raised, the new filter fragment is placed in
         // it, and the close icon is raised last so it stays above that fragment.
@@ -182,10 +186,10 @@ public class AgendaFragment extends BaseFragment {
         closeFilterView.setVisibility(FrameLayout.VISIBLE);
         mask.setVisibility(FrameLayout.VISIBLE);
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         BaseFragment sessionFilterDialogFragment = buildFilterFragment();
-        fragmentTransaction.b(R.id.filter_view, sessionFilterDialogFragment).c();
-        sessionFilterDialogFragment.activate();
+        fragmentTransaction.replace(R.id.filter_view, sessionFilterDialogFragment).commit();
+        sessionFilterDialogFragment.onHostResume();
         closeFilterView.bringToFront();
         closeFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +236,7 @@ public class AgendaFragment extends BaseFragment {
                     AgendaFragment.this.agendaData = agendaData;
                     populateTabs(viewPager);
                     theme.styleTabs(tabLayout);
-                    showContent();
+                    onContentLoaded();
                 } catch (IllegalStateException e) {
                     // the fragment may no longer be attached when the result arrives
                 }
@@ -246,8 +250,8 @@ public class AgendaFragment extends BaseFragment {
         tabLayout.setBackgroundColor(theme.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(theme.getAccentColor());
         theme.styleTabs(tabLayout);
-        filterButton.setColorNormal(theme.getButtonColor());
-        filterButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter, theme.getButtonIconColor())));
+        filterButton.setColorNormal(theme.getFabColor());
+        filterButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_filter, theme.getFabIconColor())));
         closeFilterView.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.close_filled, theme.getIconColor()));
     }
 
@@ -257,7 +261,7 @@ public class AgendaFragment extends BaseFragment {
         if (viewPager.getAdapter() != null) {
             DayPagerAdapter adapter = (DayPagerAdapter) viewPager.getAdapter();
             adapter.clearFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
         }
@@ -291,25 +295,29 @@ public class AgendaFragment extends BaseFragment {
         }
 
         // Only the first day is activated here. With no dates there is nothing to activate.
-        if (adapter.b() > 0) {
-            ((BaseFragment) adapter.getFragments().get(0)).activate();
+        if (adapter.getCount() > 0) {
+            ((BaseFragment) adapter.getFragments().get(0)).onHostResume();
         }
     }
 
     @Override
-    public void onRefreshRequested(ComponentEvent event) {
-        loadData();
+    public void refresh(ComponentEvent event) {
+        refresh();
+        if (event != null) {
+            event.onComplete();
+        }
     }
 
     @Override
-    protected void onDataReady() {
-        // Loads from the repository without syncing first; onRefreshRequested goes through
-        // loadData, which syncs and then loads only on a change.
+    protected void loadContent() {
+        // Loads from the repository first, then syncs (refresh), which loads again only on a
+        // change; a host that shows the page before its view exists gets no sync of its own.
         loadDays();
+        refresh();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.sessions_agenda;
     }
 }

@@ -29,14 +29,14 @@ public class AgendaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tabLayout = Utils.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.filterView = Utils.a(source, R.id.filter_view, "field 'filterView'", FrameLayout.class);
-    target.closeFilterView = Utils.a(source, R.id.close_view_pager, "field 'closeFilterView'", ImageView.class);
-    target.mask = Utils.a(source, R.id.mask, "field 'mask'");
-    target.searchComponent = Utils.a(source, R.id.search_component, "field 'searchComponent'");
-    view = Utils.a(source, R.id.filter_btn, "field 'filterButton' and method 'launchFilterView'");
-    target.filterButton = Utils.b(view, R.id.filter_btn, "field 'filterButton'", FloatingActionButton.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.filterView = Utils.findRequiredViewAsType(source, R.id.filter_view, "field 'filterView'", FrameLayout.class);
+    target.closeFilterView = Utils.findRequiredViewAsType(source, R.id.close_view_pager, "field 'closeFilterView'", ImageView.class);
+    target.mask = Utils.findRequiredView(source, R.id.mask, "field 'mask'");
+    target.searchComponent = Utils.findRequiredView(source, R.id.search_component, "field 'searchComponent'");
+    view = Utils.findRequiredView(source, R.id.filter_btn, "field 'filterButton' and method 'launchFilterView'");
+    target.filterButton = Utils.castView(view, R.id.filter_btn, "field 'filterButton'", FloatingActionButton.class);
     filterButtonView = view;
     // The debouncing listener drops rapid repeat taps, so one burst of taps opens the filter
     // overlay only once.

@@ -2,6 +2,7 @@ package io.aida.plato.activities.agenda;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -31,7 +34,7 @@ import java.util.Arrays;
  * collapsed to four rows and opens fully once its "more" row is tapped. Selections are toggled in
  * place on the lists this adapter holds.
  */
-public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2 {
+public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private final LabelList tracks;
@@ -75,7 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
     // Header id 1 groups the tracks, 2 groups the locations.
     @Override
-    public long b(int position) {
+    public long getHeaderId(int position) {
         // Compares with the visible track count, not tracks.size(), so the boundary moves when
         // tracks are expanded.
         if( position < getTrackCount() ){
@@ -87,7 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderHolder(parent);
     }
 
@@ -103,7 +106,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeaderHolder((HeaderHolder) holder, position);
     }
 
@@ -146,7 +149,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
         public FilterHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.facebook.R.id.title);
+            this.title = (TextView) view.findViewById(R.id.title);
             this.card = view.findViewById(R.id.card);
             this.selectedIcon = (ImageView) view.findViewById(R.id.selected);
             this.indicator = view.findViewById(R.id.indicator);
@@ -237,11 +240,11 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
             // be a GradientDrawable for the cast to succeed.
             if( StringUtils.isNotBlank(track.getColor())){
                 ((GradientDrawable) holder.indicator.getBackground())
-                        .setColor(theme.parseColor(track.getColor()));
+                        .setColor(Color.parseColor(track.getColor()));
             }
             else{
                 ((GradientDrawable) holder.indicator.getBackground())
-                        .setColor(theme.getDefaultColor());
+                        .setColor(theme.getTrackColor());
             }
             if( selectedTracks.contains(track)){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -289,7 +292,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
         public HeaderHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.facebook.R.id.title);
+            this.title = (TextView) view.findViewById(R.id.title);
         }
 
         public void bind() {
@@ -302,7 +305,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
     }
 
     public void bindHeaderHolder(HeaderHolder holder, int i) {
-        // Uses the same boundary as b(int), so the header text matches the section.
+        // Uses the same boundary as getHeaderId(int), so the header text matches the section.
         if( i < getTrackCount() ){
             holder.title.setText(translator.translate("agenda_filter.labels.tracks"));
         }

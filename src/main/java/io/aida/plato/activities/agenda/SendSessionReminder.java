@@ -15,7 +15,6 @@ import io.aida.plato.activities.common.Translator;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.model.Session;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.util.ByteArrayDeserializer;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
 
@@ -23,7 +22,7 @@ import java.util.Date;
 
 /**
  * Posts a reminder notification for one session. It reads extras "session" (a JSON string),
- * "level" (serialised bytes) and "feature_id".
+ * "level" (a Parcelable, as the scheduler puts it) and "feature_id".
  */
 public class SendSessionReminder extends BroadcastReceiver {
 
@@ -31,7 +30,7 @@ public class SendSessionReminder extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String sessionString = intent.getStringExtra("session");
         Session session = new Session(JsonUtils.parse(sessionString));
-        Level level = new Level(ByteArrayDeserializer.deserialize(intent.getByteArrayExtra("level")));
+        Level level = intent.getParcelableExtra("level");
 
         Intent sessionIntent = new Intent(context, FeatureItemModalActivity.class);
         sessionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -48,11 +47,12 @@ public class SendSessionReminder extends BroadcastReceiver {
                 .build();
 
         // The stack places the launch activity beneath the session screen, so Back from the tapped
-        // notification lands in the app. FLAG_ONE_SHOT lets the pending intent fire only once.
+        // notification lands in the app. FLAG_ONE_SHOT lets the pending intent fire only once; the
+        // session's own request code keeps each session's reminder opening that session.
         PendingIntent pIntent = TaskStackBuilder.create(context)
                 .addNextIntent(launchIntent)
                 .addNextIntent(sessionIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                .getPendingIntent(session.getId().hashCode(), PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -68,11 +68,11 @@ public class SendSessionReminder extends BroadcastReceiver {
         }
 
         Notification n  = new NotificationCompat.Builder(context)
-                .a(session.getTitle())
-                .b(message)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(pIntent)
-                .a();
+                .setContentTitle(session.getTitle())
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentIntent(pIntent)
+                .build();
 
         // Auto-cancel removes the notification once it is tapped.
         n.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -24,10 +24,9 @@ public class SessionNotesModalActivity extends ModalActivity {
         // Must be set before createFragment and getTitleText, because both read from it.
         extras = getIntent().getExtras();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        fragmentTransaction.b(R.id.fragment_container, fragment).c();
-        initModal();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
     }
 
     private BaseFragment createFragment() {
@@ -44,7 +43,7 @@ public class SessionNotesModalActivity extends ModalActivity {
     protected void onResume() {
         super.onResume();
         // The fragment is activated on every resume, not only after creation.
-        fragment.activate();
+        fragment.onHostResume();
     }
 
     @Override
@@ -52,14 +51,14 @@ public class SessionNotesModalActivity extends ModalActivity {
         finish();
         // Closing fades in the screen beneath and plays the top-to-bottom exit animation for this
         // modal.
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
-    public void bindViews() {}
+    public void findViews() {}
 
     @Override
-    public void setupSearch() {}
+    public void bindListeners() {}
 
     @Override
     public void applyTheme() {}
@@ -78,7 +77,7 @@ public class SessionNotesModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        goBack();
+        close();
     }
 
     @Override

@@ -23,10 +23,9 @@ public class SessionQuestionsModalActivity extends ModalActivity {
         // Must be set before createFragment and getTitleText, because both read from it.
         extras = getIntent().getExtras();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        fragmentTransaction.b(R.id.fragment_container, fragment).c();
-        initModal();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
     }
 
     private BaseFragment createFragment() {
@@ -43,7 +42,7 @@ public class SessionQuestionsModalActivity extends ModalActivity {
     protected void onResume() {
         super.onResume();
         // The fragment is activated on every resume, not only after creation.
-        fragment.activate();
+        fragment.onHostResume();
     }
 
     @Override
@@ -51,14 +50,14 @@ public class SessionQuestionsModalActivity extends ModalActivity {
         finish();
         // Closing fades in the screen beneath and plays the top-to-bottom exit animation for this
         // modal.
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
-    public void bindViews() {}
+    public void findViews() {}
 
     @Override
-    public void setupSearch() {}
+    public void bindListeners() {}
 
     @Override
     public void applyTheme() {}
@@ -70,7 +69,7 @@ public class SessionQuestionsModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        goBack();
+        close();
     }
 
     @Override

@@ -55,14 +55,14 @@ public class SessionsFragment extends BaseFragment {
         String dateString = args.getString("date");
         // With no "date" argument the sessions are not filtered by date.
         if( dateString != null) {
-            this.date = DateUtils.parse(dateString);
+            this.date = DateUtils.parseDate(dateString);
         }
         this.mySessionsOnly = args.getBoolean("my_sessions", false);
         loader = new SessionRepository(getActivity(), featureId, level);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.sessions;
     }
 
@@ -106,11 +106,14 @@ public class SessionsFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        RecyclerViews.refresh(adapter, this.layoutManager);
+        // The list shows its adapter's sessions again (the layout manager stays as it is).
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         this.list = (RecyclerView) getView().findViewById(R.id.list);
         this.loadingContainer = getView().findViewById(R.id.loading_container);
         this.loadingContainer.setVisibility(View.GONE);
@@ -121,7 +124,7 @@ public class SessionsFragment extends BaseFragment {
 
         loader.load(new FragmentCallback<AgendaData>(this) {
             @Override
-            public void onLoaded(boolean fromCache, AgendaData payload) {
+            public void onResult(boolean fromCache, AgendaData payload) {
                 sessions = payload;
                 // A new layout manager is made on every load and handed to the list below.
                 layoutManager = new LinearLayoutManager(getActivity());
@@ -130,6 +133,11 @@ public class SessionsFragment extends BaseFragment {
                     sessions = sessions.filterByDate(date);
                 }
 
+                // Without access, "my sessions" shows none (the callback below does not run).
+                final EntityList<Session> all = sessions;
+                if (mySessionsOnly) {
+                    sessions = new AgendaData();
+                }
                 AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
                     @Override
                     public void onLoaded() {
@@ -137,7 +145,7 @@ public class SessionsFragment extends BaseFragment {
                         if( mySessionsOnly ){
                             SessionRsvpRepository rsvpRepository = new SessionRsvpRepository(getActivity(), featureId, level);
                             AgendaData filtered = new AgendaData();
-                            for ( Session session : sessions) {
+                            for ( Session session : all) {
                                 SessionInfo info = rsvpRepository.getInfo(session.getId());
                                 // A session with no RSVP info counts as not attended.
                                 if( info != null && info.isAttending()) {
@@ -164,11 +172,11 @@ public class SessionsFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        this.styler.stylePage(this.getView());
+        this.theme.styleBackground(this.getView());
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -180,7 +188,7 @@ public class SessionsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
         loadSessions();
     }
 }

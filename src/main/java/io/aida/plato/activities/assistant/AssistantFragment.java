@@ -1,9 +1,17 @@
 package io.aida.plato.activities.assistant;
 
-import ai.api.f_2;
-import ai.api.g_2;
+import ai.api.AIDataService;
+import ai.api.AIServiceException;
+import ai.api.DefaultAIListener;
+import ai.api.android.AIConfiguration;
+import ai.api.android.AIService;
+import ai.api.model.AIError;
+import ai.api.model.AIRequest;
+import ai.api.model.AIResponse;
+import ai.api.model.Result;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -15,7 +23,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.karumi.dexter.j;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import de.greenrobot.event.EventBus;
@@ -36,6 +49,8 @@ import java.util.Set;
  * Sends typed or spoken text to the API.AI service and shows the returned action and parameters.
  */
 public class AssistantFragment extends BaseFragment {
+
+    private static final String logTag = "AssistantFragment";
 
     private String featureId;
     private Bitmap micIcon, playIcon;
@@ -62,19 +77,14 @@ public class AssistantFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.assistant;
     }
 
     @Override
-    protected void loadData() {
-        loadContent();
-    }
-
-    @Override
-    protected void refresh() {
-        // Passes null, so onComponentEvent must accept a null event.
-        onComponentEvent((ComponentEvent)null);
+    public void refresh() {
+        // Passes null, so refresh(ComponentEvent) must accept a null event.
+        refresh((ComponentEvent)null);
     }
 
     @Override
@@ -90,36 +100,36 @@ public class AssistantFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         speak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Voice input needs the RECORD_AUDIO permission, which is requested through
                 // Dexter.
-                if (!com.karumi.dexter.b_2.a()) {
-                    com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(new PermissionListener() {
                         View.OnClickListener noOpClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {}
                         };
 
                         @Override
-                        public void a(com.karumi.dexter.a.b_2 response) {
+                        public void onPermissionGranted(PermissionGrantedResponse response) {
                             startVoiceRecognition();
                         }
 
                         @Override
-                        public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                            token.a();
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
 
                         @Override
-                        public void a(com.karumi.dexter.a.a_2 response) {}
+                        public void onPermissionDenied(PermissionDeniedResponse response) {}
                     }, "android.permission.RECORD_AUDIO");
                 }
             }
@@ -134,43 +144,43 @@ public class AssistantFragment extends BaseFragment {
 
     }
 
-    private void loadContent() {
+    protected void loadContent() {
         onContentLoaded();
     }
 
     private void startVoiceRecognition() {
-        final ai.api.a.a_2 config = new ai.api.a.a_2("YOUR_API_AI_CLIENT_ACCESS_TOKEN",
-                ai.api.a_2.a_3.English, ai.api.a.a_2.a_3.System);
-        final ai.api.a.c_2 aiService = ai.api.a.c_2.a(getActivity(), config);
+        final AIConfiguration config = new AIConfiguration("YOUR_API_AI_CLIENT_ACCESS_TOKEN",
+                AIConfiguration.SupportedLanguages.English, AIConfiguration.RecognitionEngine.System);
+        final AIService aiService = AIService.getService(getActivity(), config);
 
-        aiService.a(new g_2() {
+        aiService.setListener(new DefaultAIListener() {
             @Override
-            public void a(ai.api.c.c_2 response) {
-                commentEdit.setText(response.a().c());
+            public void onResult(AIResponse response) {
+                commentEdit.setText(response.getResult().getResolvedQuery());
 
-                Log.i(logTag, "Action: " + response.a().a());
+                Log.i(logTag, "Action: " + response.getResult().getAction());
                 showResponse(response);
             }
 
             @Override
-            public void a(ai.api.c.a_2 error) {
-                Log.i(logTag, "Error: " + error.a());
+            public void onError(AIError error) {
+                Log.i(logTag, "Error: " + error.getMessage());
                 showError(error);
             }
 
             @Override
-            public void b() {
+            public void onListeningCanceled() {
 
             }
 
         });
-        aiService.a();
+        aiService.startListening();
         showProcessing();
         // Stops listening after five seconds.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                aiService.b();
+                aiService.stopListening();
             }
         }, 5000);
     }
@@ -179,33 +189,33 @@ public class AssistantFragment extends BaseFragment {
     // Sends the text of the edit field; input is not used.
     private void sendText(String input) {
 
-        final ai.api.a.a_2 config = new ai.api.a.a_2("YOUR_API_AI_CLIENT_ACCESS_TOKEN",
-                ai.api.a_2.a_3.English, ai.api.a.a_2.a_3.System);
+        final AIConfiguration config = new AIConfiguration("YOUR_API_AI_CLIENT_ACCESS_TOKEN",
+                AIConfiguration.SupportedLanguages.English, AIConfiguration.RecognitionEngine.System);
 
-        final ai.api.b_2 service = new ai.api.b_2(config);
-        final ai.api.c.b_2 request = new ai.api.c.b_2();
+        final AIDataService service = new AIDataService(config);
+        final AIRequest request = new AIRequest();
         // The text is read when the request is built, so later edits do not change what is sent.
-        request.a(commentEdit.getText().toString());
+        request.setQuery(commentEdit.getText().toString());
         showProcessing();
-        new io.a.a.a.a.c.a_2<ai.api.c.b_2, Void, ai.api.c.c_2>() {
+        new AsyncTask<AIRequest, Void, AIResponse>() {
             @Override
-            protected ai.api.c.c_2 a(ai.api.c.b_2... params) {
-                final ai.api.c.b_2 request = params[0];
-                ai.api.c.c_2 response;
+            protected AIResponse doInBackground(AIRequest... params) {
+                final AIRequest request = params[0];
+                AIResponse response;
                 try {
-                    // A thrown f_2 becomes a null result, which the result handler shows as the
+                    // A thrown AIServiceException becomes a null result, which the result handler shows as the
                     // shorter error toast.
-                    response = service.a(request);
+                    response = service.request(request);
                     return response;
-                } catch (f_2 exception) {
+                } catch (AIServiceException exception) {
                     return null;
                 }
             }
             @Override
-            protected void a(ai.api.c.c_2 response) {
+            protected void onPostExecute(AIResponse response) {
                 if (response != null) {
-                    // The response's c() flag and a null response lead to different toasts.
-                    if( response.c() ){
+                    // The response's error flag and a null response lead to different toasts.
+                    if( response.isError() ){
                         ToastUtils.show(getActivity(), "Error!!!!.........");
                     }
                     else{
@@ -215,26 +225,26 @@ public class AssistantFragment extends BaseFragment {
                     ToastUtils.show(getActivity(), "Error!!!!");
                 }
             }
-        }.c(request);
+        }.execute(request);
     }
 
     private void showProcessing() {
         this.result.setText("Processing...");
     }
 
-    private void showError(ai.api.c.a_2 error) {
-        String message = error.a();
+    private void showError(AIError error) {
+        String message = error.getMessage();
         result.setText("Error \n" + message);
     }
 
-    private void showResponse(ai.api.c.c_2 response) {
-        ai.api.c.h_2 resultData = response.a();
+    private void showResponse(AIResponse response) {
+        Result resultData = response.getResult();
         // This local shadows the result field; the TextView is reached through this.result below.
         StringBuilder result = new StringBuilder();
-        result.append("Action -- " + resultData.a() + "\n");
+        result.append("Action -- " + resultData.getAction() + "\n");
 
         // Keys are cast to String without a check, so a non-string key fails in the loop.
-        HashMap params = resultData.b();
+        HashMap params = resultData.getParameters();
         for (final String key : (Set<String>) params.keySet()) {
             result.append("Param: " + key + " -- " + params.get(key) + "\n");
         }
@@ -243,20 +253,20 @@ public class AssistantFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        this.styler.stylePage(getView());
+        this.theme.styleBackground(getView());
         // The icons are rebuilt from the accent color each time the theme is applied.
         micIcon = ImageUtils.getTintedBitmap(getActivity(),
-                R.drawable.mic, styler.getAccentColor());
+                R.drawable.mic, theme.getAccentColor());
         playIcon = ImageUtils.getTintedBitmap(getActivity(),
-                R.drawable.play_filled, styler.getAccentColor());
-        styler.styleInputContainer(editContainer);
+                R.drawable.play_filled, theme.getAccentColor());
+        theme.styleCard(editContainer, Arrays.<TextView>asList(), Arrays.<View>asList());
 
-        styler.styleInputs(Arrays.<TextView>asList(commentEdit));
+        theme.applyInputStyle(Arrays.<TextView>asList(commentEdit));
 
         speak.setImageBitmap(micIcon);
         post.setImageBitmap(playIcon);
 
-        progress.setBarColor(styler.getAccentColor());
+        progress.setBarColor(theme.getAccentColor());
     }
 
     /**
@@ -271,7 +281,7 @@ public class AssistantFragment extends BaseFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void refresh(ComponentEvent event) {
 
     }
 }

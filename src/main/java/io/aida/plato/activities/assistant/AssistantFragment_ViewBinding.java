@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -18,12 +18,26 @@ public class AssistantFragment_ViewBinding implements Unbinder {
   public AssistantFragment_ViewBinding(AssistantFragment target, View source) {
     this.target = target;
 
-    target.result = b_2.a(source, R.id.result, "field 'result'", TextView.class);
-    target.commentEdit = b_2.a(source, R.id.comment_edit, "field 'commentEdit'", EditText.class);
+    target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
+    target.commentEdit = Utils.findRequiredViewAsType(source, R.id.comment_edit, "field 'commentEdit'", EditText.class);
     // No type is given, so the view stays a plain View.
-    target.editContainer = b_2.a(source, R.id.edit_container, "field 'editContainer'");
-    target.progress = b_2.a(source, R.id.posting_progress, "field 'progress'", ProgressWheel.class);
-    target.speak = b_2.a(source, R.id.speak, "field 'speak'", ImageView.class);
-    target.post = b_2.a(source, R.id.post, "field 'post'", ImageView.class);
+    target.editContainer = Utils.findRequiredView(source, R.id.edit_container, "field 'editContainer'");
+    target.progress = Utils.findRequiredViewAsType(source, R.id.posting_progress, "field 'progress'", ProgressWheel.class);
+    target.speak = Utils.findRequiredViewAsType(source, R.id.speak, "field 'speak'", ImageView.class);
+    target.post = Utils.findRequiredViewAsType(source, R.id.post, "field 'post'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AssistantFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.result = null;
+    target.commentEdit = null;
+    target.editContainer = null;
+    target.progress = null;
+    target.speak = null;
+    target.post = null;
   }
 }

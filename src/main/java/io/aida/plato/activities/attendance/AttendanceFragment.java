@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Trigger;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -74,7 +75,7 @@ public class AttendanceFragment extends BaseFragment {
     private String featureId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.attendance;
     }
 
@@ -91,7 +92,6 @@ public class AttendanceFragment extends BaseFragment {
      * Reloads today's record and redraws only when it differs. Null to null and equal records
      * cause no redraw. Equality is decided by Attendance.equals.
      */
-    @Override
     public void refreshAttendance(){
         // The record key is the formatted current day, so after midnight a new, empty record is
         // looked up.
@@ -113,9 +113,9 @@ public class AttendanceFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
-        styler.styleBackground(getView());
+        theme.styleBackground(getView());
     }
 
     @Override
@@ -124,12 +124,13 @@ public class AttendanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDataReady() {
+    protected void loadContent() {
+        refreshAttendance();
         updateViews();
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
 
         punchInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +153,7 @@ public class AttendanceFragment extends BaseFragment {
                 // While a permission request is already in progress, the whole tracking setup is
                 // skipped. The punch-in itself is still saved.
                 if(!Dexter.isRequestOngoing()){
-                    Dexter.a(new PermissionListener() {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
 
@@ -178,15 +179,15 @@ public class AttendanceFragment extends BaseFragment {
                                         .setTag(featureId)
                                         .setRecurring(true)
                                         .setReplaceCurrent(true)
-                                        .a(2)
+                                        .setLifetime(Lifetime.FOREVER)
                                         .setTrigger(Trigger.executionWindow(10*60, (10*60)+10))
                                         .setExtras(myExtrasBundle)
                                         .build();
 
-                                dispatcher.a(myJob);
+                                dispatcher.mustSchedule(myJob);
 
                                 SmartLocation smartLocation = SmartLocation.with(getActivity());
-                                smartLocation.location().a().start(new OnLocationUpdatedListener() {
+                                smartLocation.location().oneFix().start(new OnLocationUpdatedListener() {
                                     @Override
                                     public void onLocationUpdated(Location location) {
                                         // A null fix is ignored and nothing is written.
@@ -252,7 +253,7 @@ public class AttendanceFragment extends BaseFragment {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     }, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
@@ -266,16 +267,16 @@ public class AttendanceFragment extends BaseFragment {
         punchOutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Keeps the punch-in time and the collected locations, then adds the punch-out
-                // time.
+                // Keeps the punch-in time and the collected locations (as stored, with the fixes
+                // saved since punch in), then adds the punch-out time to the punched-in day.
                 try {
-                    String todayId = DateUtils.formatDayId(new Date());
+                    attendance = attendanceStore.findById(attendance.getItemId());
                     String punchOutTime = DateUtils.formatTime(new Date());
                     JSONObject data = new JsonBuilder()
                             .put("location", attendance.getLocationData().build())
                             .put("punch_in_time", attendance.getPunchInTime())
                             .put("punch_out_time",  punchOutTime)
-                            .put("item_id", todayId)
+                            .put("item_id", attendance.getItemId())
                             .build();
 
                     attendance = new Attendance(data);
@@ -326,7 +327,7 @@ public class AttendanceFragment extends BaseFragment {
         }
 
         date.setText(DateUtils.formatDate(new Date()));
-        showContent();
+        onContentLoaded();
     }
 
     /**
@@ -366,39 +367,40 @@ public class AttendanceFragment extends BaseFragment {
     }
 
     @Override
-    public void setupStyling() {
-        styler.styleCard(punchInContainer,
+    public void applyTheme() {
+        theme.styleCard(punchInContainer,
                 new ArrayList(){{
                     add(punchInTime);
                     add(punchInTimeLbl);
                 }},
                 new ArrayList());
 
-        styler.styleCard(punchOutContainer,
+        theme.styleCard(punchOutContainer,
                 new ArrayList(){{
                     add(punchOutTime);
                     add(punchOutTimeLbl);
                 }},
                 new ArrayList());
 
-        styler.styleSecondaryButtons(new ArrayList(){{
+        theme.styleButtons(new ArrayList(){{
             add(punchOutBtn);
         }});
 
-        styler.stylePrimaryButtons(new ArrayList(){{
+        theme.styleButtons(new ArrayList(){{
             add(punchInBtn);
         }});
 
-        styler.styleHeaderTexts(new ArrayList(){{
+        theme.styleTexts(new ArrayList(){{
             add(date);
             add(time);
-        }}, new ArrayList());
+        }});
     }
 
     @Override
-    public void onRefreshEvent(ComponentEvent componentEvent) {
+    public void refresh(ComponentEvent componentEvent) {
         // Any component refresh event re-reads today's record from the store.
-        refreshAttendance();
+        if (isActive()) refreshAttendance();
+        if (componentEvent != null) componentEvent.onComplete();
     }
 
 }

@@ -20,14 +20,14 @@ public class AttendanceFragment_ViewBinding implements Unbinder {
   public AttendanceFragment_ViewBinding(AttendanceFragment target, View source) {
     this.target = target;
 
-    target.date = Utils.a(source, R.id.date, "field 'date'", TextView.class);
-    target.time = Utils.a(source, R.id.time, "field 'time'", TextClock.class);
-    target.punchInBtn = Utils.a(source, R.id.punch_in, "field 'punchInBtn'", Button.class);
-    target.punchOutBtn = Utils.a(source, R.id.punch_out, "field 'punchOutBtn'", Button.class);
-    target.punchInTime = Utils.a(source, R.id.punch_in_time, "field 'punchInTime'", TextView.class);
-    target.punchInTimeLbl = Utils.a(source, R.id.punch_in_time_lbl, "field 'punchInTimeLbl'", TextView.class);
-    target.punchOutTime = Utils.a(source, R.id.punch_out_time, "field 'punchOutTime'", TextView.class);
-    target.punchOutTimeLbl = Utils.a(source, R.id.punch_out_time_lbl, "field 'punchOutTimeLbl'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextClock.class);
+    target.punchInBtn = Utils.findRequiredViewAsType(source, R.id.punch_in, "field 'punchInBtn'", Button.class);
+    target.punchOutBtn = Utils.findRequiredViewAsType(source, R.id.punch_out, "field 'punchOutBtn'", Button.class);
+    target.punchInTime = Utils.findRequiredViewAsType(source, R.id.punch_in_time, "field 'punchInTime'", TextView.class);
+    target.punchInTimeLbl = Utils.findRequiredViewAsType(source, R.id.punch_in_time_lbl, "field 'punchInTimeLbl'", TextView.class);
+    target.punchOutTime = Utils.findRequiredViewAsType(source, R.id.punch_out_time, "field 'punchOutTime'", TextView.class);
+    target.punchOutTimeLbl = Utils.findRequiredViewAsType(source, R.id.punch_out_time_lbl, "field 'punchOutTimeLbl'", TextView.class);
     // findRequiredView fails at bind time if the layout lacks this id.
     target.punchInContainer = Utils.findRequiredView(source, R.id.punch_in_container, "field 'punchInContainer'");
     target.punchOutContainer = Utils.findRequiredView(source, R.id.punch_out_container, "field 'punchOutContainer'");

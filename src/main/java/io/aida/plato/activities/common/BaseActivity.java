@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
 
-import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Base of the app's screens: the level they show (extra "level"; the app's own level when none is
@@ -36,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * The list adapter with its rows scaling in as they appear.
      */
     public RecyclerView.Adapter wrapAdapter(RecyclerView.Adapter adapter) {
-        return new ScaleInAnimationAdapter(adapter);
+        return BaseFragment.animated(adapter);
     }
 
     @Override

@@ -26,6 +26,7 @@ public abstract class BaseFragment extends Fragment {
     protected Level level;
     protected ViewStyler theme;
     protected Translator translator;
+    private boolean shownBeforeView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,10 @@ public abstract class BaseFragment extends Fragment {
         bindListeners();
         applyTheme();
         loadContent();
+        if (shownBeforeView) {
+            shownBeforeView = false;
+            refresh();
+        }
     }
 
     @Override
@@ -103,10 +108,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The host (modal, tab, drawer page) shows this screen again.
+     * The host (modal, tab, drawer page) shows this screen again. A host may tell a page before the
+     * page has its view (the first tab, as the pager is set up): it is refreshed once the view exists.
      */
     public void onHostResume() {
-        refresh();
+        if (isActive()) {
+            refresh();
+        } else {
+            shownBeforeView = true;
+        }
     }
 
     /**
@@ -127,6 +137,41 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public RecyclerView.Adapter wrapAdapter(RecyclerView.Adapter adapter) {
-        return new ScaleInAnimationAdapter(adapter);
+        return animated(adapter);
+    }
+
+    /**
+     * The adapter with its rows scaling in. The wrapper does not hear the adapter's own change
+     * notices (a filter, an added row), so they are passed on to it.
+     */
+    static RecyclerView.Adapter animated(RecyclerView.Adapter adapter) {
+        final ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                wrapper.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                wrapper.notifyItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                wrapper.notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                wrapper.notifyItemRangeRemoved(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                wrapper.notifyDataSetChanged();
+            }
+        });
+        return wrapper;
     }
 }

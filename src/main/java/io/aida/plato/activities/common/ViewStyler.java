@@ -128,6 +128,25 @@ public class ViewStyler {
         return color("fab_icon_color", Color.WHITE);
     }
 
+    public int getSeparatorColor() {
+        return color("separator_color", 0xFFE0E0E0);
+    }
+
+    /**
+     * Titles laid over a cover image, on the cover gradient (start at the top, end at the bottom).
+     */
+    public int getTitleColor() {
+        return color("title_color", Color.WHITE);
+    }
+
+    public int getGradientStartColor() {
+        return color("gradient_start_color", Color.TRANSPARENT);
+    }
+
+    public int getGradientEndColor() {
+        return color("gradient_end_color", 0x99000000);
+    }
+
     public void styleBackground(View view) {
         view.setBackgroundColor(getBackgroundColor());
     }
@@ -147,6 +166,30 @@ public class ViewStyler {
         styleBackground(container);
         styleTexts(texts);
         styleAccents(accents, getAccentColor());
+    }
+
+    /**
+     * Tab titles in the app's typeface and the header text colour.
+     */
+    public void styleTabs(android.support.design.widget.TabLayout tabs) {
+        TypefaceUtils.applyToTabs(tabs, TypefaceUtils.getTypeface(context), getHeaderTextColor());
+    }
+
+    /**
+     * A plain container (logo frame, avatar frame) on the card colour.
+     */
+    public void styleContainer(View container) {
+        container.setBackgroundColor(getCardColor());
+    }
+
+    /**
+     * The texts in a colour given as "#RRGGBB" (a colour the data names, not the theme's).
+     */
+    public void setTextColor(List<? extends TextView> texts, String hexColor) {
+        int color = Color.parseColor(hexColor);
+        for (TextView text : texts) {
+            text.setTextColor(color);
+        }
     }
 
     /**

@@ -61,12 +61,9 @@ public class CountdownTimersFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshed() {
-
-    }
-
-    @Override
     public void refresh() {
+        // The home's tabs also refresh pages that were not created yet.
+        if (!isActive()) return;
         // A countdown already held is shown at once. The observer reloads only when ready and when
         // new data differs by equals().
         if (countdownData.getCountdown() != null) {
@@ -75,7 +72,7 @@ public class CountdownTimersFragment extends BaseFragment {
         loader.observe(new ResultCallback<CountdownData>() {
             @Override
             public void onResult(boolean success, CountdownData entry) {
-                if (success && isReady()) {
+                if (success && isActive()) {
                     if (!countdownData.equals(entry)) {
                         countdownData = entry;
                         loadCountdown();
@@ -86,24 +83,24 @@ public class CountdownTimersFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.countdown_timer;
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
     }
 
     @Override
-    public void styleViews() {
-        viewStyler.styleContainer(getView());
+    public void applyTheme() {
+        theme.styleContainer(getView());
         // Before the first load the countdown is null, so the default colour applies.
         final Countdown countdown = countdownData.getCountdown();
         if (countdown != null && StringUtils.isNotBlank(countdown.getColor())) {
-            viewStyler.applyColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), countdown.getColor());
+            theme.setTextColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), countdown.getColor());
         } else {
-            viewStyler.applyColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), viewStyler.getDefaultColor());
+            theme.setTextColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), theme.getTextColorHex());
         }
         daysLabel.setText(translator.translate("info.labels.days"));
         hoursLabel.setText(translator.translate("info.labels.hours"));
@@ -113,19 +110,20 @@ public class CountdownTimersFragment extends BaseFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void refresh(ComponentEvent event) {
         refresh();
+        if (event != null) event.onComplete();
     }
 
     @Override
-    protected void onReady() {
+    protected void loadContent() {
         loadCountdown();
     }
 
     private void showCountdown(Countdown countdown) {
 
         if (StringUtils.isNotBlank(countdown.getColor())) {
-            viewStyler.applyColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), countdown.getColor());
+            theme.setTextColor(Arrays.asList(days,mins,seconds,hours,daysLabel,minsLabel,secondsLabel,hoursLabel,countdownTo,countdownDate), countdown.getColor());
         }
 
         countdownContainer.setVisibility(View.VISIBLE);
@@ -191,7 +189,7 @@ public class CountdownTimersFragment extends BaseFragment {
                     showCountdown(countdown);
                     countdownDate.setText(DateUtils.formatDate(countdown.getDate()));
                 }
-                finishLoading();
+                onContentLoaded();
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 public class CountdownTimersFragment_ViewBinding implements Unbinder {
     private CountdownTimersFragment target;
@@ -15,17 +15,17 @@ public class CountdownTimersFragment_ViewBinding implements Unbinder {
     public CountdownTimersFragment_ViewBinding(CountdownTimersFragment target, View source) {
         this.target = target;
 
-        target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.days = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_value, "field 'days'", TextView.class);
-        target.hours = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_value, "field 'hours'", TextView.class);
-        target.mins = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_value, "field 'mins'", TextView.class);
-        target.seconds = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_value, "field 'seconds'", TextView.class);
-        target.daysLabel = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_label, "field 'daysLabel'", TextView.class);
-        target.hoursLabel = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_label, "field 'hoursLabel'", TextView.class);
-        target.minsLabel = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_label, "field 'minsLabel'", TextView.class);
-        target.secondsLabel = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_label, "field 'secondsLabel'", TextView.class);
-        target.countdownTo = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_to, "field 'countdownTo'", TextView.class);
-        target.countdownDate = Utils.a(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_date, "field 'countdownDate'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.days = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_value, "field 'days'", TextView.class);
+        target.hours = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_value, "field 'hours'", TextView.class);
+        target.mins = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_value, "field 'mins'", TextView.class);
+        target.seconds = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_value, "field 'seconds'", TextView.class);
+        target.daysLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_label, "field 'daysLabel'", TextView.class);
+        target.hoursLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_label, "field 'hoursLabel'", TextView.class);
+        target.minsLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_label, "field 'minsLabel'", TextView.class);
+        target.secondsLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_label, "field 'secondsLabel'", TextView.class);
+        target.countdownTo = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_to, "field 'countdownTo'", TextView.class);
+        target.countdownDate = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_date, "field 'countdownDate'", TextView.class);
         // findRequiredView throws if the id is absent from source. The quoted string names the
         // field in that error.
         target.countdownContainer = Utils.findRequiredView(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_container, "field 'countdownContainer'");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.model.FaqCollection;
 import io.aida.plato.model.FaqsData;
@@ -46,7 +46,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         imageLoader = new ViewStyler(context, listener);
 
         // The "more" icon is tinted once with the style's icon colour and shared by every row.
-        moreBitmap = ImageUtils.loadBitmap(context, R.drawable.faqs_more, imageLoader.getIconColor());
+        moreBitmap = ImageUtils.getTintedBitmap(context, R.drawable.faqs_more, imageLoader.getIconColor());
 
     }
 
@@ -105,7 +105,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         public FaqViewHolder(final View view) {
             super(view);
-            this.questionView = (TextView)  view.findViewById(com.facebook.R.id.title);
+            this.questionView = (TextView)  view.findViewById(R.id.title);
             this.card = view.findViewById(R.id.card);
             this.answerView = (TextView) view.findViewById(R.id.content);
             this.moreButton = (ImageView) view.findViewById(R.id.more_button);

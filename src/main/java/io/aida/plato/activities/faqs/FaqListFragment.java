@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.infos.SectionAdapter;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.util.JsonUtils;
 
@@ -31,17 +31,17 @@ public class FaqListFragment extends BaseFragment {
 
 
     @Override
-    public void loadData() {
+    public void refresh() {
 
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onViewReady() {
+    public void findViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
     }
 
@@ -50,15 +50,15 @@ public class FaqListFragment extends BaseFragment {
      */
     private void setupList() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new SectionAdapter(getActivity(), faqTab.getSections(), viewStyler);
+        adapter = new SectionAdapter(getActivity(), faqTab.getSections(), theme);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setAdapter(wrapAdapter(adapter));
     }
 
     @Override
-    public void applyStyles() {
-        viewStyler.applyStyles(getView());
+    public void applyTheme() {
+        theme.styleBackground(getView());
     }
 
     /**
@@ -66,9 +66,9 @@ public class FaqListFragment extends BaseFragment {
      * loading hidden at once.
      */
     @Override
-    protected void onShow() {
+    protected void loadContent() {
         setupList();
-        hideLoading();
+        onContentLoaded();
     }
 
     @Override

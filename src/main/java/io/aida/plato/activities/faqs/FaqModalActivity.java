@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.util.JsonUtils;
 
@@ -27,9 +27,9 @@ public class FaqModalActivity extends ModalActivity {
         // and passed on to the fragment as text again.
         faqTab = new ContentSection(JsonUtils.parse(extras.getString("faq_tab")), "faq");
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -57,7 +57,7 @@ public class FaqModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
 
@@ -67,17 +67,17 @@ public class FaqModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onLoading() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onReady() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onEmpty() {
+    public void applyTheme() {
 
     }
 

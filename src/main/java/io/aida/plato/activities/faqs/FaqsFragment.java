@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.FaqsData;
 import io.aida.plato.repository.FaqsRepository;
@@ -20,7 +20,7 @@ public class FaqsFragment extends BaseFragment {
     private RecyclerView list;
     private FaqAdapter adapter;
     private FaqsRepository repository;
-    private FaqsData faqsData;
+    private FaqsData faqsData = new FaqsData();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,12 @@ public class FaqsFragment extends BaseFragment {
      * and differs from the data shown.
      */
     @Override
-    public void loadData() {
-        repository.refresh(new ResultCallback<FaqsData>() {
+    public void refresh() {
+        if (!isActive()) {
+            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            return;
+        }
+        repository.sync(new ResultCallback<FaqsData>() {
             @Override
             public void onResult(boolean success, FaqsData faqsData) {
                 if (success && isActive()) {
@@ -49,11 +53,11 @@ public class FaqsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
     }
 
     @Override
-    public void onViewReady() {
+    public void findViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
     }
 
@@ -62,7 +66,7 @@ public class FaqsFragment extends BaseFragment {
      * collection, the list keeps its old adapter. Loading is hidden in both cases.
      */
     private void setupList() {
-        repository.fetch(new FragmentCallback<FaqsData>(this) {
+        repository.load(new FragmentCallback<FaqsData>(this) {
             @Override
             public void onResult(boolean success, FaqsData result) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -73,14 +77,14 @@ public class FaqsFragment extends BaseFragment {
                     list.setHasFixedSize(true);
                     list.setAdapter(wrapAdapter(adapter));
                 }
-                hideLoading();
+                onContentLoaded();
             }
         });
     }
 
     @Override
-    public void applyStyles() {
-        viewStyler.applyStyles(getView());
+    public void applyTheme() {
+        theme.styleBackground(getView());
     }
 
     /**
@@ -88,14 +92,14 @@ public class FaqsFragment extends BaseFragment {
      */
     @Override
     public void onEvent(ComponentEvent event) {
-        loadData();
+        refresh();
     }
 
     /**
      * Shows what the repository holds now. Newer data arrives through loadData.
      */
     @Override
-    protected void onShow() {
+    protected void loadContent() {
         setupList();
     }
 

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.aspectviews.AspectRatioTarget;
 import io.aida.plato.components.cards.BaseCardAdapter;
 import io.aida.plato.components.cards.CardListener;
@@ -73,9 +73,9 @@ public class ForumCategoriesAdapter extends BaseCardAdapter<ForumCategoriesAdapt
         // Categories without an image fall back to the app's placeholder URL, and
         // AspectRatioTarget gets true instead of false.
         if (StringUtils.isNotEmpty(category.getImage())) {
-            Picasso.b().a(category.getImage()).a(new AspectRatioTarget(context, holder.logoImage, false));
+            Picasso.get().load(category.getImage()).into(new AspectRatioTarget(context, holder.logoImage, false));
         } else {
-            Picasso.b().a(config.getPlaceholder().getUrl()).a(new AspectRatioTarget(context, holder.logoImage, true));
+            Picasso.get().load(config.getPlaceholder().getUrl()).into(new AspectRatioTarget(context, holder.logoImage, true));
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
  * Modal host for ForumCommentsFragment. It passes the post, identity, type, feature id and votable
@@ -21,15 +21,15 @@ public class ForumCommentsModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // type, identity and feature_id come from the intent extras. post and votable come from
-        // the inherited args bundle.
+        // the inherited extras bundle.
         Bundle extras = getIntent().getExtras();
         type = extras.getString("type");
         identity = extras.getString("identity");
         featureId = extras.getString("feature_id");
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -37,12 +37,12 @@ public class ForumCommentsModalActivity extends ModalActivity {
         fragment = new ForumCommentsFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
-        args.putString("post", this.args.getString("post"));
+        args.putString("post", this.extras.getString("post"));
         args.putString("identity", identity);
         args.putString("type", type);
         args.putString("feature_id", featureId);
         // votable is false when the caller did not set it.
-        args.putBoolean("votable", this.args.getBoolean("votable", false));
+        args.putBoolean("votable", this.extras.getBoolean("votable", false));
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class ForumCommentsModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -68,17 +68,14 @@ public class ForumCommentsModalActivity extends ModalActivity {
         return translator.translate("comments.action");
     }
 
-    @Override
     public void onLoading() {
 
     }
 
-    @Override
     public void onReady() {
 
     }
 
-    @Override
     public void onEmpty() {
 
     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.marketplace.CategoriesSearchModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.cards.CardListener;
 import io.aida.plato.components.events.ComponentEvent;
@@ -43,7 +43,7 @@ public class ForumFragment extends BaseFragment {
 
     private ForumCategoriesAdapter adapter;
     /**
-     * Starts non-null so the equals check in loadData can run before any result has arrived.
+     * Starts non-null so the equals check in loadContent can run before any result has arrived.
      */
     private ForumCategories categories = new ForumCategories(new JsonBuilder().build());
 
@@ -58,36 +58,38 @@ public class ForumFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void loadContent() {
         viewModel.refresh(new ResultCallback<ForumCategoriesResult>() {
             @Override
             public void onResult(boolean success, ForumCategoriesResult result) {
                 // Nothing changes for results that failed, arrived after the fragment became
-                // inactive, carry no categories, or equal the shown ones. hideLoading is reached
-                // only when the grid is rebuilt.
+                // inactive, carry no categories, or equal the shown ones.
                 if (success && isActive()) {
                     ForumCategories newCategories = result.getCategories();
                     if (newCategories != null) {
                         if (!categories.equals(newCategories)) {
                             categories = newCategories;
                             setupList();
-                            hideLoading();
                         }
                     }
+                }
+                // Hidden on every answer, also when the categories did not change or the load failed.
+                if (isActive()) {
+                    onContentLoaded();
                 }
             }
         });
     }
 
     @Override
-    public void onViewReady() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         // The "view all" link starts hidden, even though setupListeners gives it a click handler.
         viewAllCategoriesLabel.setVisibility(View.GONE);
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         // Opens the category search modal with the same level.
         viewAllCategoriesLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,12 +122,12 @@ public class ForumFragment extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         // The labels are styled first. The typeface, accent colour and text set after this replace
         // whatever the styler applied.
-        viewStyler.applyStyles(getView(), Arrays.asList(topCategoriesLabel, viewAllCategoriesLabel), new ArrayList<TextView>());
+        theme.styleViews(getView(), Arrays.asList(topCategoriesLabel, viewAllCategoriesLabel), new ArrayList<TextView>());
         topCategoriesLabel.setTypeface(TypefaceUtils.getTypeface(getActivity()));
-        viewAllCategoriesLabel.setTextColor(viewStyler.getAccentColor());
+        viewAllCategoriesLabel.setTextColor(theme.getAccentColor());
         topCategoriesLabel.setText(translator.translate("forum.labels.categories"));
     }
 
@@ -134,16 +136,16 @@ public class ForumFragment extends BaseFragment {
      */
     @Override
     public void onEvent(ComponentEvent event) {
-        loadData();
+        loadContent();
     }
 
     /**
-     * Every show reloads. The equals check in loadData keeps the grid as it is when nothing
+     * Every show reloads (once the view exists). The equals check in loadContent keeps the grid as it is when nothing
      * changed.
      */
     @Override
-    protected void onShow() {
-        loadData();
+    public void onHostResume() {
+        refresh();
     }
 
     @Override

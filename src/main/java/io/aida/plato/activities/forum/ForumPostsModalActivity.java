@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.ForumCategory;
 import io.aida.plato.util.JsonUtils;
 
@@ -20,12 +20,12 @@ public class ForumPostsModalActivity extends ModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The category arrives as JSON under "category" in the inherited args. It supplies the
+        // The category arrives as JSON under "category" in the inherited extras. It supplies the
         // title and is passed on to the fragment as text.
-        category = new ForumCategory(JsonUtils.parse(args.getString("category")));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        category = new ForumCategory(JsonUtils.parse(extras.getString("category")));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -36,7 +36,7 @@ public class ForumPostsModalActivity extends ModalActivity {
         BaseFragment fragment = new ForumPostsFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
-        args.putString("feature_id", this.args.getString("feature_id"));
+        args.putString("feature_id", this.extras.getString("feature_id"));
         args.putString("category", category.toString());
         fragment.setArguments(args);
         return fragment;
@@ -54,7 +54,7 @@ public class ForumPostsModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
 
@@ -64,17 +64,14 @@ public class ForumPostsModalActivity extends ModalActivity {
         return category.getName();
     }
 
-    @Override
     public void onLoading() {
 
     }
 
-    @Override
     public void onReady() {
 
     }
 
-    @Override
     public void onEmpty() {
 
     }

@@ -30,7 +30,7 @@ public class FeatureGroupsFragment extends BaseFragment {
     private CoverImageView coverImage;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.feature_groups_grid;
     }
 
@@ -44,18 +44,18 @@ public class FeatureGroupsFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         coverImage = (CoverImageView) getView().findViewById(R.id.cover_image);
     }
 
     @Override
-    public void setupStyling() {
-        styler.styleBackground(getView());
+    public void applyTheme() {
+        theme.styleBackground(getView());
     }
 
     @Override
-    protected void onDataReady() {
+    protected void loadContent() {
         if(group.hasCoverImage()){
             coverImage.setVisibility(View.VISIBLE);
             coverImage.setCover(group.getCoverImage());
@@ -73,14 +73,14 @@ public class FeatureGroupsFragment extends BaseFragment {
         RecyclerView.Adapter wrappedAdapter = adapter;
         recyclerView.setAdapter(wrapAdapter(wrappedAdapter));
 
-        showContent();
+        onContentLoaded();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the call in onDestroyView on the same view lifecycle.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -97,12 +97,12 @@ public class FeatureGroupsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
     }
 
 }

@@ -27,7 +27,7 @@ import io.aida.plato.util.ViewUtils;
 import io.aida.plato.model.ContentSection;
 import io.aida.plato.model.Info;
 import io.aida.plato.model.InfoResult;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.InfoRepository;
 import io.aida.plato.repository.ResultCallback;
@@ -88,7 +88,7 @@ public class InfoFragment extends BaseFragment {
     private Handler handler;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.info;
     }
 
@@ -101,6 +101,10 @@ public class InfoFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        if (!isActive()) {
+            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            return;
+        }
         // Restarts the countdown from the cached info straight away, because onPause removed the
         // pending ticks.
         if (info.getInfo() != null)
@@ -130,11 +134,11 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
-        styler.styleRoot(getView());
+    public void findViews() {
+        theme.styleBackground(getView());
         // Fills the @BindView fields, which stay null until this runs.
         ButterKnife.bind(this, getView());
-        ViewUtils.setBackButtonStyle((ViewGroup) getView().findViewById(R.id.appbarlayout));
+        ViewUtils.styleAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
@@ -148,7 +152,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,9 +173,9 @@ public class InfoFragment extends BaseFragment {
                     intent.setData(Uri.parse("mailto:" + infoData.getEmail()));
                     // "message/rfc822" limits the chooser to apps that send email.
                     intent.setType("message/rfc822");
-                    new IntentBuilder(intent).putStringArrayExtra(Intent.EXTRA_EMAIL, new String[]{infoData.getEmail()})
-                            .putStringExtra(Intent.EXTRA_SUBJECT, "")
-                            .putStringExtra(Intent.EXTRA_TEXT, "").build();
+                    new IntentBuilder(intent).put(Intent.EXTRA_EMAIL, new String[]{infoData.getEmail()})
+                            .put(Intent.EXTRA_SUBJECT, "")
+                            .put(Intent.EXTRA_TEXT, "").build();
 
                     getActivity().startActivity(intent);
                 }
@@ -244,23 +248,23 @@ public class InfoFragment extends BaseFragment {
                 } catch (IllegalStateException e) {
                     Crashlytics.logException(e);
                 }
-                reload();
+                onContentLoaded();
             }
         });
     }
 
     @Override
-    public void applyStyle() {
-        tabLayout.setBackgroundColor(styler.getBarColor());
-        tabLayout.setSelectedTabIndicatorColor(styler.getIndicatorColor());
+    public void applyTheme() {
+        tabLayout.setBackgroundColor(theme.getPrimaryColor());
+        tabLayout.setSelectedTabIndicatorColor(theme.getAccentColor());
         call.setImageResource(R.drawable.info_phone);
         email.setImageResource(R.drawable.info_email);
         location.setImageResource(R.drawable.info_location);
         web.setImageResource(R.drawable.info_web);
-        styler.styleTabs(tabLayout);
+        theme.styleTabs(tabLayout);
         // White is the default countdown text colour. startCountdown overrides it when the info
         // supplies its own colour.
-        styler.setTextColor(
+        theme.setTextColor(
                 Arrays.asList(
                         new TextView[] {
                                 days, mins, seconds, hours, daysLabel, minsLabel, secondsLabel, hoursLabel
@@ -275,12 +279,12 @@ public class InfoFragment extends BaseFragment {
 
 
     @Override
-    public void onDataChanged(ComponentEvent e) {
+    public void onEvent(ComponentEvent e) {
         refresh();
     }
 
     @Override
-    protected void onVisible() {
+    protected void loadContent() {
         showInfo();
     }
 
@@ -293,7 +297,7 @@ public class InfoFragment extends BaseFragment {
                 Bundle arguments = new Bundle();
                 arguments.putParcelable("level", level);
                 arguments.putString("tab", section.toString());
-                arguments.putString("tab_belongs_to", section.getBelongsTo());
+                arguments.putString("tab_belongs_to", section.getKey());
                 tabFragment.setArguments(arguments);
                 adapter.addFragment(tabFragment, section.getTitle());
             }
@@ -303,25 +307,25 @@ public class InfoFragment extends BaseFragment {
         // a previous load do not linger.
         if (viewPager.getAdapter() != null) {
             ((DayPagerAdapter) viewPager.getAdapter()).clearFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
         }
         viewPager.setAdapter(adapter);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
-        styler.styleTabs(tabLayout);
+        theme.styleTabs(tabLayout);
         // The first tab must be made visible explicitly, because TabFragment only builds its list
         // in onVisible.
         if (adapter.getFragments().size() > 0)
-            ((BaseFragment) adapter.getFragments().get(0)).makeVisible();
+            ((BaseFragment) adapter.getFragments().get(0)).onHostResume();
     }
 
     private void startCountdown(Info info) {
         // Without a countdown the container stays hidden, as showInfo left it.
         if (info.hasCountdown()) {
             if (StringUtils.isNotEmpty(info.getCountdownColor())) {
-                styler.setTextColor(
+                theme.setTextColor(
                         Arrays.asList(
                                 new TextView[] {
                                         days, mins, seconds, hours, daysLabel, minsLabel, secondsLabel, hoursLabel

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 public class InfoFragment_ViewBinding implements Unbinder {
   private InfoFragment target;

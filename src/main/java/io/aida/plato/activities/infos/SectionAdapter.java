@@ -11,7 +11,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.model.Section;
 import io.aida.plato.model.SectionList;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.Arrays;
 

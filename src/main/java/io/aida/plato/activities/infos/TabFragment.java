@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.model.ContentSection;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
  * One info tab that lists the sections of a single ContentSection passed in through the arguments.
@@ -18,7 +18,7 @@ public class TabFragment extends BaseFragment {
     private ContentSection tabInfo;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.tab_fragment;
     }
 
@@ -31,28 +31,28 @@ public class TabFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         sectionList = (RecyclerView) getView().findViewById(R.id.sections);
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
     }
 
     @Override
-    public void applyStyle() {
+    public void applyTheme() {
 
     }
 
     @Override
-    protected void onVisible() {
+    protected void loadContent() {
         // The list is built only when the tab becomes visible, and is rebuilt on each visit.
         setupSections();
-        reload();
+        onContentLoaded();
     }
 
     protected void setupSections() {
         sectionList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        sectionList.setAdapter(new SectionAdapter(getActivity(), tabInfo.getSections(), styler));
+        sectionList.setAdapter(new SectionAdapter(getActivity(), tabInfo.getSections(), theme));
     }
 }

@@ -1,6 +1,7 @@
 package io.aida.plato.activities.marketplace;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.cards.CardListener;
 import io.aida.plato.model.Categories;
 import io.aida.plato.model.Category;
+import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -26,10 +28,13 @@ import java.util.Locale;
 
 /**
  * Lists marketplace categories (image and title). filter(query) narrows the list to the titles
- * that contain the query, ignoring case; an empty query shows them all again.
+ * that contain the query, ignoring case; an empty query shows them all again. A tap lists the
+ * category's companies (CompaniesSearchModalActivity).
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
+    private final Context context;
+    private final Level level;
     private final LayoutInflater inflater;
     private final ViewStyler styler;
     private final CardListener cardListener;
@@ -41,6 +46,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * root view); nothing here reads them.
      */
     public CategoryAdapter(Context context, Categories categories, Level level, boolean flag, CardListener cardListener, View footer) {
+        this.context = context;
+        this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.styler = new ViewStyler(context, level);
         this.cardListener = cardListener;
@@ -81,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        Category category = items.get(position);
+        final Category category = items.get(position);
         holder.titleView.setText(category.getTitle());
         if (StringUtils.isNotEmpty(category.getImageUrl())) {
             holder.imageView.setVisibility(View.VISIBLE);
@@ -90,6 +97,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.imageView.setVisibility(View.GONE);
         }
         styler.styleCard(holder.cardView, Arrays.asList(holder.titleView), new ArrayList<TextView>());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, CompaniesSearchModalActivity.class);
+                new IntentBuilder(intent).put("level", level).put("title", category.getTitle())
+                        .put("category_id", category.getId()).build();
+                context.startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -248,21 +249,20 @@ public class CompanyFragment extends BaseFragment {
         settings = new AppConfigLoader(getActivity(), level).load();
     }
 
-    @Override
     public void loadCompany() {
         companyRepository.fetch(company.getId(), new ResultCallback<Company>() {
             @Override
             public void onResult(boolean success, Company updatedCompany) {
                 // The fetch result can arrive after the fragment has been torn down. Views and
                 // getActivity would then be unusable, so the result is dropped.
-                if (!isAlive())
+                if (!isActive())
                     return;
                 if (success) {
                     // Replacing the field means every click handler, which reads company at click
                     // time, uses the fetched data from here on.
                     company = updatedCompany;
                     bindCompany();
-                    onDataLoaded();
+                    onContentLoaded();
                 } else {
                     // On failure nothing is bound and there is no retry, so the views keep their
                     // layout defaults.
@@ -273,13 +273,13 @@ public class CompanyFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
 
         // Both bookmark icons are tinted once and swapped on each favourite change. They must
         // exist before bindCompany or the favourite handler sets either one.
-        bookmark = ImageUtils.tint(getActivity(), R.drawable.bookmark, theme.accentColor());
-        filledBookmark = ImageUtils.tint(getActivity(), R.drawable.bookmark_filled, theme.accentColor());
+        bookmark = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark, theme.getAccentColor());
+        filledBookmark = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark_filled, theme.getAccentColor());
 
         // Look up the map fragment by container id first. After the fragment is recreated, the
         // child fragment manager may still hold the old map. Adding a new one blindly would stack
@@ -289,7 +289,7 @@ public class CompanyFragment extends BaseFragment {
 
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fragmentManager.beginTransaction().b(R.id.map_container, mapFragment).c();
+            fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
 
         // This list is always hidden and nothing else in this class shows it.
@@ -297,7 +297,7 @@ public class CompanyFragment extends BaseFragment {
     }
 
     @Override
-    public void setupClickListeners() {
+    public void bindListeners() {
         phoneCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,7 +352,7 @@ public class CompanyFragment extends BaseFragment {
                                     // The icon and the toast change only on success. On failure
                                     // the icon keeps its previous state and no message is shown.
                                     if (success) {
-                                        ToastUtils.showToast(getActivity(), "Removed from Favourites");
+                                        ToastUtils.show(getActivity(), "Removed from Favourites");
                                         favourite.setImageBitmap(bookmark);
                                     }
                                 }
@@ -366,7 +366,7 @@ public class CompanyFragment extends BaseFragment {
                                 public void onResult(boolean success, String result) {
                                     if (success) {
                                         favourite.setImageBitmap(filledBookmark);
-                                        ToastUtils.showToast(getActivity(), "Marked as Favourite");
+                                        ToastUtils.show(getActivity(), "Marked as Favourite");
                                     }
                                 }
                             });
@@ -420,7 +420,7 @@ public class CompanyFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.styleScreen(getView());
+        theme.styleBackground(getView());
 
         // Each card is styled with its text views and an empty second list.
         theme.styleCard(card, Arrays.asList(title), new ArrayList());
@@ -431,35 +431,35 @@ public class CompanyFragment extends BaseFragment {
         theme.styleCard(productsCard, Arrays.asList(productsLabel), new ArrayList());
         theme.styleCard(documentsCard, Arrays.asList(documentsLabel), new ArrayList());
         theme.styleCard(locationCard, Arrays.asList(address), new ArrayList());
-        theme.styleCard(categoriesCard);
+        theme.styleCard(categoriesCard, new ArrayList<TextView>(), new ArrayList());
         theme.styleCard(ratingDetailCard, Arrays.asList(ratingDetailText, ratingDetailDescription, ratingDetailCallout, ratingDetailSubCallout, seeReviews), new ArrayList());
 
-        theme.styleLabels(Arrays.asList(categoryLabel, selectLocationLabel));
+        theme.styleTexts(Arrays.asList(categoryLabel, selectLocationLabel));
 
         theme.styleButtons(Arrays.asList(sendMessage, addRating));
 
-        emailLabel.setTextColor(theme.accentColor());
-        webLabel.setTextColor(theme.accentColor());
-        phoneLabel.setTextColor(theme.accentColor());
+        emailLabel.setTextColor(theme.getAccentColor());
+        webLabel.setTextColor(theme.getAccentColor());
+        phoneLabel.setTextColor(theme.getAccentColor());
 
-        phoneImage.setImageBitmap(ImageUtils.tint(getActivity(), R.drawable.phone_black_filled, theme.accentColor()));
-        emailImage.setImageBitmap(ImageUtils.tint(getActivity(), R.drawable.email_black_filled, theme.accentColor()));
-        webImage.setImageBitmap(ImageUtils.tint(getActivity(), R.drawable.open_web_black_filled, theme.accentColor()));
+        phoneImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getAccentColor()));
+        emailImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, theme.getAccentColor()));
+        webImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, theme.getAccentColor()));
 
-        separatorWeb.setBackgroundColor(theme.dividerColor());
-        separatorPhone.setBackgroundColor(theme.dividerColor());
-        separatorAbout.setBackgroundColor(theme.dividerColor());
-        separatorEmail.setBackgroundColor(theme.dividerColor());
-        separatorProducts.setBackgroundColor(theme.dividerColor());
-        separatorRatingDetail.setBackgroundColor(theme.dividerColor());
-        separatorRatingDetailInside.setBackgroundColor(theme.dividerColor());
+        separatorWeb.setBackgroundColor(theme.getSeparatorColor());
+        separatorPhone.setBackgroundColor(theme.getSeparatorColor());
+        separatorAbout.setBackgroundColor(theme.getSeparatorColor());
+        separatorEmail.setBackgroundColor(theme.getSeparatorColor());
+        separatorProducts.setBackgroundColor(theme.getSeparatorColor());
+        separatorRatingDetail.setBackgroundColor(theme.getSeparatorColor());
+        separatorRatingDetailInside.setBackgroundColor(theme.getSeparatorColor());
 
-        seeReviews.setTextColor(theme.accentColor());
+        seeReviews.setTextColor(theme.getAccentColor());
 
-        ratingText.setBackgroundColor(theme.highlightColor());
-        ratingText.setTextColor(theme.onHighlightColor());
-        ratingDetailText.setBackgroundColor(theme.highlightColor());
-        ratingDetailText.setTextColor(theme.onHighlightColor());
+        ratingText.setBackgroundColor(theme.getAccentColor());
+        ratingText.setTextColor(theme.getButtonTextColor());
+        ratingDetailText.setBackgroundColor(theme.getAccentColor());
+        ratingDetailText.setTextColor(theme.getButtonTextColor());
 
         aboutLabel.setText(translator.translate("marketplace.company.labels.about"));
         productsLabel.setText(translator.translate("marketplace.company.labels.images"));
@@ -492,7 +492,7 @@ public class CompanyFragment extends BaseFragment {
 
     private void setupCategoriesList(CategoryCollection categoryCollection) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
-        layoutManager.f(1);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         CategoryListAdapter categoryListAdapter = new CategoryListAdapter(getActivity(), categoryCollection, level, false);
         categoriesList.setLayoutManager(layoutManager);
         categoriesList.setAdapter(wrapAdapter(categoryListAdapter));
@@ -504,10 +504,10 @@ public class CompanyFragment extends BaseFragment {
     }
 
     /**
-     * The company is fetched again on every start.
+     * The company is fetched again on every load of the screen.
      */
     @Override
-    protected void start() {
+    protected void loadContent() {
         loadCompany();
     }
 
@@ -519,7 +519,7 @@ public class CompanyFragment extends BaseFragment {
         ratingDetailDescription.setText(company.getDescription());
 
         // The cover is shown only when the gallery has at least one item.
-        boolean hasImages = company.getGallery().getItems().size() > 0;
+        boolean hasImages = company.getGallery().getImages().size() > 0;
         if (hasImages) {
             cover.setVisibility(View.VISIBLE);
             cover.setCover(company.getGallery());
@@ -566,7 +566,7 @@ public class CompanyFragment extends BaseFragment {
         webLabel.setText(translator.translate("global.labels.web"));
 
         // The bookmark state comes from the local favourite store. It is set inside the
-        // AccessChecker.verifyAccess callback, not directly.
+        // AccessChecker.checkAccess callback, not directly.
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
             public void onLoaded() {
@@ -620,7 +620,7 @@ public class CompanyFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAlive()) {
+                    if (isActive()) {
                         showLocationMap(company.getLatitude(), company.getLongitude());
                     }
                 }
@@ -646,10 +646,10 @@ public class CompanyFragment extends BaseFragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
-                googleMap.a(CameraUpdateFactory.a(16));
-                googleMap.c().a(false);
-                googleMap.a(new com.google.android.gms.maps.model.d_2().a(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(new LatLng(latitude, longitude)));
             }
         });
     }

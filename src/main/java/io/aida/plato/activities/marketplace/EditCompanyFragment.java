@@ -273,36 +273,36 @@ public class EditCompanyFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.edit_company;
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         FragmentManager fm = getChildFragmentManager();
-        mapFragment = (SupportMapFragment) fm.a(R.id.map_container);
+        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
-            mapFragment = SupportMapFragment.a();
-            fm.a().b(R.id.map_container, mapFragment).c();
+            mapFragment = SupportMapFragment.newInstance();
+            fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
         // With an id the company is fetched fresh. On failure only a toast is shown, and
-        // onDataLoaded is not called.
+        // onContentLoaded is not called.
         if (StringUtils.isNotBlank(company.getId())) {
             companyRepository.fetch(company.getId(), new ResultCallback<Company>() {
                 @Override
                 public void onResult(boolean success, Company result) {
                     // Callbacks can arrive after the fragment is gone, and all view work is
                     // skipped then.
-                    if (isAlive()) {
+                    if (isActive()) {
                         if (success) {
                             company = result;
                             populateForm();
-                            onDataLoaded();
+                            onContentLoaded();
                         } else {
                             ToastUtils.showError(getActivity(), "Unable to fetch company");
                         }
@@ -311,12 +311,12 @@ public class EditCompanyFragment extends BaseFragment {
             });
         } else {
             populateForm();
-            onDataLoaded();
+            onContentLoaded();
         }
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         // The button is dimmed and disabled so a second tap cannot submit again while a request is
         // in flight. The create and update callbacks restore it.
         save.setOnClickListener(new View.OnClickListener() {
@@ -337,6 +337,8 @@ public class EditCompanyFragment extends BaseFragment {
                         String addressStr = address.getText().toString().trim();
                         if (StringUtils.isBlank(titleStr)) {
                             ToastUtils.showWarning(getActivity(), "Name is mandatory");
+                            save.setAlpha(1.0f);
+                            save.setEnabled(true);
                         } else {
                             // A blank id means the company is new. Create sends no categories,
                             // because the categories card stays hidden until an id exists.
@@ -344,7 +346,7 @@ public class EditCompanyFragment extends BaseFragment {
                                 companyRepository.create(titleStr, emailStr, phoneStr, webStr, aboutStr, latitude, longitude, addressStr, logoFile, coverFile, new ResultCallback<Company>() {
                                     @Override
                                     public void onResult(boolean success, Company result) {
-                                        if (isAlive()) {
+                                        if (isActive()) {
                                             if (success) {
                                                 ToastUtils.showSuccess(getActivity(), "Company Created");
                                                 // The returned company carries an id, so the next
@@ -365,7 +367,7 @@ public class EditCompanyFragment extends BaseFragment {
                                 companyRepository.update(company.getId(), titleStr, emailStr, phoneStr, webStr, aboutStr, categories, latitude, longitude, addressStr, logoFile, coverFile, new ResultCallback<Company>() {
                                     @Override
                                     public void onResult(boolean success, Company result) {
-                                        if (isAlive()) {
+                                        if (isActive()) {
                                             if (success) {
                                                 ToastUtils.showSuccess(getActivity(), "Company Updated");
                                                 company = result;
@@ -389,7 +391,7 @@ public class EditCompanyFragment extends BaseFragment {
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dexter.a(new PermissionListener() {
+                Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent galleryIntent = new Intent();
@@ -400,14 +402,14 @@ public class EditCompanyFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.a()) {
-                            Snackbar.make(getView(), translations.get("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).a();
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                         }
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
 
                     View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -428,7 +430,7 @@ public class EditCompanyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                Dexter.a(new PermissionListener() {
+                Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent galleryIntent = new Intent();
@@ -439,14 +441,14 @@ public class EditCompanyFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.a()) {
-                            Snackbar.make(getView(), translations.get("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).a();
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                         }
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
 
                     View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -467,7 +469,7 @@ public class EditCompanyFragment extends BaseFragment {
         newProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dexter.a(new PermissionListener() {
+                Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent galleryIntent = new Intent();
@@ -478,14 +480,14 @@ public class EditCompanyFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.a()) {
-                            Snackbar.make(getView(), translations.get("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).a();
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                         }
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
 
                     View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -504,7 +506,7 @@ public class EditCompanyFragment extends BaseFragment {
         newDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dexter.a(new PermissionListener() {
+                Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent galleryIntent = new Intent();
@@ -515,14 +517,14 @@ public class EditCompanyFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        if (response.a()) {
-                            Snackbar.make(getView(), translations.get("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).a();
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                         }
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
 
                     View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -559,8 +561,8 @@ public class EditCompanyFragment extends BaseFragment {
 
     @OnClick(R.id.location_card)
     void selectLocation() {
-        if (!Dexter.a()) {
-            Dexter.a(new PermissionListener() {
+        if (!Dexter.isRequestOngoing()) {
+            Dexter.checkPermission(new PermissionListener() {
 
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -579,16 +581,16 @@ public class EditCompanyFragment extends BaseFragment {
 
                 @Override
                 public void onPermissionDenied(PermissionDeniedResponse response) {
-                    if (response.a()) {
-                        Snackbar.make(getView(), translations.get("global.message.camera_permission"), Snackbar.LENGTH_LONG)
+                    if (response.isPermanentlyDenied()) {
+                        Snackbar.make(getView(), translator.translate("global.message.location_permission"), Snackbar.LENGTH_LONG)
                                 .setAction("Settings", settingsListener)
-                                .a();
+                                .show();
                     }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
 
                 View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -619,7 +621,7 @@ public class EditCompanyFragment extends BaseFragment {
             // The crop screen writes its output over its own input file, so logoFile, coverFile or
             // documentFile already holds the cropped image. Only the preview and the product
             // upload need handling here.
-            final Uri resultUri = UCrop.a(data);
+            final Uri resultUri = UCrop.getOutput(data);
             // One flag is expected to be set, naming the pick that launched this crop.
             if (logoChanged) {
                 logo.setImageURI(resultUri);
@@ -634,7 +636,7 @@ public class EditCompanyFragment extends BaseFragment {
                 companyRepository.addImage(company.getId(), documentFile, new ResultCallback<Company>() {
                     @Override
                     public void onResult(boolean success, Company result) {
-                        if (isAlive()) {
+                        if (isActive()) {
                             if (success) {
                                 company = result;
                                 populateForm();
@@ -654,7 +656,7 @@ public class EditCompanyFragment extends BaseFragment {
             documentChanged = false;
         } else if (resultCode == 96) {
             // 96: UCrop reported a crop error
-            ToastUtils.showError(getActivity(), translations.get("post.message.crop_image_failed"));
+            ToastUtils.showError(getActivity(), translator.translate("post.message.crop_image_failed"));
             logoChanged = false;
             coverChanged = false;
             documentChanged = false;
@@ -671,12 +673,12 @@ public class EditCompanyFragment extends BaseFragment {
             loadingIndicator.setVisibility(View.GONE);
             if (resultCode == Activity.RESULT_OK) {
                 Place location = PlacePicker.getPlace(getActivity(), data);
-                address.setText(location.a());
+                address.setText(location.getAddress());
                 address.setVisibility(View.VISIBLE);
                 this.place = location;
                 // The coordinates are kept here until Save sends them with create or update.
-                latitude = place.c().a;
-                longitude = place.c().b;
+                latitude = place.getLatLng().latitude;
+                longitude = place.getLatLng().longitude;
                 showLocation(latitude, longitude);
                 address.requestFocus();
             } else {
@@ -695,11 +697,11 @@ public class EditCompanyFragment extends BaseFragment {
                     cropImage(logoFile.getAbsolutePath(), "1:1");
                     logoChanged = true;
                 } catch (IOException ioe) {
-                    ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                    ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
                     ioe.printStackTrace();
                 }
             } else {
-                ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
             }
         }
         if (requestCode == 1005) {
@@ -712,11 +714,11 @@ public class EditCompanyFragment extends BaseFragment {
                     cropImage(coverFile.getAbsolutePath(), "16:9");
                     coverChanged = true;
                 } catch (IOException ioe) {
-                    ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                    ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
                     ioe.printStackTrace();
                 }
             } else {
-                ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
             }
         }
         if (requestCode == 1006) {
@@ -730,11 +732,11 @@ public class EditCompanyFragment extends BaseFragment {
                     cropImage(documentFile.getAbsolutePath(), null);
                     documentChanged = true;
                 } catch (IOException ioe) {
-                    ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                    ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
                     ioe.printStackTrace();
                 }
             } else {
-                ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
             }
         }
         if (requestCode == 1007) {
@@ -748,7 +750,7 @@ public class EditCompanyFragment extends BaseFragment {
                         new ResultCallback<Company>() {
                     @Override
                     public void onResult(boolean success, Company result) {
-                        if (isAlive()) {
+                        if (isActive()) {
                             if (success) {
                                 company = result;
                                 populateForm();
@@ -760,7 +762,7 @@ public class EditCompanyFragment extends BaseFragment {
                     }
                 });
             } else {
-                ToastUtils.showError(getActivity(), translations.get("global.message.image_setting_failure"));
+                ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
             }
         }
 
@@ -783,9 +785,9 @@ public class EditCompanyFragment extends BaseFragment {
             @Override
             public void onMapReady(GoogleMap map) {
                 LatLng latLng = new LatLng(lat, lng);
-                map.a(CameraUpdateFactory.newLatLng(latLng));
-                map.a(CameraUpdateFactory.a((float) 16));
-                map.c().a(false);
+                map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                map.moveCamera(CameraUpdateFactory.zoomTo((float) 16));
+                map.getUiSettings().setMapToolbarEnabled(false);
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng);
                 map.addMarker(markerOptions);
             }
@@ -799,13 +801,14 @@ public class EditCompanyFragment extends BaseFragment {
      */
     private void cropImage(String imagePath, String aspectRatio) {
         if (imagePath == null || !new File(imagePath).exists()) {
-            ToastUtils.showError(getActivity(), translations.get("post.message.image_not_found"));
+            ToastUtils.showError(getActivity(), translator.translate("post.message.image_not_found"));
+            return;
         }
         UCrop.Options options = new UCrop.Options();
-        options.a(theme.getPrimaryColor());
-        options.c(theme.getAccentColor());
-        options.b(theme.getPrimaryDarkColor());
-        options.d(theme.getPrimaryTextColor());
+        options.setToolbarColor(theme.getPrimaryColor());
+        options.setActiveWidgetColor(theme.getAccentColor());
+        options.setStatusBarColor(theme.getPrimaryDarkColor());
+        options.setToolbarWidgetColor(theme.getHeaderTextColor());
         UCrop ucrop = UCrop.of(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(imagePath)));
         if ("16:9".equals(aspectRatio)) {
             ucrop = ucrop.withAspectRatio(16, 9);
@@ -814,7 +817,7 @@ public class EditCompanyFragment extends BaseFragment {
             ucrop = ucrop.withAspectRatio(1, 1);
         }
         ucrop.withOptions(options)
-                .a(getActivity());
+                .start(getActivity(), this);
     }
 
     /**
@@ -827,7 +830,7 @@ public class EditCompanyFragment extends BaseFragment {
         File compressedFile = File.createTempFile(
                 UUID.randomUUID().toString(), "png", cacheDir
         );
-        FileUtils.writeBitmap(bitmap, compressedFile);
+        FileUtils.saveBitmap(bitmap, compressedFile);
         return new File(compressedFile.getPath());
     }
 
@@ -837,16 +840,16 @@ public class EditCompanyFragment extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
 
         theme.styleBackground(getView());
-        theme.styleCard(getView());
-        theme.styleSection(aboutCard, Arrays.asList(aboutLabel), new ArrayList());
-        theme.styleSection(productsCard, Arrays.asList(productsLabel), new ArrayList());
-        theme.styleSection(documentsCard, Arrays.asList(documentsLabel), new ArrayList());
-        theme.styleCard(locationCard);
-        theme.styleCard(categoriesCard);
-        theme.styleInputs(Arrays.<TextView>asList(title, email, phone, about, web, address));
+        theme.styleCard(getView(), new ArrayList<TextView>(), new ArrayList<View>());
+        theme.styleCard(aboutCard, Arrays.asList(aboutLabel), new ArrayList());
+        theme.styleCard(productsCard, Arrays.asList(productsLabel), new ArrayList());
+        theme.styleCard(documentsCard, Arrays.asList(documentsLabel), new ArrayList());
+        theme.styleCard(locationCard, new ArrayList<TextView>(), new ArrayList<View>());
+        theme.styleCard(categoriesCard, new ArrayList<TextView>(), new ArrayList<View>());
+        theme.applyInputStyle(Arrays.<TextView>asList(title, email, phone, about, web, address));
         emailLabel.setTextColor(theme.getAccentColor());
         webLabel.setTextColor(theme.getAccentColor());
         phoneLabel.setTextColor(theme.getAccentColor());
@@ -863,27 +866,26 @@ public class EditCompanyFragment extends BaseFragment {
         separatorProducts.setBackgroundColor(theme.getSeparatorColor());
 
         newDocument.setBackgroundColor(theme.getAccentColor());
-        newDocument.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.plus_black, theme.getAccentTextColor()));
+        newDocument.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.plus_black, theme.getButtonTextColor()));
 
         newProduct.setBackgroundColor(theme.getAccentColor());
-        newProduct.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.plus_black, theme.getAccentTextColor()));
+        newProduct.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.plus_black, theme.getButtonTextColor()));
 
         theme.styleButtons(Arrays.asList(save));
 
-        aboutLabel.setText(translations.get("marketplace.company.labels.about"));
-        productsLabel.setText(translations.get("marketplace.company.labels.images"));
-        documentsLabel.setText(translations.get("marketplace.company.labels.documents"));
-        emailLabel.setText(translations.get("marketplace.company.labels.email"));
-        phoneLabel.setText(translations.get("marketplace.company.labels.phone"));
-        webLabel.setText(translations.get("marketplace.company.labels.web"));
+        aboutLabel.setText(translator.translate("marketplace.company.labels.about"));
+        productsLabel.setText(translator.translate("marketplace.company.labels.images"));
+        documentsLabel.setText(translator.translate("marketplace.company.labels.documents"));
+        emailLabel.setText(translator.translate("marketplace.company.labels.email"));
+        phoneLabel.setText(translator.translate("marketplace.company.labels.phone"));
+        webLabel.setText(translator.translate("marketplace.company.labels.web"));
 
-        categoryLabel.setText(translations.get("marketplace.company.labels.categories"));
-        selectLocationLabel.setText(translations.get("marketplace.company.labels.location"));
-        save.setText(translations.get("marketplace.company.actions.save"));
+        categoryLabel.setText(translator.translate("marketplace.company.labels.categories"));
+        selectLocationLabel.setText(translator.translate("marketplace.company.labels.location"));
+        save.setText(translator.translate("marketplace.company.actions.save"));
 
     }
 
-    @Override
     public void onComponentEvent(ComponentEvent componentEvent) {
         refresh();
     }
@@ -901,7 +903,7 @@ public class EditCompanyFragment extends BaseFragment {
             cover.setCover(company.getCover());
         }
         if (StringUtils.isNotBlank(company.getLogoUrl())) {
-            Picasso.b().load(company.getLogoUrl()).into(logo);
+            Picasso.get().load(company.getLogoUrl()).into(logo);
         }
         if (StringUtils.isNotBlank(company.getAbout())) {
             about.setText(company.getAbout());
@@ -912,16 +914,16 @@ public class EditCompanyFragment extends BaseFragment {
         if (StringUtils.isNotBlank(company.getPhone())) {
             phone.setText(company.getPhone());
         }
-        if (StringUtils.isNotBlank(company.getWeb())) {
-            web.setText(company.getWeb());
+        if (StringUtils.isNotBlank(company.getWebsite())) {
+            web.setText(company.getWebsite());
         }
 
         // These four labels are set from global keys, replacing the marketplace keys set in
-        // applyStyles whenever this runs later.
-        aboutLabel.setText(translations.get("global.labels.about"));
-        emailLabel.setText(translations.get("global.labels.email"));
-        phoneLabel.setText(translations.get("global.labels.phone"));
-        webLabel.setText(translations.get("global.labels.web"));
+        // applyTheme whenever this runs later.
+        aboutLabel.setText(translator.translate("global.labels.about"));
+        emailLabel.setText(translator.translate("global.labels.email"));
+        phoneLabel.setText(translator.translate("global.labels.phone"));
+        webLabel.setText(translator.translate("global.labels.web"));
 
         // Products, documents and categories depend on the company existing on the server, so
         // their cards stay hidden until it has an id.
@@ -963,7 +965,7 @@ public class EditCompanyFragment extends BaseFragment {
                 @Override
                 public void run() {
                     // The fragment may be gone by the time the one second delay ends.
-                    if (isAlive()) {
+                    if (isActive()) {
                         showLocation(company.getLatitude(), company.getLongitude());
                     }
                 }
@@ -1001,8 +1003,8 @@ public class EditCompanyFragment extends BaseFragment {
             // The pill layout's card background must be a GradientDrawable, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) view.findViewById(R.id.card).getBackground();
             drawable.setColor(theme.getAccentColor());
-            name.setTextColor(theme.getAccentTextColor());
-            name.setText(category.getName());
+            name.setTextColor(theme.getButtonTextColor());
+            name.setText(category.getTitle());
             categoriesList.addView(view);
         }
     }

@@ -40,7 +40,7 @@ public class EventFilterFragment extends BaseFragment {
     private Company company;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.event_filter;
     }
 
@@ -61,7 +61,7 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         filterList = (RecyclerView) getView().findViewById(R.id.list);
         backgroundView =  getView().findViewById(R.id.background);
         filterButton =  (FloatingActionButton) getView().findViewById(R.id.filter_btn);
@@ -69,12 +69,13 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is the selectedFilters instance, with the user's taps applied.
-                CategoryCollection categoryCollection = adapter.getSelectedItems();
+                // The selection with the user's taps applied (the adapter's own is this same
+                // object, but the adapter is null until the categories have loaded).
+                CategoryCollection categoryCollection = selectedFilters;
                 // Every field except the categories is resent as read from the "company" argument.
                 // The two nulls are passed as they stand.
                 companyUpdater.updateCompany(company.getId(), company.getName(), company.getDescription(), company.getWebsite(), company.getEmail(), company.getPhone(),
@@ -106,7 +107,6 @@ public class EventFilterFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void loadData() {
 
     }
@@ -114,17 +114,17 @@ public class EventFilterFragment extends BaseFragment {
     @Override
     public void applyTheme() {
         theme.styleBackground(backgroundView);
-        filterButton.setColorNormal(theme.primaryColor());
+        filterButton.setColorNormal(theme.getPrimaryColor());
 
         filterButton.setIconDrawable(new BitmapDrawable(getResources(),
-                ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_clear_filter, theme.iconColor())));
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_clear_filter, theme.getIconColor())));
 
         theme.styleButtons(Arrays.asList(applyButton));
     }
 
     @Override
-    protected void reload() {
-        // loadData is empty, so the filter list is only loaded through reload.
+    protected void loadContent() {
+        // loadData is empty, so the filter list is only loaded through loadContent.
         loadFilters();
     }
 
@@ -132,6 +132,10 @@ public class EventFilterFragment extends BaseFragment {
         filterLoader.loadFilterCategories(new ResultCallback<CategoryCollection>() {
             @Override
             public void onResult(boolean success, CategoryCollection filterCategoryCollection) {
+                // A failed load (no list) or a late answer leaves the screen as it is.
+                if (!success || !isActive()) {
+                    return;
+                }
                 LinearLayoutManager l = new LinearLayoutManager(getActivity());
                 // Each load builds a new adapter, but with the same selectedFilters, so selections
                 // survive a reload.
@@ -139,7 +143,7 @@ public class EventFilterFragment extends BaseFragment {
                 filterList.setLayoutManager(l);
                 filterList.setHasFixedSize(true);
                 filterList.setAdapter(wrapAdapter(adapter));
-                hideProgress();
+                onContentLoaded();
             }
         });
     }

@@ -57,7 +57,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
         // Holders are recycled, so each bind resets the more view, the item and the details.
         holder.moreView.setVisibility(View.GONE);
         Category item = items.get(position);
-        holder.titleView.setText(item.getName());
+        holder.titleView.setText(item.getTitle());
         holder.item = item;
         holder.details = null;
         // Both branches set visibility because a recycled holder keeps its last state. INVISIBLE
@@ -128,8 +128,8 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
             styleHelper.styleCard(moreView, Arrays.asList(this.moreView),
                     new ArrayList<TextView>());
             // Runs on every bind, so a tinted bitmap is created per bind.
-            Bitmap bgbitmap =  ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styleHelper.accentColor());
-            separatorView.setBackgroundColor(styleHelper.accentColor());
+            Bitmap bgbitmap =  ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styleHelper.getAccentColor());
+            separatorView.setBackgroundColor(styleHelper.getAccentColor());
             selectedIcon.setImageBitmap(bgbitmap);
         }
     }

@@ -24,6 +24,7 @@ class TextRowAdapter extends RecyclerView.Adapter<TextRowAdapter.RowHolder> {
     private final ViewStyler theme;
     private final List<String> titles = new ArrayList<>();
     private final List<String> subtitles = new ArrayList<>();
+    private final List<View.OnClickListener> actions = new ArrayList<>();
 
     TextRowAdapter(Context context, ViewStyler theme) {
         this.inflater = LayoutInflater.from(context);
@@ -31,8 +32,16 @@ class TextRowAdapter extends RecyclerView.Adapter<TextRowAdapter.RowHolder> {
     }
 
     void add(String title, String subtitle) {
+        add(title, subtitle, null);
+    }
+
+    /**
+     * A row that runs the action when tapped (null: a plain row).
+     */
+    void add(String title, String subtitle, View.OnClickListener action) {
         titles.add(title);
         subtitles.add(subtitle);
+        actions.add(action);
     }
 
     @Override
@@ -47,6 +56,7 @@ class TextRowAdapter extends RecyclerView.Adapter<TextRowAdapter.RowHolder> {
         // A blank second line takes no room.
         holder.subtitle.setVisibility(subtitles.get(position) == null || subtitles.get(position).isEmpty() ? View.GONE : View.VISIBLE);
         theme.styleTexts(Arrays.asList(holder.title, holder.subtitle));
+        holder.itemView.setOnClickListener(actions.get(position));
     }
 
     @Override

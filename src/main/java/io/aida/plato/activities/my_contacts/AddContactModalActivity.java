@@ -18,19 +18,18 @@ public class AddContactModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntent().getExtras();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         contentFragment = createFragment();
-        fragmentTransaction.b(R.id.fragment_container, contentFragment).c();
-        setupModal();
+        fragmentTransaction.replace(R.id.fragment_container, contentFragment).commit();
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
 
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -77,7 +76,7 @@ public class AddContactModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-       submitAction();
+       ((AddContactFragment) contentFragment).submitAction();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -74,15 +74,15 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
         // A tag without an image URL shows the sponsors drawable. Both branches decode with
         // RGB_565, which has no alpha channel and uses 2 bytes per pixel.
         if(StringUtils.isNotEmpty(tag.getImageUrl())){
-            u.b()
-                    .a(tag.getImageUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.thumbnail);
+            Picasso.get()
+                    .load(tag.getImageUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.thumbnail);
         } else {
-            u.b()
-                    .a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.thumbnail);
+            Picasso.get()
+                    .load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.thumbnail);
         }
 
         holder.titleView.setText(tag.getTitle());
@@ -136,7 +136,7 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
         }
 
         public void setupRipple() {
-            cardHelper.applyCardStyle(
+            cardHelper.styleCard(
                     this.card,
                     Arrays.asList(
                             titleView

@@ -47,7 +47,7 @@ public class MyContactsFragment extends BaseFragment {
     private int filterTag;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.my_contacts;
     }
 
@@ -62,9 +62,7 @@ public class MyContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
-        // Both contactAdapter and layoutManager are null until the first contacts result.
-        RecyclerViews.prepareRefresh(contactAdapter, layoutManager);
+    public void loadContent() {
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
             public void onLoaded() {
@@ -74,14 +72,14 @@ public class MyContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         RecyclerViews.configure(list);
         ViewUtils.styleAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,23 +97,23 @@ public class MyContactsFragment extends BaseFragment {
     @Override
     public void applyTheme() {
         theme.styleBackground(getView());
-        scanButton.setColorNormal(theme.primaryColor());
-        scanButton.setColorPressed(theme.primaryColor());
+        scanButton.setColorNormal(theme.getPrimaryColor());
+        scanButton.setColorPressed(theme.getPrimaryColor());
         scanButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(),
-                ImageUtils.getTintedBitmap(getActivity(), R.drawable.qr_selected, theme.iconColor())));
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.qr_selected, theme.getIconColor())));
 
     }
 
     @Override
-    public void onRefreshEvent(ComponentEvent refreshEvent) {
-        loadData();
+    public void refresh(ComponentEvent refreshEvent) {
+        // A tab page is refreshed before its view exists (the first tab, as the pager is set up).
+        if (isActive()) loadContent();
     }
 
-    @Override
     protected void reload() {
         // The scan button is hidden whenever reload runs.
         scanButton.setVisibility(View.GONE);
-        // Unlike loadData, reload passes a second callback, whose only job is to hide the progress
+        // Unlike loadContent, reload passes a second callback, whose only job is to hide the progress
         // indicator.
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
@@ -125,7 +123,7 @@ public class MyContactsFragment extends BaseFragment {
         }, new LoadCallback() {
             @Override
             public void onLoaded() {
-                MyContactsFragment.this.hideProgress();
+                MyContactsFragment.this.onContentLoaded();
             }
         });
     }
@@ -133,8 +131,12 @@ public class MyContactsFragment extends BaseFragment {
         contactsLoader.loadContacts(new FragmentCallback<ArrayList<ProfileNote>>(this) {
             @Override
             public void onResult(boolean success, ArrayList<ProfileNote> contacts) {
-                // A new layout manager per result, stored in the field so the next prepareRefresh
-                // gets the current one.
+                // A failed load keeps the list shown so far.
+                if (!success) {
+                    onContentLoaded();
+                    return;
+                }
+                // A new layout manager per result.
                 layoutManager = new LinearLayoutManager(getActivity());
                 ProfileNoteList allContacts = new ProfileNoteList(contacts);
                 ProfileNoteList filteredContacts = allContacts;
@@ -146,17 +148,17 @@ public class MyContactsFragment extends BaseFragment {
                     // category is 2.
                     ProfileNoteList categoryContacts = new ProfileNoteList(ListUtils.filter(contacts, new ListFilter<ProfileNote>() {
                             @Override
-                            public boolean matches(ProfileNote item) {
+                            public boolean accept(ProfileNote item) {
                                 return (item.getCategory() == filterTag);
                             }
                         }));
                     filteredContacts = categoryContacts;
                 }
-                contactAdapter = new ContactAdapter(getActivity(), filteredContacts, level, featureId, host);
+                contactAdapter = new ContactAdapter(getActivity(), filteredContacts, level, featureId);
                 list.setLayoutManager(layoutManager);
                 list.setHasFixedSize(true);
                 list.setAdapter(wrapAdapter(contactAdapter));
-                hideProgress();
+                onContentLoaded();
             }
         });
     }

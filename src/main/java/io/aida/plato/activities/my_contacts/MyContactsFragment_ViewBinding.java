@@ -18,8 +18,8 @@ public class MyContactsFragment_ViewBinding implements Unbinder {
   public MyContactsFragment_ViewBinding(MyContactsFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.a(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.scanButton = Utils.a(source, R.id.scan_btn, "field 'scanButton'", FloatingActionButton.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.scanButton = Utils.findRequiredViewAsType(source, R.id.scan_btn, "field 'scanButton'", FloatingActionButton.class);
   }
 
   @Override

@@ -88,13 +88,15 @@ public class MyContactsTabFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        // Only the currently visible tab gets onShown. The hasFragments guard makes this a no-op
+        // The host can show this screen before its view exists.
+        if (viewPager == null) return;
+        // Only the currently visible tab gets onShown. The empty-adapter guard makes this a no-op
         // before the pager has been populated.
         int tabPosition = viewPager.getCurrentItem();
         DayPagerAdapter adapter = (DayPagerAdapter) viewPager.getAdapter();
-        if(adapter != null && adapter.hasFragments()) {
+        if(adapter != null && !adapter.getFragments().isEmpty()) {
             BaseFragment baseFragment = adapter.getFragment(tabPosition);
-            baseFragment.onShown();
+            baseFragment.onHostResume();
         }
 
         // The success flag is ignored: tagList takes whatever value the callback delivers,
@@ -108,14 +110,14 @@ public class MyContactsTabFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, this.getView());
         RecyclerViews.configure(list);
         ViewUtils.styleAppBar((ViewGroup)this.getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         // The single list stays hidden; contacts are shown by the pager tabs instead.
         list.setVisibility(View.GONE);
 
@@ -166,9 +168,7 @@ public class MyContactsTabFragment extends BaseFragment {
 
     }
 
-    @Override
     protected void updateViews() {
-        super.updateViews();
         // The export button is visible only when the feature settings enable export; otherwise it
         // is removed from layout.
         if(exportPermission.isExportEnabled()) {
@@ -179,7 +179,7 @@ public class MyContactsTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void loadContent() {
         this.setupViews();
     }
 
@@ -191,32 +191,32 @@ public class MyContactsTabFragment extends BaseFragment {
         ContactsAdapter listAdapter = new ContactsAdapter(getActivity(), new UserList(), level);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
-        e.a.a.a.c_2 adapter = new e.a.a.a.c_2(listAdapter);
+        RecyclerView.Adapter adapter = wrapAdapter(listAdapter);
         list.setAdapter(adapter);
 
-        // Pager and list must be set up before onViewsReady is signalled.
-        this.onViewsReady();
+        // Pager and list must be set up before the views are updated.
+        this.updateViews();
     }
 
     @Override
     public void applyTheme(){
-        styler.styleBackground(this.getView());
-        tabLayout.setBackgroundColor(styler.getTabBackgroundColor());
-        tabLayout.setSelectedTabIndicatorColor(styler.getTabIndicatorColor());
+        theme.styleBackground(this.getView());
+        tabLayout.setBackgroundColor(theme.getHeaderColor());
+        tabLayout.setSelectedTabIndicatorColor(theme.getAccentColor());
 
-        floatingBtn.setmAddButtonColorNormal(styler.getButtonColor());
-        floatingBtn.setmAddButtonPlusColor(styler.getButtonIconColor());
+        floatingBtn.setmAddButtonColorNormal(theme.getFabColor());
+        floatingBtn.setmAddButtonPlusColor(theme.getFabIconColor());
 
 
-        scanButton.setColorNormal(styler.getButtonColor());
-        scanButton.setColorPressed(styler.getButtonColor());
-        scanButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.qr_selected, styler.getButtonIconColor())));
+        scanButton.setColorNormal(theme.getFabColor());
+        scanButton.setColorPressed(theme.getFabColor());
+        scanButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.qr_selected, theme.getFabIconColor())));
         scanButton.setTitle(translator.translate("my_contacts.labels.scan"));
 
 
-        exportLeadsButton.setColorNormal(styler.getButtonColor());
-        exportLeadsButton.setColorPressed(styler.getButtonColor());
-        exportLeadsButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.download, styler.getButtonIconColor())));
+        exportLeadsButton.setColorNormal(theme.getFabColor());
+        exportLeadsButton.setColorPressed(theme.getFabColor());
+        exportLeadsButton.setIconDrawable(new BitmapDrawable(getActivity().getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.download, theme.getFabIconColor())));
         exportLeadsButton.setTitle(translator.translate("my_contacts.labels.export"));
 
 
@@ -254,7 +254,7 @@ public class MyContactsTabFragment extends BaseFragment {
         // fragments are not left behind.
         if (viewPager.getAdapter() != null) {
             ((DayPagerAdapter) viewPager.getAdapter()).clearFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             viewPager.setAdapter(null);
             viewPager.removeAllViews();
         }
@@ -264,40 +264,42 @@ public class MyContactsTabFragment extends BaseFragment {
         // Fixed mode gives the four tabs equal width, with no scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps selectedPage in step with the pager's selected position.
                 selectedPage = position;
+                // The tab shown is reloaded, so a contact saved meanwhile shows in its new tab.
+                pagerAdapter.getFragment(position).onHostResume();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
 
-        styler.styleTabs(tabLayout);
+        theme.styleTabs(tabLayout);
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
         });
 
@@ -308,7 +310,7 @@ public class MyContactsTabFragment extends BaseFragment {
         // The first tab starts out visible, so it gets onShown here. The size check covers an
         // adapter with no fragments.
         if(pagerAdapter.getFragments().size() > 0) {
-            ((BaseFragment) pagerAdapter.getFragments().get(0)).onShown();
+            ((BaseFragment) pagerAdapter.getFragments().get(0)).onHostResume();
         }
     }
 
@@ -324,13 +326,14 @@ public class MyContactsTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload(ComponentEvent event) {
+    public void refresh(ComponentEvent event) {
         // Reload events go through the same path as refresh.
         this.refresh();
+        if (event != null) event.onComplete();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.my_contacts_tabs;
     }
 

@@ -14,9 +14,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.c.r;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.karumi.dexter.j;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.activities.common.BaseFragment;
@@ -48,7 +56,7 @@ public class ScanContactFragment extends BaseFragment {
     @BindView(R.id.barcode_scanner)
     DecoratedBarcodeView barcodeView;
 
-    private com.google.c.b.a.b_2 beepManager;
+    private BeepManager beepManager;
     /**
      * The last code handled. A repeat of it is ignored until it is reset to "" three seconds after
      * its lookup completes.
@@ -76,7 +84,7 @@ public class ScanContactFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         this.featureId = this.getArguments().getString("feature_id");
         translator = new Translator(this.getActivity(), level);
-        beepManager = new com.google.c.b.a.b_2(this.getActivity());
+        beepManager = new BeepManager(this.getActivity());
         contactLookup = new ContactsRepository(this.getActivity(), this.featureId, level);
         tagLoader = new ContactTagsRepository(this.getActivity(), this.featureId, level);
     }
@@ -97,7 +105,7 @@ public class ScanContactFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, this.getView());
 
     }
@@ -116,11 +124,11 @@ public class ScanContactFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         // The decode callback is installed only in the permission-granted branch. Without camera
         // permission, nothing ever handles a scan.
-        if(!com.karumi.dexter.b_2.a()) {
-            com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+        if(!Dexter.isRequestOngoing()) {
+            Dexter.checkPermission(new PermissionListener() {
                       View.OnClickListener settingsListener = new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
@@ -129,16 +137,16 @@ public class ScanContactFragment extends BaseFragment {
                       };
 
                       @Override
-                      public void a(com.karumi.dexter.a.b_2 permissionGrantedResponse) {
-                          barcodeView.b(new com.journeyapps.barcodescanner.a_2() {
+                      public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
+                          barcodeView.decodeContinuous(new BarcodeCallback() {
                               @Override
-                              public void a(com.journeyapps.barcodescanner.b_2 result) {
+                              public void barcodeResult(BarcodeResult result) {
                                   // Null results and repeats of lastCode are dropped, so a code
                                   // held in front of the camera triggers one lookup instead of
                                   // repeated ones.
-                                  if (result.b() != null && result.b().equals(lastCode) == false) {
-                                      lastCode = result.b();
-                                      beepManager.a();
+                                  if (result.getText() != null && result.getText().equals(lastCode) == false) {
+                                      lastCode = result.getText();
+                                      beepManager.playBeepSoundAndVibrate();
                                       loadingContainer.setVisibility(View.VISIBLE);
                                       contactLookup.findUser(lastCode, new ResultCallback<User>() {
                                           @Override
@@ -187,25 +195,25 @@ public class ScanContactFragment extends BaseFragment {
                               }
 
                               @Override
-                              public void a(List<r> resultPoints) {
+                              public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
                               }
                           });
                       }
 
                       @Override
-                      public void a(com.karumi.dexter.a.a_2 permissionDeniedResponse) {
+                      public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
                           // The snackbar appears only when the denial response's flag is set. Its
                           // Settings action opens this app's details page.
-                          if (permissionDeniedResponse.a()) {
-                              Snackbar.a(getView(), translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).
-                                      a("Settings", settingsListener).a();
+                          if (permissionDeniedResponse.isPermanentlyDenied()) {
+                              Snackbar.make(getView(), translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).
+                                      setAction("Settings", settingsListener).show();
                           }
                       }
 
                       @Override
-                      public void a(com.karumi.dexter.a.c_2 permissionRequest, j token) {
-                          token.a();
+                      public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
+                          token.continuePermissionRequest();
                       }
                   }
             , Manifest.permission.CAMERA);
@@ -215,9 +223,9 @@ public class ScanContactFragment extends BaseFragment {
     @Override
     public void applyTheme(){
         // Only loadingText is styled on the card; no images are passed.
-        styler.applyCardStyle(loadingContainer, Arrays.asList(loadingText), new ArrayList<ImageView>());
-        progressWheel.setBarColor(styler.getProgressColor());
-        progressWheel.a();
+        theme.styleCard(loadingContainer, Arrays.asList(loadingText), new ArrayList<ImageView>());
+        progressWheel.setBarColor(theme.getProgressColor());
+        progressWheel.spin();
     }
 
 
@@ -226,13 +234,13 @@ public class ScanContactFragment extends BaseFragment {
         // barcodeView is null before binding and after unbind, so calls at those times are
         // skipped.
         if(barcodeView != null) {
-            barcodeView.a();
+            barcodeView.pause();
         }
     }
 
     private void resumeScanner(){
         if(barcodeView != null) {
-            barcodeView.b();
+            barcodeView.resume();
         }
     }
 
@@ -252,17 +260,17 @@ public class ScanContactFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews() {
+    protected void loadContent() {
         // The scanner is started before views are reported ready.
         this.restartScanner();
-        this.onViewsReady();
+        this.onContentLoaded();
     }
 
 
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.scan_contact;
     }
 

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.my_contacts;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -20,11 +20,11 @@ public class ScanContactModalActivity extends ModalActivity {
 
         this.getIntent().getExtras();
 
-        u fragmentTransaction = this.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         // fragment must be assigned here, because onResume calls onShown on it.
         fragment = this.createFragment();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
         hideActionButton();
     }
 
@@ -43,20 +43,17 @@ public class ScanContactModalActivity extends ModalActivity {
     @Override
     protected void onResume(){
         super.onResume();
-        fragment.onShown();
+        fragment.onHostResume();
     }
 
-    @Override
     public void onContentReady() {
 
     }
 
-    @Override
     public void onContentEmpty() {
 
     }
 
-    @Override
     public void onContentError() {
 
     }
@@ -71,7 +68,6 @@ public class ScanContactModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        performDefaultAction();
     }
 
     @Override

@@ -12,15 +12,15 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.scroll.InfiniteScrollHelper;
 import io.aida.plato.components.events.ComponentEvent;
-import io.aida.plato.model.PollList2;
-import io.aida.plato.model.Quiz;
+import io.aida.plato.model.Quiz2;
+import io.aida.plato.model.QuizList;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.QuizRepository;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.views.RecyclerViews;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
  * Lists the polls of one feature, or the user's own quizzes when "my_quizzes" is set. Any
@@ -39,14 +39,14 @@ public class PollsFragment extends BaseFragment {
      * Starts as an empty list so the equals checks in refresh have something to compare against
      * before the first load.
      */
-    private PollList2 polls = new PollList2();
+    private QuizList polls = new QuizList();
     private String featureId;
     private boolean myQuizzes;
     private AttendeeStore pollsLoader;
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.polls;
     }
 
@@ -76,7 +76,7 @@ public class PollsFragment extends BaseFragment {
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("Quiz")) {
-            Quiz quiz = new Quiz(JsonUtils.parse(event.payload));
+            Quiz2 quiz = new Quiz2(JsonUtils.parse(event.payload));
             if (adapter != null)
                 adapter.updateQuiz(quiz);
         }
@@ -90,10 +90,12 @@ public class PollsFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        // The home's tabs also refresh pages that were not created yet.
+        if (!isActive()) return;
         if (myQuizzes) {
-            pollsLoader.syncMyQuizzes(new ResultCallback<PollList2>() {
+            pollsLoader.syncMyQuizzes(new ResultCallback<QuizList>() {
                 @Override
-                public void onResult(boolean success, PollList2 value) {
+                public void onResult(boolean success, QuizList value) {
                     // isActive drops results that arrive after the fragment has left the screen.
                     // An unchanged list leaves the current adapter and scroll position untouched.
                     if (success && isActive()) {
@@ -107,9 +109,9 @@ public class PollsFragment extends BaseFragment {
         } else {
             // For feature polls the synced value is only compared. The list shown always comes
             // from loadFeaturePolls, which reads it back through repository.load.
-            repository.sync(new ResultCallback<PollList2>() {
+            repository.sync(new ResultCallback<QuizList>() {
                 @Override
-                public void onResult(boolean success, PollList2 value) {
+                public void onResult(boolean success, QuizList value) {
                     if (success && isActive()) {
                         if (!polls.equals(value))
                             loadFeaturePolls();
@@ -120,7 +122,7 @@ public class PollsFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         loadingContainer = getView().findViewById(R.id.loading_container);
         loadingContainer.setVisibility(View.GONE);
@@ -129,7 +131,7 @@ public class PollsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -154,36 +156,39 @@ public class PollsFragment extends BaseFragment {
             list.setLayoutManager(layoutManager);
             list.setHasFixedSize(true);
             list.setAdapter(wrapAdapter(adapter));
-            list.a(scrollHelper);
+            // The replaced list's helper would otherwise keep loading pages for it.
+            list.clearOnScrollListeners();
+            list.addOnScrollListener(scrollHelper);
         }
     }
 
     @Override
-    public void applyStyle() {
-        styler.styleRoot(getView());
+    public void applyTheme() {
+        theme.styleBackground(getView());
     }
 
     @Override
-    public void onDataChanged(ComponentEvent e) {
+    public void refresh(ComponentEvent e) {
         refresh();
+        if (e != null) e.onComplete();
     }
 
     @Override
-    protected void onVisible() {
+    protected void loadContent() {
         loadFeaturePolls();
     }
 
     private void loadFeaturePolls() {
         // My-quizzes mode is filled only by refresh, so becoming visible does nothing there.
         if (!myQuizzes) {
-            repository.load(new FragmentCallback<PollList2>(this) {
+            repository.load(new FragmentCallback<QuizList>(this) {
                 @Override
-                public void onResult(boolean success, PollList2 result) {
+                public void onResult(boolean success, QuizList result) {
                     // The result replaces polls whether or not it differs, so every visibility
                     // change rebuilds the list.
                     polls = result;
                     showPolls();
-                    reload();
+                    onContentLoaded();
                 }
             });
         }

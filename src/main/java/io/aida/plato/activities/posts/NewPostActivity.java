@@ -36,12 +36,23 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.karumi.dexter.j;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.yalantis.ucrop.UCrop;
 import com.linkedin.platform.LISessionManager;
 
 import io.aida.plato.LoginHelper;
@@ -111,7 +122,7 @@ public class NewPostActivity extends ModalActivity  {
         Bundle extras = getIntent().getExtras();
         featureId = extras.getString("feature_id");
         categoryId = extras.getString("category_id");
-        postImage = extras.getBoolean("post_Image", false);
+        postImage = extras.getBoolean("post_image", false);
         postVideo = extras.getBoolean("post_video", false);
         showTitle = extras.getBoolean("show_title", false);
         imagePath = extras.getString("path");
@@ -120,13 +131,11 @@ public class NewPostActivity extends ModalActivity  {
         feature = site.getFeature(featureId);
 
         timelineHelper = new TimelineHelper(feature.getSettings());
-        postService = new PostService(this, featureId, identity);
+        postService = new PostService(this, featureId, level);
         callbackManager = CallbackManager.Factory.create();
 
-        setupActivity();
-
         cameraBitmap = ImageUtils.getTintedBitmap(this, R.drawable.camera, theme.getIconColor());
-        facebookBitmap = ImageUtils.getTintedBitmap(this, R.drawable.facebook_selected, theme.getHighlightColor());
+        facebookBitmap = ImageUtils.getTintedBitmap(this, R.drawable.facebook_selected, theme.getAccentColor());
     }
 
     @Override
@@ -134,7 +143,7 @@ public class NewPostActivity extends ModalActivity  {
         cropImageView = (ImageView) findViewById(R.id.cropImageView);
         facebookIcon = (ImageView) findViewById(R.id.facebook_icon);
         cameraIcon = (ImageView) findViewById(R.id.camera);
-        messageText = (TextView) findViewById(me.zhanghai.android.materialprogressbar.R.id.message);
+        messageText = (TextView) findViewById(R.id.message);
         titleText = (TextView) findViewById(R.id.title_text);
         postToFbText = (TextView) findViewById(R.id.post_to_fb_text);
         overlay = findViewById(R.id.overlay);
@@ -150,8 +159,8 @@ public class NewPostActivity extends ModalActivity  {
     }
 
     @Override
-    public void setupViews() {
-        theme.styleTextViews(Arrays.asList(messageText, titleText));
+    public void applyTheme() {
+        theme.styleTexts(Arrays.asList(messageText, titleText));
         theme.styleButtons(Arrays.asList(postButton));
         theme.styleBackground(container);
 
@@ -161,11 +170,11 @@ public class NewPostActivity extends ModalActivity  {
         facebookIcon.setImageBitmap(facebookBitmap);
         cameraIcon.setImageBitmap(cameraBitmap);
 
-        titleText.setHint(strings.get("post.title.hint"));
-        messageText.setHint(strings.get("post.message.hint"));
+        titleText.setHint(translator.translate("post.title.hint"));
+        messageText.setHint(translator.translate("post.message.hint"));
 
-        postButton.setText(strings.get("post.labels.post"));
-        postToFbText.setTextColor(theme.getSecondaryTextColor());
+        postButton.setText(translator.translate("post.labels.post"));
+        postToFbText.setTextColor(theme.getSectionTextColor());
         postButton.setEnabled(true);
 
         messageText.setBackgroundColor(ImageUtils.withAlpha(theme.getTextColor(), 0.05F));
@@ -192,7 +201,7 @@ public class NewPostActivity extends ModalActivity  {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
         // Defaults are set first and then overridden below. A video post hides the image area even
         // when image upload is enabled, and setupImage may show it again for an image post.
@@ -215,20 +224,20 @@ public class NewPostActivity extends ModalActivity  {
             videoContainer.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);
 
-            k bandwidthMeter = new k();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-            af player =
-                    j_2.a(this,
-                            new com.google.android.exoplayer2.i.c_2(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter)));
+            SimpleExoPlayer player =
+                    ExoPlayerFactory.newSimpleInstance(this,
+                            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
 
-            com.google.android.exoplayer2.g.d_2 mediaSource = new com.google.android.exoplayer2.g.d_2(Uri.fromFile(new File(videoPath)),
-                    new m(this, "ua"), new com.google.android.exoplayer2.d.c_2(), null, null);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
+                    new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
 
             videoPlayer.setPlayer(player);
 
-            player.a(mediaSource);
+            player.prepare(mediaSource);
 
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
         // Runs after the visibility defaults so that, for an image post, the image area it shows
@@ -238,7 +247,7 @@ public class NewPostActivity extends ModalActivity  {
         cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccessChecker.checkAccess(NewPostActivity.this, identity, new LoadCallback() {
+                AccessChecker.checkAccess(NewPostActivity.this, level, new LoadCallback() {
                     @Override
                     public void onLoaded() {
                         showImagePicker();
@@ -314,7 +323,7 @@ public class NewPostActivity extends ModalActivity  {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
 
-        IdentityProvider identityProvider = new IdentityProvider(this, identity, "YOUR_AWS_ACCOUNT_ID", identityPoolId, Regions.AP_SOUTHEAST_1);
+        IdentityProvider identityProvider = new IdentityProvider(this, level, io.aida.plato.AppConfig.awsAccountId, identityPoolId, Regions.AP_SOUTHEAST_1);
 
         CognitoCachingCredentialsProvider credentialsProvider =
                 new CognitoCachingCredentialsProvider(this, identityProvider, Regions.AP_SOUTHEAST_1);
@@ -324,14 +333,12 @@ public class NewPostActivity extends ModalActivity  {
 
         transferUtility = new TransferUtility(s3Client, this);
 
-        User user = new AttendeeStore(this, identity).getCurrentUser();
+        User user = new AttendeeStore(this, level).getCurrentUser();
 
         File file = new File(videoPath);
 
-        // Worked example: for file clip.mp4, site S and user U, the key goes from
-        // "posts/videos/clip.mp4" to "posts/videos/S/U_clip.mp4".
-        String key = "posts/videos/" + file.getName();
-        key = key.replace(file.getName(), site.getId() + "/" +  user.getId() + "_" + file.getName());
+        // Worked example: for file clip.mp4, site S and user U, the key is "posts/videos/S/U_clip.mp4".
+        String key = "posts/videos/" + site.getId() + "/" +  user.getId() + "_" + file.getName();
 
         // The upload starts here. The listener is attached at the end of the method and reports
         // state, progress and errors from then on.
@@ -352,13 +359,13 @@ public class NewPostActivity extends ModalActivity  {
                         // into the video. That frame becomes the post's thumbnail file.
                         Bitmap bmFrame = mediaMetadataRetriever.getFrameAtTime(2000);
 
-                        tempImage = FileUtils.createTempImageFile(NewPostActivity.this, identity);
+                        tempImage = FileUtils.createImageFile(NewPostActivity.this, level);
 
                         FileUtils2.writeToFile(bmFrame, tempImage);
 
                     }catch (Exception exception) {
 
-                        ToastUtils.showError(NewPostActivity.this, strings.get("post.message.error"));
+                        ToastUtils.showError(NewPostActivity.this, translator.translate("post.message.error"));
                         postButton.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
 
@@ -372,12 +379,12 @@ public class NewPostActivity extends ModalActivity  {
                         @Override
                         public void onResult(boolean success, Post result) {
                             if (success) {
-                                ToastUtils.showSuccess(NewPostActivity.this, strings.get("post.message.success"));
+                                ToastUtils.showSuccess(NewPostActivity.this, translator.translate("post.message.success"));
                                 setResult(Activity.RESULT_OK);
                                 close();
                             } else {
                                 overlay.setVisibility(View.GONE);
-                                ToastUtils.showError(NewPostActivity.this, strings.get("post.message.error"));
+                                ToastUtils.showError(NewPostActivity.this, translator.translate("post.message.error"));
                                 postButton.setEnabled(true);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -411,7 +418,7 @@ public class NewPostActivity extends ModalActivity  {
         overlay.setVisibility(View.VISIBLE);
 
         // Only text posts check the login here. Image and video posts go straight to the service.
-        if (LoginHelper.isLoggedIn(this, identity)) {
+        if (LoginHelper.isLoggedIn(this, level)) {
 
             // A message is always required for text posts; a title only when showTitle is set.
             // Both were trimmed, so whitespace alone counts as empty.
@@ -419,7 +426,7 @@ public class NewPostActivity extends ModalActivity  {
 
                 overlay.setVisibility(View.GONE);
 
-                ToastUtils.showWarning(NewPostActivity.this, strings.get("post.message.validation"));
+                ToastUtils.showWarning(NewPostActivity.this, translator.translate("post.message.validation"));
                 enableAction();
             } else {
                 postButton.setEnabled(false);
@@ -427,12 +434,12 @@ public class NewPostActivity extends ModalActivity  {
                     @Override
                     public void onResult(boolean success, Post result) {
                         if (success){
-                            ToastUtils.showSuccess(NewPostActivity.this, strings.get("post.message.success"));
+                            ToastUtils.showSuccess(NewPostActivity.this, translator.translate("post.message.success"));
                             setResult(Activity.RESULT_OK);
                             close();
                         }else {
                             overlay.setVisibility(View.GONE);
-                            ToastUtils.showError(NewPostActivity.this, strings.get("post.message.error"));
+                            ToastUtils.showError(NewPostActivity.this, translator.translate("post.message.error"));
                             postButton.setEnabled(true);
                         }
                     }
@@ -441,7 +448,7 @@ public class NewPostActivity extends ModalActivity  {
 
         } else {
             overlay.setVisibility(View.GONE);
-            ToastUtils.showError(this, strings.get("login.alert.message"));
+            ToastUtils.showError(this, translator.translate("login.alert.message"));
             enableAction();
         }
     }
@@ -454,7 +461,7 @@ public class NewPostActivity extends ModalActivity  {
         // showTitle is set.
         if (showTitle && title.isEmpty()) {
             overlay.setVisibility(View.GONE);
-            ToastUtils.showWarning(NewPostActivity.this, strings.get("post.message.validation"));
+            ToastUtils.showWarning(NewPostActivity.this, translator.translate("post.message.validation"));
             enableAction();
         } else {
             postButton.setEnabled(false);
@@ -468,7 +475,7 @@ public class NewPostActivity extends ModalActivity  {
                         close();
                     }else {
                         overlay.setVisibility(View.GONE);
-                        ToastUtils.showError(NewPostActivity.this, strings.get("post.message.error"));
+                        ToastUtils.showError(NewPostActivity.this, translator.translate("post.message.error"));
                         postButton.setEnabled(true);
                     }
                 }
@@ -495,25 +502,25 @@ public class NewPostActivity extends ModalActivity  {
             // A missing or deleted file ends the screen before cropping. The crop would otherwise
             // be started with a source that does not exist.
             if (imagePath == null || !new File(imagePath).exists()) {
-                ToastUtils.showError(NewPostActivity.this, strings.get("post.message.image_not_found"));
+                ToastUtils.showError(NewPostActivity.this, translator.translate("post.message.image_not_found"));
                 close();
                 return;
             }
 
-            com.yalantis.ucrop.b_2.a_2 options = new com.yalantis.ucrop.b_2.a_2();
-            options.a(theme.getPrimaryColor());
-            options.c(theme.getAccentColor());
-            options.b(theme.getPrimaryDarkColor());
-            options.d(theme.getHeaderTextColor());
+            UCrop.Options options = new UCrop.Options();
+            options.setToolbarColor(theme.getPrimaryColor());
+            options.setActiveWidgetColor(theme.getAccentColor());
+            options.setStatusBarColor(theme.getPrimaryDarkColor());
+            options.setToolbarWidgetColor(theme.getHeaderTextColor());
 
             // crop the picked image in place with a square aspect ratio
-            com.yalantis.ucrop.b_2.a(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(imagePath))).a(1.0F, 1.0F).a(options).a(NewPostActivity.this);
+            UCrop.of(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(imagePath))).withAspectRatio(1.0F, 1.0F).withOptions(options).start(NewPostActivity.this);
         }
     }
 
     @Override
     protected String getTitleText() {
-        return strings.get("post.labels.new");
+        return translator.translate("post.labels.new");
     }
 
     @Override
@@ -526,10 +533,10 @@ public class NewPostActivity extends ModalActivity  {
      */
     private void launchCamera() {
         try {
-            cameraImageFile = createImageFile(FileUtils.getImageDirectory(this, identity));
+            cameraImageFile = createImageFile(FileUtils.getImageDirectory(this, level));
 
         } catch (IOException e) {
-            ToastUtils.showError(this, strings.get("global.message.image_setting_failure"));
+            ToastUtils.showError(this, translator.translate("global.message.image_setting_failure"));
             return;
         }
 
@@ -574,7 +581,7 @@ public class NewPostActivity extends ModalActivity  {
         } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
             // 69: crop request finished
 
-            Uri resultUri = com.yalantis.ucrop.b_2.a(data);
+            Uri resultUri = UCrop.getOutput(data);
 
             // Only reached after the square crop started in setupImage returns OK. The cropped
             // image overwrote the file at imagePath, so the preview and the posted file match.
@@ -587,14 +594,14 @@ public class NewPostActivity extends ModalActivity  {
         } else if (resultCode == 96) {
             // 96: crop error
 
-            ToastUtils.showError(this, strings.get("post.message.crop_image_failed"));
+            ToastUtils.showError(this, translator.translate("post.message.crop_image_failed"));
             // This checks the result code alone, so a 96 result from any request closes the
             // screen.
             close();
 
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Any cancelled result closes the screen, including a cancelled camera capture. The
-            // 1000 branch below still runs after close() and deletes the empty capture file.
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode != 1000 && requestCode != 1001) {
+            // A cancelled crop closes the screen. A cancelled camera capture or gallery pick keeps
+            // it (and the typed text); the 1000 branch below deletes the empty capture file.
             close();
         }
 
@@ -640,11 +647,11 @@ public class NewPostActivity extends ModalActivity  {
                     // later camera result from touching it.
                     cameraImageFile = null;
                 } catch (IOException e) {
-                    ToastUtils.showError(NewPostActivity.this, strings.get("global.message.image_setting_failure"));
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ToastUtils.showError(NewPostActivity.this, translator.translate("global.message.image_setting_failure"));
+                    e.printStackTrace();
                 }
-            } else {
-                ToastUtils.showError(NewPostActivity.this, strings.get("global.message.image_setting_failure"));
+            } else if (resultCode != Activity.RESULT_CANCELED) {
+                ToastUtils.showError(NewPostActivity.this, translator.translate("global.message.image_setting_failure"));
             }
         }
     }
@@ -674,13 +681,13 @@ public class NewPostActivity extends ModalActivity  {
 
                                 @Override
                                 public void onCancel() {
-                                    ToastUtils.showError(NewPostActivity.this, strings.get("fb.message.error"));
+                                    ToastUtils.showError(NewPostActivity.this, translator.translate("fb.message.error"));
                                     postToFbSwitch.setChecked(false);
                                 }
 
                                 @Override
                                 public void onError(FacebookException e) {
-                                    ToastUtils.showError(NewPostActivity.this, strings.get("fb.message.error"));
+                                    ToastUtils.showError(NewPostActivity.this, translator.translate("fb.message.error"));
                                     postToFbSwitch.setChecked(false);
                                 }
                             });
@@ -701,21 +708,21 @@ public class NewPostActivity extends ModalActivity  {
 
     private void showImagePicker() {
 
-        com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons.a_2(this, com.flipboard.bottomsheet.commons.a_2.b_2.LIST, strings.get("timeline.labels.upload_photo"), new com.flipboard.bottomsheet.commons.a_2.c_2() {
+        MenuSheetView sheet = new MenuSheetView(this, MenuSheetView.MenuType.LIST, translator.translate("timeline.labels.upload_photo"), new MenuSheetView.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 // The sheet is dismissed before the choice is handled, so the permission prompt or
                 // picker is not covered by it.
-                if (bottomSheet2.d()) {
-                    bottomSheet2.c();
+                if (bottomSheet2.isSheetShowing()) {
+                    bottomSheet2.dismissSheet();
                 }
 
                 if (menuItem.getItemId() == R.id.from_gallery) {
 
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!Dexter.isRequestOngoing()) {
+                        Dexter.checkPermission(new PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(PermissionGrantedResponse response) {
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -725,15 +732,15 @@ public class NewPostActivity extends ModalActivity  {
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
-                                    Snackbar.make(bottomSheet2, strings.get("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
+                                    Snackbar.make(bottomSheet2, translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                                 }
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
 
                             View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -752,25 +759,25 @@ public class NewPostActivity extends ModalActivity  {
 
                 } else if (menuItem.getItemId() == R.id.take_photo) {
 
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!Dexter.isRequestOngoing()) {
+                        Dexter.checkPermission(new PermissionListener() {
 
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(PermissionGrantedResponse response) {
                                 launchCamera();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
-                                    Snackbar.make(bottomSheet2, strings.get("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
+                                    Snackbar.make(bottomSheet2, translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
 
                                 }
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permission, final j token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, final PermissionToken token) {
+                                token.continuePermissionRequest();
 
                             }
 
@@ -791,15 +798,15 @@ public class NewPostActivity extends ModalActivity  {
             }
         });
 
-        sheet.a(R.menu.pick_image);
+        sheet.inflateMenu(R.menu.pick_image);
         Menu menu = sheet.getMenu();
 
         MenuItem getImageFromGallery = menu.findItem(R.id.from_gallery);
         MenuItem takePhotoFromCamera = menu.findItem(R.id.take_photo);
-        getImageFromGallery.setTitle(strings.get("timeline.labels.from_gallery"));
-        takePhotoFromCamera.setTitle(strings.get("timeline.labels.take_photo"));
+        getImageFromGallery.setTitle(translator.translate("timeline.labels.from_gallery"));
+        takePhotoFromCamera.setTitle(translator.translate("timeline.labels.take_photo"));
 
-        bottomSheet2.a(sheet);
+        bottomSheet2.showWithSheetView(sheet);
     }
 
     private Bitmap createBitmapFileIfNeeded(Bitmap selectedImage) throws IOException {

@@ -10,6 +10,7 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
+import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.ViewUtils;
 import io.aida.plato.util.views.RecyclerViews;
 import io.aida.plato.model.UserList;
@@ -40,14 +41,20 @@ public class SpeakerListFragment extends BaseFragment {
     }
 
     @Override
-    public void observeSpeakers() {
-        RecyclerViews.setupList(adapter, layoutManager);
-        featureLoader.observe(new ResultCallback<UserList>() {
+    public void refresh() {
+        // A host may ask before this screen was created; its own show loads then.
+        if (!isActive()) {
+            return;
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        featureLoader.sync(new ResultCallback<UserList>() {
             @Override
             public void onResult(boolean success, UserList result) {
                 // Failed results and results that arrive after the fragment is detached are
                 // dropped, so no view work runs without an activity.
-                if (!(success && isAttached())) {
+                if (!(success && isActive())) {
                     return;
                 }
                 // A reload happens only when the observed list differs from the one shown, so
@@ -61,18 +68,18 @@ public class SpeakerListFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         RecyclerViews.configure(recyclerView);
         ViewUtils.styleAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
-    public void initSearch() {
+    public void bindListeners() {
         searchHelper = new SearchHelper();
-        searchHelper.init(getActivity(), getView(), keyboardUtils, false, new SearchCallback() {
+        searchHelper.setup(getActivity(), getView(), theme, false, new SearchCallback() {
             @Override
-            protected void onSearch(String query) {
+            protected void onQueryChanged(String query) {
                 // Before the first load there is no adapter, so queries typed then are ignored.
                 if (adapter != null) {
                     adapter.filter(query);
@@ -80,36 +87,37 @@ public class SpeakerListFragment extends BaseFragment {
             }
 
             @Override
-            protected void onClose() {
+            protected void onSearchClosed() {
             }
 
             @Override
-            protected void onClear() {
+            protected void onSearchCleared() {
                 // Clearing the search runs the normal search path with an empty query.
-                onSearch("");
+                onQueryChanged("");
             }
         });
     }
 
-    @Override
     public void hideKeyboard() {
-        keyboardUtils.hideKeyboard(getView());
+        ImageUtils.hideKeyboard(getActivity());
     }
 
     @Override
     public void onEvent(ComponentEvent event) {
         // Every component event subscribes to the repository again.
-        observeSpeakers();
+        refresh();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.speakers;
     }
 
     @Override
-    protected void onRefresh() {
+    protected void loadContent() {
         loadSpeakers();
+        // then from the server (a host may have asked before this view existed)
+        refresh();
     }
 
     /**
@@ -126,7 +134,7 @@ public class SpeakerListFragment extends BaseFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(wrapAdapter(adapter));
-                hideLoading();
+                onContentLoaded();
             }
         });
     }

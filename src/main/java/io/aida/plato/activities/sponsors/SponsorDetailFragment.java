@@ -3,6 +3,7 @@ package io.aida.plato.activities.sponsors;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.Sponsor;
@@ -86,7 +87,7 @@ public class SponsorDetailFragment extends BaseFragment {
 
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         card = getView().findViewById(R.id.card);
         title = (TextView) getView().findViewById(R.id.title);
 
@@ -114,8 +115,6 @@ public class SponsorDetailFragment extends BaseFragment {
         webIcon = (ImageView) getView().findViewById(R.id.web_icon);
 
         list = (RecyclerView) getView().findViewById(R.id.list);
-        // The list stays hidden on this screen.
-        list.setVisibility(View.GONE);
 
 
         separatorWeb = getView().findViewById(R.id.card_separator_web);
@@ -125,13 +124,13 @@ public class SponsorDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         // Dials the same value populateFields shows in phoneText. The card is hidden when that
         // value is empty, so a click always has a number.
         phoneCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getCompanyName()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getCompanyPhone()));
                 getActivity().startActivity(intent);
             }
         });
@@ -141,11 +140,11 @@ public class SponsorDetailFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // setType clears the data URI set above, so the recipient reaches the mail app
                 // through EXTRA_EMAIL.
-                intent.setData(Uri.parse("mailto:" + sponsor.getCompanyPhone()));
+                intent.setData(Uri.parse("mailto:" + sponsor.getCompanyEmail()));
                 intent.setType("message/rfc822");
                 // Subject and body start empty.
                 new IntentBuilder(intent)
-                        .put(Intent.EXTRA_EMAIL, new String[]{ sponsor.getCompanyPhone() })
+                        .put(Intent.EXTRA_EMAIL, new String[]{ sponsor.getCompanyEmail() })
                         .put(Intent.EXTRA_SUBJECT, "")
                         .put(Intent.EXTRA_TEXT, "")
                         .build();
@@ -156,10 +155,10 @@ public class SponsorDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String url = "";
-                if (sponsor.getCompanyAddress() != null && (sponsor.getCompanyAddress().startsWith("http://") || sponsor.getCompanyAddress().startsWith("https://"))) {
-                    url = sponsor.getCompanyAddress();
+                if (sponsor.getCompanyWebsite() != null && (sponsor.getCompanyWebsite().startsWith("http://") || sponsor.getCompanyWebsite().startsWith("https://"))) {
+                    url = sponsor.getCompanyWebsite();
                 } else {
-                    url = "http://" + sponsor.getCompanyAddress();
+                    url = "http://" + sponsor.getCompanyWebsite();
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
@@ -169,32 +168,32 @@ public class SponsorDetailFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        styler.styleBackground(getView());
+        theme.styleBackground(getView());
         // The text lists are passed in the first slot here, while the adapter passes its titles in
         // the second.
-        styler.styleCard(card, Arrays.asList(new TextView[]{title}), new ArrayList());
-        styler.styleCard(emailCard, Arrays.asList(new TextView[]{emailText}), new ArrayList());
-        styler.styleCard(phoneCard, Arrays.asList(new TextView[]{phoneText}), new ArrayList());
-        styler.styleCard(aboutCard, Arrays.asList(new TextView[]{aboutLabel, aboutText}), new ArrayList());
-        styler.styleCard(webCard, Arrays.asList(new TextView[]{webText}), new ArrayList());
+        theme.styleCard(card, Arrays.asList(new TextView[]{title}), new ArrayList());
+        theme.styleCard(emailCard, Arrays.asList(new TextView[]{emailText}), new ArrayList());
+        theme.styleCard(phoneCard, Arrays.asList(new TextView[]{phoneText}), new ArrayList());
+        theme.styleCard(aboutCard, Arrays.asList(new TextView[]{aboutLabel, aboutText}), new ArrayList());
+        theme.styleCard(webCard, Arrays.asList(new TextView[]{webText}), new ArrayList());
 
         // Labels and icons share the icon color, so they always match.
-        emailLabel.setTextColor(styler.getIconColor());
-        webLabel.setTextColor(styler.getIconColor());
-        phoneLabel.setTextColor(styler.getIconColor());
+        emailLabel.setTextColor(theme.getIconColor());
+        webLabel.setTextColor(theme.getIconColor());
+        phoneLabel.setTextColor(theme.getIconColor());
 
-        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, styler.getIconColor()));
-        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, styler.getIconColor()));
-        webIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, styler.getIconColor()));
+        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getIconColor()));
+        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, theme.getIconColor()));
+        webIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, theme.getIconColor()));
 
-        separatorWeb.setBackgroundColor(styler.getSeparatorColor());
-        separatorPhone.setBackgroundColor(styler.getSeparatorColor());
-        separatorAbout.setBackgroundColor(styler.getSeparatorColor());
-        separatorEmail.setBackgroundColor(styler.getSeparatorColor());
+        separatorWeb.setBackgroundColor(theme.getSeparatorColor());
+        separatorPhone.setBackgroundColor(theme.getSeparatorColor());
+        separatorAbout.setBackgroundColor(theme.getSeparatorColor());
+        separatorEmail.setBackgroundColor(theme.getSeparatorColor());
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
         // Fields are filled from the sponsor parsed in onCreate before the content is marked as
         // loaded.
         populateFields();
@@ -203,56 +202,65 @@ public class SponsorDetailFragment extends BaseFragment {
 
     private void populateFields() {
 
-        title.setText(sponsor.getCompanyDescription());
+        title.setText(sponsor.getCompanyName());
 
         // The cover view is hidden when there are no image URLs, the same rule the list item uses.
-        if (sponsor.getCompanyLogo().getUrls().size() > 0) {
+        if (sponsor.getCompanyCover().getImages().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
-            coverImage.setCover(sponsor.getCompanyLogo());
+            coverImage.setCover(sponsor.getCompanyCover());
         } else {
             coverImage.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isNotEmpty(sponsor.getCompanyEmail())) {
+        if (StringUtils.isNotEmpty(sponsor.getCompanyLogoUrl())) {
             Picasso.get()
-                    .load(sponsor.getCompanyEmail())
+                    .load(sponsor.getCompanyLogoUrl())
                     .into(logoImage);
         } else {
             Picasso.get()
-                    .load(session.getBranding().getLogoUrl())
+                    .load(session.getDefaultLogo().getUrl())
                     .into(logoImage);
         }
 
         // The about card is hidden when it has no text.
-        if (StringUtils.isNotEmpty(sponsor.getCompanyWebsite())) {
-            aboutText.setText(sponsor.getCompanyWebsite());
+        if (StringUtils.isNotEmpty(sponsor.getCompanyDescription())) {
+            aboutText.setText(sponsor.getCompanyDescription());
         } else {
             aboutCard.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isEmpty(sponsor.getCompanyPhone())) {
+        if (StringUtils.isEmpty(sponsor.getCompanyEmail())) {
             emailCard.setVisibility(View.GONE);
         } else {
-            emailText.setText(sponsor.getCompanyPhone());
+            emailText.setText(sponsor.getCompanyEmail());
         }
 
-        if (StringUtils.isEmpty(sponsor.getCompanyName())) {
+        if (StringUtils.isEmpty(sponsor.getCompanyPhone())) {
             phoneCard.setVisibility(View.GONE);
         } else {
-            phoneText.setText(sponsor.getCompanyName());
+            phoneText.setText(sponsor.getCompanyPhone());
         }
 
-        if (StringUtils.isEmpty(sponsor.getCompanyAddress())) {
+        if (StringUtils.isEmpty(sponsor.getCompanyWebsite())) {
             webCard.setVisibility(View.GONE);
         } else {
-            webText.setText(sponsor.getCompanyAddress());
+            webText.setText(sponsor.getCompanyWebsite());
+        }
+
+        // The sponsor's people, each opening their card; hidden when there are none.
+        if (sponsor.getUsers().size() > 0) {
+            list.setVisibility(View.VISIBLE);
+            list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            list.setAdapter(new UserThumbnailAdapter(getActivity(), sponsor.getUsers(), level));
+        } else {
+            list.setVisibility(View.GONE);
         }
 
         // Labels come from translation keys, not from the sponsor.
-        aboutLabel.setText(translator.get("global.labels.about"));
-        emailLabel.setText(translator.get("global.labels.email"));
-        phoneLabel.setText(translator.get("global.labels.phone"));
-        webLabel.setText(translator.get("global.labels.web"));
+        aboutLabel.setText(translator.translate("global.labels.about"));
+        emailLabel.setText(translator.translate("global.labels.email"));
+        phoneLabel.setText(translator.translate("global.labels.phone"));
+        webLabel.setText(translator.translate("global.labels.web"));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.Sponsor;
 import io.aida.plato.util.JsonUtils;
 
@@ -30,7 +30,7 @@ public class SponsorModalActivity extends ModalActivity {
         // serializes it into the fragment's arguments.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         contentFragment = createFragment();
-        transaction.b(R.id.fragment_container, contentFragment).c();
+        transaction.replace(R.id.fragment_container, contentFragment).commit();
 
         hideActionButton();
 
@@ -62,21 +62,21 @@ public class SponsorModalActivity extends ModalActivity {
 
     @Override
     protected String getTitleText() {
-        return sponsor.getCompanyDescription();
+        return sponsor.getCompanyName();
     }
 
     @Override
-    public void onFeatureReady() {
-
-    }
-
-    @Override
-    public void onFeatureError() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onFeatureEmpty() {
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void applyTheme() {
 
     }
 

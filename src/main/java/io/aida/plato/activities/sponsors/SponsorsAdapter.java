@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.aspectviews.AspectRatioTarget;
 import io.aida.plato.components.cards.BaseCardAdapter;
 import io.aida.plato.components.cards.CardListener;
@@ -35,7 +37,7 @@ import java.util.Arrays;
  * Shows sponsors of all groups as one flat list. Each position maps to its group through the
  * SponsorGroupList.
  */
-public class SponsorsAdapter extends BaseCardAdapter implements b.a.a.a.a.a_2 {
+public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdapter {
 
     private final LayoutInflater inflater;
     private Context context;
@@ -58,7 +60,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements b.a.a.a.a.a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
@@ -73,7 +75,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements b.a.a.a.a.a_2 {
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeaderViewHolder((HeaderViewHolder) holder, position);
     }
 
@@ -94,40 +96,40 @@ public class SponsorsAdapter extends BaseCardAdapter implements b.a.a.a.a.a_2 {
         holder.sponsor = sponsor;
 
         // Only the first URL is used as the cover. An empty list switches to the no-cover card.
-        boolean hasCoverImage = sponsor.getCompanyLogo().getUrls().size() > 0;
+        boolean hasCoverImage = sponsor.getCompanyCover().getImages().size() > 0;
 
         if (hasCoverImage) {
             holder.coverCard.setVisibility(View.VISIBLE);
             holder.noCoverCard.setVisibility(View.GONE);
-            String coverImageUrl = (String) sponsor.getCompanyLogo().getUrls().get(0);
-            Picasso.get().load(coverImageUrl).a(R.drawable.image_loading_placeholder).into(holder.coverImage);
+            String coverImageUrl = (String) sponsor.getCompanyCover().getImages().get(0);
+            Picasso.get().load(coverImageUrl).placeholder(R.drawable.image_loading_placeholder).into(holder.coverImage);
 
-            if (StringUtils.isNotEmpty(sponsor.getCompanyEmail())) {
-                Picasso.get().load(sponsor.getCompanyEmail()).a(R.drawable.image_loading_placeholder).into(holder.logoImage);
+            if (StringUtils.isNotEmpty(sponsor.getCompanyLogoUrl())) {
+                Picasso.get().load(sponsor.getCompanyLogoUrl()).placeholder(R.drawable.image_loading_placeholder).into(holder.logoImage);
             } else {
                 // Branding logo fallback, loaded through an AspectRatioTarget instead of a
                 // placeholder.
-                Picasso.get().load(userSession.getBranding().getLogoUrl()).into(new AspectRatioTarget(context, holder.logoImage, false));
+                Picasso.get().load(userSession.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.logoImage, false));
             }
 
-            holder.title.setText(holder.sponsor.getCompanyDescription());
+            holder.title.setText(holder.sponsor.getCompanyName());
         } else {
             holder.coverCard.setVisibility(View.GONE);
             holder.noCoverCard.setVisibility(View.VISIBLE);
 
-            if (StringUtils.isNotEmpty(sponsor.getCompanyEmail())) {
-                Picasso.get().load(sponsor.getCompanyEmail()).a(R.drawable.image_loading_placeholder).into(holder.noCoverLogo);
+            if (StringUtils.isNotEmpty(sponsor.getCompanyLogoUrl())) {
+                Picasso.get().load(sponsor.getCompanyLogoUrl()).placeholder(R.drawable.image_loading_placeholder).into(holder.noCoverLogo);
             } else {
-                Picasso.get().load(userSession.getBranding().getLogoUrl()).into(new AspectRatioTarget(context, holder.noCoverLogo, false));
+                Picasso.get().load(userSession.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.noCoverLogo, false));
             }
 
-            holder.noCoverTitle.setText(holder.sponsor.getCompanyDescription());
+            holder.noCoverTitle.setText(holder.sponsor.getCompanyName());
         }
 
     }
 
     @Override
-    public long b(int position) {
+    public long getHeaderId(int position) {
         return ((SponsorGroupList) getItems()).getGroupIndexAt(position);
     }
 

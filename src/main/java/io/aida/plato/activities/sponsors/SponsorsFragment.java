@@ -5,9 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
+
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.app.R;
-import io.aida.plato.components.cards.InfiniteScrollHelper;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+import io.aida.plato.components.scroll.InfiniteScrollHelper;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.SponsorGroupList;
 import io.aida.plato.repository.FragmentCallback;
@@ -25,7 +27,7 @@ public class SponsorsFragment extends BaseFragment {
     private SponsorsAdapter adapter;
     private SponsorGroupList sponsors = new SponsorGroupList();
     private String featureId;
-    private b.a.a.a.a.b_2 wrappedAdapter;
+    private StickyHeaderDecoration wrappedAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,22 +37,17 @@ public class SponsorsFragment extends BaseFragment {
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         // A plain refresh has no event to complete.
         refresh(null);
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         // The loading view is hidden up front; completion is signalled through onContentLoaded
         // instead.
         getView().findViewById(R.id.loading_container).setVisibility(View.GONE);
-    }
-
-    @Override
-    public void setupListeners() {
-        refreshController.attach(this, styler);
     }
 
     private void loadSponsorList() {
@@ -62,7 +59,7 @@ public class SponsorsFragment extends BaseFragment {
 
                 // The wrappedAdapter from the previous load is passed to list.b before a new one
                 // is built. On the first load it is still null.
-                list.b(wrappedAdapter);
+                list.removeItemDecoration(wrappedAdapter);
                 list.removeAllViews();
 
                 // A new layout manager, scroll helper and adapter are created on every load rather
@@ -73,12 +70,12 @@ public class SponsorsFragment extends BaseFragment {
                 list.setLayoutManager(layoutManager);
                 list.setHasFixedSize(true);
                 list.setAdapter(wrapAdapter(adapter));
-                list.a(infiniteScrollHelper);
+                list.addOnScrollListener(infiniteScrollHelper);
 
-                wrappedAdapter = new b.a.a.a.a.b_2(adapter);
-                list.a(wrappedAdapter);
+                wrappedAdapter = new StickyHeaderDecoration(adapter);
+                list.addItemDecoration(wrappedAdapter);
                 if (adapter != null) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
                 onContentLoaded();
@@ -88,12 +85,19 @@ public class SponsorsFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        styler.styleBackground(getView());
+        theme.styleBackground(getView());
     }
 
     @Override
     public void refresh(final ComponentEvent event) {
-        dataSource.fetch(new ResultCallback<SponsorGroupList>() {
+        if (!isActive()) {
+            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            if (event != null) {
+                event.onComplete();
+            }
+            return;
+        }
+        dataSource.sync(new ResultCallback<SponsorGroupList>() {
             @Override
             public void onResult(boolean result, SponsorGroupList model) {
                 // The event completes whether or not the fetch succeeded.
@@ -102,7 +106,7 @@ public class SponsorsFragment extends BaseFragment {
                 }
                 // The list is rebuilt only on success, while the fragment is ready, and when the
                 // data changed. Unchanged data keeps the current list.
-                if (result && isReady() && !sponsors.equals(model)) {
+                if (result && isActive() && !sponsors.equals(model)) {
                     sponsors = model;
                     loadSponsorList();
                 }
@@ -111,7 +115,7 @@ public class SponsorsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
         loadSponsorList();
     }
 

@@ -14,7 +14,7 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.connects.UserModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserList;
 import io.aida.plato.util.AvatarLoader;

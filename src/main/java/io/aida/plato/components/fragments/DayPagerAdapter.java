@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.model.FeatureList;
@@ -60,6 +61,17 @@ public class DayPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * A page that clearFragments took out is not detached again as the pager lets go of this adapter:
+     * detaching a removed fragment would create it anew.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (((Fragment) object).isAdded()) {
+            super.destroyItem(container, position, object);
+        }
     }
 
     @Override

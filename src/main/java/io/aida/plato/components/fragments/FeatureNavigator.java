@@ -15,8 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.aida.plato.Level;
+import io.aida.plato.activities.assistant.AssistantFragment;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.ViewStyler;
+import io.aida.plato.activities.countdown_timers.CountdownTimersFragment;
+import io.aida.plato.activities.groups.FeatureGroupsFragment;
+import io.aida.plato.activities.polls.PollsFragment;
 import io.aida.plato.activities.marketplace.ComingSoonFragment;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -39,6 +43,52 @@ public class FeatureNavigator {
         Bundle bundle = new Bundle();
         bundle.putParcelable("level", level);
         bundle.putString("feature_id", feature.getId());
+        String key = feature.getKey() == null ? "" : feature.getKey();
+        // Feature groups, polls and quizzes, countdown timers, assistant (issue 9).
+        if (key.equals("FeatureGroup")) {
+            fragment = new FeatureGroupsFragment();
+            bundle.putString("feature_group", feature.toString());
+        } else if (key.equals("CountdownTimer")) {
+            fragment = new CountdownTimersFragment();
+        } else if (key.equals("Assistant")) {
+            fragment = new AssistantFragment();
+        } else if (key.equals("Quizzes") || key.equals("MyQuizzes")) {
+            fragment = new PollsFragment();
+            bundle.putBoolean("my_quizzes", key.equals("MyQuizzes"));
+        } else if (key.equals("Forum")) {
+            // Forum and new posts (issue 10).
+            fragment = new io.aida.plato.activities.forum.ForumFragment();
+        }
+        // Sponsors, info page and FAQs (issue 8).
+        if (key.equals("Sponsors")) {
+            fragment = new io.aida.plato.activities.sponsors.SponsorsFragment();
+        } else if (key.equals("Info")) {
+            fragment = new io.aida.plato.activities.infos.InfoFragment();
+        } else if (key.equals("Faqs")) {
+            fragment = new io.aida.plato.activities.faqs.FaqsFragment();
+        }
+        // My events of a container app (issue 15).
+        if (key.equals("MyEvents")) {
+            fragment = new io.aida.plato.activities.container.my_events.ContainerMyEventsFragement();
+        }
+        // Agenda, my sessions and speakers (issue 7).
+        if (key.equals("Agenda")) {
+            fragment = new io.aida.plato.activities.agenda.AgendaFragment();
+        } else if (key.equals("MySessions")) {
+            // The RSVP'd sessions of the app's agenda.
+            fragment = new io.aida.plato.activities.agenda.SessionsFragment();
+            bundle.putBoolean("my_sessions", true);
+            FeatureConfig agenda = new io.aida.plato.repository.AppConfigLoader(activity, level).load().getFeatureList().getFeature("Agenda");
+            bundle.putString("feature_id", agenda != null ? agenda.getId() : feature.getId());
+        } else if (key.equals("Speakers")) {
+            fragment = new io.aida.plato.activities.speakers.SpeakerListFragment();
+        }
+        // My contacts (lead capture) and attendance (issue 12).
+        if (key.equals("MyContacts")) {
+            fragment = new io.aida.plato.activities.my_contacts.MyContactsTabFragment();
+        } else if (key.equals("Attendance")) {
+            fragment = new io.aida.plato.activities.attendance.AttendanceFragment();
+        }
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -1,5 +1,10 @@
 package io.aida.plato.components.search;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import io.aida.plato.activities.common.ViewStyler;
+
 /**
  * What a screen does with its search bar (see SearchHelper). Each step does nothing unless
  * overridden.
@@ -24,5 +29,14 @@ public abstract class SearchCallback {
 
     /** The query was submitted (the keyboard's search action). */
     protected void onQuery(String query) {
+    }
+
+    /** The icon of the scan button (a bar set up with showScan). */
+    protected Bitmap getScanIcon(Context context, ViewStyler styler) {
+        return null;
+    }
+
+    /** The scan button was tapped. */
+    protected void onScanClicked(SearchHelper searchHelper) {
     }
 }

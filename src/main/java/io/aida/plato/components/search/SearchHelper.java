@@ -33,7 +33,7 @@ public class SearchHelper {
 
     /**
      * @param root     a view that contains the search bar
-     * @param showScan whether to offer a QR-code scan button (this bar has none)
+     * @param showScan whether to offer a QR-code scan button
      */
     public void setup(Activity activity, View root, ViewStyler styler, boolean showScan, SearchCallback callback) {
         this.activity = activity;
@@ -46,6 +46,17 @@ public class SearchHelper {
         searchIcon.setColorFilter(styler.getIconColor());
         clearButton.setColorFilter(styler.getIconColor());
         clearButton.setVisibility(View.GONE);
+        ImageView scanButton = (ImageView) root.findViewById(R.id.search_scan);
+        if (showScan) {
+            scanButton.setImageBitmap(callback.getScanIcon(activity, styler));
+            scanButton.setVisibility(View.VISIBLE);
+            scanButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SearchHelper.this.callback.onScanClicked(SearchHelper.this);
+                }
+            });
+        }
 
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -96,11 +96,14 @@ public class TopTabsNavigationActivityTest extends ServerTest {
         return features(count, 0);
     }
 
-    /** Features F0, F1, ... titled "Feature 0", ... of one navigation type, as config JSON (single quotes). */
+    /**
+     * Features F0, F1, ... titled "Feature 0", ... of one navigation type, as config JSON (single quotes), with a
+     * key that has no screen in the app (so each shows ComingSoonFragment).
+     */
     static String features(int count, int navigationType) {
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            json.append(i == 0 ? "" : ",").append("{'id':'F").append(i).append("','key':'Agenda','title':'Feature ")
+            json.append(i == 0 ? "" : ",").append("{'id':'F").append(i).append("','key':'Gallery','title':'Feature ")
                     .append(i).append("','navigation_type':").append(navigationType).append("}");
         }
         return json.toString();

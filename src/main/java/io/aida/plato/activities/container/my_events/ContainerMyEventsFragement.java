@@ -104,18 +104,18 @@ public class ContainerMyEventsFragement extends BaseFragment {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
         appLoader = new AppConfigLoader(getActivity(), level);
-        appRepository = new OrganisationRepository(getActivity(), level.getAppId(), level);
+        appRepository = new OrganisationRepository(getActivity(), level.getOrganisationIdValue(), level);
         featureLoader = new FeatureLoader(getActivity(), featureId, level);
         rootApp = appLoader.load();
-        eventsConfig = new EventsConfig(rootApp.getFeature(featureId).getSettings());
+        eventsConfig = new EventsConfig(rootApp.getFeatureList().find(featureId).getSettings());
     }
 
     @Override
-    public void loadData() {
+    public void loadContent() {
         featureLoader.loadFeature(new ResultCallback<FeatureInfo>() {
             @Override
             public void onResult(boolean success, FeatureInfo result) {
-                if(success && isAlive()){
+                if(success && isActive()){
                     // Only re-sets the cover when the loaded feature differs from the one already
                     // shown, so repeated loads with equal data don't reload the image.
                     if(!currentCover.equals(result)){
@@ -133,12 +133,12 @@ public class ContainerMyEventsFragement extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
     }
 
     @Override
-    public void setupViews() {
+    public void bindListeners() {
         // show_search defaults to true, so search is hidden only when the setting is explicitly
         // false.
         if (eventsConfig.isSearchEnabled()) {
@@ -149,7 +149,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
 
         searchHelper = new SearchHelper();
-        searchHelper.setup(this.getActivity(), this.getView(), styler, true, new SearchCallback() {
+        searchHelper.setup(this.getActivity(), this.getView(), theme, true, new SearchCallback() {
             // While searching, only searchList is visible. It starts with an empty result set so
             // results from an earlier search are not shown again.
             @Override
@@ -166,7 +166,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
             @Override
             protected Bitmap getScanIcon(Context context, ViewStyler viewStyler) {
-                return ImageUtils.getTintedBitmap(context, R.drawable.qr, viewStyler.getIconColor());
+                return ImageUtils.getTintedBitmap(context, R.drawable.qr_selected, viewStyler.getIconColor());
             }
 
             @Override
@@ -190,9 +190,9 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
                 // Reloads the saved list on close because apps may have been joined from the
                 // search results in the meantime.
-                appRepository.loadSaved(new FragmentCallback<ItemList>(ContainerMyEventsFragement.this) {
+                appRepository.load(new FragmentCallback<ItemList>(ContainerMyEventsFragement.this) {
                     @Override
-                    protected void onLoaded(boolean success, ItemList result) {
+                    protected void onResult(boolean success, ItemList result) {
                         showEvents(result);
                     }
                 });
@@ -214,7 +214,6 @@ public class ContainerMyEventsFragement extends BaseFragment {
                 });
             }
         });
-        styleApplier.apply(this, styler);
     }
 
     /**
@@ -231,10 +230,10 @@ public class ContainerMyEventsFragement extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
-        styler.styleViews(this.getView(), new ArrayList<TextView>(), Arrays.asList(myEvents));
-        styler.styleViews(loadingContainer, Arrays.asList(loadingText), new ArrayList<TextView>());
-        myEvents.setText(labels.get("container.labels.my_events"));
+    public void applyTheme() {
+        theme.styleViews(this.getView(), new ArrayList<TextView>(), Arrays.asList(myEvents));
+        theme.styleViews(loadingContainer, Arrays.asList(loadingText), new ArrayList<TextView>());
+        myEvents.setText(translator.translate("container.labels.my_events"));
     }
 
     /**
@@ -243,9 +242,14 @@ public class ContainerMyEventsFragement extends BaseFragment {
      */
     @Override
     public void refresh(final ComponentEvent event) {
-        appRepository.loadSaved(new FragmentCallback<ItemList>(this) {
+        // As the base's refresh, only while the view exists (a host may refresh a page not made yet).
+        if (!isActive()) {
+            super.refresh(event);
+            return;
+        }
+        appRepository.load(new FragmentCallback<ItemList>(this) {
             @Override
-            protected void onLoaded(boolean success, final ItemList apps) {
+            protected void onResult(boolean success, final ItemList apps) {
                 if (event != null) {
                     event.onComplete();
                 }
@@ -258,7 +262,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     loader.load(new ResultCallback<AppConfig>() {
                         @Override
                         public void onResult(boolean success, AppConfig result) {
-                            if (success && isAlive() && result != null) {
+                            if (success && isActive() && result != null) {
                                 //update the existing one with the new
                                 appRepository.update(result, app.getTimestamp(), false);
                                 // Replaces the entry in place in the list handed to showEvents, so
@@ -272,12 +276,11 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     });
                 }
 
-                ContainerMyEventsFragement.this.onLoadFinished();
+                ContainerMyEventsFragement.this.onContentLoaded();
             }
         });
     }
 
-    @Override
     protected void onRefresh() {
         loadAll();
     }
@@ -285,7 +288,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
     private void loadAll() {
         loadEvents();
         // Runs as soon as the loads are started, not when they finish.
-        onLoadFinished();
+        onContentLoaded();
     }
 
     /**
@@ -295,9 +298,9 @@ public class ContainerMyEventsFragement extends BaseFragment {
     private void loadEvents() {
         //load the list of apps
         if (rootApp.isContainer()) {
-            appRepository.loadSaved(new FragmentCallback<ItemList>(this) {
+            appRepository.load(new FragmentCallback<ItemList>(this) {
                 @Override
-                protected void onLoaded(boolean success, ItemList result) {
+                protected void onResult(boolean success, ItemList result) {
                     if (success) {
                         showEvents(result);
                     }
@@ -306,7 +309,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
             appRepository.loadOrganisations(new ResultCallback<ItemList>() {
                 @Override
                 public void onResult(boolean success, final ItemList remoteApps) {
-                    if (success && isAlive()) {
+                    if (success && isActive()) {
                         showEvents(remoteApps);
                     }
                 }
@@ -322,6 +325,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
      * opening the app again. With zero apps or two or more, the grid is rebuilt instead.
      */
     private void showEvents(final ItemList apps) {
+        addedApps = apps;
 
         if (eventsConfig.isAutoloadFirst() && apps.size() == 1 && !autoLoaded) {
             openAppSplash(apps.get(0).getLevel());
@@ -371,7 +375,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     Level l = result.getLevel();
 
                     //restrict users from adding same apps again
-                    if (!addedApps.containsApp(result)) {
+                    if (!addedApps.containsById(result)) {
                         appRepository.add(result, false);
                         //load the app
                         AppConfigLoader l2 = new AppConfigLoader(getActivity(), l);
@@ -399,7 +403,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.container_my_events;
     }
 }

@@ -84,7 +84,7 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             shortDesc = (TextView) itemView.findViewById(R.id.short_desc);
             titleCard = itemView.findViewById(R.id.title_card);
             card = itemView.findViewById(R.id.card);
@@ -111,7 +111,7 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
 
         public void applyCardStyle() {
             //apply style to card
-            cardStyler.applyStyle(card, Arrays.asList(shortDesc), Arrays.asList(title));
+            cardStyler.styleCard(card, Arrays.asList(shortDesc), Arrays.asList(title));
         }
 
     }

@@ -66,7 +66,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
         this.searchHelper = searchHelper;
         cardStyler = new ViewStyler(context, app);
         translator = new Translator(context, app);
-        repository = new OrganisationRepository(context, app.getAppId(), app);
+        repository = new OrganisationRepository(context, app.getOrganisationIdValue(), app);
         // Read only once, so apps joined through this adapter do not change the labels until a new
         // adapter is built.
         joinedApps = repository.getAll();
@@ -90,7 +90,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
 
         // The label is set on every bind because holders are recycled. Without this, a reused row
         // could keep another app's label.
-        if (joinedApps.containsApp(item)) {
+        if (joinedApps.containsById(item)) {
             viewHolder.joinButton.setText("OPEN");
         } else {
             viewHolder.joinButton.setText("JOIN");
@@ -114,7 +114,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             shortDesc = (TextView) itemView.findViewById(R.id.short_desc);
             titleCard = itemView.findViewById(R.id.title_card);
             joinButton = (Button) itemView.findViewById(R.id.join);
@@ -127,7 +127,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
                     Level app = item.getLevel();
                     // Saves the app only when it is not already joined. The search is always
                     // dismissed and the splash opened, for both JOIN and OPEN.
-                    if (!joinedApps.containsApp(item)) {
+                    if (!joinedApps.containsById(item)) {
                         repository.add(item, false);
                         AppConfigLoader l = new AppConfigLoader(context, app);
                         l.save(item);
@@ -148,7 +148,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
 
         public void applyCardStyle() {
             //apply style to card
-            cardStyler.applyStyle(card, Arrays.asList(title, shortDesc), new ArrayList<TextView>());
+            cardStyler.styleCard(card, Arrays.asList(title, shortDesc), new ArrayList<TextView>());
             ((GradientDrawable) joinButton.getBackground()).setColor(cardStyler.getButtonColor());
             joinButton.setTextColor(cardStyler.getButtonTextColor());
             // Default label only; bindListViewHolder overwrites it for each item.

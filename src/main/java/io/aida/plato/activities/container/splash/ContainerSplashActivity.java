@@ -84,7 +84,7 @@ public class ContainerSplashActivity extends AppCompatActivity {
                 // and the delay keeps its earlier value.
                 splashImage.setVisibility(View.INVISIBLE);
                 gifImage.setVisibility(View.VISIBLE);
-                gifFromStream.a(1);
+                gifFromStream.setLoopCount(1);
                 gifFromStream.start();
             } catch (IOException e) {
                 Crashlytics.logException(e);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
+import io.aida.plato.LoginHelper;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.activities.common.ViewStyler;
@@ -116,8 +117,8 @@ public class PreSplashActivity extends AppCompatActivity {
                 // For a level other than the default, a user logged in on the default level must
                 // be found among this level's attendees, or loading stops with an error. With no
                 // such login, or on the default level itself, loading continues.
-                if (!level.equals(io.aida.plato.AppConfig.defaultLevel) && new AppConfigLoader(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).load().isLoggedIn()) {
-                    final User existingUser = new AttendeeStore(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).getAttendee();
+                if (!level.equals(io.aida.plato.AppConfig.defaultLevel) && LoginHelper.isLoggedIn(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel)) {
+                    final User existingUser = new AttendeeStore(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).getCurrentUser();
                     new AttendeeStore(PreSplashActivity.this, level).matchUser(existingUser, new IndexedResultCallback<User>() {
                         @Override
                         public void onIndexedResult(boolean foundEntry, int resultCode, User entry) {
@@ -216,14 +217,14 @@ public class PreSplashActivity extends AppCompatActivity {
     }
 
     private void bindAppInfo() {
-        nameView.setText(config.getAppName());
+        nameView.setText(config.getName());
         Picasso.get().load(config.getInfo().getIconUrl()).into(iconView);
     }
 
     private void bindViews() {
         iconView = (ImageView) findViewById(R.id.app_icon);
         nameView = (TextView) findViewById(R.id.app_name);
-        messageView = (TextView) findViewById(me.zhanghai.android.materialprogressbar.R.id.message);
+        messageView = (TextView) findViewById(R.id.message);
         retryButton = (Button) findViewById(R.id.retry);
         progressBar = (MaterialProgressBar) findViewById(R.id.progress);
         containerView = findViewById(R.id.container);
@@ -232,7 +233,7 @@ public class PreSplashActivity extends AppCompatActivity {
 
     private void styleViews() {
         layoutHelper.styleContainer(containerView);
-        layoutHelper.styleLoading(loadingView,
+        layoutHelper.styleViews(loadingView,
                 Arrays.asList(nameView, messageView),
                 new ArrayList<ImageView>());
         layoutHelper.styleButtons(Arrays.asList(retryButton));

@@ -1,0 +1,18 @@
+package io.aida.plato.activities.agenda;
+
+import io.aida.plato.model.LabelList;
+import io.aida.plato.model.LocationFilter;
+
+/**
+ * The agenda's track and location selection changed (empty lists: no filter).
+ */
+public class FilterChangedEvent {
+
+    public final LabelList tracks;
+    public final LocationFilter locations;
+
+    public FilterChangedEvent(LabelList tracks, LocationFilter locations) {
+        this.tracks = tracks;
+        this.locations = locations;
+    }
+}

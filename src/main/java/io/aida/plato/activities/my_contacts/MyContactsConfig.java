@@ -1,0 +1,25 @@
+package io.aida.plato.activities.my_contacts;
+
+import io.aida.plato.model.JobRequestSettings;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the "my contacts" feature's options. With null settings the defaults apply: no export.
+ */
+public class MyContactsConfig {
+
+    private JobRequestSettings settings;
+
+    public MyContactsConfig(JobRequestSettings settings) {
+        if (settings == null) {
+            this.settings = new JobRequestSettings(new JSONObject());
+        } else {
+            this.settings = settings;
+        }
+    }
+
+    public boolean isExportEnabled() {
+        return this.settings.getBoolean("export_enabled", false);
+    }
+}

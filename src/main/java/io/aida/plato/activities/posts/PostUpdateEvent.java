@@ -1,0 +1,7 @@
+package io.aida.plato.activities.posts;
+
+/**
+ * Event-bus notice that a post was updated.
+ */
+public class PostUpdateEvent {
+}

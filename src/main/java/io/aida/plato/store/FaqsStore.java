@@ -1,0 +1,15 @@
+package io.aida.plato.store;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+
+/**
+ * Local copy of the FAQs.
+ */
+public class FaqsStore extends BaseStore {
+
+    public FaqsStore(Context context, String id, Level level) {
+        super(context, level, id, "faqs");
+    }
+}

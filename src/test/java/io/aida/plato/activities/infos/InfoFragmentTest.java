@@ -1,0 +1,93 @@
+package io.aida.plato.activities.infos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import io.aida.plato.ServerTest;
+import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
+import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+
+/**
+ * The info page from the home screen (stubs/data FS_INFO: phone, e-mail, web site, place, a
+ * countdown to 2030 and the tabs "About" and "Travel").
+ */
+public class InfoFragmentTest extends ServerTest {
+
+    @Test
+    public void infoShowsItsButtonsCountdownAndTabs() throws Exception {
+        View info = openInfo();
+        for (int id : new int[]{R.id.call, R.id.email, R.id.web, R.id.location, R.id.countdown_container}) {
+            assertEquals(View.VISIBLE, info.findViewById(id).getVisibility());
+        }
+        assertNotEquals("0", ((TextView) info.findViewById(R.id.days_value)).getText().toString());
+        assertEquals("Days", ((TextView) info.findViewById(R.id.days_label)).getText().toString());
+        TabLayout tabs = info.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Travel", tabs.getTabAt(1).getText().toString());
+
+        RecyclerView sections = info.findViewById(R.id.sections);
+        waitUntil(() -> sections.getAdapter() != null);
+        assertEquals(2, sections.getAdapter().getItemCount());
+
+        info.findViewById(R.id.call).performClick();
+        assertEquals("tel:+1 555 0123", nextScreen().getData().toString());
+        info.findViewById(R.id.location).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=52.52,13.405", nextScreen().getData().toString());
+    }
+
+    @Test
+    public void anInfoWithoutPhoneOrPlaceHidesThoseButtons() throws Exception {
+        put(level.getJsonUrl("FS_INFO", "infos/INFO1"), "{\"phone\": \"\", \"latitude\": \"\", \"countdown_date\": \"\"}");
+        View info = openInfo();
+        assertEquals(View.GONE, info.findViewById(R.id.call).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.location).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.countdown_container).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.email).getVisibility());
+    }
+
+    /** The home screen (top tabs) on the Info tab, once its tabs are built. */
+    private View openInfo() {
+        // The home screen with this feature alone, so no other feature's screen runs.
+        serverConfig("{'features':[{'id':'FS_INFO','key':'Info','title':'Info'}]}");
+        downloadConfig();
+        TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
+        ViewPager pager = home.findViewById(R.id.pager);
+        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        int tab = 0;
+        while (!(pages.getFragment(tab) instanceof InfoFragment)) {
+            tab++;
+        }
+        pager.setCurrentItem(tab);
+        pages.getFragment(tab).onHostResume();
+        idle();
+        View view = pages.getFragment(tab).getView();
+        waitUntil(() -> ((TabLayout) view.findViewById(R.id.tabs)).getTabCount() > 0);
+        return view;
+    }
+
+    /** Changes the stand-in server's copy of a document, as the platform's editor would. */
+    private static void put(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}

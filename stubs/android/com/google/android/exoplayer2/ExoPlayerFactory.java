@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer 2's ExoPlayerFactory (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+/**
+ * Makes players.
+ */
+public final class ExoPlayerFactory {
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(trackSelector);
+    }
+}

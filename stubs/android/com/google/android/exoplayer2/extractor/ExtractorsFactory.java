@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2's ExtractorsFactory (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+package com.google.android.exoplayer2.extractor;
+
+/**
+ * Makes the extractors for container formats.
+ */
+public interface ExtractorsFactory {
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2's MediaSource (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+package com.google.android.exoplayer2.source;
+
+/**
+ * Media a player can play.
+ */
+public interface MediaSource {
+}

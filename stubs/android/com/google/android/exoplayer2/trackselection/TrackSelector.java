@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2's TrackSelector (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Chooses the tracks a player plays.
+ */
+public abstract class TrackSelector {
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2's BandwidthMeter (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Measures bandwidth.
+ */
+public interface BandwidthMeter {
+}
