@@ -31,11 +31,6 @@ public class AssistantFragmentTest extends ServerTest {
 
     @Test
     public void aSpokenQueryIsAnsweredWhenListeningStopsAndNoSpeechShowsTheError() throws Exception {
-        // Dexter keeps the first Application it was initialised with for the process; each test has a new one.
-        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        com.karumi.dexter.Dexter.initialize(app);
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         FeatureModalActivity screen = open(FeatureNavigator.createIntent(app, level,
                 downloadConfig().getFeatureList().getFeature("Assistant")));
