@@ -34,7 +34,7 @@ public class SendMeetingMorningReminder extends BroadcastReceiver {
 
         Notification n = new NotificationCompat.Builder(context)
                 .setContentTitle(appointment.getTitle())
-                .setContentText(new Translator(context, level).translate("meeting.message.today"))
+                .setContentText(new Translator(context, level).translate(messageKey()))
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
                 .setContentIntent(pIntent)
                 .build();
@@ -42,5 +42,9 @@ public class SendMeetingMorningReminder extends BroadcastReceiver {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify("AIDA_MEETING_NOTIFICATION", appointment.getId().hashCode(), n);
+    }
+
+    protected String messageKey() {
+        return "meeting.message.today";
     }
 }
