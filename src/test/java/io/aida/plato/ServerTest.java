@@ -194,4 +194,19 @@ public abstract class ServerTest {
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
     }
+
+    /** Lays a view out on a 1080 x 1920 screen, so that lists bind their rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
 }

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>GET X: the document X; or, when X is C/ID and C a collection (a JSON array), the item with that id;
  *   C/published and C/drafts: the items of C with is_published not false / false, newest "time" first, before/after
- *   (compared with "time") and count applied when given. A ".../notifications" list shows an item that has a
+ *   (compared with "time"), offset and count applied when given. A ".../notifications" list shows an item that has a
  *   "user_id" to that user only. A list of a feature of the organisation's config that holds nothing yet is [], also
  *   one under an item of such a list (feature_selections/F/posts/P/comments).</li>
  * <li>POST C: stores the body (JSON object, form or multipart fields) as a new item of collection C with a new
@@ -46,7 +46,8 @@ import java.util.regex.Pattern;
  *   kept under uploads/ and the field "X_url" holds its URL.</li>
  * <li>PUT/PATCH X or C/ID: merges the body fields into the object and returns it (a missing X is created; a missing
  *   C/ID as an item of C with that id when C is a collection or a feature list). On a
- *   user, "locations" ids become the organisation's location objects.</li>
+ *   user, "locations" ids become the organisation's location objects, and "badge_id" makes that one of the user's
+ *   "badges" the user's "badge" (422 when the user has no such badge).</li>
  * <li>DELETE X or C/ID: removes it and returns it.</li>
  * <li>PUT/POST of raw bytes (no form or JSON type) to a path with a file extension stores that file.</li>
  * <li>POST U/sign_in, email_sign_in, phone_sign_in, external_sign_in, facebook_sign_in, sign_up, phone_sign_up,
@@ -58,6 +59,8 @@ import java.util.regex.Pattern;
  *   others sent to the companies in U's "companies".</li>
  * <li>GET O/app_codes/CODE, O/authors/A/organisations, O/users/U/user_organisations: organisation configs of O's domain, see organisations.</li>
  * <li>GET O/feature_selections/F: the feature F of O's config.</li>
+ * <li>GET O/users/U/feed (by U): U's feed (activity log, the collection O/users/U/feed), filters (comma-separated
+ *   "Polls", "Image"; see feed), then newest "time" first, offset and count applied when given.</li>
  * <li>GET O/companies/C: the company with "products" (album of C/images), "documents" (C/documents) and "rating"
  *   (average of C/ratings); C/images, C/documents and C/ratings list [] while empty. POST O/companies by a
  *   signed-in user also adds the company to that user's "companies".</li>
@@ -195,6 +198,10 @@ public class PlatformServer {
             if (leads != null) {
                 return leads;
             }
+            Reply work = jobs(c);
+            if (work != null) {
+                return work;
+            }
             String last = c.key.substring(c.key.lastIndexOf('/') + 1);
             String parent = c.key.lastIndexOf('/') < 0 ? "" : c.key.substring(0, c.key.lastIndexOf('/'));
             if (c.method.equals("POST") && (parent.endsWith("users") || parent.endsWith("authors"))) {
@@ -236,6 +243,9 @@ public class PlatformServer {
         Matcher orgs = Pattern.compile("(.*/organisations)/[^/]+/(?:authors/[^/]+/organisations|users/[^/]+/user_organisations|app_codes/([^/]+))").matcher(c.key);
         if (orgs.matches() && store.doc(c.key) == null) {
             return organisations(orgs.group(1), orgs.group(2), c.caller);
+        }
+        if (c.key.matches(".*/organisations/[^/]+/users/[^/]+/feed")) {
+            return json(200, page(feed(store.collectionOrNew(c.key), c.query.get("filters")), true, c.query), c.caller);
         }
         JsonElement doc = store.doc(c.key);
         if (doc != null && last.equals("notifications") && doc.isJsonArray()) {
@@ -331,6 +341,13 @@ public class PlatformServer {
         if (target == null) {
             target = new JsonObject();
             store.putDoc(c.key, target);
+        }
+        if (parent.endsWith("users") && c.input.has("badge_id")) {
+            JsonObject badge = target.has("badges") ? JsonStore.find(target.getAsJsonArray("badges"), c.input.remove("badge_id").getAsString()) : null;
+            if (badge == null) {
+                return error(422, "not one of the user's badges");
+            }
+            c.input.add("badge", badge.deepCopy());
         }
         if (parent.endsWith("users") && c.input.has("locations")) {
             c.input.add("locations", locations(parent.substring(0, parent.length() - "/users".length()), c.input.get("locations")));
@@ -660,12 +677,192 @@ public class PlatformServer {
             }
         }
         items.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
-        int count = empty(q.get("count")) ? items.size() : Math.min(items.size(), Integer.parseInt(q.get("count")));
+        int from = empty(q.get("offset")) ? 0 : Math.min(items.size(), Integer.parseInt(q.get("offset")));
+        int count = empty(q.get("count")) ? items.size() - from : Math.min(items.size() - from, Integer.parseInt(q.get("count")));
         JsonArray out = new JsonArray();
-        for (int i = 0; i < count; i++) {
+        for (int i = from; i < from + count; i++) {
             out.add(items.get(i));
         }
         return out;
+    }
+
+    /**
+     * The items of a user's feed that the filters (comma-separated) keep: "Polls" keeps items of type "Poll",
+     * "Image" those with an image_url; no filter keeps all.
+     */
+    private static JsonArray feed(JsonArray items, String filters) {
+        java.util.List<String> kept = empty(filters) ? java.util.Collections.emptyList() : java.util.Arrays.asList(filters.split(","));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (kept.isEmpty() || (kept.contains("Polls") && str(o, "type").equals("Poll"))
+                    || (kept.contains("Image") && !empty(str(o, "image_url")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    // ---- workforce: jobs ----
+
+    /**
+     * One workforce per organisation O: for a feature F of O's config with key WorkerJobs or CustomerJobs,
+     * O/feature_selections/F/{job_config,jobs,customer_jobs,reports}... stand for O/{job_config,jobs,...} (signed in).
+     * GET O/job_config: the stored config. GET O/jobs[?job_state=S]: the caller's jobs (worker_id or customer_id is the
+     * caller) [whose job_state.id is S]; GET O/customer_jobs: the jobs whose customer_id is the caller, newest
+     * created_at first, before/after applied to created_at. POST O/jobs: a new job with customer_id the caller,
+     * created_at, job_type from job_type_id and job_state the config's first state when none is sent.
+     * POST O/jobs/J/transitions: merges the sent "job" (but id) into J, a sent signature file becomes J's signature_url,
+     * keeps the record in O/jobs/J/transitions and answers J. POST O/jobs/J/ratings: keeps the rating and sets J's
+     * "rating" and "review". O/jobs/J/{notes,ratings,transitions} list [] while empty (else generic). GET O/reports/R:
+     * the config's report R with "columns" ["State", "Jobs"] and "rows": each state's name and how many of the
+     * caller's jobs are in it. Other requests: null (generic REST on the rewritten key).
+     */
+    private Reply jobs(Call c) {
+        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)/(job_config|jobs|customer_jobs|reports)(/.*)?").matcher(c.key);
+        if (!m.matches() || !isJobsFeature(m.group(1), m.group(2))) {
+            return null;
+        }
+        if (c.caller == null) {
+            return error(401, "sign in for jobs");
+        }
+        String org = m.group(1);
+        String rest = m.group(4) == null ? "" : m.group(4);
+        c.key = org + "/" + m.group(3) + rest;
+        String me = JsonStore.idOf(c.caller);
+        JsonArray all = store.collectionOrNew(org + "/jobs");
+        JsonObject config = store.doc(org + "/job_config") != null && store.doc(org + "/job_config").isJsonObject()
+                ? store.doc(org + "/job_config").getAsJsonObject() : new JsonObject();
+        String what = m.group(3);
+        if (c.method.equals("GET") && what.equals("jobs") && rest.isEmpty()) {
+            JsonArray out = new JsonArray();
+            String state = c.query.get("job_state");
+            for (JsonElement e : all) {
+                JsonObject job = e.getAsJsonObject();
+                boolean mine = me.equals(str(job, "worker_id")) || me.equals(str(job, "customer_id"));
+                if (mine && (empty(state) || state.equals(stateId(job)))) {
+                    out.add(job);
+                }
+            }
+            return json(200, out, c.caller);
+        }
+        if (c.method.equals("GET") && what.equals("customer_jobs")) {
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : all) {
+                JsonObject job = e.getAsJsonObject();
+                String at = str(job, "created_at");
+                if (me.equals(str(job, "customer_id"))
+                        && (empty(c.query.get("before")) || at.compareTo(c.query.get("before")) < 0)
+                        && (empty(c.query.get("after")) || at.compareTo(c.query.get("after")) > 0)) {
+                    found.add(job);
+                }
+            }
+            found.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+            JsonArray out = new JsonArray();
+            found.forEach(out::add);
+            return json(200, out, c.caller);
+        }
+        if (c.method.equals("POST") && what.equals("jobs") && rest.isEmpty()) {
+            JsonObject job = c.input;
+            job.addProperty("id", store.newId());
+            job.addProperty("customer_id", me);
+            job.addProperty("created_at", java.time.Instant.now().toString());
+            JsonObject type = config.has("job_types") ? JsonStore.find(config.getAsJsonArray("job_types"), str(job, "job_type_id")) : null;
+            if (type != null) {
+                job.add("job_type", type.deepCopy());
+            }
+            JsonArray states = config.has("job_states") ? config.getAsJsonArray("job_states") : new JsonArray();
+            if (!job.has("job_state") && states.size() > 0) {
+                job.add("job_state", states.get(0).deepCopy());
+            }
+            all.add(job);
+            return json(200, job, c.caller);
+        }
+        Matcher sub = Pattern.compile("/([^/]+)/(notes|ratings|transitions)").matcher(rest);
+        if (what.equals("jobs") && sub.matches()) {
+            JsonObject job = JsonStore.find(all, sub.group(1));
+            if (job == null) {
+                return error(404, "no job " + sub.group(1));
+            }
+            String listKey = org + "/jobs/" + sub.group(1) + "/" + sub.group(2);
+            if (c.method.equals("GET") && store.doc(listKey) == null) {
+                return json(200, new JsonArray(), c.caller);
+            }
+            if (c.method.equals("POST") && sub.group(2).equals("transitions")) {
+                if (c.input.has("job") && c.input.get("job").isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : c.input.getAsJsonObject("job").entrySet()) {
+                        if (!e.getKey().equals("id")) {
+                            job.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                if (c.input.has("signature_url")) {
+                    job.add("signature_url", c.input.get("signature_url"));
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("id", store.newId());
+                record.addProperty("user_id", me);
+                record.addProperty("created_at", java.time.Instant.now().toString());
+                for (String k : new String[]{"job_transition", "agent", "signature_url"}) {
+                    if (c.input.has(k)) {
+                        record.add(k, c.input.get(k));
+                    }
+                }
+                store.collectionOrNew(listKey).add(record);
+                return json(200, job, c.caller);
+            }
+            if (c.method.equals("POST") && sub.group(2).equals("ratings")) {
+                String rating = str(c.input, "rating");
+                try {
+                    job.addProperty("rating", Double.parseDouble(rating));
+                } catch (NumberFormatException e) {
+                    return error(422, "rating must be a number");
+                }
+                job.addProperty("review", str(c.input, "review"));
+            }
+            return null;
+        }
+        if (c.method.equals("GET") && what.equals("reports") && rest.matches("/[^/]+")) {
+            JsonObject report = config.has("reports") ? JsonStore.find(config.getAsJsonArray("reports"), rest.substring(1)) : null;
+            if (report == null) {
+                return error(404, "no report " + rest.substring(1));
+            }
+            JsonObject out = report.deepCopy();
+            JsonArray columns = new JsonArray();
+            columns.add("State");
+            columns.add("Jobs");
+            JsonArray rows = new JsonArray();
+            for (JsonElement s : config.has("job_states") ? config.getAsJsonArray("job_states") : new JsonArray()) {
+                int count = 0;
+                for (JsonElement e : all) {
+                    JsonObject job = e.getAsJsonObject();
+                    if ((me.equals(str(job, "worker_id")) || me.equals(str(job, "customer_id")))
+                            && str(s.getAsJsonObject(), "id").equals(stateId(job))) {
+                        count++;
+                    }
+                }
+                JsonArray row = new JsonArray();
+                row.add(str(s.getAsJsonObject(), "name"));
+                row.add(String.valueOf(count));
+                rows.add(row);
+            }
+            out.add("columns", columns);
+            out.add("rows", rows);
+            return json(200, out, c.caller);
+        }
+        return null;
+    }
+
+    private boolean isJobsFeature(String orgKey, String featureId) {
+        JsonElement org = store.doc(orgKey);
+        JsonArray features = org != null && org.isJsonObject() && org.getAsJsonObject().has("features")
+                ? org.getAsJsonObject().getAsJsonArray("features") : null;
+        JsonObject f = features == null ? null : JsonStore.find(features, featureId);
+        return f != null && (str(f, "key").equals("WorkerJobs") || str(f, "key").equals("CustomerJobs"));
+    }
+
+    private static String stateId(JsonObject job) {
+        return job.has("job_state") && job.get("job_state").isJsonObject() ? str(job.getAsJsonObject("job_state"), "id") : "";
     }
 
     // ---- users and sign-in ----

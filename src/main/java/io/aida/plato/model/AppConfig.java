@@ -168,6 +168,21 @@ public class AppConfig extends JsonModel {
         return userSegments;
     }
 
+    /**
+     * The profile's sections for this user: the user segments (by position) that have a row for
+     * the user, in a new list the caller may add to.
+     */
+    public SectionList2 buildSections(User user) {
+        SectionList2 sections = new SectionList2();
+        for (UserSegment segment : userSegments) {
+            if (segment.countMatchingUsers(user) > 0) {
+                sections.add(segment);
+            }
+        }
+        java.util.Collections.sort(sections);
+        return sections;
+    }
+
     public List<ProfileFieldSettings> getFieldSettings() {
         return fieldSettings;
     }

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * An item of a feed: ordered by time (compareTo), shown with its text, image and author.
  */
-public interface FeedItem extends Comparable {
+public interface FeedItem extends Datable {
     String getId();
 
     Date getTime();

@@ -3,7 +3,7 @@ package io.aida.plato.model;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.functional.Accumulator;
-import io.aida.plato.util.functional.ListUtils;
+import io.aida.plato.util.collection.ListUtils;
 
 import java.util.Date;
 

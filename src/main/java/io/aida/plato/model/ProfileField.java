@@ -23,6 +23,7 @@ public class ProfileField extends JsonModel {
 
     private final String key;
     private final String label;
+    private final String title;
     private final int type;
     private final boolean mandatory;
     private final boolean editable;
@@ -34,6 +35,7 @@ public class ProfileField extends JsonModel {
         super(json.toString());
         key = JsonUtils.getString(json, "key");
         label = JsonUtils.getString(json, "label", "");
+        title = JsonUtils.getString(json, "name", label);
         type = JsonUtils.getInt(json, "data_type", 0);
         mandatory = JsonUtils.getBoolean(json, "is_mandatory", false);
         editable = JsonUtils.getBoolean(json, "is_editable", true);
@@ -54,6 +56,13 @@ public class ProfileField extends JsonModel {
 
     public String getLabel() {
         return label;
+    }
+
+    /**
+     * The caption of a profile menu row: its "name" (the profile's own rows), else its label.
+     */
+    public String getTitle() {
+        return title;
     }
 
     public int getType() {

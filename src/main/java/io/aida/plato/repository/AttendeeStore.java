@@ -198,23 +198,7 @@ public class AttendeeStore {
         if (image != null) {
             request.setMultipartFile("photo", image);
         }
-        request.asString().withResponse().setCallback(new ApiCallback() {
-            @Override
-            protected void onSuccess(String data) {
-                JSONObject json = keepToken(JsonUtils.parse(data));
-                if (json == null) {
-                    callback.onResult(false, null);
-                    return;
-                }
-                save(json);
-                callback.onResult(true, new User(json));
-            }
-
-            @Override
-            protected void onError(int code, String description) {
-                callback.onResult(false, null);
-            }
-        });
+        request.asString().withResponse().setCallback(keptUserCallback(callback));
     }
 
     /**
@@ -227,23 +211,17 @@ public class AttendeeStore {
             return;
         }
         ApiRequests.request(context, user).load(level.getJsonUrl("users/" + user.getId())).asString().withResponse()
-                .setCallback(new ApiCallback() {
-                    @Override
-                    protected void onSuccess(String data) {
-                        JSONObject json = keepToken(JsonUtils.parse(data));
-                        if (json == null) {
-                            callback.onResult(false, null);
-                            return;
-                        }
-                        save(json);
-                        callback.onResult(true, new User(json));
-                    }
+                .setCallback(keptUserCallback(callback));
+    }
 
-                    @Override
-                    protected void onError(int code, String description) {
-                        callback.onResult(false, null);
-                    }
-                });
+    /**
+     * Makes one of the user's badges the one the profile shows (PUT users/{id}, form badge_id); the
+     * platform's answer becomes the kept user.
+     */
+    public void selectBadge(User user, String badgeId, final ResultCallback<User> callback) {
+        ApiRequests.request(context, user).put(level.getJsonUrl("users/" + user.getId()))
+                .setBodyParameter("badge_id", badgeId).asString().withResponse()
+                .setCallback(keptUserCallback(callback));
     }
 
     /**
@@ -352,6 +330,29 @@ public class AttendeeStore {
             request.setBodyParameter(field.getKey(), field.getValue());
         }
         return request;
+    }
+
+    /**
+     * Hands over the user the platform answers with, keeping it (and its token) as the logged-in user.
+     */
+    private ApiCallback keptUserCallback(final ResultCallback<User> callback) {
+        return new ApiCallback() {
+            @Override
+            protected void onSuccess(String data) {
+                JSONObject json = keepToken(JsonUtils.parse(data));
+                if (json == null) {
+                    callback.onResult(false, null);
+                    return;
+                }
+                save(json);
+                callback.onResult(true, new User(json));
+            }
+
+            @Override
+            protected void onError(int code, String description) {
+                callback.onResult(false, null);
+            }
+        };
     }
 
     /**

@@ -6,7 +6,8 @@ import io.aida.plato.Level;
 import io.aida.plato.model.User;
 
 /**
- * Brings the level's data kept on the device up to date with the platform: the logged-in user.
+ * Brings the level's data kept on the device up to date with the platform: the logged-in user, and
+ * the job transitions saved on the device that the server does not have yet.
  */
 public class SyncManager {
 
@@ -17,5 +18,6 @@ public class SyncManager {
                 // the refreshed user is kept by AttendeeStore; a failed sync is retried on the next one
             }
         });
+        JobSyncer.syncSaved(context, level);
     }
 }

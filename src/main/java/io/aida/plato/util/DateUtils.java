@@ -32,6 +32,11 @@ public class DateUtils {
         return null;
     }
 
+    /** A date-time as the server takes it (ISO 8601, "2026-12-16T09:30:00.000+05:30"); null for null. */
+    public static String formatForServer(Date date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(date);
+    }
+
     /** A day as a key ("2026-12-16"), which parseDate reads back as that day's local midnight. */
     public static String formatDateKey(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
@@ -50,6 +55,11 @@ public class DateUtils {
     /** The id of the date's day, e.g. "2026-12-16" (the key of a day's record). */
     public static String formatDayId(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /** A date with its time as the device's language writes them, e.g. "16 Dec 2026, 09:30 AM"; "" for null. */
+    public static String formatDateTime(Date date) {
+        return date == null ? "" : new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(date);
     }
 
     /** Hours and minutes as the device's language writes them, e.g. "09:30 AM". */

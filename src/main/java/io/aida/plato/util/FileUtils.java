@@ -75,6 +75,13 @@ public class FileUtils {
     }
 
     /**
+     * The level's folder in the app's internal cache (downloaded documents).
+     */
+    public static File getInternalCacheFolder(Context context, Level level) throws IOException {
+        return directory(context.getCacheDir(), level.getPath());
+    }
+
+    /**
      * Pictures the user takes or picks (profile photo).
      */
     public static File getImageDirectory(Context context, Level level) throws IOException {

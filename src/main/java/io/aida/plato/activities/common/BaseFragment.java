@@ -119,6 +119,18 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        pause();
+    }
+
+    /**
+     * The screen is left (onPause): a screen stops here what it plays.
+     */
+    public void pause() {
+    }
+
     /**
      * The content is on screen: the loading indicator (view "progress") goes away.
      */
@@ -142,10 +154,16 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * The adapter with its rows scaling in. The wrapper does not hear the adapter's own change
-     * notices (a filter, an added row), so they are passed on to it.
+     * notices (a filter, an added row), so they are passed on to it; nor does it ask the adapter
+     * for its row types, so it passes those on too.
      */
-    static RecyclerView.Adapter animated(RecyclerView.Adapter adapter) {
-        final ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(adapter);
+    static RecyclerView.Adapter animated(final RecyclerView.Adapter adapter) {
+        final ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(adapter) {
+            @Override
+            public int getItemViewType(int position) {
+                return adapter.getItemViewType(position);
+            }
+        };
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {

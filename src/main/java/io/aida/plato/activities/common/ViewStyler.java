@@ -147,6 +147,17 @@ public class ViewStyler {
         return color("gradient_end_color", 0x99000000);
     }
 
+    /**
+     * A colour the data names ("#RRGGBB"); the accent colour when it names none or no colour.
+     */
+    public int parseColor(String value) {
+        try {
+            return Color.parseColor(value);
+        } catch (RuntimeException e) {
+            return getAccentColor();
+        }
+    }
+
     public void styleBackground(View view) {
         view.setBackgroundColor(getBackgroundColor());
     }

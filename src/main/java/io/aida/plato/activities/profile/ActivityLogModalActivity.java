@@ -22,8 +22,8 @@ public class ActivityLogModalActivity extends ModalActivity {
         // The fragment is kept in a field because onResume forwards to it, so it must be set
         // before the first resume.
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment);
-        ft.c();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
         hideActionButton();
     }
 
@@ -47,12 +47,12 @@ public class ActivityLogModalActivity extends ModalActivity {
         this.finish();
         // overridePendingTransition only takes effect when called right after finish(). The first
         // animation is for the screen underneath, the second for this one leaving.
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected String getTitleText() {
-        return labels.translate("profile.labels.activity_log");
+        return translator.translate("profile.labels.activity_log");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ActivityLogModalActivity extends ModalActivity {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -76,7 +76,7 @@ public class ActivityLogModalActivity extends ModalActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
 
     }
 }

@@ -15,8 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.b.t;
-import com.squareup.picasso.u;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
+import com.squareup.picasso.Picasso;
+
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+
+import de.greenrobot.event.EventBus;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -27,7 +32,7 @@ import io.aida.plato.activities.login.DefaultLevelEvent;
 import io.aida.plato.activities.login.LevelSelectedEvent;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.Banner;
 import io.aida.plato.model.BannerList;
@@ -54,7 +59,7 @@ import java.util.Arrays;
  * action both follow the ProfileField type. Negative types are built-in entries, 6 is a document,
  * and any other type is a text field.
  */
-public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
+public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
 
     private final LayoutInflater inflater;
     private Context context;
@@ -82,7 +87,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from items.countItems(profileModel), so it depends on the profile as
         // well as on the section list.
         return items.countItems(profileModel);
@@ -106,15 +111,15 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
                     // These type codes must stay the same as in the view-type switch and the bind
                     // switch below. A type with no branch here does nothing on a click.
                     if (item.getType() == -11) {
-                        de.a.a.c_2.a().c(new LevelSelectedEvent(accessLevel));
+                        EventBus.getDefault().post(new LevelSelectedEvent(accessLevel));
                     }
 
                     if (item.getType() == -10) {
-                        de.a.a.c_2.a().c(new DefaultLevelEvent(accessLevel));
+                        EventBus.getDefault().post(new DefaultLevelEvent(accessLevel));
                     }
 
                     if (item.getType() == -7) {
-                        de.a.a.c_2.a().c(new LanguageSelectionEvent(accessLevel));
+                        EventBus.getDefault().post(new LanguageSelectionEvent(accessLevel));
                     }
 
                     if (item.getType() == -6) {
@@ -191,7 +196,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
         }
 
         public void applyTheme() {
-            themer.style(this.a, Arrays.asList(title), new ArrayList());
+            themer.styleViews(this.itemView, Arrays.asList(title), new ArrayList());
             title.setTextColor(themer.getAccentColor());
         }
 
@@ -217,7 +222,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
             this.title = (TextView) itemView.findViewById(R.id.title);
             this.progress = (ProgressBar) itemView.findViewById(R.id.progress);
             this.progressContainer = this.itemView.findViewById(R.id.progress_container);
-            this.moreButton = (ImageView) this.a.findViewById(R.id.more_button);
+            this.moreButton = (ImageView) this.itemView.findViewById(R.id.more_button);
 
             // Opens a document from the level's cache folder. It is downloaded first if it is not
             // cached.
@@ -252,23 +257,24 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
                         // The download URL is the profile's additional field under the document
                         // key. The file is written to pdfFile.
                         progressContainer.setVisibility(View.VISIBLE);
-                        ((com.d.b.b.c_2.a_2.a_3) DocumentLoader.with(context, accessLevel, null)
-                                .a(profileModel.getAdditionalField(document.getKey()))
-                                .b(progress)
-                                .b(new t() {
+                        ((com.koushikdutta.ion.builder.Builders.Any.B) DocumentLoader.with(context, accessLevel, null)
+                                .load(profileModel.getAdditionalField(document.getKey()))
+                                .progressBar(progress)
+                                .progressHandler(new ProgressCallback() {
                                     @Override
-                                    public void a(long l, long l1) {
+                                    public void onProgress(long l, long l1) {
                                         System.out.println(l + "/" + l1);
                                     }
                                 }))
-                                .b(pdfFile)
-                                .a(new com.d.a.b.f_2<File>() {
+                                .write(pdfFile)
+                                .setCallback(new FutureCallback<File>() {
                                     @Override
-                                    public void a(Exception e, File file) {
+                                    public void onCompleted(Exception e, File file) {
                                         // The file is opened only if there is no error and the
-                                        // file exists. Otherwise the exception is logged.
+                                        // file exists. Otherwise the exception is logged. Either
+                                        // way the progress overlay goes.
+                                        progressContainer.setVisibility(View.GONE);
                                         if (e == null && file.exists()) {
-                                            progressContainer.setVisibility(View.GONE);
                                             openPdf(file);
                                         } else {
                                             Crashlytics.logException(e);
@@ -325,8 +331,8 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
 
 
         public void applyTheme() {
-            themer.style(container, Arrays.asList(title), new ArrayList());
-            moreButton.setImageBitmap(ImageUtils.tint(context, R.drawable.faqs_more, themer.getAccentColor()));
+            themer.styleViews(container, Arrays.asList(title), new ArrayList());
+            moreButton.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.faqs_more, themer.getAccentColor()));
         }
 
 
@@ -349,8 +355,8 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
         }
 
         public void applyTheme() {
-            themer.style(this.a, Arrays.asList(title), new ArrayList());
-            moreButton.setImageBitmap(ImageUtils.tint(context, R.drawable.faqs_more, themer.getAccentColor()));
+            themer.styleViews(this.itemView, Arrays.asList(title), new ArrayList());
+            moreButton.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.faqs_more, themer.getAccentColor()));
         }
 
 
@@ -368,7 +374,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
         }
 
         public void applyTheme() {
-            themer.style(this.a, Arrays.asList(title), new ArrayList());
+            themer.styleViews(this.itemView, Arrays.asList(title), new ArrayList());
         }
     }
 
@@ -386,7 +392,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
         }
 
         public void applyTheme() {
-            themer.style(this.a, Arrays.asList(title, content), new ArrayList());
+            themer.styleViews(this.itemView, Arrays.asList(title, content), new ArrayList());
         }
     }
 
@@ -398,7 +404,7 @@ public class BriefcaseAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 
      */
 
 @Override
-public RecyclerView.x a(ViewGroup parent, int viewType) {
+public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // The view type is the ProfileField type (see the type lookup below). This mapping must agree
     // with the casts in the bind method, or a ClassCastException follows. Example: type -5 gets
     // the badge list layout, and an unlisted type such as 3 gets the text layout.
@@ -429,7 +435,7 @@ public RecyclerView.x a(ViewGroup parent, int viewType) {
 }
 
 @Override
-public void a(RecyclerView.x holder, int position) {
+public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     // item is assigned before the branches so that the click handlers see the current row.
     ProfileField item = items.getItem(position,profileModel);
@@ -440,39 +446,39 @@ public void a(RecyclerView.x holder, int position) {
         documentViewHolder.document = item;
         documentViewHolder.title.setText(item.getTitle());
         documentViewHolder.progressContainer.setVisibility(View.GONE);
-        documentViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.documents, themer.getAccentColor()));
+        documentViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.documents, themer.getAccentColor()));
     } else if (item.getType() == -1) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.qr, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.qr, themer.getAccentColor()));
     } else if (item.getType() == -2) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.agenda, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.agenda, themer.getAccentColor()));
     } else if (item.getType() == -3) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.chat_black, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.chat_black, themer.getAccentColor()));
     } else if (item.getType() == -4) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.activity_log, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.activity_log, themer.getAccentColor()));
     } else if (item.getType() == -6) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.profile, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.profile, themer.getAccentColor()));
     } else if (item.getType() == -7) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.translate, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.translate, themer.getAccentColor()));
     } else if (item.getType() == -8) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.tos, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.tos, themer.getAccentColor()));
     } else if (item.getType() == -9) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(item.getTitle());
-        itemViewHolder.image.setImageBitmap(ImageUtils.tint(context, R.drawable.privacy_policy, themer.getAccentColor()));
+        itemViewHolder.image.setImageBitmap(ImageUtils.getTintedBitmap(context, R.drawable.privacy_policy, themer.getAccentColor()));
     } else if (item.getType() == -11 || item.getType() == -10) {
         TextCenterViewHolder textCenterViewHolder = (TextCenterViewHolder) holder;
         textCenterViewHolder.title.setText(item.getTitle());
@@ -493,7 +499,7 @@ public void a(RecyclerView.x holder, int position) {
     }
 }
 
-    public class BadgeAdapter extends RecyclerView.a_2  {
+    public class BadgeAdapter extends RecyclerView.Adapter  {
 
         private final LayoutInflater inflater;
         private Context context;
@@ -512,7 +518,7 @@ public void a(RecyclerView.x holder, int position) {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return badges.size();
         }
 
@@ -536,16 +542,17 @@ public void a(RecyclerView.x holder, int position) {
                     @Override
                     public void onClick(View view) {
                         // The image is disabled to block repeat taps while the selection is
-                        // pending. It is enabled again only when the call succeeds while the
-                        // fragment is active.
+                        // pending. It is enabled again when the call answers while the fragment
+                        // is active, so a failed save leaves the badge usable.
                         image.setEnabled(false);
                         AttendeeStore attendeeStore = new AttendeeStore(context, level);
                         attendeeStore.selectBadge(profileModel, badge.getId(), new ResultCallback<User>() {
                             @Override
                             public void onResult(boolean success, User result) {
-                                if (profileFragment.isActive() && success) {
+                                if (profileFragment.isActive()) {
                                     image.setEnabled(true);
-                                    de.a.a.c_2.a().c(new PostEvent("", "Profile"));
+                                    if (success)
+                                        EventBus.getDefault().post(new PostEvent("", "Profile"));
                                 }
                             }
                         });
@@ -556,7 +563,7 @@ public void a(RecyclerView.x holder, int position) {
             }
 
             public void applyTheme() {
-                themer.styleCard(card);
+                themer.styleContainer(card);
             }
         }
 
@@ -565,16 +572,16 @@ public void a(RecyclerView.x holder, int position) {
          */
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new BadgeViewHolder(inflater.inflate(R.layout.user_badge_item, parent, false));
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BadgeViewHolder badgeHolder = ((BadgeViewHolder) holder);
             Banner badge = badges.get(position);
             badgeHolder.badge = badge;
-            u.b().a(badge.getImageUrl()).a(badgeHolder.image);
+            Picasso.get().load(badge.getImageUrl()).into(badgeHolder.image);
         }
 
 
@@ -598,31 +605,31 @@ public void a(RecyclerView.x holder, int position) {
         }
 
         public void applyTheme() {
-            themer.styleHeader(this.a, Arrays.asList(title), new ArrayList());
+            themer.styleHeader(this.itemView, Arrays.asList(title), new ArrayList());
         }
 
 
     }
 
     @Override
-    public long b(int position) {
+    public long getHeaderId(int position) {
         // The header id is the section index, so all rows of one section share a header.
         // bindHeader uses the same index to find the section name.
         return items.indexOfSection(position,profileModel);
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     @Override
-    public void a_(RecyclerView.x holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeader((TextHeaderViewHolder) holder, position);
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         ProfileField item = items.getItem(position,profileModel);
         // The row type doubles as the view type, which links the view-type switch to ProfileField
         // types.

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.activities.event_calendars.EventCalendarFragment;
+import io.aida.plato.activities.agenda.SessionsFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
+import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
@@ -20,18 +21,21 @@ public class MyCalendarModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment);
-        ft.c();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
         hideActionButton();
     }
 
     private BaseFragment createFragment() {
-        BaseFragment fragment = new EventCalendarFragment();
+        // The user's sessions are the agenda's sessions list in its "my sessions" mode.
+        BaseFragment fragment = new SessionsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("level", level);
+        FeatureConfig agenda = site.getFeatureList().getFeature("Agenda");
+        bundle.putString("feature_id", agenda == null ? null : agenda.getId());
         // Both mode flags are copied from the launch extras into the fragment's arguments, so the
         // caller's choice reaches the calendar unchanged.
-        bundle.putBoolean("my_calendar_mode", extras.getBoolean("my_calendar_mode"));
+        bundle.putBoolean("my_sessions", extras.getBoolean("my_calendar_mode"));
         bundle.putBoolean("compressed_mode", extras.getBoolean("compressed_mode"));
         fragment.setArguments(bundle);
         return fragment;
@@ -48,12 +52,12 @@ public class MyCalendarModalActivity extends ModalActivity {
     protected void close() {
         this.finish();
         // This must follow finish() immediately for the transition to apply.
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected String getTitleText() {
-        return labels.translate("profile.labels.my_sessions");
+        return translator.translate("profile.labels.my_sessions");
     }
 
     @Override
@@ -67,7 +71,7 @@ public class MyCalendarModalActivity extends ModalActivity {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -77,7 +81,7 @@ public class MyCalendarModalActivity extends ModalActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
 
     }
 }

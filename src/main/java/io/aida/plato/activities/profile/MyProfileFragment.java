@@ -15,6 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
+
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -53,29 +55,29 @@ import org.json.JSONArray;
  */
 public class MyProfileFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.profile_points)
     TextView profilePoints;
-    @BindView
+    @BindView(R.id.profile_points_available)
     TextView profilePointsAvailable;
-    @BindView
+    @BindView(R.id.profile_name)
     TextView name;
-    @BindView
+    @BindView(R.id.badge_image)
     ImageView badgeImage;
-    @BindView
+    @BindView(R.id.standing_image)
     ImageView standingImage;
-    @BindView
+    @BindView(R.id.profile_image)
     AvatarView profileImage;
-    @BindView
+    @BindView(R.id.profile_card)
     View card;
-    @BindView
+    @BindView(R.id.standing_image_card)
     View standingImageCard;
-    @BindView
+    @BindView(R.id.standing_container)
     RelativeLayout standingContainer;
-    @BindView
+    @BindView(R.id.sep)
     View sep;
-    @BindView
+    @BindView(R.id.standing_title)
     TextView standingTitle;
 
     private BriefcaseAdapter adapter;
@@ -83,7 +85,7 @@ public class MyProfileFragment extends BaseFragment {
     private AvatarLoader avatarLoader;
     private Translator labels;
     private User user;
-    private b.a.a.a.a.b_2 wrappedAdapter;
+    private StickyHeaderDecoration wrappedAdapter;
     private ProfileOptions visibility;
     private AppConfig featureRepository;
     private String featureId;
@@ -106,7 +108,7 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         // Both start hidden. loadProfile reveals them only when there is a standing or a badge to
         // show.
@@ -115,7 +117,7 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,12 +145,16 @@ public class MyProfileFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        // A host may ask before this screen was created; its own show loads then.
+        if (!isActive()) {
+            return;
+        }
         userRepository.refreshUser(new ResultCallback<User>() {
             @Override
             public void onResult(boolean success, User result) {
                 // Failed refreshes are dropped. So are results that arrive after the view is gone,
                 // so loadProfile never touches views that no longer exist.
-                if (success && isViewActive()) {
+                if (success && isActive()) {
                     loadProfile();
                 }
             }
@@ -209,7 +215,7 @@ public class MyProfileFragment extends BaseFragment {
                 String points = user.getPointsText();
 
                 // Points need both gamification and the profile's points option to be on.
-                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && visibility.isPointsEnabled()) {
+                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && visibility.showPoints()) {
                     // A redeemed text of exactly "0" counts as nothing redeemed. In that case the
                     // redeemable line and the separator are hidden.
                     if (!user.getRedeemedPointsText().equals("0")) {
@@ -264,21 +270,21 @@ public class MyProfileFragment extends BaseFragment {
 
         // This segment is added only if at least one of its three options is on, so no empty
         // segment appears. The entry order is sessions, conversations, then activity log.
-        if (visibility.isMySessionsEnabled() || visibility.isActivityLogEnabled() || visibility.isConversationsEnabled()) {
+        if (visibility.showCalendar() || visibility.showActivityLog() || visibility.showConversations()) {
             JsonArrayBuilder meetingSegment = new JsonArrayBuilder();
-            if (visibility.isMySessionsEnabled()) {
+            if (visibility.showCalendar()) {
                 meetingSegment.add(new JsonBuilder()
                         .put("name", labels.translate("profile.labels.my_sessions"))
                         .put("data_type", -2)
                         .build());
             }
-            if (visibility.isConversationsEnabled()) {
+            if (visibility.showConversations()) {
                 meetingSegment.add(new JsonBuilder()
                         .put("name", labels.translate("profile.labels.conversations"))
                         .put("data_type", -3)
                         .build());
             }
-            if (visibility.isActivityLogEnabled()) {
+            if (visibility.showActivityLog()) {
                 meetingSegment.add(new JsonBuilder()
                         .put("name", labels.translate("profile.labels.activity_log"))
                         .put("data_type", -4)
@@ -345,15 +351,15 @@ public class MyProfileFragment extends BaseFragment {
         // The wrappedAdapter from the previous build is passed back to list before a new one
         // replaces it. Repeated builds therefore keep only the latest.
         if (wrappedAdapter != null)
-            list.b(wrappedAdapter);
+            list.removeItemDecoration(wrappedAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Each build creates a new adapter from the current sections and user.
         adapter = new BriefcaseAdapter(getActivity(), sections, level, theme, labels, user, this);
         list.setLayoutManager(layoutManager);
         list.setAdapter(wrapAdapter(adapter));
         // The wrapper is built around the same adapter that was just set on the list.
-        wrappedAdapter = new b.a.a.a.a.b_2(adapter);
-        list.a(wrappedAdapter);
+        wrappedAdapter = new StickyHeaderDecoration(adapter);
+        list.addItemDecoration(wrappedAdapter);
     }
 
 
@@ -366,9 +372,9 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     public void onEvent(PostEvent event) {
-        // Only posts for the "Profile" feature reload the screen. featureName must not be null,
+        // Only posts for the "Profile" feature reload the screen. type must not be null,
         // since equals is called on it.
-        if (event.featureName.equals("Profile")) {
+        if (event.type.equals("Profile")) {
             loadProfile();
         }
     }
@@ -380,10 +386,11 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onEvent(ComponentEvent event) {
         // Any component event refreshes the user. The screen reloads only if that refresh
         // succeeds.
         refresh();
+        event.onComplete();
     }
 
     @Override
@@ -394,11 +401,10 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.my_profile;
     }
 
-    @Override
     protected void resetState() {
 
     }

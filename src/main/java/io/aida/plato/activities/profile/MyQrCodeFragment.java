@@ -11,13 +11,16 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.model.AccessCodeList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
+import io.aida.plato.repository.AttendeeStore;
+
+import net.glxn.qrgen.android.QRCode;
 
 /**
  * Shows a QR code for the user's first ticket.
  */
 public class MyQrCodeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.qr_code)
     ImageView qrCode;
 
     private AppConfigLoader featureService;
@@ -29,12 +32,12 @@ public class MyQrCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -61,16 +64,16 @@ public class MyQrCodeFragment extends BaseFragment {
 
     protected void loadQrCode() {
         // Only the first ticket's code is used. With no tickets, the image is left unset.
-        AccessCodeList accessCodes = userStore.getUser().getTickets();
+        AccessCodeList accessCodes = new AttendeeStore(getActivity(), level).getCurrentUser().getTickets();
         if (accessCodes.size() > 0) {
             // The bitmap is built from the ticket's code string.
-            Bitmap bitmap = f.a.a.a.c_2.a(accessCodes.get(0).getCode()).a();
+            Bitmap bitmap = QRCode.from(accessCodes.get(0).getCode()).bitmap();
             qrCode.setImageBitmap(bitmap);
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.my_qr_code;
     }
 }

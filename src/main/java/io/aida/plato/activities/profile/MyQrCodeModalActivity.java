@@ -21,8 +21,8 @@ public class MyQrCodeModalActivity extends ModalActivity {
         // The fragment is kept in a field so that onResume can forward to it. onCreate must run
         // before onResume uses it.
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment);
-        ft.c();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
         hideActionButton();
     }
 
@@ -45,12 +45,12 @@ public class MyQrCodeModalActivity extends ModalActivity {
     protected void close() {
         this.finish();
         // This must follow finish() immediately for the transition to apply.
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected String getTitleText() {
-        return labels.translate("profile.labels.tickets");
+        return translator.translate("profile.labels.tickets");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MyQrCodeModalActivity extends ModalActivity {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
 
     }
 
@@ -74,7 +74,7 @@ public class MyQrCodeModalActivity extends ModalActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
 
     }
 }

@@ -9,10 +9,12 @@ import android.widget.ImageView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import de.greenrobot.event.EventBus;
+
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.posts.PostUpdateEvent;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.feed.CardScrollListener;
 import io.aida.plato.model.FeedItemList;
 import io.aida.plato.model.Post;
@@ -73,7 +75,7 @@ public class ProfileFeedFragment extends BaseFragment {
         super.onViewCreated(view,savedInstanceState);
         // Paired with the call in onDestroyView on the same instance. Keep the two calls in step
         // across the view lifecycle.
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -82,7 +84,7 @@ public class ProfileFeedFragment extends BaseFragment {
      * an adapter are dropped.
      */
     public void onEvent(PostEvent evt) {
-        Post item = evt.type.equals("Post") ? new Post(JsonUtils.parse(evt.json)) : null;
+        Post item = evt.type.equals("Post") ? new Post(JsonUtils.parse(evt.payload)) : null;
         if (profileAdapter != null && item != null) {
             profileAdapter.addPost(item);
         }
@@ -92,7 +94,7 @@ public class ProfileFeedFragment extends BaseFragment {
      * Same rules as for PostEvent, but the adapter updates an existing post instead of adding one.
      */
     public void onEvent(PostUpdateEvent evt) {
-        Post item = evt.type.equals("Post") ? new Post(JsonUtils.parse(evt.json)) : null;
+        Post item = evt.type.equals("Post") ? new Post(JsonUtils.parse(evt.payload)) : null;
         if (profileAdapter != null && item != null) {
             profileAdapter.updatePost(item);
         }
@@ -100,7 +102,7 @@ public class ProfileFeedFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -116,18 +118,18 @@ public class ProfileFeedFragment extends BaseFragment {
 
         // Both states of each filter icon are tinted once, with the primary color, so the click
         // handlers only swap bitmaps.
-        pollsIcon = ImageUtils.tint(getActivity(), R.drawable.poll_filter, styler.getPrimaryColor());
-        pollsSelectedIcon = ImageUtils.tint(getActivity(), R.drawable.poll_filter_selected, styler.getPrimaryColor());
-        imagesSelectedIcon = ImageUtils.tint(getActivity(), R.drawable.gallery_selected, styler.getPrimaryColor());
-        imagesIcon = ImageUtils.tint(getActivity(), R.drawable.gallery, styler.getPrimaryColor());
+        pollsIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.poll_filter, theme.getPrimaryColor());
+        pollsSelectedIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.poll_filter_selected, theme.getPrimaryColor());
+        imagesSelectedIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.gallery_selected, theme.getPrimaryColor());
+        imagesIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.gallery, theme.getPrimaryColor());
 
-        progressWheel.setBarColor(styler.getPrimaryColor());
+        progressWheel.setBarColor(theme.getPrimaryColor());
 
 
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         pollsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,18 +176,20 @@ public class ProfileFeedFragment extends BaseFragment {
     }
 
     /**
-     * The callback reads the profileAdapter field when it fires, so results go to whichever
-     * adapter buildList installed last.
+     * The results go to the adapter that was current when the load started; once a later
+     * buildList has replaced it, they are dropped.
      */
     private void loadFeed() {
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
+        final AdaptiveCardAdapter adapter = profileAdapter;
         loader.load(new ResultCallback<FeedItemList>() {
             @Override
             public void onResult(boolean success, FeedItemList result) {
-                // Results are dropped if the load failed or the fragment is no longer active.
-                if (success && isActive()) {
-                    profileAdapter.addItems(result);
+                // Results are dropped if the load failed, the fragment is no longer active or the
+                // list was rebuilt since.
+                if (success && isActive() && adapter == profileAdapter) {
+                    adapter.addItems(result);
                     progressWheel.setVisibility(View.GONE);
                 }
             }
@@ -193,7 +197,7 @@ public class ProfileFeedFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     private void refreshList() {
@@ -201,11 +205,10 @@ public class ProfileFeedFragment extends BaseFragment {
     }
 
     /**
-     * The load starts before the new adapter is built, so the callback must not fire
-     * synchronously. Each rebuild creates a new layout manager, listener and adapter.
+     * Each rebuild creates a new layout manager, listener and adapter, then loads the first page
+     * into that adapter.
      */
     private void buildList() {
-        loadFeed();
         FeedItemList resultItems = new FeedItemList();
 
         final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -219,8 +222,11 @@ public class ProfileFeedFragment extends BaseFragment {
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(wrapAdapter(profileAdapter));
-        recyclerView.a(listener);
+        // Otherwise the listeners of the lists this one replaces stay attached, one more each rebuild.
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(listener);
         RecyclerViews.configure(recyclerView);
+        loadFeed();
 
     }
 
@@ -228,8 +234,8 @@ public class ProfileFeedFragment extends BaseFragment {
      * Re-syncs both icons with activeFilters after styling, for example after a theme change.
      */
     @Override
-    public void updateFilterImages() {
-        styler.applyTo(getView());
+    public void applyTheme() {
+        theme.styleBackground(getView());
         if (activeFilters.contains("Polls")) {
             pollsButton.setImageBitmap(pollsSelectedIcon);
         } else {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 public class CustomerJobRatingModalActivity extends ModalActivity {
 
@@ -24,9 +24,7 @@ public class CustomerJobRatingModalActivity extends ModalActivity {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         fragment = createFragment();
-        trans.b(R.id.fragment_container, fragment).c();
-
-        setupViews();
+        trans.replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override
@@ -38,17 +36,17 @@ public class CustomerJobRatingModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onPrepare() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStartLoad() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onFinishLoad() {
+    public void applyTheme() {
     }
 
     @Override
@@ -59,7 +57,9 @@ public class CustomerJobRatingModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        handleAction();
+        ((CustomerJobRatingFragment) fragment).handleAction();
+        // The fragment ignores taps while it sends, so the action is at once available again.
+        enableAction();
     }
 
 

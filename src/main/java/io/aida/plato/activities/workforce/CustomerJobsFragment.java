@@ -31,10 +31,11 @@ import io.aida.plato.model.JobRequestSettings;
 import io.aida.plato.model.CustomerJobsData;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
+import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.ConfigLoader;
 import io.aida.plato.repository.CustomerJobsLoader;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,18 +82,16 @@ public class CustomerJobsFragment extends BaseFragment{
         this.jobsRepository = new ConfigLoader(getActivity(), featureId, level, false);
         // Starting from the cached copy means the refresh below redraws only when the server
         // returns different data.
-        this.jobs = jobsRepository.getCached();
+        this.jobs = jobsRepository.getData();
         this.layoutManager = new LinearLayoutManager(getActivity());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.customer_jobs;
     }
 
-    @Override
     public void loadJobs() {
-        RecyclerViews.prepare(adapter, layoutManager);
         jobsLoadingContainer.setVisibility(View.VISIBLE);
         // The config refresh and the job fetch run independently. Either may finish first, and
         // each can call updateUi.
@@ -100,9 +99,9 @@ public class CustomerJobsFragment extends BaseFragment{
             @Override
             public void onResult(boolean successful, CustomerJobsData data) {
                 jobsLoadingContainer.setVisibility(View.GONE);
-                // isAlive() guards every view update after an async result, so a detached fragment
+                // isActive() guards every view update after an async result, so a detached fragment
                 // is not touched.
-                if (successful && isAlive()){
+                if (successful && isActive()){
                     if (!jobs.equals(data)){
                         jobs = data;
                         updateUi();
@@ -117,16 +116,16 @@ public class CustomerJobsFragment extends BaseFragment{
                     @Override
                     public void onResult(boolean successful, JobList data) {
                         // On failure the previous jobList is kept rather than cleared.
-                        if (successful && isAlive()) {
+                        if (successful && isActive()) {
                             if (!jobList.equals(data)) {
                                 jobList = data;
                             }
                         }
                         // Runs on success and failure alike, so the loading state always ends and
                         // the empty view can show.
-                        if (isAlive()) {
+                        if (isActive()) {
                             updateUi();
-                            hideLoading();
+                            onContentLoaded();
                         }
                     }
                 });
@@ -135,7 +134,7 @@ public class CustomerJobsFragment extends BaseFragment{
     }
 
     @Override
-    protected void refreshJobs() {
+    protected void loadContent() {
         AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
             public void onLoaded() {
@@ -144,24 +143,24 @@ public class CustomerJobsFragment extends BaseFragment{
         }, new LoadCallback() {
             @Override
             public void onLoaded() {
-                hideLoading();
+                onContentLoaded();
             }
         });
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         RecyclerViews.configure(list);
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         showReports.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = session.getUser();
-                JobReportList availableReports = jobs.getReportSettings().getReportsFor(user);
+                User user = new AttendeeStore(getActivity(), level).getCurrentUser();
+                JobReportList availableReports = jobs.getReports().forUser(user);
                 // With exactly one report it opens directly. With zero or several, the selection
                 // screen opens instead.
                 if (availableReports.size() == 1){
@@ -202,21 +201,21 @@ public class CustomerJobsFragment extends BaseFragment{
     }
 
     @Override
-    public void applyStyles() {
-        formStyler.styleTexts(getView(), Arrays.<TextView>asList(this.noDataMessage), new ArrayList<TextView>());
-        formStyler.styleButtons(Arrays.<Button>asList(this.requestNewJob, this.showReports));
-        formStyler.styleLoadingView(this.jobsLoadingContainer);
+    public void applyTheme() {
+        theme.styleViews(getView(), Arrays.<TextView>asList(this.noDataMessage), new ArrayList<TextView>());
+        theme.styleButtons(Arrays.<Button>asList(this.requestNewJob, this.showReports));
+        theme.styleBackground(this.jobsLoadingContainer);
         // The progress tint is the indicator colour at half opacity.
         this.dataFetchIndicator.setIndeterminateTintList(
                 ColorStateList.valueOf(
-                        ImageUtils.withAlpha(formStyler.indicatorColor(), 0.5f)
+                        ImageUtils.withAlpha(theme.getProgressColor(), 0.5f)
                 )
         );
         this.noDataImage.setImageBitmap(
-                ImageUtils.getTintedBitmap(getActivity(), R.drawable.workforce_nodata, formStyler.iconColor())
+                ImageUtils.getTintedBitmap(getActivity(), R.drawable.workforce_nodata, theme.getIconColor())
         );
-        this.noDataMessage.setText(translator.get("global.labels.no_jobs"));
-        this.showReports.setText(translator.get("job.labels.view_reports"));
+        this.noDataMessage.setText(translator.translate("global.labels.no_jobs"));
+        this.showReports.setText(translator.translate("job.labels.view_reports"));
     }
 
     /**
@@ -227,10 +226,10 @@ public class CustomerJobsFragment extends BaseFragment{
         AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                User user = session.getUser();
+                User user = new AttendeeStore(getActivity(), level).getCurrentUser();
                 // The reports button shows only when the settings hold reports for the current
                 // user. It is hidden when access fails.
-                if (jobs.getReportSettings().hasReportsFor(user)){
+                if (jobs.getReports().hasReportsFor(user)){
                     showReports.setVisibility(View.VISIBLE);
                 } else {
                     showReports.setVisibility(View.GONE);
@@ -258,7 +257,7 @@ public class CustomerJobsFragment extends BaseFragment{
         AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                JobRequestConfig jobRequestConfig = jobs.getRequestSettings().getJobRequestConfig();
+                JobRequestConfig jobRequestConfig = jobs.getRequestConfigs().getCurrent();
                 JobRequestSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
                 SyncState jobRequestSyncState = new SyncState(jobRequestSettings);
                 Boolean settingIsEnabled = jobRequestSyncState.isEnabled();

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 public class EditAdditionalJobFieldsActivity extends ModalActivity {
 
@@ -24,9 +24,7 @@ public class EditAdditionalJobFieldsActivity extends ModalActivity {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         this.fragment = createFragment();
-        trans.b(R.id.fragment_container, this.fragment).c();
-
-        setupViews();
+        trans.replace(R.id.fragment_container, this.fragment).commit();
     }
 
     @Override
@@ -37,17 +35,17 @@ public class EditAdditionalJobFieldsActivity extends ModalActivity {
     }
 
     @Override
-    public void onPrepare() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStartLoad() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onFinishLoad() {
+    public void applyTheme() {
     }
 
     @Override
@@ -58,7 +56,9 @@ public class EditAdditionalJobFieldsActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        handleAction();
+        // The action submits the form as its button does; it stays enabled, as submit may stop at a check.
+        enableAction();
+        ((EditAdditionalJobFieldsFragment) fragment).submit();
     }
 
     @Override

@@ -28,13 +28,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.karumi.dexter.j;
-import com.squareup.picasso.u;
+import com.google.android.gms.location.places.Place;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.Translator;
 import io.aida.plato.activities.posts.PostEvent;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slideDateTimePicker.DateTimeListener;
@@ -64,6 +72,7 @@ import io.aida.plato.model.JobSyncRequest;
 import io.aida.plato.model.NamedItem;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
+import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.ConfigLoader;
 import io.aida.plato.repository.JobSyncer;
 import io.aida.plato.repository.ResultCallback;
@@ -97,7 +106,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
      * Holds "now" only until populateForm copies in the job's scheduled time.
      */
     private Date scheduledDateValue = new Date();
-    private com.google.android.gms.location.places.a_2 placeResult = null;
+    private Place placeResult = null;
     private boolean isCustomer;
     private FieldGroupList fieldGroups;
     private HashMap<String, View> groupViews = new HashMap<>();
@@ -139,7 +148,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             fieldRules = jobsData.getCustomerFieldRules(jobTransition);
         }
         FeatureConfig featureConfig = new AppConfigLoader(getActivity(), level).load().getFeature(featureId);
-        syncState = new SyncState(featureConfig.getSyncSettings());
+        syncState = new SyncState(featureConfig.getSettings());
         localizer = new Translator(getActivity(), level);
     }
 
@@ -159,12 +168,12 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     private TextView customerNameStar, customerEmailStar, customerPhoneStar, locationStar, amountStar, signatureStar;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.edit_additional_job_fields;
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         rootContainer = getView().findViewById(R.id.container);
 
         fieldContainer = (LinearLayout) getView().findViewById(R.id.default_fields);
@@ -225,7 +234,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         scheduledDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +243,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             @Override
                             public void onDateTimeSet(Date date) {
                                 scheduledDateValue = date;
-                                scheduledDateText.setText(DateUtils.formatDisplay(scheduledDateValue));
+                                scheduledDateText.setText(DateUtils.formatDateTime(scheduledDateValue));
                             }
                         })
                         .setInitialDate(new Date())
@@ -268,22 +277,22 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        FormStyler.styleBackground(rootContainer);
-        FormStyler.styleButtons(Arrays.asList(submitButton));
+        theme.styleBackground(rootContainer);
+        theme.styleButtons(Arrays.asList(submitButton));
 
-        FormStyler.styleSection(customerNameContainer,Arrays.asList(customerNameLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(customerEmailContainer,Arrays.asList(customerEmailLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(customerPhoneContainer,Arrays.asList(customerPhoneLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(locationContainer,Arrays.asList(locationLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(amountContainer,Arrays.asList(amountLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(signatureContainer,Arrays.asList(signatureLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(descriptionContainer,Arrays.asList(descriptionLabel),new ArrayList<TextView>());
-        FormStyler.styleSection(scheduledDateContainer,Arrays.asList(scheduledDateLabel),new ArrayList<TextView>());
+        theme.styleCard(customerNameContainer,Arrays.asList(customerNameLabel),new ArrayList<TextView>());
+        theme.styleCard(customerEmailContainer,Arrays.asList(customerEmailLabel),new ArrayList<TextView>());
+        theme.styleCard(customerPhoneContainer,Arrays.asList(customerPhoneLabel),new ArrayList<TextView>());
+        theme.styleCard(locationContainer,Arrays.asList(locationLabel),new ArrayList<TextView>());
+        theme.styleCard(amountContainer,Arrays.asList(amountLabel),new ArrayList<TextView>());
+        theme.styleCard(signatureContainer,Arrays.asList(signatureLabel),new ArrayList<TextView>());
+        theme.styleCard(descriptionContainer,Arrays.asList(descriptionLabel),new ArrayList<TextView>());
+        theme.styleCard(scheduledDateContainer,Arrays.asList(scheduledDateLabel),new ArrayList<TextView>());
 
-        FormStyler.styleSelectors(Arrays.asList(locationEdit, scheduledDateText));
-        FormStyler.styleInputs(Arrays.asList(customerEmailEdit, customerNameEdit, customerPhoneEdit, descriptionEdit, amountEdit));
+        theme.applyInputStyle(Arrays.asList(locationEdit, scheduledDateText));
+        theme.applyInputStyle(Arrays.asList(customerEmailEdit, customerNameEdit, customerPhoneEdit, descriptionEdit, amountEdit));
 
-        int borderColor = ImageUtils.withAlpha(FormStyler.textColor(), 0.1f);
+        int borderColor = ImageUtils.withAlpha(theme.getTextColor(), 0.1f);
         customerNameDivider.setBackgroundColor(borderColor);
         customerEmailDivider.setBackgroundColor(borderColor);
         customerPhoneDivider.setBackgroundColor(borderColor);
@@ -355,11 +364,17 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 locationContainer.setVisibility(View.VISIBLE);
                 locationDivider.setVisibility(View.VISIBLE);
                 locationLabel.setText(localizer.translate("job.labels.customer_location"));
+                if (co.isRequired()) {
+                    locationStar.setVisibility(View.VISIBLE);
+                }
             }
             if (co.hasAmount()) {
                 amountContainer.setVisibility(View.VISIBLE);
                 amountDivider.setVisibility(View.VISIBLE);
                 amountLabel.setText(localizer.translate("job.labels.amount"));
+                if (co.isRequired()) {
+                    amountStar.setVisibility(View.VISIBLE);
+                }
             }
             if (co.hasScheduledTime()) {
                 scheduledDateContainer.setVisibility(View.VISIBLE);
@@ -377,13 +392,13 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         customerPhoneEdit.setText(job.getCustomerPhone());
         customerEmailEdit.setText(job.getCustomerEmail());
         locationEdit.setText(job.getLocation());
-        amountEdit.setText(String.valueOf(job.getAmount()));
+        amountEdit.setText(job.getAmount() == null ? "" : String.valueOf(job.getAmount()));
 
         descriptionEdit.setText(job.getDescription());
         // The job's scheduled time replaces the field's initial "now", so submit sends the stored
         // time unless the user picks a new one.
         scheduledDateValue = job.getScheduledTime();
-        scheduledDateText.setText(DateUtils.formatDisplay(job.getScheduledTime()));
+        scheduledDateText.setText(DateUtils.formatDateTime(job.getScheduledTime()));
 
         // A signature captured on this screen takes precedence over the one already stored on the
         // job.
@@ -393,7 +408,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 signatureImage.setImageBitmap(signatureBitmap);
             }
         } else if (StringUtils.isNotBlank(job.getSignatureUrl())) {
-            u.b().a(job.getSignatureUrl()).a(signatureImage);
+            Picasso.get().load(job.getSignatureUrl()).into(signatureImage);
         }
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -477,8 +492,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         groupFilled.setVisibility(View.GONE);
         star.setVisibility(View.GONE);
         exapandCollapse.setVisibility(View.GONE);
-        groupName.setTextColor(FormStyler.headerColor());
-        groupFilled.setTextColor(FormStyler.headerColor());
+        groupName.setTextColor(theme.getHeaderColor());
+        groupFilled.setTextColor(theme.getHeaderColor());
 
         groupName.setText(fieldGroup.getName());
         fieldContainer.addView(v);
@@ -504,7 +519,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         final JobField field = fields.get(position);
         TextView label = (TextView) fieldView.findViewById(R.id.label);
         View divider = fieldView.findViewById(R.id.divider);
-        FormStyler.styleSection(fieldView, Arrays.asList(label), new ArrayList<TextView>());
+        theme.styleCard(fieldView, Arrays.asList(label), new ArrayList<TextView>());
         label.setText(field.getLabel());
         if (!field.isRequired()) {
             fieldView.findViewById(R.id.star).setVisibility(View.INVISIBLE);
@@ -536,9 +551,9 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             });
             fieldEdit.setSelected(selected);
 
-            FormStyler.styleSelectors(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
         } else if (field.isUserPropertySelect()) {
-            final User user = session.getUser();
+            final User user = new AttendeeStore(getActivity(), level).getCurrentUser();
             final SingleSpinner fieldEdit = (SingleSpinner) fieldView.findViewById(R.id.label_edit);
 
             ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
@@ -550,7 +565,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
 
             List<NamedItem> propertyList = ListUtils.filter(field.getUserProperty().getOptions(), new ListFilter<NamedItem>() {
                 @Override
-                public boolean matches(NamedItem item) {
+                public boolean accept(NamedItem item) {
                     for (String id : ids) {
                         if (item.getId().equals(id)) {
                             return true;
@@ -581,7 +596,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 }
             }
 
-            FormStyler.styleSelectors(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
         } else if (field.isSingleSelect()) {
             SingleSpinner fieldEdit = (SingleSpinner) fieldView.findViewById(R.id.label_edit);
             ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
@@ -607,20 +622,21 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 }
             }
 
-            FormStyler.styleSelectors(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
 
         } else if (field.isRange()) {
             final DiscreteSlider slider = (DiscreteSlider) fieldView.findViewById(R.id.label_edit);
-            slider.setBackdropFillColor(ImageUtils.withAlpha(FormStyler.textColor(), 1));
-            slider.setBackdropStrokeColor(ImageUtils.withAlpha(FormStyler.textColor(), 1));
-            slider.setThumb(new BitmapDrawable(getResources(), ImageUtils.tint(getActivity(), ImageUtils.decodeResource(getResources(), R.drawable.default_thumb), FormStyler.accentColor())));
+            slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getTextColor(), 1));
+            slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getTextColor(), 1));
+            slider.setThumb(new BitmapDrawable(getResources(), ImageUtils.tintBitmap(getActivity(), ImageUtils.decodeResource(getResources(), R.drawable.default_thumb), theme.getAccentColor())));
 
+            // One tick per value from min to max (positions 0..max - min), set before the position.
+            slider.setTickMarkCount(field.getMax() - field.getMin() + 1);
+
+            // The stored value is min plus the position, as submit saves it.
             if (StringUtils.isNotBlank(value)) {
-                slider.setPosition(Integer.parseInt(value));
+                slider.setPosition(Integer.parseInt(value) - field.getMin());
             }
-
-            // For min 0 and max 10 this sets 8 tick marks.
-            slider.setTickMarkCount(field.getMax() - field.getMin() - 2);
 
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.DiscreteSliderListener() {
                 @Override
@@ -630,7 +646,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             });
         } else if (field.isDate()) {
             final TextView dateText = (TextView) fieldView.findViewById(R.id.label_edit);
-            FormStyler.styleSelectors(Arrays.asList(dateText));
+            theme.applyInputStyle(Arrays.asList(dateText));
 
             if (StringUtils.isNotBlank(value)) {
                 dateText.setText(value);
@@ -686,12 +702,12 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 formatLabel.setText(format);
             }
 
-            FormStyler.styleInputs(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
             fieldEdit.setText(value);
         } else if (field.isLocation()) {
             final TextView fieldEdit = (TextView) fieldView.findViewById(R.id.label_edit);
             final ProgressBar bar = (ProgressBar) fieldView.findViewById(R.id.location_fetch_indicator);
-            FormStyler.styleSelectors(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
 
             if (StringUtils.isNotBlank(value)) {
                 fieldEdit.setText(value);
@@ -703,10 +719,10 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             fieldEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    Dexter.checkPermission(new PermissionListener() {
                         @SuppressLint("MissingPermission")
                         @Override
-                        public void a(com.karumi.dexter.a.b_2 report) {
+                        public void onPermissionGranted(PermissionGrantedResponse report) {
                             final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
                             bar.setVisibility(View.VISIBLE);
@@ -720,7 +736,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                                             // The fix is applied only while the fragment is alive,
                                             // so a late fix does not write into a form that has
                                             // gone away.
-                                            if (isAlive() && fieldEdit != null) {
+                                            if (isActive() && fieldEdit != null) {
                                                 // Longitude comes first, then latitude, joined by a
                                                 // comma.
                                                 fieldEdit.setText(loc.getLongitude() + "," + loc.getLatitude());
@@ -751,17 +767,17 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(com.karumi.dexter.a.a_2 review) {
-                            if (review.a() == false) {
+                        public void onPermissionDenied(PermissionDeniedResponse review) {
+                            if (review.isPermanentlyDenied() == false) {
                             } else {
-                                Snackbar.a(getView(), localizer.translate("global.message.location_permission"), Snackbar.LENGTH_LONG).a("Settings", settingsListener)
-                                        .a();
+                                Snackbar.make(getView(), localizer.translate("global.message.location_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener)
+                                        .show();
                             }
                         }
 
                         @Override
-                        public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                            token.a();
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
 
                         View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -781,11 +797,11 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         } else {
             EditText fieldEdit = (EditText) fieldView.findViewById(R.id.label_edit);
 
-            FormStyler.styleInputs(Arrays.asList(fieldEdit));
+            theme.applyInputStyle(Arrays.asList(fieldEdit));
             fieldEdit.setText(value);
         }
 
-        divider.setBackgroundColor(FormStyler.textColor());
+        divider.setBackgroundColor(theme.getTextColor());
     }
 
     /**
@@ -824,11 +840,11 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                     // Splitting on a plain "," gives the same ids as the quoted pattern in
                     // bindFieldView, because a comma is not a regex metacharacter. The filter must
                     // match bindFieldView's, or the index would point at a different option.
-                    final String[] ids = session.getUser().getAdditionalField(field.getUserProperty().getKey()).split(",");
+                    final String[] ids = new AttendeeStore(getActivity(), level).getCurrentUser().getAdditionalField(field.getUserProperty().getKey()).split(",");
 
                     List<NamedItem> propertyList = ListUtils.filter(field.getUserProperty().getOptions(), new ListFilter<NamedItem>() {
                         @Override
-                        public boolean matches(NamedItem item) {
+                        public boolean accept(NamedItem item) {
                             for (String id : ids) {
                                 if (item.getId().equals(id)) {
                                     return true;
@@ -891,7 +907,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         if (!fieldGroups.isEmpty()) {
             for (FieldGroup fieldGroup : fieldGroups) {
                 View view = groupViews.get(fieldGroup.getId());
-                Bitmap collapsed = ImageUtils.getTintedBitmap(getActivity(), R.drawable.collapse_arrow, FormStyler.headerColor());
+                Bitmap collapsed = ImageUtils.getTintedBitmap(getActivity(), R.drawable.collapse_arrow, theme.getHeaderColor());
                 ImageView arrow = (ImageView) view.findViewById(R.id.exapand_collapse_icon);
 
                 JobFieldList fields = new JobFieldList();
@@ -925,11 +941,11 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         }
                     } else if (field.isUserPropertySelect()) {
                         Integer index = ((SingleSpinner) editView).getSelected();
-                        final String[] ids = session.getUser().getAdditionalField(field.getUserProperty().getKey()).split(",");
+                        final String[] ids = new AttendeeStore(getActivity(), level).getCurrentUser().getAdditionalField(field.getUserProperty().getKey()).split(",");
 
                         List<NamedItem> propertyList = ListUtils.filter(field.getUserProperty().getOptions(), new ListFilter<NamedItem>() {
                             @Override
-                            public boolean matches(NamedItem item) {
+                            public boolean accept(NamedItem item) {
                                 for (String id : ids) {
                                     if (item.getId().equals(id)) {
                                         return true;
@@ -994,51 +1010,50 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             }
         }
 
-        // Every section turned on by any rule is checked for blank text, whatever that rule's
-        // isRequired says; isRequired only controls the star in populateForm. Scheduled time is
-        // only checked for null.
+        // A section is checked for blank text when a rule that turns it on is required (the same
+        // isRequired that shows its star in populateForm). Scheduled time is only checked for null.
         for (CustomerFieldConfig configOption : fieldRules) {
-            if (configOption.hasCustomerEmail()) {
+            if (configOption.hasCustomerEmail() && configOption.isRequired()) {
                 if (customerEmailEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.email_empty"));
                     return;
                 }
             }
 
-            if (configOption.hasCustomerPhone()) {
+            if (configOption.hasCustomerPhone() && configOption.isRequired()) {
                 if (customerPhoneEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.phone_empty"));
                     return;
                 }
             }
 
-            if (configOption.hasCustomerName()) {
+            if (configOption.hasCustomerName() && configOption.isRequired()) {
                 if (customerNameEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.name_empty"));
                     return;
                 }
             }
 
-            if (configOption.hasLocation()) {
+            if (configOption.hasLocation() && configOption.isRequired()) {
                 if (locationEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.location_empty"));
                     return;
                 }
             }
 
-            if (configOption.hasAmount()) {
+            if (configOption.hasAmount() && configOption.isRequired()) {
                 if (amountEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.amount_empty"));
                     return;
                 }
             }
-            if (configOption.hasDescription()) {
+            if (configOption.hasDescription() && configOption.isRequired()) {
                 if (descriptionEdit.getText().toString().trim().isEmpty()) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.description_empty"));
                     return;
                 }
             }
-            if (configOption.hasScheduledTime()) {
+            if (configOption.hasScheduledTime() && configOption.isRequired()) {
                 if (scheduledDateValue == null) {
                     ToastUtils.showError(getActivity(), localizer.translate("jobs.message.scheduled_time_empty"));
                     return;
@@ -1068,7 +1083,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         .put("amount", amount)
                         .build());
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         // The customer flow uses its own confirm message. If the chosen message is blank, the
         // title falls back to "Confirm " plus the transition name.
@@ -1078,17 +1093,17 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         }
 
         builder
-                .b(StringUtils.isBlank(title) ? "Confirm " + jobTransition.getName() : title)
-                .a("Confirm");
+                .setMessage(StringUtils.isBlank(title) ? "Confirm " + jobTransition.getName() : title)
+                .setTitle("Confirm");
 
-        builder.a("Continue", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         loadingOverlay.setVisibility(View.VISIBLE);
                         CustomerJobsData customerJobsData = (CustomerJobsData) featureRepository.getData();
                         JSONObject currentUpdated = JsonUtils.parse(updatedJob.toString());
                         // The job sent to the server carries the target state, looked up by the
                         // transition's to-state id among the loaded states.
-                        JsonUtils.put(currentUpdated,
+                        new JsonBuilder(currentUpdated).put(
                                 "job_state",
                                 JsonUtils.parse(customerJobsData.getStates().findById(jobTransition.getToStateId()).toString())
                         );
@@ -1108,7 +1123,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             jobSyncer.saveAndSync(new JobSyncRequest(criteria), new ResultCallback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
-                                    if (isAlive()) {
+                                    if (isActive()) {
                                         if (success) {
                                             ToastUtils.showSuccess(getActivity(), jobTransition.getName() + " Successful!");
                                         } else {
@@ -1120,18 +1135,18 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             // With no server response awaited, the locally built job, including
                             // its new state, is what gets broadcast.
                             job = new Job(currentUpdated);
-                            de.a.a.c_2.a().c(new PostEvent(job.toString(), "JOB"));
+                            EventBus.getDefault().post(new PostEvent(job.toString(), "JOB"));
                             getActivity().finish();
                         } else {
                             jobSyncer.sync(new JobSyncRequest(criteria), new ResultCallback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
-                                    if (isAlive()) {
+                                    if (isActive()) {
                                         if (success) {
                                             // Online mode replaces the job with the server's
                                             // response before broadcasting it and closing.
                                             job = new Job(JsonUtils.parse(result));
-                                            de.a.a.c_2.a().c(new PostEvent(job.toString(), "JOB"));
+                                            EventBus.getDefault().post(new PostEvent(job.toString(), "JOB"));
                                             ToastUtils.showSuccess(getActivity(), jobTransition.getName() + " Successful!");
                                             getActivity().finish();
                                         } else {
@@ -1149,28 +1164,32 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 }
         );
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result is used. The activity returns the signature file path under the
-        // "data" extra, and the form is rebuilt so the new image is shown.
+        // "data" extra, and the new image is shown (building the form again would add every field a
+        // second time and drop what was typed).
         if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
             signaturePath = data.getExtras().getString("data");
-            populateForm();
+            signatureImage.setImageBitmap(BitmapFactory.decodeFile(signaturePath));
         }
     }
 
+    /**
+     * The form is built once, when its view is made; showing the screen again keeps what was typed.
+     */
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     /**
@@ -1178,9 +1197,9 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
      * layout.
      */
     @Override
-    protected void onDataLoaded() {
+    protected void loadContent() {
         populateForm();
-        showContent();
+        onContentLoaded();
     }
 
 }

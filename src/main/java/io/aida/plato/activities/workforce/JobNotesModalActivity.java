@@ -7,7 +7,7 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.model.Job;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 public class JobNotesModalActivity extends ModalActivity {
 
@@ -29,9 +29,7 @@ public class JobNotesModalActivity extends ModalActivity {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         fragment = createFragment();
-        trans.b(R.id.fragment_container, fragment).c();
-
-        setupViews();
+        trans.replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override
@@ -42,16 +40,16 @@ public class JobNotesModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onPrepare() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStartLoad() {
+    public void bindListeners() {
     }
 
     @Override
-    public void onFinishLoad() {
+    public void applyTheme() {
     }
 
     @Override
@@ -62,7 +60,9 @@ public class JobNotesModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClicked() {
-        this.handleAction();
+        ((JobNotesFragment) this.fragment).handleAction();
+        // The fragment ignores taps while it sends, so the action is at once available again.
+        enableAction();
     }
 
     private BaseFragment createFragment() {
@@ -78,7 +78,7 @@ public class JobNotesModalActivity extends ModalActivity {
     @Override
     protected String getTitleText() {
         // This title comes through the translator, not a fixed string.
-        return translator.get("job_notes.action");
+        return translator.translate("job_notes.action");
     }
 
     @Override

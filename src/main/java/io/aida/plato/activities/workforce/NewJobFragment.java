@@ -35,11 +35,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.Translator;
@@ -66,10 +68,11 @@ import io.aida.plato.model.JobRequestConfig;
 import io.aida.plato.model.JobTypeOption;
 import io.aida.plato.model.NamedItem;
 import io.aida.plato.model.User;
+import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.ConfigLoader;
 import io.aida.plato.repository.JobRepository;
 import io.aida.plato.repository.ResultCallback;
-import io.aida.plato.app.R;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,50 +91,50 @@ public class NewJobFragment extends BaseFragment {
     @BindView(R.id.top_card) View topCard;
 
     @BindView(R.id.name_label) TextView nameLabel;
-    @BindView(R.id.name) EditText name;
-    @BindView(R.id.name_container) View nameContainer;
+    @BindView(R.id.name_edit) EditText name;
+    @BindView(R.id.name_card) View nameContainer;
     @BindView(R.id.name_star) TextView nameStar;
-    @BindView(R.id.name_divider) View customerDetailsDivider;
+    @BindView(R.id.customer_details_divider) View customerDetailsDivider;
 
     @BindView(R.id.email_label) TextView emailLabel;
-    @BindView(R.id.email) EditText email;
-    @BindView(R.id.email_container) View emailContainer;
+    @BindView(R.id.email_edit) EditText email;
+    @BindView(R.id.email_card) View emailContainer;
     @BindView(R.id.email_star) TextView emailStar;
     @BindView(R.id.email_divider) View emailDivider;
     @BindView(R.id.customer_details_card) View customerDetailsCard;
 
     @BindView(R.id.phone_label) TextView phoneLabel;
-    @BindView(R.id.phone) EditText phone;
-    @BindView(R.id.phone_container) View phoneContainer;
+    @BindView(R.id.phone_edit) EditText phone;
+    @BindView(R.id.phone_card) View phoneContainer;
     @BindView(R.id.phone_star) TextView phoneStar;
     @BindView(R.id.phone_divider) View phoneDivider;
 
-    @BindView(R.id.select_location_address) EditText selectLocationAddress;
+    @BindView(R.id.selected_location_address) EditText selectLocationAddress;
     @BindView(R.id.map_container) View mapContainer;
     @BindView(R.id.select_location_label) TextView selectLocationLabel;
-    @BindView(R.id.location_container) View locationContainer;
+    @BindView(R.id.select_location_container) View locationContainer;
 
     @BindView(R.id.job_type_star) TextView jobTypeStar;
     @BindView(R.id.job_type) SingleSpinner jobType;
     @BindView(R.id.job_type_label) TextView jobTypeLabel;
-    @BindView(R.id.job_type_container) View jobTypeCard;
+    @BindView(R.id.job_type_card) View jobTypeCard;
     @BindView(R.id.job_type_divider) View jobTypeDivider;
     @BindView(R.id.location_card) View locationCard;
 
     private SupportMapFragment mapFragment;
 
     @BindView(R.id.request) Button request;
-    @BindView(R.id.loading) ProgressBar loadingIndicator;
+    @BindView(R.id.location_progress_wheel) ProgressBar loadingIndicator;
 
-    @BindView(R.id.scheduled_time_star) TextView scheduledDateStar;
+    @BindView(R.id.scheduled_date_star) TextView scheduledDateStar;
     @BindView(R.id.scheduled_time_divider) View scheduledTimeDivider;
-    @BindView(R.id.scheduled_time_label) TextView scheduledDateLabel;
-    @BindView(R.id.scheduled_time) TextView scheduledDate;
-    @BindView(R.id.scheduled_time_container) View scheduledDateContainer;
+    @BindView(R.id.scheduled_date_label) TextView scheduledDateLabel;
+    @BindView(R.id.scheduled_date) TextView scheduledDate;
+    @BindView(R.id.scheduled_date_card) View scheduledDateContainer;
 
-    @BindView(R.id.description) EditText description;
+    @BindView(R.id.description_edit) EditText description;
     @BindView(R.id.description_label) TextView descriptionLabel;
-    @BindView(R.id.description_container) View descriptionContainer;
+    @BindView(R.id.description_card) View descriptionContainer;
     @BindView(R.id.description_star) TextView descriptionStar;
     @BindView(R.id.description_divider) View descriptionDivider;
 
@@ -154,23 +157,23 @@ public class NewJobFragment extends BaseFragment {
         // The fragment must be created with arguments holding "feature_id". It scopes both the
         // config load and the job repository.
         featureId = getArguments().getString("feature_id");
-        translator = new Translator(getActivity(), authHeaderProvider);
-        configLoader = new ConfigLoader(getActivity(), featureId, authHeaderProvider, false);
+        translator = new Translator(getActivity(), level);
+        configLoader = new ConfigLoader(getActivity(), featureId, level, false);
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.new_job;
     }
 
     @Override
-    public void loadConfiguration() {
+    public void loadContent() {
 
         // A load is skipped when shouldSkipLoad says so, leaving the form as it is.
-        if (shouldSkipLoad())
+        if (!isActive())
             return;
 
-        configLoader.fetchConfig(new ResultCallback<CustomerJobsData>() {
+        configLoader.refresh(new ResultCallback<CustomerJobsData>() {
             @Override
             public void onResult(boolean result, CustomerJobsData resultObject) {
                 // The result is applied only while the fragment is active, so views are not
@@ -179,7 +182,7 @@ public class NewJobFragment extends BaseFragment {
                 if(result && isActive()) {
                     jobConfig = resultObject;
                     applyConfiguration();
-                    bindViewsAndMap();
+                    onContentLoaded();
                 } else {
                     ToastUtils.showError(getActivity(), "Unable to load configuration");
                 }
@@ -188,23 +191,23 @@ public class NewJobFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
         FragmentManager childFragmentManager = getChildFragmentManager();
         mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_container);
         // Create the map fragment only if it is not restored already
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            childFragmentManager.beginTransaction().b(R.id.map_container, mapFragment).c();
+            childFragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 
     // Asks for the location permission, then opens the place picker
-    @OnClick void selectLocation() {
+    @OnClick(R.id.location_card) void selectLocation() {
 
         // A second permission request is not started while one is still pending with Dexter.
         if (!Dexter.isRequestOngoing()) {
-            Dexter.a(new com.karumi.dexter.a.b.a_2() {
+            Dexter.checkPermission(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse report) {
 
@@ -244,16 +247,16 @@ public class NewJobFragment extends BaseFragment {
                     // settings.
                     if (report.isPermanentlyDenied()) {
 
-                        Snackbar.make(getView(), translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG)
+                        Snackbar.make(getView(), translator.translate("global.message.location_permission"), Snackbar.LENGTH_LONG)
                                 .setAction("Settings", settingsClickListener)
-                                .a();
+                                .show();
 
                     }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -264,13 +267,13 @@ public class NewJobFragment extends BaseFragment {
      * re-enabled only on a validation failure or a failed create, and a success closes the
      * activity.
      */
-    @OnClick void requestJob() {
+    @OnClick(R.id.request) void requestJob() {
         request.setEnabled(false);
         request.setAlpha(0.7f);
         submitJob();
     }
 
-    @OnClick void pickDate() {
+    @OnClick(R.id.scheduled_date) void pickDate() {
 
         DateTimeListener listener = new DateTimeListener() {
             @Override
@@ -294,7 +297,7 @@ public class NewJobFragment extends BaseFragment {
 
     private void submitJob() {
 
-        JobRepository repo = new JobRepository(getActivity(), featureId, authHeaderProvider);
+        JobRepository repo = new JobRepository(getActivity(), featureId, level);
 
         String name = this.name.getText().toString();
         String email = this.email.getText().toString();
@@ -482,36 +485,36 @@ public class NewJobFragment extends BaseFragment {
 
     @Override
     public void applyTheme() {
-        theme.styleCard(topCard);
-        theme.styleCard(customerDetailsCard);
-        theme.styleCard(locationCard);
+        theme.styleContainer(topCard);
+        theme.styleContainer(customerDetailsCard);
+        theme.styleContainer(locationCard);
         theme.styleButtons(Arrays.asList(request));
-        theme.styleTextFields(Arrays.asList(name, email, phone, jobType, scheduledDate, description, selectLocationAddress));
-        theme.styleLabels(Arrays.asList(jobTypeLabel, descriptionLabel, scheduledDateLabel, nameLabel, emailLabel, phoneLabel));
+        theme.applyInputStyle(Arrays.asList(name, email, phone, jobType, scheduledDate, description, selectLocationAddress));
+        theme.styleTexts(Arrays.asList(jobTypeLabel, descriptionLabel, scheduledDateLabel, nameLabel, emailLabel, phoneLabel));
         selectLocationLabel.setTextColor(theme.getAccentColor());
 
 
-        emailDivider.setBackgroundColor(theme.getDividerColor());
-        phoneDivider.setBackgroundColor(theme.getDividerColor());
-        jobTypeDivider.setBackgroundColor(theme.getDividerColor());
-        descriptionDivider.setBackgroundColor(theme.getDividerColor());
-        customerDetailsDivider.setBackgroundColor(theme.getDividerColor());
-        scheduledTimeDivider.setBackgroundColor(theme.getDividerColor());
+        emailDivider.setBackgroundColor(theme.getSeparatorColor());
+        phoneDivider.setBackgroundColor(theme.getSeparatorColor());
+        jobTypeDivider.setBackgroundColor(theme.getSeparatorColor());
+        descriptionDivider.setBackgroundColor(theme.getSeparatorColor());
+        customerDetailsDivider.setBackgroundColor(theme.getSeparatorColor());
+        scheduledTimeDivider.setBackgroundColor(theme.getSeparatorColor());
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         // A refresh reloads the config, and the guard in applyConfiguration keeps the additional
         // field views from being rebuilt.
-        loadConfiguration();
+        loadContent();
     }
 
     private void applyConfiguration() {
 
         // Field visibility comes from the loader's cached config, while additional fields and job
         // types below come from jobConfig.
-        CustomerJobsData config = configLoader.getCachedConfig();
-        CustomerFieldConfigList fc = config.getCustomerFields((config.getRequestConfigs().getCurrent()));
+        CustomerJobsData config = configLoader.getData();
+        CustomerFieldConfigList fc = config.getCustomerFieldRules((config.getRequestConfigs().getCurrent()));
 
         // Everything is hidden first, so that only the fields listed in the customer field config
         // become visible. A field config marked required also shows its star.
@@ -537,7 +540,7 @@ public class NewJobFragment extends BaseFragment {
 
         for (CustomerFieldConfig cfg: fc) {
 
-            if (cfg.isEmailField()) {
+            if (cfg.hasCustomerEmail()) {
                 emailContainer.setVisibility(View.VISIBLE);
                 emailDivider.setVisibility(View.VISIBLE);
                 emailLabel.setText(translator.translate("job.labels.customer_email"));
@@ -546,7 +549,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            if (cfg.isPhoneField()) {
+            if (cfg.hasCustomerPhone()) {
                 phoneContainer.setVisibility(View.VISIBLE);
                 phoneDivider.setVisibility(View.VISIBLE);
                 phoneLabel.setText(translator.translate("job.labels.customer_phone"));
@@ -555,7 +558,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            if (cfg.isNameField()) {
+            if (cfg.hasCustomerName()) {
                 nameContainer.setVisibility(View.VISIBLE);
                 customerDetailsDivider.setVisibility(View.VISIBLE);
                 nameLabel.setText(translator.translate("job.labels.customer_name"));
@@ -564,12 +567,12 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            if(cfg.isLocationField()) {
+            if(cfg.hasLocation()) {
                 locationContainer.setVisibility(View.VISIBLE);
                 selectLocationLabel.setText(translator.translate("job.labels.select_location"));
             }
 
-            if (cfg.isJobTypeField()) {
+            if (cfg.hasJobType()) {
                 jobTypeCard.setVisibility(View.VISIBLE);
                 jobTypeDivider.setVisibility(View.VISIBLE);
                 jobTypeLabel.setText(translator.translate("job.labels.job_type"));
@@ -578,7 +581,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            if(cfg.isDescriptionField()) {
+            if(cfg.hasDescription()) {
                 descriptionContainer.setVisibility(View.VISIBLE);
                 descriptionDivider.setVisibility(View.VISIBLE);
                 descriptionLabel.setText(translator.translate("job.labels.description"));
@@ -587,7 +590,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            if(cfg.isScheduledTimeField()) {
+            if(cfg.hasScheduledTime()) {
                 scheduledDateContainer.setVisibility(View.VISIBLE);
                 scheduledTimeDivider.setVisibility(View.VISIBLE);
                 scheduledDateLabel.setText(translator.translate("job.labels.scheduled_time"));
@@ -618,14 +621,15 @@ public class NewJobFragment extends BaseFragment {
             }
         }
 
-
-
+        // Job types and contact are set up once: a refresh (the modal shown again, e.g. after the
+        // place picker) keeps what the user entered.
+        if (jobType.getSelected() != null) return;
         ArrayAdapter<String> jobTypesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         for (JobTypeOption job: jobConfig.getJobTypes()) {
             jobTypesAdapter.add(job.getName());
         }
 
-        jobType.setItems(jobTypesAdapter, new SingleSpinner.SingleSpinnerListener() {
+        jobType.setAdapter(jobTypesAdapter, new SingleSpinner.SingleSpinnerListener() {
             @Override
             public void onItemSelected(int position) {
 
@@ -634,10 +638,10 @@ public class NewJobFragment extends BaseFragment {
 
         // Once access is confirmed, the customer fields are prefilled from the current user and
         // the first job type is selected.
-        AccessChecker.checkAccess(getActivity(), authHeaderProvider, new LoadCallback() {
+        AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                User user = userProvider.getCurrentUser();
+                User user = new AttendeeStore(getActivity(), level).getCurrentUser();
                 jobType.setSelected(0);
                 name.setText(user.getFullName());
                 email.setText(user.getEmail());
@@ -667,11 +671,11 @@ public class NewJobFragment extends BaseFragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(selectedLat, selectedLng)));
-                googleMap.a(CameraUpdateFactory.a(16.0f));
-                googleMap.c().a(false);
-                googleMap.a(new com.google.android.gms.maps.model.d_2()
-                        .a(new LatLng(selectedLat, selectedLng)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(selectedLat, selectedLng)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0f));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(selectedLat, selectedLng)));
             }
         });
     }
@@ -714,7 +718,7 @@ public class NewJobFragment extends BaseFragment {
 
         List<TextView> views = new ArrayList<>();
         views.add(label);
-        theme.styleFieldView(fieldView, views, new ArrayList<View>());
+        theme.styleViews(fieldView, views, new ArrayList<View>());
         label.setText(field.getLabel());
         // Optional fields hide the star, while required ones keep the star from the layout.
         if (!field.isRequired()) {
@@ -749,7 +753,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            multiSelectSpinner.setItems(multiSelectAdapter, false, new MultiSpinner.MultiSpinnerListener() {
+            multiSelectSpinner.setAdapter(multiSelectAdapter, false, new MultiSpinner.MultiSpinnerListener() {
                 @Override
                 public void onItemsSelected(boolean[] selected) {
                     if (field.isSingleSelect()) {
@@ -760,7 +764,7 @@ public class NewJobFragment extends BaseFragment {
             multiSelectSpinner.setSelected(selectedOptions);
             List<TextView> textViews = new ArrayList<>();
             textViews.add(multiSelectSpinner);
-            theme.styleTextFields(textViews);
+            theme.applyInputStyle(textViews);
 
         } else if (field.isSingleSelect()) {
             SingleSpinner singleSelectSpinner = fieldView.findViewById(R.id.label_edit);
@@ -769,7 +773,7 @@ public class NewJobFragment extends BaseFragment {
                 singleSelectAdapter.add(item.getName());
             }
 
-            singleSelectSpinner.setItems(singleSelectAdapter, new SingleSpinner.SingleSpinnerListener() {
+            singleSelectSpinner.setAdapter(singleSelectAdapter, new SingleSpinner.SingleSpinnerListener() {
                 @Override
                 public void onItemSelected(int position) {
                 }
@@ -789,25 +793,25 @@ public class NewJobFragment extends BaseFragment {
 
             List<TextView> textViews = new ArrayList<>();
             textViews.add(singleSelectSpinner);
-            theme.styleTextFields(textViews);
+            theme.applyInputStyle(textViews);
 
         } else if(field.isRange()) {
             final DiscreteSlider slider = fieldView.findViewById(R.id.label_edit);
 
-            slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getDividerColor(), 1f));
-            slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getDividerColor(), 1f));
+            slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getSeparatorColor(), 1f));
+            slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getSeparatorColor(), 1f));
 
             Bitmap rateThumb = ImageUtils.decodeResource(getResources(), R.drawable.default_thumb);
-            Drawable drawable = new BitmapDrawable(getResources(), ImageUtils.tint(getActivity(), rateThumb, theme.getAccentColor()));
+            Drawable drawable = new BitmapDrawable(getResources(), ImageUtils.tintBitmap(getActivity(), rateThumb, theme.getAccentColor()));
             slider.setThumb(drawable);
 
+            // One tick for each value min..max (positions 0..count-1), set before the position;
+            // the stored value is min + position.
+            slider.setTickMarkCount(field.getMax()-field.getMin()+1);
             if(StringUtils.isNotEmpty(value)) {
-                slider.setPosition(Integer.parseInt(value));
+                slider.setPosition(Integer.parseInt(value)-field.getMin());
             }
 
-
-
-            slider.setTickMarkCount(field.getMax()-field.getMin()-2);
 
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.DiscreteSliderListener() {
                 @Override
@@ -820,7 +824,7 @@ public class NewJobFragment extends BaseFragment {
             final TextView fieldText = fieldView.findViewById(R.id.label_edit);
             List<TextView> textView = new ArrayList<>();
             textView.add(fieldText);
-            theme.styleTextFields(textView);
+            theme.applyInputStyle(textView);
             if(StringUtils.isNotEmpty(value)) {
                 fieldText.setText(value);
             } else {
@@ -858,7 +862,7 @@ public class NewJobFragment extends BaseFragment {
             EditText textField = fieldView.findViewById(R.id.label_edit);
             List<TextView> textView = new ArrayList<>();
             textView.add(textField);
-            theme.styleTextFields(textView);
+            theme.applyInputStyle(textView);
             textField.setText(value);
             // Focus goes to the first field only when it is free text.
             if (index == 0) {
@@ -878,7 +882,7 @@ public class NewJobFragment extends BaseFragment {
 
                 Place place = PlacePicker.getPlace(getActivity(), data);
 
-                selectLocationAddress.setText(place.a());
+                selectLocationAddress.setText(place.getAddress());
                 selectLocationAddress.setVisibility(View.VISIBLE);
                 showSelectedLocation(place);
 
@@ -894,7 +898,6 @@ public class NewJobFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void onPostSetup() {
     }
 }

@@ -53,12 +53,12 @@ public class NewJobFragment_ViewBinding implements Unbinder {
                 target.selectLocation();
             }
         });
-        target.selectLocationAddress = Utils.a(source, R.id.selected_location_address, "field 'selectLocationAddress'", EditText.class);
-        target.additionalFieldsCard = Utils.a(source, R.id.additional_fields_card, "field 'additionalFieldsCard'", LinearLayout.class);
+        target.selectLocationAddress = Utils.findRequiredViewAsType(source, R.id.selected_location_address, "field 'selectLocationAddress'", EditText.class);
+        target.additionalFieldsCard = Utils.findRequiredViewAsType(source, R.id.additional_fields_card, "field 'additionalFieldsCard'", LinearLayout.class);
         // The view found here gets the listener, and the same view is passed on with the same id
         // for the Button-typed field. Both must keep using R.id.request.
         view = Utils.findRequiredView(source, R.id.request, "field 'request' and method 'requestJob'");
-        target.request = Utils.b(view, R.id.request, "field 'request'", Button.class);
+        target.request = Utils.castView(view, R.id.request, "field 'request'", Button.class);
         requestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,12 +66,12 @@ public class NewJobFragment_ViewBinding implements Unbinder {
                 target.requestJob();
             }
         });
-        target.description = Utils.a(source, R.id.description_edit, "field 'description'", EditText.class);
-        target.jobType = Utils.a(source, R.id.job_type, "field 'jobType'", SingleSpinner.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description_edit, "field 'description'", EditText.class);
+        target.jobType = Utils.findRequiredViewAsType(source, R.id.job_type, "field 'jobType'", SingleSpinner.class);
         // Same pattern as request: the single scheduled_date view backs both the TextView field
         // and the pickDate listener.
         view = Utils.findRequiredView(source, R.id.scheduled_date, "field 'scheduledDate' and method 'pickDate'");
-        target.scheduledDate = Utils.b(view, R.id.scheduled_date, "field 'scheduledDate'", TextView.class);
+        target.scheduledDate = Utils.castView(view, R.id.scheduled_date, "field 'scheduledDate'", TextView.class);
         scheduledDateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class NewJobFragment_ViewBinding implements Unbinder {
         });
         // The field name differs from the layout id location_progress_wheel. A rename of the id in
         // the layout must be repeated here.
-        target.loadingIndicator = Utils.a(source, R.id.location_progress_wheel, "field 'loadingIndicator'", ProgressBar.class);
+        target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.location_progress_wheel, "field 'loadingIndicator'", ProgressBar.class);
         target.jobTypeCard = Utils.findRequiredView(source, R.id.job_type_card, "field 'jobTypeCard'");
         target.descriptionContainer = Utils.findRequiredView(source, R.id.description_card, "field 'descriptionContainer'");
         target.locationContainer = Utils.findRequiredView(source, R.id.select_location_container, "field 'locationContainer'");
@@ -89,23 +89,23 @@ public class NewJobFragment_ViewBinding implements Unbinder {
         target.phoneContainer = Utils.findRequiredView(source, R.id.phone_card, "field 'phoneContainer'");
         target.scheduledDateContainer = Utils.findRequiredView(source, R.id.scheduled_date_card, "field 'scheduledDateContainer'");
         target.emailContainer = Utils.findRequiredView(source, R.id.email_card, "field 'emailContainer'");
-        target.jobTypeLabel = Utils.a(source, R.id.job_type_label, "field 'jobTypeLabel'", TextView.class);
-        target.descriptionLabel = Utils.a(source, R.id.description_label, "field 'descriptionLabel'", TextView.class);
-        target.selectLocationLabel = Utils.a(source, R.id.select_location_label, "field 'selectLocationLabel'", TextView.class);
-        target.nameLabel = Utils.a(source, R.id.name_label, "field 'nameLabel'", TextView.class);
-        target.emailLabel = Utils.a(source, R.id.email_label, "field 'emailLabel'", TextView.class);
-        target.phoneLabel = Utils.a(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
-        target.scheduledDateLabel = Utils.a(source, R.id.scheduled_date_label, "field 'scheduledDateLabel'", TextView.class);
-        target.name = Utils.a(source, R.id.name_edit, "field 'name'", EditText.class);
-        target.email = Utils.a(source, R.id.email_edit, "field 'email'", EditText.class);
-        target.phone = Utils.a(source, R.id.phone_edit, "field 'phone'", EditText.class);
+        target.jobTypeLabel = Utils.findRequiredViewAsType(source, R.id.job_type_label, "field 'jobTypeLabel'", TextView.class);
+        target.descriptionLabel = Utils.findRequiredViewAsType(source, R.id.description_label, "field 'descriptionLabel'", TextView.class);
+        target.selectLocationLabel = Utils.findRequiredViewAsType(source, R.id.select_location_label, "field 'selectLocationLabel'", TextView.class);
+        target.nameLabel = Utils.findRequiredViewAsType(source, R.id.name_label, "field 'nameLabel'", TextView.class);
+        target.emailLabel = Utils.findRequiredViewAsType(source, R.id.email_label, "field 'emailLabel'", TextView.class);
+        target.phoneLabel = Utils.findRequiredViewAsType(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
+        target.scheduledDateLabel = Utils.findRequiredViewAsType(source, R.id.scheduled_date_label, "field 'scheduledDateLabel'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name_edit, "field 'name'", EditText.class);
+        target.email = Utils.findRequiredViewAsType(source, R.id.email_edit, "field 'email'", EditText.class);
+        target.phone = Utils.findRequiredViewAsType(source, R.id.phone_edit, "field 'phone'", EditText.class);
         target.mapContainer = Utils.findRequiredView(source, R.id.map_container, "field 'mapContainer'");
-        target.jobTypeStar = Utils.a(source, R.id.job_type_star, "field 'jobTypeStar'", TextView.class);
-        target.descriptionStar = Utils.a(source, R.id.description_star, "field 'descriptionStar'", TextView.class);
-        target.scheduledDateStar = Utils.a(source, R.id.scheduled_date_star, "field 'scheduledDateStar'", TextView.class);
-        target.phoneStar = Utils.a(source, R.id.phone_star, "field 'phoneStar'", TextView.class);
-        target.emailStar = Utils.a(source, R.id.email_star, "field 'emailStar'", TextView.class);
-        target.nameStar = Utils.a(source, R.id.name_star, "field 'nameStar'", TextView.class);
+        target.jobTypeStar = Utils.findRequiredViewAsType(source, R.id.job_type_star, "field 'jobTypeStar'", TextView.class);
+        target.descriptionStar = Utils.findRequiredViewAsType(source, R.id.description_star, "field 'descriptionStar'", TextView.class);
+        target.scheduledDateStar = Utils.findRequiredViewAsType(source, R.id.scheduled_date_star, "field 'scheduledDateStar'", TextView.class);
+        target.phoneStar = Utils.findRequiredViewAsType(source, R.id.phone_star, "field 'phoneStar'", TextView.class);
+        target.emailStar = Utils.findRequiredViewAsType(source, R.id.email_star, "field 'emailStar'", TextView.class);
+        target.nameStar = Utils.findRequiredViewAsType(source, R.id.name_star, "field 'nameStar'", TextView.class);
         // The last divider uses scheduled_time_divider, not the scheduled_date naming of the
         // related fields.
         target.jobTypeDivider = Utils.findRequiredView(source, R.id.job_type_divider, "field 'jobTypeDivider'");

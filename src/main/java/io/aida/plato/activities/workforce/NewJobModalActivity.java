@@ -20,9 +20,9 @@ public class NewJobModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         // The intent must carry extras, because createFragment reads feature_id from them.
         extras = getIntent().getExtras();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -40,17 +40,17 @@ public class NewJobModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onStartFeature() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStopFeature() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onDestroyFeature() {
+    public void loadContent() {
 
     }
 
@@ -60,13 +60,13 @@ public class NewJobModalActivity extends ModalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fragment.onVisible();
+        fragment.onHostResume();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class SignatureModalActivity extends ModalActivity {
         // string again below, not this parsed Job.
         String jsonItem = extras.getString("item");
         item = new Job(JsonUtils.parse(jsonItem));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -44,24 +44,24 @@ public class SignatureModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onStartFeature() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStopFeature() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onDestroyFeature() {
+    public void applyTheme() {
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fragment.onVisible();
+        fragment.onHostResume();
     }
 
     /**
@@ -71,16 +71,16 @@ public class SignatureModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
 
     /**
-     * The title is a fixed translation key, not the job's own title.
+     * The title is the signature's label (a fixed translation key), not the job's own title.
      */
     @Override
     protected String getTitleText() {
-        return translator.translate("job_notes.action");
+        return translator.translate("job.labels.customer_signature");
     }
 
     @Override

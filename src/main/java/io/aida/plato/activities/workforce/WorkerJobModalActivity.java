@@ -25,9 +25,9 @@ public class WorkerJobModalActivity extends ModalActivity {
         String jsonItem = extras.getString("item");
         // The parsed Job is kept only for the title. The fragment gets the raw JSON string.
         item = new Job(JsonUtils.parse(jsonItem));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).c();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionButton();
     }
 
@@ -45,30 +45,30 @@ public class WorkerJobModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onStartFeature() {
+    public void findViews() {
 
     }
 
     @Override
-    public void onStopFeature() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void onDestroyFeature() {
+    public void applyTheme() {
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fragment.onVisible();
+        fragment.onHostResume();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(com.facebook.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     /**

@@ -23,6 +23,7 @@ import io.aida.plato.model.JobStateFilter;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
+import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.ConfigLoader;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.JobsRepository;
@@ -62,6 +63,7 @@ public class WorkerJobsFragment extends BaseFragment {
     private CustomerJobsData customerJobsData;
     private String featureId;
     private SyncState syncState;
+    private ConfigLoader configLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,39 +76,46 @@ public class WorkerJobsFragment extends BaseFragment {
         JobStateFilter jobStateFilter = new JobStateFilter(JsonUtils.parse(jobState));
         dataSource = new JobsRepository(getActivity(), featureId, level, jobStateFilter.getState());
         layoutManager = new LinearLayoutManager(getActivity());
-        ConfigLoader configLoader = new ConfigLoader(getActivity(), featureId, level, true);
-        customerJobsData = configLoader.loadCustomerJobs();
+        configLoader = new ConfigLoader(getActivity(), featureId, level, true);
+        customerJobsData = configLoader.getData();
         // SyncState is checked in refreshJobs to decide whether jobs are fetched a second time
         // before the list is built.
-        syncState = new SyncState(new AppConfigLoader(getActivity(), level).load().forFeature(featureId).build());
+        syncState = new SyncState(new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings());
     }
 
     @Override
-    public void onLoadStart() {
-        // adapter is assigned only in setupList, so before the first list build this passes null.
-        RecyclerViews.attachAdapter(adapter, layoutManager);
-        loadJobs(null);
+    public void loadContent() {
+        // The kept config (its reports, and the transitions the job screen offers) is fetched anew
+        // first; without it the jobs load all the same.
+        configLoader.refresh(new ResultCallback<CustomerJobsData>() {
+            @Override
+            public void onResult(boolean success, CustomerJobsData data) {
+                if (success) {
+                    customerJobsData = data;
+                }
+                loadJobs(null);
+            }
+        });
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         ButterKnife.bind(this, getView());
     }
 
     @Override
-    protected void showContent() {
+    protected void onContentLoaded() {
         loadingContainer.setVisibility(View.GONE);
         noDataMessage.setText(this.translator.translate("global.labels.no_jobs"));
         RecyclerViews.configure(this.list);
     }
 
     @Override
-    public void setupReportButton() {
-        themeApplier.apply(this, this.formStyler);
+    public void bindListeners() {
         showReports.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = session.getUser();
+                User user = new AttendeeStore(getActivity(), level).getCurrentUser();
                 // get(0) needs at least one report for the user. refreshJobs shows this button
                 // only when hasReportsFor(user) holds.
                 JobReport currentReport = customerJobsData.getReports().forUser(user).get(0);
@@ -124,25 +133,25 @@ public class WorkerJobsFragment extends BaseFragment {
      * event may be null. When given, it is fired on every result, including offline ones and those
      * arriving when the fragment is not ready.
      */
-    @Override
     public void loadJobs(final ComponentEvent event) {
         dataSource.load(new ResultCallback<JobList>() {
             @Override
             public void onResult(boolean isOnline, JobList jobs) {
                 if (event != null) {
-                    event.fire();
+                    event.onComplete();
                 }
                 // Offline results and results arriving without ready views are dropped, apart from
                 // firing the event.
-                if (isOnline && isFragmentReady()) {
+                if (isOnline && isActive()) {
                     if (jobs.isEmpty()) {
                         noDataContainer.setVisibility(View.VISIBLE);
                     } else {
                         noDataContainer.setVisibility(View.GONE);
                     }
                     // The empty-state view always tracks the latest online result. The list is
-                    // rebuilt only when the new JobList is not equal to the held one.
-                    if (!WorkerJobsFragment.this.jobs.equals(jobs)) {
+                    // built on the first result and rebuilt only when the new JobList is not equal
+                    // to the held one.
+                    if (adapter == null || !WorkerJobsFragment.this.jobs.equals(jobs)) {
                         WorkerJobsFragment.this.jobs = jobs;
                         refreshJobs();
                     }
@@ -157,7 +166,7 @@ public class WorkerJobsFragment extends BaseFragment {
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                User user = session.getUser();
+                User user = new AttendeeStore(getActivity(), level).getCurrentUser();
                 if (customerJobsData.getReports().hasReportsFor(user)) {
                     showReports.setVisibility(View.VISIBLE);
                 } else {
@@ -179,12 +188,12 @@ public class WorkerJobsFragment extends BaseFragment {
                     // Replaces the list just stored by loadJobs with the second load's result.
                     jobs = data;
                     setupList();
-                    onDataLoaded();
+                    onContentLoaded();
                 }
             });
         } else {
             setupList();
-            onDataLoaded();
+            onContentLoaded();
         }
     }
 
@@ -202,16 +211,16 @@ public class WorkerJobsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.jobs;
     }
 
     @Override
-    public void setupViews() {
-        formStyler.styleRoot(getView());
-        formStyler.styleButtons(Arrays.asList(showReports));
-        formStyler.styleLabels(getView(), Arrays.asList(noDataMessage), new ArrayList<>());
-        noDataImage.setImageBitmap(ImageUtils.tinted(getActivity(), R.drawable.workforce_nodata, formStyler.getAccentColor()));
+    public void applyTheme() {
+        theme.styleBackground(getView());
+        theme.styleButtons(Arrays.asList(showReports));
+        theme.styleViews(getView(), Arrays.asList(noDataMessage), new ArrayList<View>());
+        noDataImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.workforce_nodata, theme.getAccentColor()));
         showReports.setText(translator.translate("job.labels.view_reports"));
     }
 
@@ -219,7 +228,6 @@ public class WorkerJobsFragment extends BaseFragment {
      * Rebuilds from the held jobs without going through loadJobs, so the empty-state container is
      * not updated on reload.
      */
-    @Override
     protected void onReload() {
         this.refreshJobs();
     }

@@ -21,11 +21,11 @@ public class WorkerJobsFragment_ViewBinding implements Unbinder {
     public WorkerJobsFragment_ViewBinding(WorkerJobsFragment target, View source) {
         this.target = target;
 
-        target.list = Utils.a(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
         target.noDataContainer = Utils.findRequiredView(source, R.id.no_data_container, "field 'noDataContainer'");
-        target.noDataImage = Utils.a(source, R.id.no_data_image, "field 'noDataImage'", ImageView.class);
-        target.noDataMessage = Utils.a(source, R.id.no_data_message, "field 'noDataMessage'", TextView.class);
-        target.showReports = Utils.a(source, R.id.show_reports_btn, "field 'showReports'", Button.class);
+        target.noDataImage = Utils.findRequiredViewAsType(source, R.id.no_data_image, "field 'noDataImage'", ImageView.class);
+        target.noDataMessage = Utils.findRequiredViewAsType(source, R.id.no_data_message, "field 'noDataMessage'", TextView.class);
+        target.showReports = Utils.findRequiredViewAsType(source, R.id.show_reports_btn, "field 'showReports'", Button.class);
         target.loadingContainer = Utils.findRequiredView(source, R.id.loading_container, "field 'loadingContainer'");
     }
 

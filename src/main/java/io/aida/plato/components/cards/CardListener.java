@@ -4,13 +4,15 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Scroll listener for a card list: asks for the next page (onLoadMore) once the last card shows.
- * The adapter that receives it attaches it to its RecyclerView.
+ * Scroll listener for a card list: asks for the next page (onLoadMore) once the last card shows,
+ * and tells its adapter which cards are in view. The adapter that receives it attaches it to its
+ * RecyclerView and makes itself known to it.
  */
 public abstract class CardListener extends RecyclerView.OnScrollListener {
 
     private final LinearLayoutManager layoutManager;
     private int requestedAt = -1;
+    private BaseCardAdapter<?> adapter;
 
     public CardListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -18,6 +20,9 @@ public abstract class CardListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (adapter != null) {
+            adapter.onVisibleRangeChanged(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
+        }
         int count = layoutManager.getItemCount();
         // One request for each list length, so a slow load is not asked for twice.
         if (count > 0 && count != requestedAt && layoutManager.findLastVisibleItemPosition() >= count - 1) {
@@ -27,4 +32,13 @@ public abstract class CardListener extends RecyclerView.OnScrollListener {
     }
 
     public abstract void onLoadMore();
+
+    /** The adapter whose cards this listener pages (BaseCardAdapter sets it). */
+    void setAdapter(BaseCardAdapter<?> adapter) {
+        this.adapter = adapter;
+    }
+
+    public BaseCardAdapter<?> getAdapter() {
+        return adapter;
+    }
 }

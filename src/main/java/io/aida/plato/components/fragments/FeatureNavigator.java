@@ -89,6 +89,18 @@ public class FeatureNavigator {
         } else if (key.equals("Attendance")) {
             fragment = new io.aida.plato.activities.attendance.AttendanceFragment();
         }
+        // Workforce (issue 14): a worker's jobs of the feature's "job_state", a customer's jobs.
+        if (key.equals("WorkerJobs")) {
+            fragment = new io.aida.plato.activities.workforce.WorkerJobsFragment();
+            bundle.putString("job_state", io.aida.plato.util.JsonUtils.getJSONObject(
+                    io.aida.plato.util.JsonUtils.parse(feature.toString()), "job_state", new org.json.JSONObject()).toString());
+        } else if (key.equals("CustomerJobs")) {
+            fragment = new io.aida.plato.activities.workforce.CustomerJobsFragment();
+        }
+        // My profile (issue 11).
+        if (key.equals("Profile")) {
+            fragment = new io.aida.plato.activities.profile.MyProfileFragment();
+        }
         fragment.setArguments(bundle);
         return fragment;
     }

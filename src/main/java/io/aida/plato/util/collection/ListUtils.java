@@ -1,5 +1,7 @@
 package io.aida.plato.util.collection;
 
+import io.aida.plato.util.functional.Accumulator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,5 +16,14 @@ public class ListUtils {
             }
         }
         return accepted;
+    }
+
+    /** The items folded one by one into initial, in their order. */
+    public static <T, R> R reduce(List<T> items, Accumulator<T, R> accumulator, R initial) {
+        R result = initial;
+        for (T item : items) {
+            result = accumulator.accumulate(item, result);
+        }
+        return result;
     }
 }

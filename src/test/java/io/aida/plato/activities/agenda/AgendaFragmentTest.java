@@ -124,10 +124,4 @@ public class AgendaFragmentTest extends ServerTest {
         waitUntil(() -> adapter.getFragment(day).getView() != null);
         return adapter.getFragment(day).getView().findViewById(R.id.list);
     }
-
-    public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 }

@@ -48,8 +48,4 @@ public class CountdownTimersFragmentTest extends ServerTest {
         waitUntil(() -> !text(page, R.id.countdown_date).isEmpty());
         return page;
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

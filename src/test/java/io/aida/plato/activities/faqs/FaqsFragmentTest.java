@@ -57,14 +57,4 @@ public class FaqsFragmentTest extends ServerTest {
         assertEquals(2, subEntries.getAdapter().getItemCount());
         assertEquals("By train", text(subEntries.getChildAt(0), R.id.title));
     }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -51,10 +51,4 @@ public class FeatureGroupsFragmentTest extends ServerTest {
         idle();
         assertTrue(quizzes.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PollsFragment);
     }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 }

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.navigation;
 
 import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.features;
-import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.text;
+import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.firstText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ public class DrawerNavigationActivityTest extends ServerTest {
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         ViewGroup rows = screen.findViewById(R.id.left_navigation);
         assertEquals(3, rows.getChildCount());
-        assertEquals("Feature 1", text(rows.getChildAt(1)));
+        assertEquals("Feature 1", firstText(rows.getChildAt(1)));
         assertEquals("Feature 0", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 
         View left = screen.findViewById(R.id.left_drawer);

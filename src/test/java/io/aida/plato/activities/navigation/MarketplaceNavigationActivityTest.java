@@ -11,6 +11,7 @@ import android.widget.TextView;
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.marketplace.CategoriesSearchModalActivity;
 import io.aida.plato.activities.marketplace.ComingSoonFragment;
+import io.aida.plato.activities.profile.MyProfileFragment;
 import io.aida.plato.activities.marketplace.CompaniesSearchModalActivity;
 import io.aida.plato.activities.marketplace.CompanyMessagesFragment;
 import io.aida.plato.activities.marketplace.MarketplaceCategoriesFragment;
@@ -49,7 +50,7 @@ public class MarketplaceNavigationActivityTest extends ServerTest {
                 {R.id.in_requests_container, "In Requests", CompanyMessagesFragment.class},
                 {R.id.out_requests_container, "Out Requests", CompanyMessagesFragment.class},
                 {R.id.notifications_container, "News", ComingSoonFragment.class},
-                {R.id.account_header, "Profile", ComingSoonFragment.class},
+                {R.id.account_header, "Profile", MyProfileFragment.class},
                 {R.id.home_container, "Market", ComingSoonFragment.class}};
         for (Object[] item : drawer) {
             Object before = home.currentFragment;

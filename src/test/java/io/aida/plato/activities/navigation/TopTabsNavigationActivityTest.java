@@ -31,7 +31,7 @@ public class TopTabsNavigationActivityTest extends ServerTest {
         ViewPager pager = screen.findViewById(R.id.pager);
 
         assertEquals(3, tabs.getTabCount());
-        assertEquals("Feature 1", text(tabs.getTabAt(1).getCustomView()));
+        assertEquals("Feature 1", firstText(tabs.getTabAt(1).getCustomView()));
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(TabLayout.MODE_FIXED, tabs.getTabMode());
         assertTrue(((DayPagerAdapter) pager.getAdapter()).getFragment(2) instanceof ComingSoonFragment);
@@ -59,7 +59,7 @@ public class TopTabsNavigationActivityTest extends ServerTest {
         waitUntil(() -> tabs.getTabCount() == 1);
 
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("Feature 0", text(tabs.getTabAt(0).getCustomView()));
+        assertEquals("Feature 0", firstText(tabs.getTabAt(0).getCustomView()));
         assertEquals(View.GONE, tabs.getVisibility());
     }
 
@@ -110,13 +110,13 @@ public class TopTabsNavigationActivityTest extends ServerTest {
     }
 
     /** The first text in the view. */
-    static String text(View view) {
+    static String firstText(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = text(((ViewGroup) view).getChildAt(i));
+                String text = firstText(((ViewGroup) view).getChildAt(i));
                 if (text != null) {
                     return text;
                 }

@@ -93,7 +93,7 @@ public class EditProfileModalActivityTest extends ServerTest {
                 + "|" + stored.get("last_name").getAsString() + "|" + stored.get("status").getAsString() + "|" + stored.get("about").getAsString()
                 + "|" + stored.get("date_of_birth").getAsString() + "|" + stored.getAsJsonArray("locations").get(0).getAsJsonObject().get("id").getAsString()
                 + "|" + stored.getAsJsonObject("home_location").get("address").getAsString());
-        assertEquals("{\"interests\":\"ai,cloud\",\"attendance\":\"in_person\",\"diet\":\"Vegan\",\"arrival\":\"10/01/2027\",\"nights\":\"5\",\"badge_name\":\"\"}",
+        assertEquals("{\"interests\":\"ai,cloud\",\"attendance\":\"in_person\",\"diet\":\"Vegan\",\"arrival\":\"10/01/2027\",\"nights\":\"5\",\"badge_name\":\"\",\"programme\":\"\"}",
                 stored.get("additional_fields").toString());
         assertNotNull(server.getStore().file(stored.get("photo_url").getAsString().replace("{{base}}/", "")));
 
@@ -242,10 +242,6 @@ public class EditProfileModalActivityTest extends ServerTest {
     /** The editor of the configured field at that position (under the fixed fields; a segment adds its header). */
     private static View field(Activity screen, int position) {
         return ((ViewGroup) screen.findViewById(R.id.default_fields)).getChildAt(position).findViewById(R.id.label_edit);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** The save is refused with the message, and the field gets the focus (a picker cannot hold it: null, focus stays). */

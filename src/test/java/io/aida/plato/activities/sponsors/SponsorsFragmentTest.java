@@ -94,14 +94,4 @@ public class SponsorsFragmentTest extends ServerTest {
         list.getItemDecorationAt(0).getItemOffsets(rect, list.getChildAt(position), list, new RecyclerView.State());
         return rect.top;
     }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

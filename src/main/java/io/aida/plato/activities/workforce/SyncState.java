@@ -1,0 +1,35 @@
+package io.aida.plato.activities.workforce;
+
+import io.aida.plato.model.JobRequestSettings;
+
+/**
+ * What a workforce feature's settings say about its jobs: "offline_enabled" (jobs are kept on
+ * the device: lists show the kept copy and changes are saved there first and synced later) and
+ * "job_request_enabled" (customers may request new jobs).
+ */
+public class SyncState {
+
+    private final JobRequestSettings settings;
+
+    public SyncState(JobRequestSettings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Whether job lists show the jobs kept on the device.
+     */
+    public boolean isSynced() {
+        return isOfflineEnabled();
+    }
+
+    public boolean isOfflineEnabled() {
+        return settings.getBoolean("offline_enabled", false);
+    }
+
+    /**
+     * Whether customers may request new jobs.
+     */
+    public Boolean isEnabled() {
+        return settings.getBoolean("job_request_enabled", false);
+    }
+}
