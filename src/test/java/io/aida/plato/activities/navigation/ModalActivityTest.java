@@ -17,6 +17,7 @@ import io.aida.plato.server.JsonStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ModalActivityTest extends ServerTest {
 
@@ -28,8 +29,10 @@ public class ModalActivityTest extends ServerTest {
         EditProfileModalActivity screen = open(EditProfileModalActivity.class);
 
         type(screen, R.id.company_edit, "Fair Co");
+        ShadowToast.reset();
         click(screen, R.id.action);
         waitUntil(() -> "Fair Co".equals(company()));
+        nextToast(); // the app has the answer, so its action is on again
         type(screen, R.id.company_edit, "Expo Co");
         click(screen, R.id.action);
         waitUntil(() -> "Expo Co".equals(company()));
