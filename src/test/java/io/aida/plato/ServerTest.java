@@ -2,15 +2,23 @@ package io.aida.plato;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import com.karumi.dexter.DexterActivity;
 
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.repository.ResultCallback;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -208,5 +217,47 @@ public abstract class ServerTest {
 
     protected static String text(View root, int id) {
         return text(root.findViewById(id));
+    }
+
+    /** Lets Dexter's permission screen run (the permission is granted). */
+    protected void allowPermission(String permission) {
+        shadowOf(app).grantPermissions(permission);
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+    }
+
+    /** The place picker (any activity that answers its action) picks the place the card asks for. */
+    protected void pickPlace(Activity screen, int card, String address, double lat, double lng) {
+        IntentFilter filter = new IntentFilter("com.google.android.gms.location.places.ui.PICK_PLACE");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName picker = new ComponentName(app, "PlacePicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        click(screen, card);
+        allowPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", address).putExtra("latitude", lat).putExtra("longitude", lng));
+        idle();
+    }
+
+    /** Picks the items in a selection dialog (one item of a single choice, any of a multiple choice). */
+    protected static void pick(View spinner, int... items) {
+        spinner.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int item : items) {
+            shadowOf(dialog).clickOnItem(item);
+        }
+        if (dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    /** A tap at the slider's right end. */
+    protected static void slideToEnd(View slider) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        }
     }
 }

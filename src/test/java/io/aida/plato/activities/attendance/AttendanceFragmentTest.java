@@ -43,9 +43,7 @@ public class AttendanceFragmentTest extends ServerTest {
         assertFalse(attendance.getView().findViewById(R.id.punch_out).isEnabled());
 
         attendance.getView().findViewById(R.id.punch_in).performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
+        allowPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         assertFalse(attendance.getView().findViewById(R.id.punch_in).isEnabled());
         assertTrue(attendance.getView().findViewById(R.id.punch_out).isEnabled());
         assertEquals(1, today().getLocationData().build().length());

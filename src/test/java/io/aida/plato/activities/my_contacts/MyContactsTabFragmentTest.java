@@ -66,9 +66,7 @@ public class MyContactsTabFragmentTest extends ServerTest {
         // the device plays the scanner's beep (half a second)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ScanContactModalActivity scanner = open(nextScreen());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
+        allowPermission(Manifest.permission.CAMERA);
 
         scan(scanner, "BADGE-NOPE-0000");
         assertEquals("No attendee has this badge.", nextToast());

@@ -150,9 +150,7 @@ public class NewPostActivityTest extends ServerTest {
         click(screen, R.id.camera);
         assertTrue(clickText(screen.getWindow().getDecorView(), "Take photo"));
         idle();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
+        allowPermission(Manifest.permission.CAMERA);
     }
 
     private void writePng(Uri uri, int width, int height) throws Exception {

@@ -77,7 +77,7 @@ public class EditProfileModalActivityTest extends ServerTest {
         type(screen, R.id.about_me_edit, "Talks about maps.");
         pickDate(screen.findViewById(R.id.dob_edit), 1990, 2, 5);
         pick(screen.findViewById(R.id.regions_edit), 1);
-        pickPlace(screen, "1 Main Street", 52.5, 13.4);
+        pickPlace(screen, R.id.home_location_card, "1 Main Street", 52.5, 13.4);
         takePhoto(screen);
         pick(field(screen, INTERESTS), 0, 2);
         pick(field(screen, ATTENDANCE), 0);
@@ -258,47 +258,6 @@ public class EditProfileModalActivityTest extends ServerTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Picks the items in a selection dialog (one item of a single choice, any of a multiple choice). */
-    private static void pick(View spinner, int... items) {
-        spinner.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int item : items) {
-            shadowOf(dialog).clickOnItem(item);
-        }
-        if (dialog.isShowing()) {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        idle();
-    }
-
-    private static void slideToEnd(View slider) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
-        }
-    }
-
-    /** Lets Dexter's permission screen run (the permissions are granted). */
-    private void allowPermission(String permission) {
-        shadowOf(app).grantPermissions(permission);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
-    }
-
-    /** The place picker (any activity that answers its action) picks the place. */
-    private void pickPlace(EditProfileModalActivity screen, String address, double lat, double lng) {
-        IntentFilter filter = new IntentFilter("com.google.android.gms.location.places.ui.PICK_PLACE");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName picker = new ComponentName(app, "PlacePicker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
-        click(screen, R.id.home_location_card);
-        allowPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("address", address).putExtra("latitude", lat).putExtra("longitude", lng));
         idle();
     }
 

@@ -107,10 +107,7 @@ public class EditAdditionalJobFieldsTest extends WorkforceTest {
         DiscreteSlider rooms = (DiscreteSlider) field(screen, "Rooms");
         assertEquals(3, rooms.getPosition());
         fill(screen);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            rooms.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rooms.getWidth() - 1, rooms.getHeight() / 2f, 0));
-        }
+        slideToEnd(rooms);
         confirm(screen);
         waitUntil(screen::isFinishing);
         assertEquals("5", serverJob("J1").getAsJsonObject("additional_fields").get("rooms").getAsString());

@@ -47,7 +47,7 @@ public class NewJobFragmentTest extends WorkforceTest {
         waitUntil(() -> text(screen, R.id.name_edit).length() > 0);
         assertEquals("Cara Diaz|cara@example.org|+15550130", text(screen, R.id.name_edit) + "|" + text(screen, R.id.email_edit)
                 + "|" + text(screen, R.id.phone_edit));
-        pickPlace(screen, "5 Harbour Road", 52.5, 13.4);
+        pickPlace(screen, R.id.location_card, "5 Harbour Road", 52.5, 13.4);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.map_container).getVisibility());
         pick(screen.findViewById(R.id.job_type), 1);
         pickDateTime(screen, 2027, 0, 10, 14, 30);
@@ -78,7 +78,7 @@ public class NewJobFragmentTest extends WorkforceTest {
         assertRefused(screen, "Please enter your name.");
         type(screen, R.id.name_edit, "Cara Diaz");
         assertRefused(screen, "Please pick the job's location.");
-        pickPlace(screen, "5 Harbour Road", 52.5, 13.4);
+        pickPlace(screen, R.id.location_card, "5 Harbour Road", 52.5, 13.4);
         assertRefused(screen, "Urgency Please fill in the required fields.");
         assertEquals(before, server.getStore().collection(configKey() + "/jobs").size());
 
@@ -126,20 +126,6 @@ public class NewJobFragmentTest extends WorkforceTest {
         return ((ViewGroup) screen.findViewById(R.id.additional_fields_card)).getChildAt(position).findViewById(R.id.label_edit);
     }
 
-    private static void pick(View spinner, int item) {
-        spinner.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-        idle();
-    }
-
-    private static void slideToEnd(View slider) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
-        }
-    }
-
     /** The date dialog, then the time dialog. */
     private static void pickDateTime(Activity screen, int year, int month, int day, int hour, int minute) {
         click(screen, R.id.scheduled_date);
@@ -150,22 +136,6 @@ public class NewJobFragmentTest extends WorkforceTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** The place picker (any activity that answers its action) picks the place, once the location permission is given. */
-    private void pickPlace(Activity screen, String address, double lat, double lng) {
-        IntentFilter filter = new IntentFilter("com.google.android.gms.location.places.ui.PICK_PLACE");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName picker = new ComponentName(app, "PlacePicker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
-        click(screen, R.id.location_card);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("address", address).putExtra("latitude", lat).putExtra("longitude", lng));
         idle();
     }
 }
