@@ -72,7 +72,7 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 			@Override
 			public void onClick(View v) {
 				// No finish() here, so Back from signup returns to this screen.
-				Intent intent = new Intent(PhonePinStartActivity.this, PhonePinSignupActivity.class);
+				Intent intent = new Intent(PhonePinStartActivity.this, signupScreen());
 				new IntentBuilder(intent)
 						.put("level", level)
 						.build();
@@ -89,8 +89,17 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 		});
 	}
 
+	/** The sign-up screen the signup button opens (the email start screen opens its own). */
+	protected Class<?> signupScreen() {
+		return PhonePinSignupActivity.class;
+	}
+
+	protected Class<?> loginScreen() {
+		return PhonePinLoginActivity.class;
+	}
+
 	private void startLogin(boolean isChild) {
-		Intent intent = new Intent(PhonePinStartActivity.this, PhonePinLoginActivity.class);
+		Intent intent = new Intent(PhonePinStartActivity.this, loginScreen());
 		new IntentBuilder(intent)
 				.put("level", level)
 				.put("isChild", isChild)
