@@ -37,13 +37,12 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
         return featureId;
     }
 
-    @Override
     public String getItemId() {
         return itemId;
     }
 
     @Override
-    public Date getDate() {
+    public Date getStart() {
         return scheduledDate;
     }
 
@@ -52,12 +51,12 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
      * day.
      */
     @Override
-    public Date getDayStart() {
+    public Date getStartDay() {
         return new Date(scheduledDate.getYear(), scheduledDate.getMonth(), scheduledDate.getDate());
     }
 
     @Override
-    public Date getScheduleDay() {
+    public Date getEndDay() {
         return new Date(scheduledDate.getYear(), scheduledDate.getMonth(), scheduledDate.getDate());
     }
 
@@ -70,7 +69,7 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
     }
 
     @Override
-    public String getDisplayTitle() {
+    public String getSubtitle() {
         return getTitle();
     }
 
@@ -83,20 +82,20 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
     }
 
     @Override
-    public Date getEndTime() { return null; }
+    public Date getEnd() { return null; }
 
     @Override
-    public Location getLocation() {
+    public Location2 getLocation() {
         return null;
     }
 
     @Override
-    public ItemAction getAction() {
+    public ItemAction getRelatedItem() {
         return null;
     }
 
     @Override
-    public LabelList getLabels() {
+    public LabelList getEventInfo() {
         return null;
     }
 
@@ -108,6 +107,6 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
      * Ascending by scheduled date.
      */
     public int compareSchedule(Schedulable other) {
-        return getDate().compareTo(other.getDate());
+        return getStart().compareTo(other.getStart());
     }
 }

@@ -37,6 +37,17 @@ public class JsonUtils {
         return json.optInt(key, defaultValue);
     }
 
+    public static Integer getInteger(JSONObject json, String key) {
+        if (json == null || !json.has(key) || json.isNull(key)) {
+            return null;
+        }
+        try {
+            return json.getInt(key);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public static long getLong(JSONObject json, String key, long defaultValue) {
         if (json == null || !json.has(key) || json.isNull(key)) {
             return defaultValue;
