@@ -83,8 +83,11 @@ public class SessionsFragment extends BaseFragment {
         applyFilters();
     }
 
+    /**
+     * A session RSVP'd is added to a "my sessions" list; the agenda's lists have it already.
+     */
     public void onEvent(PostEvent event) {
-        if(event.type.equals("Session")) {
+        if(event.type.equals("Session") && mySessionsOnly) {
             Session newSession = new Session(JsonUtils.parse(event.payload));
             // A session posted before the first load is dropped, not queued.
             if(adapter!=null) {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import io.aida.plato.activities.agenda.SendSessionReminder;
 import io.aida.plato.activities.agenda.SessionNotesModalActivity;
 import io.aida.plato.activities.agenda.SessionQuestionsModalActivity;
+import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.reminders.ReminderScheduler;
 import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.Session;
@@ -151,7 +154,8 @@ public class FeatureItemModalActivity extends ModalActivity {
     }
 
     /**
-     * Sends the opposite of the kept RSVP; only a logged-in user can.
+     * Sends the opposite of the kept RSVP; only a logged-in user can. A session added is posted
+     * (PostEvent "Session") to the "my sessions" lists on screen.
      */
     private void toggleRsvp() {
         if (session == null || !AccessChecker.hasAccess(this, level)) {
@@ -167,6 +171,9 @@ public class FeatureItemModalActivity extends ModalActivity {
                 rsvp.setEnabled(true);
                 if (success) {
                     scheduleReminder(attend);
+                    if (attend) {
+                        EventBus.getDefault().post(new PostEvent(session.toString(), "Session"));
+                    }
                 } else {
                     ToastUtils.showError(FeatureItemModalActivity.this, translator.translate("session.message.rsvp_failed"));
                 }

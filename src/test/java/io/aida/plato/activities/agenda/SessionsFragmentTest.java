@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * My sessions: a session RSVP'd from its screen (opened from the agenda) is stored on the server
- * and listed under "my sessions"; removing the RSVP takes it out again.
+ * and listed at once under the "my sessions" on screen (the agenda's days stay as they are); removing
+ * the RSVP takes it out again.
  */
 public class SessionsFragmentTest extends ServerTest {
 
@@ -34,25 +35,27 @@ public class SessionsFragmentTest extends ServerTest {
         FeatureItemModalActivity session = open(nextScreen());
         Button rsvp = session.findViewById(R.id.rsvp);
         waitUntil(() -> "Add to my sessions".equals(rsvp.getText().toString()));
-        assertEquals(0, mySessions());
+        RecyclerView shown = mySessions();
+        assertEquals(0, shown.getAdapter().getItemCount());
 
         rsvp.performClick();
         waitUntil(() -> "Remove from my sessions".equals(rsvp.getText().toString()));
         JsonArray sent = stored(level.getJsonUrl("FS_AGENDA", "sessions/S1/rsvps")).getAsJsonArray();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getAsJsonObject().get("attending").getAsBoolean());
-        assertEquals(1, mySessions());
+        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals(3, day1.getAdapter().getItemCount());
 
         rsvp.performClick();
         waitUntil(() -> "Add to my sessions".equals(rsvp.getText().toString()));
         assertEquals(2, stored(level.getJsonUrl("FS_AGENDA", "sessions/S1/rsvps")).getAsJsonArray().size());
-        assertEquals(0, mySessions());
+        assertEquals(0, mySessions().getAdapter().getItemCount());
     }
 
-    private int mySessions() {
+    private RecyclerView mySessions() {
         SessionsFragment mine = AgendaFragmentTest.page(open(TopTabsNavigationActivity.class), SessionsFragment.class);
         RecyclerView list = mine.getView().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null);
-        return list.getAdapter().getItemCount();
+        return list;
     }
 }
