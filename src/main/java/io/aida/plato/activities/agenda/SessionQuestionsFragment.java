@@ -17,9 +17,12 @@ import io.aida.plato.util.ToastUtils;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+
 /**
- * Asks a question in a session (argument "session"): the question is posted to the session and,
- * as the server took it, listed under the questions asked.
+ * Asks a question in a session (argument "session"): the questions asked are listed from the
+ * server as the screen opens, and a question is posted to the session and, as the server took it,
+ * listed under them.
  */
 public class SessionQuestionsFragment extends BaseFragment {
 
@@ -74,6 +77,22 @@ public class SessionQuestionsFragment extends BaseFragment {
         theme.styleBackground(getView());
         theme.applyInputStyle(Arrays.asList(question));
         theme.styleButtons(Arrays.asList(send));
+    }
+
+    @Override
+    protected void loadContent() {
+        repository.sync(new ResultCallback<SessionQuestion>() {
+            @Override
+            public void onResult(boolean success, SessionQuestion asked) {
+                if (success && isActive()) {
+                    questions.removeAllViews();
+                    JSONArray list = JsonUtils.parseArray(asked.toString());
+                    for (int i = 0; i < list.length(); i++) {
+                        showQuestion(new SessionQuestion(JsonUtils.getJSONObject(list, i)));
+                    }
+                }
+            }
+        });
     }
 
     private void showQuestion(SessionQuestion asked) {

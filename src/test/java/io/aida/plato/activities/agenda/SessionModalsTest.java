@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A session's notes and questions, opened from the session's screen: the note is kept for the
- * session; a question is posted to the session and listed.
+ * session; a question is posted to the session and listed, and listed to whoever opens them later.
  */
 public class SessionModalsTest extends ServerTest {
 
@@ -39,7 +39,8 @@ public class SessionModalsTest extends ServerTest {
         assertEquals("Ask about batch sizes", ((EditText) again.findViewById(R.id.note)).getText().toString());
 
         session.findViewById(R.id.questions).performClick();
-        SessionQuestionsModalActivity questions = open(nextScreen());
+        Intent questionsIntent = nextScreen();
+        SessionQuestionsModalActivity questions = open(questionsIntent);
         ((EditText) questions.findViewById(R.id.question)).setText("  Which GPUs?  ");
         questions.findViewById(R.id.send).performClick();
         LinearLayout asked = questions.findViewById(R.id.questions);
@@ -47,6 +48,11 @@ public class SessionModalsTest extends ServerTest {
         assertEquals("Which GPUs?", ((TextView) asked.getChildAt(0)).getText().toString());
         assertEquals("Which GPUs?", stored(level.getJsonUrl("FS_AGENDA", "sessions/S2/questions")).getAsJsonArray()
                 .get(0).getAsJsonObject().get("title").getAsString());
+
+        assertTrue(signIn("+15550111", "1234"));
+        LinearLayout later = ((SessionQuestionsModalActivity) open(questionsIntent)).findViewById(R.id.questions);
+        waitUntil(() -> later.getChildCount() == 1);
+        assertEquals("Which GPUs?", ((TextView) later.getChildAt(0)).getText().toString());
     }
 
     private FeatureItemModalActivity openSession(String sessionId) {
