@@ -7,7 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -122,6 +125,7 @@ public class ForumPostsFragment extends BaseFragment {
 
     private class PostViewHolder extends BaseViewHolder {
         private final TextView title, text, author;
+        private final ImageView image;
         private Post post;
 
         PostViewHolder(View view) {
@@ -129,6 +133,7 @@ public class ForumPostsFragment extends BaseFragment {
             title = (TextView) view.findViewById(R.id.title_text);
             text = (TextView) view.findViewById(R.id.text);
             author = (TextView) view.findViewById(R.id.author);
+            image = (ImageView) view.findViewById(R.id.image);
             theme.styleCard(view, Arrays.asList(title, text, author), Arrays.<View>asList());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,6 +149,10 @@ public class ForumPostsFragment extends BaseFragment {
             title.setVisibility(StringUtils.isEmpty(post.getTitle()) ? View.GONE : View.VISIBLE);
             text.setText(post.getText());
             author.setText(post.getUserName());
+            image.setVisibility(StringUtils.isEmpty(post.getImageUrl()) ? View.GONE : View.VISIBLE);
+            if (StringUtils.isNotEmpty(post.getImageUrl())) {
+                Picasso.get().load(post.getImageUrl()).into(image);
+            }
         }
     }
 }

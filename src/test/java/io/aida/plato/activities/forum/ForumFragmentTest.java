@@ -1,12 +1,14 @@
 package io.aida.plato.activities.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
@@ -18,9 +20,9 @@ import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import org.junit.Test;
 
 /**
- * The forum from the home screen: categories, a category's posts with a new post, a post's
- * comments with a new comment (stubs/data: forum FS_FORUM, categories FC1 and FC2, post P1 in FC1
- * with two comments).
+ * The forum from the home screen: categories, a category's posts with their images and a new post,
+ * a post's comments with a new comment (stubs/data: forum FS_FORUM, categories FC1 and FC2, post P1
+ * in FC1 with two comments).
  */
 public class ForumFragmentTest extends ServerTest {
 
@@ -65,6 +67,7 @@ public class ForumFragmentTest extends ServerTest {
         layout(postList);
         assertEquals("Coffee corner", text(postList.getChildAt(0), R.id.title_text));
         assertEquals("Ana", text(postList.getChildAt(0), R.id.author));
+        assertEquals(View.GONE, postList.getChildAt(0).findViewById(R.id.image).getVisibility());
 
         postList.getChildAt(0).performClick();
         ForumCommentsModalActivity comments = open(nextScreen());
@@ -79,13 +82,19 @@ public class ForumFragmentTest extends ServerTest {
     }
 
     @Test
-    public void aPostShowsItsCommentsAndACommentNeedsALogin() throws Exception {
+    public void aPostShowsItsImageAndItsCommentsAndACommentNeedsALogin() throws Exception {
+        server.getStore().collection(configKey() + "/feature_selections/FS_FORUM/categories/FC1/posts").get(0)
+                .getAsJsonObject().addProperty("image_url", "{{base}}/images/gallery/1.png");
         RecyclerView grid = openForum();
         grid.getChildAt(0).performClick();
         ForumPostsModalActivity posts = open(nextScreen());
         RecyclerView postList = posts.findViewById(R.id.list);
         waitUntil(() -> postList.getAdapter() != null && postList.getAdapter().getItemCount() == 1);
         layout(postList);
+        ImageView image = postList.getChildAt(0).findViewById(R.id.image);
+        waitUntil(() -> image.getDrawable() != null);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
         postList.getChildAt(0).performClick();
         Intent next = nextScreen();
         assertEquals("P1", next.getStringExtra("identity"));
