@@ -63,7 +63,8 @@ import java.util.regex.Pattern;
  *   "Polls", "Image"; see feed), then newest "time" first, offset and count applied when given.</li>
  * <li>GET O/companies/C: the company with "products" (album of C/images), "documents" (C/documents) and "rating"
  *   (average of C/ratings); C/images, C/documents and C/ratings list [] while empty. POST O/companies by a
- *   signed-in user also adds the company to that user's "companies".</li>
+ *   signed-in user also adds the company to that user's "companies"; PUT O/companies/C puts C in place of the
+ *   users' copies of it there.</li>
  * <li>GET O/tickets/CODE/user (a badge's user), POST O/users/U/feature_selections/F/contacts/export: see contacts.</li>
  * <li>GET outbox: the codes and PINs this server "sent" by SMS or e-mail (also printed to stdout).</li>
  * <li>Slot requests (O/users/U/slots/S/slot_requests, O/users/U/slot_requests, .../ID/cancel|reconfirm): see
@@ -355,6 +356,16 @@ public class PlatformServer {
         for (Map.Entry<String, JsonElement> e : c.input.entrySet()) {
             if (!e.getKey().equals("id")) {
                 target.add(e.getKey(), e.getValue());
+            }
+        }
+        // A user's "companies" are the companies themselves, as the platform answers a user's current ones.
+        JsonArray users = parent.endsWith("/companies") ? store.collection(parent.replaceFirst("companies$", "users")) : null;
+        for (int u = 0; users != null && u < users.size(); u++) {
+            JsonElement companies = users.get(u).getAsJsonObject().get("companies");
+            for (int i = 0; companies != null && companies.isJsonArray() && i < companies.getAsJsonArray().size(); i++) {
+                if (last.equals(JsonStore.idOf(companies.getAsJsonArray().get(i).getAsJsonObject()))) {
+                    companies.getAsJsonArray().set(i, target);
+                }
             }
         }
         return json(200, target, c.caller);

@@ -67,6 +67,7 @@ public class EditCompanyFragmentTest extends ServerTest {
         edit.finish();
         offerings(home).onResume();
         waitUntil(() -> MarketplaceTestRows.titles(offerings(home).getView()).contains("Example Org Ltd"));
+        assertTrue(MarketplaceTestRows.titles(offerings(home).getView()).contains("Example Org Ltd"));
         click(home, R.id.new_company);
         Activity create = open(nextScreen());
         assertEquals(View.GONE, create.findViewById(R.id.products_card).getVisibility());
