@@ -5,7 +5,10 @@ import android.content.Context;
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.model.AppConfig;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.JsonUtils;
+
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -14,10 +17,12 @@ import org.json.JSONObject;
  * object of texts, or one such object per language code (the language chosen for the level, else
  * the config's default language).
  * A key is looked up as written, then as a path ("tos" / "labels" / "accept"). A key with no
- * text is shown as itself.
+ * text there takes the app's own text (res/raw/labels: the texts shown before any config is
+ * kept), else is shown as itself.
  */
 public class Translator {
     private final JSONObject labels;
+    private final JSONObject defaults;
 
     public Translator(Context context, Level level) {
         AppConfig config = level.openStore(context).load();
@@ -29,6 +34,7 @@ public class Translator {
         }
         JSONObject forLanguage = language == null ? null : all.optJSONObject(language);
         this.labels = forLanguage != null ? forLanguage : all;
+        this.defaults = JsonUtils.parse(new Scanner(context.getResources().openRawResource(R.raw.labels), "UTF-8").useDelimiter("\\A").next());
     }
 
     public String translate(String key) {
@@ -39,6 +45,6 @@ public class Translator {
         for (String part : key.split("\\.")) {
             node = node instanceof JSONObject ? ((JSONObject) node).opt(part) : null;
         }
-        return node instanceof String ? (String) node : key;
+        return node instanceof String ? (String) node : defaults.optString(key, key);
     }
 }
