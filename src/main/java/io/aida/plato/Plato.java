@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,13 +34,16 @@ import io.aida.plato.activities.splash.ImageRotationActivity;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity;
 import io.aida.plato.activities.splash.SplashEvent;
+import io.aida.plato.activities.splash.UpgradeActivity;
 import io.aida.plato.components.fcm.RegistrationIntentService;
 import io.aida.plato.model.User;
+import io.aida.plato.model.VersionInfo;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.util.AccessChecker;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoadCallback;
 import io.aida.plato.util.MainThread;
 import io.fabric.sdk.android.Fabric;
@@ -354,12 +358,15 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
 
     /**
      * The level's config and files are in place (FirstTimeDownloadActivity found them already
-     * downloaded, or a changed config asks for a restart): the level starts over from the
-     * splash steps that follow the download.
+     * downloaded, or a changed config asks for a restart): an app below the config's
+     * minimum_version gets the upgrade prompt, any other starts over from the splash steps that
+     * follow the download.
      */
-    public void onEvent(SplashEvent event) {
+    public void onEvent(SplashEvent event) throws PackageManager.NameNotFoundException {
         Level level = event.level;
-        Intent splash = new Intent(this, ImageRotationActivity.class);
+        int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        VersionInfo versionInfo = new VersionInfo(JsonUtils.parse(new AppConfigLoader(this, level).load().toString()));
+        Intent splash = new Intent(this, versionInfo.isBelowMinimumVersion(versionCode) ? UpgradeActivity.class : ImageRotationActivity.class);
         splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         new IntentBuilder(splash).put("level", level).build();
         startActivity(splash);

@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.login.DefaultLevelEvent;
 import io.aida.plato.activities.login.LevelSelectedEvent;
 import io.aida.plato.activities.login.LoginRequiredEvent;
+import io.aida.plato.activities.splash.SplashEvent;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.IndexedResultCallback;
@@ -18,7 +19,7 @@ import io.aida.plato.repository.IndexedResultCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Sign-out and level switch: the events Plato handles clear the user and start the level again. */
+/** Sign-out, level switch and restart: the events Plato handles clear the user and start the level again. */
 public class PlatoTest extends ServerTest {
 
     private static final String DOWNLOAD = "io.aida.plato.activities.splash.FirstTimeDownloadActivity";
@@ -56,6 +57,19 @@ public class PlatoTest extends ServerTest {
         downloadConfig();
         EventBus.getDefault().post(new LevelSelectedEvent(other));
         assertRestart(nextScreen(), DOWNLOAD, other);
+    }
+
+    /** A SplashEvent opens the upgrade prompt when the kept config's minimum_version is above the app's version code. */
+    @Test
+    public void anAppBelowTheConfigsMinimumVersionRestartsAtTheUpgradePrompt() {
+        serverConfig("{'minimum_version':2}");
+        downloadConfig();
+        EventBus.getDefault().post(new SplashEvent(level));
+        assertRestart(nextScreen(), "io.aida.plato.activities.splash.UpgradeActivity", level);
+        serverConfig("{'minimum_version':1}");
+        downloadConfig();
+        EventBus.getDefault().post(new SplashEvent(level));
+        assertRestart(nextScreen(), "io.aida.plato.activities.splash.ImageRotationActivity", level);
     }
 
     private void assertRestart(Intent next, String screen, Level at) {
