@@ -144,9 +144,12 @@ public class LoginHelper {
         putBoolean(context, level, LOGGED_IN, loggedIn);
     }
 
-    /** Whether a login was saved on the level (and not cleared by a logout). */
+    /**
+     * Whether a user signed in on the level: a login was saved (and not cleared by a logout) and
+     * a user's token is kept. A guest who skipped the login has a saved login but no token.
+     */
     public static boolean isLoggedIn(Context context, Level level) {
-        return getBoolean(context, level, LOGGED_IN);
+        return getBoolean(context, level, LOGGED_IN) && getAuthToken(context, level) != null;
     }
 
     /**

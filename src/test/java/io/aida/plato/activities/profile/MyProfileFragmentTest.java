@@ -25,6 +25,7 @@ import io.aida.plato.activities.agenda.AgendaFragmentTest;
 import io.aida.plato.activities.agenda.SessionsFragment;
 import io.aida.plato.activities.connects.ConversationsModalActivity;
 import io.aida.plato.activities.connects.UserModalActivity;
+import io.aida.plato.activities.login.phone_pin.PhonePinStartActivity;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.model.SessionInfo;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -74,13 +75,18 @@ public class MyProfileFragmentTest extends ServerTest {
                 + "Terms of service, Privacy policy, Sign out]", rows(profile).toString());
         profile = openProfile("{'show_conversations':false}", "Programme.pdf");
         assertTrue(rows(profile).contains("My sessions") && rows(profile).contains("Activity log") && !rows(profile).contains("Conversations"));
+    }
 
-        // logged out: the header asks to log in, and a tap on the avatar opens the login screen
-        new AttendeeStore(app, level).clear();
-        profile = openHome("{}", "Programme.pdf");
+    /** A guest who skipped the login: the header asks to log in, and a tap on the avatar opens the login screen. */
+    @Test
+    public void aGuestWhoSkippedTheLoginLogsInFromTheAvatar() {
+        downloadConfig();
+        click(open(PhonePinStartActivity.class), R.id.skip_login);
+        nextScreen();
+        MyProfileFragment profile = openHome("{}", "Programme.pdf");
         assertEquals("Log in", text(profile.getView(), R.id.profile_name));
         profile.getView().findViewById(R.id.profile_image).performClick();
-        assertTrue(nextScreenName(nextScreen()).startsWith("io.aida.plato.activities.login."));
+        assertEquals(PhonePinStartActivity.class.getName(), nextScreenName(nextScreen()));
     }
 
     @Test
