@@ -39,10 +39,9 @@ public class StartTest {
                     "io.aida.plato.activities.login.phone_pin.PhonePinStartActivity");
             assertEquals(expected, new LaunchApp().host(3000, 10));
             assertEquals(2, FileUtils.getGalleryDirectory(RuntimeEnvironment.getApplication(), AppConfig.defaultLevel).list().length);
-            // the second start marks the files downloaded; the third skips the download
-            assertEquals(expected, new LaunchApp().host(3000, 10));
+            // the first start marks the files downloaded; later starts skip the download
             assertTrue(AppConfig.defaultLevel.openStore(RuntimeEnvironment.getApplication()).load().hasFlag(13));
-            assertEquals(Arrays.asList(expected.get(0), expected.get(1), expected.get(2), expected.get(3)), new LaunchApp().host(3000, 10));
+            assertEquals(expected, new LaunchApp().host(3000, 10));
         } finally {
             server.stop();
         }

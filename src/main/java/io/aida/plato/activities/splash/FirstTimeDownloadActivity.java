@@ -94,6 +94,9 @@ public class FirstTimeDownloadActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean success, AppConfig config) {
                     if (success) {
+                        //mark the resources as downloaded, as a start with a kept config does
+                        config.setFlag(13);
+                        loader.save(config);
                         downloadTask = new FileDownloadTask(FirstTimeDownloadActivity.this, level, new ResultCallback<Void>() {
                             @Override
                             public void onResult(boolean success, Void result) {
