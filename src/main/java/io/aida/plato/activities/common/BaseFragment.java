@@ -108,8 +108,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The host (modal, tab, drawer page) shows this screen again. A host may tell a page before the
-     * page has its view (the first tab, as the pager is set up): it is refreshed once the view exists.
+     * The host (modal, tab, drawer page) shows this screen again. A host may tell or refresh a page
+     * before the page has its view (the first tab, as the pager is set up; each tab, as the home
+     * refreshes them): it is refreshed once the view exists.
      */
     public void onHostResume() {
         if (isActive()) {

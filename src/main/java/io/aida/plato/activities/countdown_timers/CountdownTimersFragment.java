@@ -62,8 +62,11 @@ public class CountdownTimersFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        // The home's tabs also refresh pages that were not created yet.
-        if (!isActive()) return;
+        // The home's tabs also refresh pages that were not created yet: refreshed once created.
+        if (!isActive()) {
+            onHostResume();
+            return;
+        }
         // A countdown already held is shown at once. The observer reloads only when ready and when
         // new data differs by equals().
         if (countdownData.getCountdown() != null) {

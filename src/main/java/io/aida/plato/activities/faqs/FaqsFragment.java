@@ -36,7 +36,8 @@ public class FaqsFragment extends BaseFragment {
     @Override
     public void refresh() {
         if (!isActive()) {
-            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            // No view yet (a host refreshes its pages early): refreshed once it has one.
+            onHostResume();
             return;
         }
         repository.sync(new ResultCallback<FaqsData>() {

@@ -102,7 +102,8 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void refresh() {
         if (!isActive()) {
-            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            // No view yet (a host refreshes its pages early): refreshed once it has one.
+            onHostResume();
             return;
         }
         // Restarts the countdown from the cached info straight away, because onPause removed the

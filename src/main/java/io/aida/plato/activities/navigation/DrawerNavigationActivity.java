@@ -110,6 +110,7 @@ public class DrawerNavigationActivity extends NavigationActivity {
     private void showFeature(FeatureConfig feature) {
         currentFragment = FeatureNavigator.createFragment(this, level, feature);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
+        currentFragment.onHostResume();
         titleView.setText(feature.getTitle());
         drawerLayout.closeDrawer(leftDrawer);
         syncAnalytics();

@@ -90,8 +90,11 @@ public class PollsFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        // The home's tabs also refresh pages that were not created yet.
-        if (!isActive()) return;
+        // The home's tabs also refresh pages that were not created yet: refreshed once created.
+        if (!isActive()) {
+            onHostResume();
+            return;
+        }
         if (myQuizzes) {
             pollsLoader.syncMyQuizzes(new ResultCallback<QuizList>() {
                 @Override

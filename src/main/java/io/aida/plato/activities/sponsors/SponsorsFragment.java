@@ -91,7 +91,8 @@ public class SponsorsFragment extends BaseFragment {
     @Override
     public void refresh(final ComponentEvent event) {
         if (!isActive()) {
-            // Not shown yet (a host refreshes its pages early): its first show loads it.
+            // No view yet (a host refreshes its pages early): refreshed once it has one.
+            onHostResume();
             if (event != null) {
                 event.onComplete();
             }

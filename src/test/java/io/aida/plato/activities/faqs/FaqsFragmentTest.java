@@ -1,5 +1,6 @@
 package io.aida.plato.activities.faqs;
 
+import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -23,20 +24,14 @@ public class FaqsFragmentTest extends ServerTest {
 
     @Test
     public void faqsShowAnswersAndAnEntryWithSubEntriesOpensThem() throws Exception {
-        // The home screen with this feature alone, so no other feature's screen runs.
-        serverConfig("{'features':[{'id':'FS_FAQS','key':'Faqs','title':'FAQs'}]}");
+        // The third tab, after two coming-soon features, so that its page is built only when shown.
+        serverConfig("{'features':[" + features(2) + ",{'id':'FS_FAQS','key':'Faqs','title':'FAQs'}]}");
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
-        int tab = 0;
-        while (!(pages.getFragment(tab) instanceof FaqsFragment)) {
-            tab++;
-        }
-        pager.setCurrentItem(tab);
-        pages.getFragment(tab).onHostResume();
+        pager.setCurrentItem(2);
         idle();
-        RecyclerView list = pages.getFragment(tab).getView().findViewById(R.id.list);
+        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(list);
         View answered = list.getChildAt(0);

@@ -1,5 +1,6 @@
 package io.aida.plato.activities.infos;
 
+import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -59,22 +60,16 @@ public class InfoFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.email).getVisibility());
     }
 
-    /** The home screen (top tabs) on the Info tab, once its tabs are built. */
+    /** The home screen (top tabs) on the Info tab, its first show, once its tabs are built. */
     private View openInfo() {
-        // The home screen with this feature alone, so no other feature's screen runs.
-        serverConfig("{'features':[{'id':'FS_INFO','key':'Info','title':'Info'}]}");
+        // The third tab, after two coming-soon features, so that its page is built only when shown.
+        serverConfig("{'features':[" + features(2) + ",{'id':'FS_INFO','key':'Info','title':'Info'}]}");
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
-        int tab = 0;
-        while (!(pages.getFragment(tab) instanceof InfoFragment)) {
-            tab++;
-        }
-        pager.setCurrentItem(tab);
-        pages.getFragment(tab).onHostResume();
+        pager.setCurrentItem(2);
         idle();
-        View view = pages.getFragment(tab).getView();
+        View view = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView();
         waitUntil(() -> ((TabLayout) view.findViewById(R.id.tabs)).getTabCount() > 0);
         return view;
     }

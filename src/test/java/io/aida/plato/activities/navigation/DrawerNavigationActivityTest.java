@@ -8,12 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
-import io.aida.plato.activities.marketplace.ComingSoonFragment;
+import io.aida.plato.activities.faqs.FaqsFragment;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class DrawerNavigationActivityTest extends ServerTest {
 
     @Test
     public void listsTheFeaturesAndShowsTheChosenOne() {
-        serverConfig("{'navigation_type':1,'features':[" + features(3, 1) + "]}");
+        serverConfig("{'navigation_type':1,'features':[" + features(2, 1) + ",{'id':'FS_FAQS','key':'Faqs','title':'FAQs','navigation_type':1}]}");
         downloadConfig();
         DrawerNavigationActivity screen = open(DrawerNavigationActivity.class);
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
@@ -39,9 +40,12 @@ public class DrawerNavigationActivityTest extends ServerTest {
         idle();
 
         Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(shown instanceof ComingSoonFragment);
-        assertEquals("F2", shown.getArguments().getString("feature_id"));
-        assertEquals("Feature 2", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertTrue(shown instanceof FaqsFragment);
+        assertEquals("FAQs", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        // its first show fetches the feature's data
+        RecyclerView list = shown.getView().findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         waitUntil(() -> settled(drawer) && !drawer.isDrawerOpen(left));
         assertFalse(drawer.isDrawerOpen(left));
     }

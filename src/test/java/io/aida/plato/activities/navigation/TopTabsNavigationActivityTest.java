@@ -92,7 +92,7 @@ public class TopTabsNavigationActivityTest extends ServerTest {
         io.aida.plato.AppConfig.defaultLevel.openStore(context).save(config);
     }
 
-    static String features(int count) {
+    public static String features(int count) {
         return features(count, 0);
     }
 

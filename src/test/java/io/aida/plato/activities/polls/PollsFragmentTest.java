@@ -1,8 +1,10 @@
 package io.aida.plato.activities.polls;
 
+import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,10 +18,11 @@ import com.google.gson.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import io.aida.plato.ServerTest;
+import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.posts.PostEvent;
+import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.components.fragments.FeatureModalActivity;
 import io.aida.plato.components.fragments.FeatureNavigator;
-import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -68,9 +71,15 @@ public class PollsFragmentTest extends ServerTest {
 
     @Test
     public void myQuizzesAreRefreshedOnPullAndOnAQuizPost() throws Exception {
-        AppConfig config = downloadConfig();
+        // The home's third tab, after two coming-soon features, so that its page is built only when shown.
+        serverConfig("{'features':[" + features(2) + ",{'id':'FS_MY_QUIZZES','key':'MyQuizzes','title':'My quizzes'}]}");
+        downloadConfig();
         signIn("+15550100", "1234");
-        RecyclerView list = openList(config.getFeatureList().getFeature("MyQuizzes"));
+        ViewPager pager = open(TopTabsNavigationActivity.class).findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        idle();
+        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
 
         JsonArray quizzes = stored(level.getJsonUrl("FS_QUIZ", "quizzes")).getAsJsonArray();

@@ -1,5 +1,6 @@
 package io.aida.plato.activities.sponsors;
 
+import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,22 +68,16 @@ public class SponsorsFragmentTest extends ServerTest {
         assertEquals(View.GONE, root.findViewById(R.id.list).getVisibility());
     }
 
-    /** The home screen (top tabs) on the Sponsors tab; its list once loaded and laid out. */
+    /** The home screen (top tabs) on the Sponsors tab, its first show; its list once loaded and laid out. */
     private RecyclerView openSponsors() {
-        // The home screen with this feature alone, so no other feature's screen runs.
-        serverConfig("{'features':[{'id':'FS_SPONSORS','key':'Sponsors','title':'Sponsors'}]}");
+        // The third tab, after two coming-soon features, so that its page is built only when shown.
+        serverConfig("{'features':[" + features(2) + ",{'id':'FS_SPONSORS','key':'Sponsors','title':'Sponsors'}]}");
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
-        int tab = 0;
-        while (!(pages.getFragment(tab) instanceof SponsorsFragment)) {
-            tab++;
-        }
-        pager.setCurrentItem(tab);
-        pages.getFragment(tab).onHostResume();
+        pager.setCurrentItem(2);
         idle();
-        RecyclerView list = pages.getFragment(tab).getView().findViewById(R.id.list);
+        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         layout(list);
         return list;
