@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class Translator {
     private final JSONObject labels;
-    private final JSONObject defaults;
+    /** The app's own texts, read once. */
+    private static JSONObject defaults;
 
     public Translator(Context context, Level level) {
         AppConfig config = level.openStore(context).load();
@@ -34,7 +35,11 @@ public class Translator {
         }
         JSONObject forLanguage = language == null ? null : all.optJSONObject(language);
         this.labels = forLanguage != null ? forLanguage : all;
-        this.defaults = JsonUtils.parse(new Scanner(context.getResources().openRawResource(R.raw.labels), "UTF-8").useDelimiter("\\A").next());
+        if (defaults == null) {
+            try (Scanner texts = new Scanner(context.getResources().openRawResource(R.raw.labels), "UTF-8")) {
+                defaults = JsonUtils.parse(texts.useDelimiter("\\A").next());
+            }
+        }
     }
 
     public String translate(String key) {
