@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import com.google.gson.JsonParser;
 
 import com.karumi.dexter.DexterActivity;
 
+import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
+import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.model.AppConfig;
+import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.server.PlatformServer;
 
@@ -116,6 +120,17 @@ public abstract class ServerTest {
     protected <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(app, screen).putExtra("level", level);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The home screen (top tabs) on its third tab, the view of that page at its first show: with two features before it
+     * (TopTabsNavigationActivityTest.features(2)), its page is built only when shown.
+     */
+    protected View openThirdTab() {
+        ViewPager pager = open(TopTabsNavigationActivity.class).findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        idle();
+        return ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView();
     }
 
     /** Opens the screen the app started (an intent from nextScreen()), as Android would. */

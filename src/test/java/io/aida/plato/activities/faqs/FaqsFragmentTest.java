@@ -4,14 +4,11 @@ import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
-import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
@@ -27,11 +24,7 @@ public class FaqsFragmentTest extends ServerTest {
         // The third tab, after two coming-soon features, so that its page is built only when shown.
         serverConfig("{'features':[" + features(2) + ",{'id':'FS_FAQS','key':'Faqs','title':'FAQs'}]}");
         downloadConfig();
-        TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
-        ViewPager pager = home.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        idle();
-        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
+        RecyclerView list = openThirdTab().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(list);
         View answered = list.getChildAt(0);

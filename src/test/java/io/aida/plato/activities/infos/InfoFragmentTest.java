@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
-import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.io.OutputStream;
@@ -65,11 +62,7 @@ public class InfoFragmentTest extends ServerTest {
         // The third tab, after two coming-soon features, so that its page is built only when shown.
         serverConfig("{'features':[" + features(2) + ",{'id':'FS_INFO','key':'Info','title':'Info'}]}");
         downloadConfig();
-        TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
-        ViewPager pager = home.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        idle();
-        View view = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView();
+        View view = openThirdTab();
         waitUntil(() -> ((TabLayout) view.findViewById(R.id.tabs)).getTabCount() > 0);
         return view;
     }

@@ -4,7 +4,6 @@ import static io.aida.plato.activities.navigation.TopTabsNavigationActivityTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,9 +17,7 @@ import com.google.gson.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import io.aida.plato.ServerTest;
-import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.posts.PostEvent;
-import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.components.fragments.FeatureModalActivity;
 import io.aida.plato.components.fragments.FeatureNavigator;
 import io.aida.plato.model.FeatureConfig;
@@ -75,10 +72,7 @@ public class PollsFragmentTest extends ServerTest {
         serverConfig("{'features':[" + features(2) + ",{'id':'FS_MY_QUIZZES','key':'MyQuizzes','title':'My quizzes'}]}");
         downloadConfig();
         signIn("+15550100", "1234");
-        ViewPager pager = open(TopTabsNavigationActivity.class).findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        idle();
-        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
+        RecyclerView list = openThirdTab().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
 

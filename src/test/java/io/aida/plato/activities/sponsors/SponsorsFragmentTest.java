@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.connects.UserModalActivity;
-import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
@@ -73,11 +70,7 @@ public class SponsorsFragmentTest extends ServerTest {
         // The third tab, after two coming-soon features, so that its page is built only when shown.
         serverConfig("{'features':[" + features(2) + ",{'id':'FS_SPONSORS','key':'Sponsors','title':'Sponsors'}]}");
         downloadConfig();
-        TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
-        ViewPager pager = home.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        idle();
-        RecyclerView list = ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView().findViewById(R.id.list);
+        RecyclerView list = openThirdTab().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         layout(list);
         return list;
