@@ -21,8 +21,8 @@ import org.json.JSONArray;
 
 /**
  * Asks a question in a session (argument "session"): the questions asked are listed from the
- * server as the screen opens, and a question is posted to the session and, as the server took it,
- * listed under them.
+ * server as the screen opens (a question is sent once they are listed, so the list does not redraw
+ * it away), and a question is posted to the session and, as the server took it, listed under them.
  */
 public class SessionQuestionsFragment extends BaseFragment {
 
@@ -81,9 +81,13 @@ public class SessionQuestionsFragment extends BaseFragment {
 
     @Override
     protected void loadContent() {
+        send.setEnabled(false);
         repository.sync(new ResultCallback<SessionQuestion>() {
             @Override
             public void onResult(boolean success, SessionQuestion asked) {
+                if (isActive()) {
+                    send.setEnabled(true);
+                }
                 if (success && isActive()) {
                     questions.removeAllViews();
                     JSONArray list = JsonUtils.parseArray(asked.toString());
