@@ -21,8 +21,8 @@ import org.json.JSONArray;
 
 /**
  * Asks a question in a session (argument "session"): the questions asked are listed from the
- * server as the screen opens (a question is sent once they are listed, so the list does not redraw
- * it away), and a question is posted to the session and, as the server took it, listed under them.
+ * server as the screen opens (only the newest listing asked for is drawn), and a question is posted
+ * to the session and, as the server took it, the list is asked for again.
  */
 public class SessionQuestionsFragment extends BaseFragment {
 
@@ -30,6 +30,7 @@ public class SessionQuestionsFragment extends BaseFragment {
     private EditText question;
     private Button send;
     private SessionQuestionRepository repository;
+    private int loads;
 
     @Override
     protected int getLayoutResId() {
@@ -62,7 +63,7 @@ public class SessionQuestionsFragment extends BaseFragment {
                         send.setEnabled(true);
                         if (success && result != null) {
                             question.setText("");
-                            showQuestion(result);
+                            loadContent();
                         } else {
                             ToastUtils.showError(getActivity(), translator.translate("session.message.question_failed"));
                         }
@@ -81,14 +82,11 @@ public class SessionQuestionsFragment extends BaseFragment {
 
     @Override
     protected void loadContent() {
-        send.setEnabled(false);
+        final int load = ++loads;
         repository.sync(new ResultCallback<SessionQuestion>() {
             @Override
             public void onResult(boolean success, SessionQuestion asked) {
-                if (isActive()) {
-                    send.setEnabled(true);
-                }
-                if (success && isActive()) {
+                if (success && isActive() && load == loads) {
                     questions.removeAllViews();
                     JSONArray list = JsonUtils.parseArray(asked.toString());
                     for (int i = 0; i < list.length(); i++) {

@@ -42,7 +42,6 @@ public class SessionModalsTest extends ServerTest {
         Intent questionsIntent = nextScreen();
         SessionQuestionsModalActivity questions = open(questionsIntent);
         ((EditText) questions.findViewById(R.id.question)).setText("  Which GPUs?  ");
-        waitUntil(() -> questions.findViewById(R.id.send).isEnabled());
         questions.findViewById(R.id.send).performClick();
         LinearLayout asked = questions.findViewById(R.id.questions);
         waitUntil(() -> asked.getChildCount() == 1);
