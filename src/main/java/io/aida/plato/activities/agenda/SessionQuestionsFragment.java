@@ -18,6 +18,7 @@ import io.aida.plato.util.ToastUtils;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Asks a question in a session (argument "session"): the questions asked are listed from the
@@ -90,16 +91,16 @@ public class SessionQuestionsFragment extends BaseFragment {
                     questions.removeAllViews();
                     JSONArray list = JsonUtils.parseArray(asked.toString());
                     for (int i = 0; i < list.length(); i++) {
-                        showQuestion(new SessionQuestion(JsonUtils.getJSONObject(list, i)));
+                        showQuestion(JsonUtils.getJSONObject(list, i));
                     }
                 }
             }
         });
     }
 
-    private void showQuestion(SessionQuestion asked) {
+    private void showQuestion(JSONObject asked) {
         TextView text = new TextView(getActivity());
-        text.setText(JsonUtils.getString(JsonUtils.parse(asked.toString()), "title", ""));
+        text.setText(JsonUtils.getString(asked, "title", ""));
         text.setPadding(0, 8, 0, 8);
         theme.styleTexts(Arrays.asList(text));
         questions.addView(text);
