@@ -14,37 +14,53 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import io.aida.plato.Level;
+import io.aida.plato.activities.agenda.AgendaFragment;
+import io.aida.plato.activities.agenda.SessionsFragment;
 import io.aida.plato.activities.assistant.AssistantFragment;
+import io.aida.plato.activities.attendance.AttendanceFragment;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.ViewStyler;
+import io.aida.plato.activities.container.my_events.ContainerMyEventsFragement;
 import io.aida.plato.activities.countdown_timers.CountdownTimersFragment;
+import io.aida.plato.activities.faqs.FaqsFragment;
+import io.aida.plato.activities.forum.ForumFragment;
 import io.aida.plato.activities.groups.FeatureGroupsFragment;
+import io.aida.plato.activities.infos.InfoFragment;
+import io.aida.plato.activities.my_contacts.MyContactsTabFragment;
 import io.aida.plato.activities.polls.PollsFragment;
 import io.aida.plato.activities.marketplace.ComingSoonFragment;
+import io.aida.plato.activities.profile.MyProfileFragment;
+import io.aida.plato.activities.speakers.SpeakerListFragment;
+import io.aida.plato.activities.sponsors.SponsorsFragment;
+import io.aida.plato.activities.workforce.CustomerJobsFragment;
+import io.aida.plato.activities.workforce.WorkerJobsFragment;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
+import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonUtils;
 
 /**
  * The feature map: which screen shows a feature of the config (by its key), and the tab views
- * and icons of the navigation screens. A feature whose screen is not in the app yet shows the
- * "coming soon" screen.
+ * and icons of the navigation screens. A feature with no screen of its own shows the "coming
+ * soon" screen.
  */
 public class FeatureNavigator {
 
     /**
-     * The screen of the feature, with the arguments "level" and "feature_id". No feature screen
-     * is in the build yet, so every key gets ComingSoonFragment.
+     * The screen of the feature, with the arguments "level" and "feature_id" and those its
+     * screen reads; a key with no screen gets ComingSoonFragment.
      */
     public static BaseFragment createFragment(Activity activity, Level level, FeatureConfig feature) {
-        BaseFragment fragment = new ComingSoonFragment();
+        BaseFragment fragment;
         Bundle bundle = new Bundle();
         bundle.putParcelable("level", level);
         bundle.putString("feature_id", feature.getId());
         String key = feature.getKey() == null ? "" : feature.getKey();
-        // Feature groups, polls and quizzes, countdown timers, assistant (issue 9).
         if (key.equals("FeatureGroup")) {
             fragment = new FeatureGroupsFragment();
             bundle.putString("feature_group", feature.toString());
@@ -56,50 +72,39 @@ public class FeatureNavigator {
             fragment = new PollsFragment();
             bundle.putBoolean("my_quizzes", key.equals("MyQuizzes"));
         } else if (key.equals("Forum")) {
-            // Forum and new posts (issue 10).
-            fragment = new io.aida.plato.activities.forum.ForumFragment();
-        }
-        // Sponsors, info page and FAQs (issue 8).
-        if (key.equals("Sponsors")) {
-            fragment = new io.aida.plato.activities.sponsors.SponsorsFragment();
+            fragment = new ForumFragment();
+        } else if (key.equals("Sponsors")) {
+            fragment = new SponsorsFragment();
         } else if (key.equals("Info")) {
-            fragment = new io.aida.plato.activities.infos.InfoFragment();
+            fragment = new InfoFragment();
         } else if (key.equals("Faqs")) {
-            fragment = new io.aida.plato.activities.faqs.FaqsFragment();
-        }
-        // My events of a container app (issue 15).
-        if (key.equals("MyEvents")) {
-            fragment = new io.aida.plato.activities.container.my_events.ContainerMyEventsFragement();
-        }
-        // Agenda, my sessions and speakers (issue 7).
-        if (key.equals("Agenda")) {
-            fragment = new io.aida.plato.activities.agenda.AgendaFragment();
+            fragment = new FaqsFragment();
+        } else if (key.equals("MyEvents")) {
+            fragment = new ContainerMyEventsFragement();
+        } else if (key.equals("Agenda")) {
+            fragment = new AgendaFragment();
         } else if (key.equals("MySessions")) {
-            // The RSVP'd sessions of the app's agenda.
-            fragment = new io.aida.plato.activities.agenda.SessionsFragment();
+            // The RSVP'd sessions of the app's agenda: the list is read under the agenda's id.
+            fragment = new SessionsFragment();
             bundle.putBoolean("my_sessions", true);
-            FeatureConfig agenda = new io.aida.plato.repository.AppConfigLoader(activity, level).load().getFeatureList().getFeature("Agenda");
+            FeatureConfig agenda = new AppConfigLoader(activity, level).load().getFeatureList().getFeature("Agenda");
             bundle.putString("feature_id", agenda != null ? agenda.getId() : feature.getId());
         } else if (key.equals("Speakers")) {
-            fragment = new io.aida.plato.activities.speakers.SpeakerListFragment();
-        }
-        // My contacts (lead capture) and attendance (issue 12).
-        if (key.equals("MyContacts")) {
-            fragment = new io.aida.plato.activities.my_contacts.MyContactsTabFragment();
+            fragment = new SpeakerListFragment();
+        } else if (key.equals("MyContacts")) {
+            fragment = new MyContactsTabFragment();
         } else if (key.equals("Attendance")) {
-            fragment = new io.aida.plato.activities.attendance.AttendanceFragment();
-        }
-        // Workforce (issue 14): a worker's jobs of the feature's "job_state", a customer's jobs.
-        if (key.equals("WorkerJobs")) {
-            fragment = new io.aida.plato.activities.workforce.WorkerJobsFragment();
-            bundle.putString("job_state", io.aida.plato.util.JsonUtils.getJSONObject(
-                    io.aida.plato.util.JsonUtils.parse(feature.toString()), "job_state", new org.json.JSONObject()).toString());
+            fragment = new AttendanceFragment();
+        } else if (key.equals("WorkerJobs")) {
+            // A worker's jobs, in the states the feature's "job_state" names.
+            fragment = new WorkerJobsFragment();
+            bundle.putString("job_state", JsonUtils.getJSONObject(JsonUtils.parse(feature.toString()), "job_state", new JSONObject()).toString());
         } else if (key.equals("CustomerJobs")) {
-            fragment = new io.aida.plato.activities.workforce.CustomerJobsFragment();
-        }
-        // My profile (issue 11).
-        if (key.equals("Profile")) {
-            fragment = new io.aida.plato.activities.profile.MyProfileFragment();
+            fragment = new CustomerJobsFragment();
+        } else if (key.equals("Profile")) {
+            fragment = new MyProfileFragment();
+        } else {
+            fragment = new ComingSoonFragment();
         }
         fragment.setArguments(bundle);
         return fragment;
