@@ -53,6 +53,8 @@ public class GalleryImageList extends ArrayList<GalleryImage> {
 
         List<GalleryImage> cachedImages = new ArrayList<GalleryImage>();
         for (GalleryImage image: this) {
+            // An image without a URL has no file name and is never cached.
+            if (image.getFileName() == null) continue;
             // Looks up the name returned by getFileName inside the cache directory.
             File img = new File(cacheDir, image.getFileName());
             if (img.exists())

@@ -470,7 +470,13 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             theme.reload();
             // The cache must be emptied before loadUserData, which shows MarketplaceHome.
             // Otherwise the home fragment cached for the old site would be reused. Nulling
-            // currentFragment keeps onResume from refreshing that old page.
+            // currentFragment keeps onResume from refreshing that old page. The old site's pages
+            // are removed, so they do not stay under the new ones.
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (BaseFragment bf : fragmentCache.values()) {
+                removal.remove(bf);
+            }
+            removal.commit();
             fragmentCache.clear();
             currentFragment = null ;
             loadUserData(site);
@@ -585,14 +591,14 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                         transaction.show(currentFragment).commit();
                     } else {
                         currentFragment = fragment;
-                        // The key is cached before the commit, so if the commit throws
-                        // IllegalStateException the fragment stays cached. The next visit to this
-                        // key then takes the cached branch.
-                        fragmentCache.put(key, currentFragment);
+                        // The key is cached after the commit, so if the commit throws
+                        // IllegalStateException the fragment is not cached. The next visit to this
+                        // key then adds it again.
                         getSupportFragmentManager()
                                 .beginTransaction()
                                 .add(R.id.content_frame, currentFragment)
                                 .commit();
+                        fragmentCache.put(key, currentFragment);
                     }
                     // refresh runs only when the transaction did not throw. An
                     // IllegalStateException is logged and refresh is skipped, with currentFragment

@@ -35,8 +35,8 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Integer... params) {
-        // The result is false only when the gallery directory cannot be obtained. Per-image
-        // failures are logged and the loop goes on.
+        // The result is false when the gallery directory cannot be obtained or an image could not
+        // be downloaded. Per-image failures are logged and the loop goes on.
         File resourceDirectory = null;
         try {
             resourceDirectory = FileUtils.getGalleryDirectory(this.context,level);
@@ -46,6 +46,7 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
 
         AppConfigLoader loader = level.openStore(this.context);
         AppConfig config = loader.load();
+        boolean downloaded = true;
 
         // With no cached config, nothing is downloaded and the task still reports true.
         if (config != null) {
@@ -60,10 +61,11 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
                     }
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
+                    downloaded = false;
                 }
             }
         }
-        return true;
+        return downloaded;
     }
 
     private boolean downloadFile(String url, File file) throws IOException {

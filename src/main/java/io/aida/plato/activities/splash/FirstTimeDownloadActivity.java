@@ -28,6 +28,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
     private Button retryButton;
     private ImageView splashImage;
     private FileDownloadTask downloadTask;
+    private boolean downloading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,9 @@ public class FirstTimeDownloadActivity extends BaseActivity {
     }
 
     private void startDownload() {
+        // A load or download that is still running (the screen was paused and resumed) is not
+        // started a second time.
+        if (downloading) return;
 
         //check if we need to save token again
         String token = LoginHelper.getToken(this);
@@ -90,13 +94,11 @@ public class FirstTimeDownloadActivity extends BaseActivity {
         // A network load runs when a reload is asked for or nothing is cached; otherwise the
         // cached config is used directly.
         if (reload || config == null) {
+            downloading = true;
             loader.load(new ResultCallback<AppConfig>() {
                 @Override
                 public void onResult(boolean success, AppConfig config) {
                     if (success) {
-                        //mark the resources as downloaded, as a start with a kept config does
-                        config.setFlag(13);
-                        loader.save(config);
                         downloadTask = new FileDownloadTask(FirstTimeDownloadActivity.this, level, new ResultCallback<Void>() {
                             @Override
                             public void onResult(boolean success, Void result) {
@@ -120,10 +122,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
                 EventBus.getDefault().post((new SplashEvent(level)));
                 return;
             }
-            //mark the resources as downloaded (kept, so the next start sees the flag)
-            config.setFlag(13);
-            loader.save(config);
-            // The flag is set before the task runs, not after it succeeds.
+            downloading = true;
             downloadTask = new FileDownloadTask(this, level, new ResultCallback<Void>() {
                 @Override
                 public void onResult(boolean success, Void result) {
@@ -135,14 +134,22 @@ public class FirstTimeDownloadActivity extends BaseActivity {
     }
 
     private void showRetry() {
+        downloading = false;
         messageView.setText(translator.translate("firsttimedownload.labels.retry"));
         progressBar.setVisibility(View.INVISIBLE);
         retryButton.setVisibility(View.VISIBLE);
     }
 
     private void onDownloadFinished(boolean success) {
-        // The success value is not read, so routing happens whether or not the file download
-        // worked.
+        downloading = false;
+        // Only a download that worked marks the resources as downloaded (kept, so the next start
+        // sees the flag and goes on without downloading again); routing happens either way.
+        if (success) {
+            AppConfigLoader loader = level.openStore(this);
+            AppConfig config = loader.load();
+            config.setFlag(13);
+            loader.save(config);
+        }
         SplashRouter.route(SplashRouter.IMAGE_ROTATION, this, level);
     }
 

@@ -27,6 +27,7 @@ import java.io.IOException;
 public class ImageRotationActivity extends BaseActivity2 {
     private ImageView imageView;
     private long frameDelayMs = 1500;
+    private final Handler handler = new Handler();
 
     @Override
     @TargetApi(21)
@@ -76,13 +77,19 @@ public class ImageRotationActivity extends BaseActivity2 {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         FileUtils2.setImage(this, imageView, bitmap);
         // Each run posts the next frame on the main thread, where the following showImage call
-        // runs too.
-        new Handler().postDelayed(new Runnable() {
+        // runs too, until the screen is destroyed.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showImage(images, index + 1);
             }
         }, frameDelayMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void proceed() {

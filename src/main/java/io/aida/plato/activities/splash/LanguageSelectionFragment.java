@@ -61,8 +61,9 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
         this.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no selected code, a toast is shown and the screen stays open.
-                if (StringUtils.isNotEmpty(adapter.getSelectedCode())) {
+                // With no selected code (or no list, when no config is cached), a toast is shown
+                // and the screen stays open.
+                if (adapter != null && StringUtils.isNotEmpty(adapter.getSelectedCode())) {
                     LoginHelper.setLanguage(getActivity(),level,adapter.getSelectedCode());
                     //register with FCM again
                     Intent i = new Intent(getActivity(), RegistrationIntentService.class);

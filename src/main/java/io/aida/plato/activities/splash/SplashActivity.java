@@ -27,6 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     private View container;
     private int gifResId;
     private GifDrawable gifDrawable;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,12 +62,19 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // delayMs is read here, after the gif block, so it already includes the gif duration.
-        new Handler().postDelayed(new Runnable() {
+        // Leaving the splash before then cancels the routing.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, SplashActivity.this, AppConfig.defaultLevel);
             }
         }, delayMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MarketplaceNavigationActivityTest extends ServerTest {
 
@@ -99,6 +100,27 @@ public class MarketplaceNavigationActivityTest extends ServerTest {
         click(home, R.id.out_requests_container);
         waitUntil(() -> home.currentFragment != in && rows(home.currentFragment.getView()).size() == 1);
         assertEquals(Arrays.asList("Sample Catering"), rows(home.currentFragment.getView()));
+    }
+
+    /** A changed config rebuilds the home in place: the old site's pages are gone, only the new home shows. */
+    @Test
+    public void aSiteReloadedInPlaceKeepsOnlyItsNewPages() {
+        serverConfig("{'navigation_type':2,'features':[" + HOME + "," + TIMELINE + "]}");
+        TopTabsNavigationActivityTest.markResourcesDownloaded(app, downloadConfig());
+        ActivityController<MarketplaceNavigationActivity> controller = Robolectric.buildActivity(MarketplaceNavigationActivity.class,
+                new Intent(app, MarketplaceNavigationActivity.class).putExtra("level", level)).setup();
+        MarketplaceNavigationActivity home = controller.get();
+        waitUntil(() -> home.currentFragment != null);
+        click(home, R.id.notifications_container);
+        waitUntil(() -> home.title.getText().toString().equals("News"));
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 2);
+
+        serverConfig("{'features':[" + HOME.replace("'Market'", "'Bazaar'") + "," + TIMELINE + "]}");
+        io.aida.plato.LoginHelper.setLastSync(app, level, System.currentTimeMillis() - 61000);
+        controller.pause().resume();
+        waitUntil(() -> home.title.getText().toString().equals("Bazaar"));
+        waitUntil(() -> home.currentFragment != null);
+        assertEquals(Arrays.asList(home.currentFragment), home.getSupportFragmentManager().getFragments());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.aida.plato.activities.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -38,5 +39,14 @@ public class LanguageSelectionFragmentTest extends ServerTest {
         click(screen, R.id.apply);
         assertEquals("fr", LoginHelper.getLanguage(app, level));
         assertEquals("io.aida.plato.activities.navigation.TopTabsNavigationActivity", nextScreenName(nextScreen()));
+    }
+
+    /** With no config kept there is no list to choose from: apply asks for a choice and the screen stays. */
+    @Test
+    public void applyWithoutAConfigAsksForAChoice() {
+        LanguageSelectionModalActivity screen = open(LanguageSelectionModalActivity.class);
+        click(screen, R.id.apply);
+        assertNull(LoginHelper.getLanguage(app, level));
+        assertFalse(screen.isFinishing());
     }
 }

@@ -369,6 +369,8 @@ public class ContainerMyEventsFragement extends BaseFragment {
         appLoader.loadByCode(appCode, new ResultCallback<AppConfig>() {
             @Override
             public void onResult(boolean success, AppConfig result) {
+                // A screen left before the lookup returned has nothing to save or show.
+                if (!isActive()) return;
                 // The spinner is hidden on both success and failure.
                 loadingContainer.setVisibility(View.GONE);
                 if (success && result != null) {
@@ -377,6 +379,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     //restrict users from adding same apps again
                     if (!addedApps.containsById(result)) {
                         appRepository.add(result, false);
+                        addedApps = appRepository.getAll();
                         //load the app
                         AppConfigLoader l2 = new AppConfigLoader(getActivity(), l);
                         l2.save(result);

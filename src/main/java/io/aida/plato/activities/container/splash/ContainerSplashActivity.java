@@ -37,6 +37,7 @@ public class ContainerSplashActivity extends AppCompatActivity {
      * GIF decodes.
      */
     private int splashDelay = 2000;
+    private final Handler handler = new Handler();
 
     private File splashDir;
 
@@ -90,8 +91,9 @@ public class ContainerSplashActivity extends AppCompatActivity {
                 Crashlytics.logException(e);
             }
         }
-        // Routing is posted whether or not any splash asset loaded.
-        new Handler().postDelayed(() -> SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, this, level), splashDelay);
+        // Routing is posted whether or not any splash asset loaded, and cancelled if the splash is
+        // left before then.
+        handler.postDelayed(() -> SplashRouter.route(SplashRouter.FIRST_TIME_DOWNLOAD, this, level), splashDelay);
     }
 
     /**
@@ -103,8 +105,18 @@ public class ContainerSplashActivity extends AppCompatActivity {
 
         BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
         DataInputStream dis = new DataInputStream(buf);
-        dis.readFully(bytes);
+        try {
+            dis.readFully(bytes);
+        } finally {
+            dis.close();
+        }
         return bytes;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

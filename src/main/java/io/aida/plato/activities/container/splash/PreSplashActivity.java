@@ -150,7 +150,8 @@ public class PreSplashActivity extends AppCompatActivity {
                         public void onResult(boolean success, Void entry) {
                             if (success) {
                                 // Jumps straight to 100, because the ticker alone never goes past
-                                // 90.
+                                // 90. The ticker stops, as the screen is done.
+                                if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
                                 progress = 100;
                                 updateProgress();
 

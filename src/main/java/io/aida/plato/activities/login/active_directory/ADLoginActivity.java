@@ -123,6 +123,7 @@ public class ADLoginActivity extends BaseLoginActivity {
                                                     imageFile = FileUtils.createImageFile(ADLoginActivity.this, level);
                                                     FileUtils.saveBitmap(image, imageFile);
                                                 } catch (IOException ex) {
+                                                    imageFile = null;
                                                 }
                                             }
                                             // When the profile map has no "phone" or "designation"
@@ -167,8 +168,8 @@ public class ADLoginActivity extends BaseLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // ADAL needs the result of its sign-in activity forwarded to it so acquireToken can
-        // complete.
-        authContext.onActivityResult(requestCode, resultCode, data);
+        // complete. A screen recreated while ADAL's activity was open has no context to forward to.
+        if (authContext != null) authContext.onActivityResult(requestCode, resultCode, data);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -174,7 +174,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
         emailField.setHint(translator.translate("sign_up.labels.email"));
         passwordField.setHint(translator.translate("sign_up.labels.password"));
         loginButton.setText(translator.translate("login.labels.login"));
-        signUpButton.setHint(translator.translate("sign_up.labels.sign_up"));
+        signUpButton.setText(translator.translate("sign_up.labels.sign_up"));
         nameField.setHint(translator.translate("sign_up.labels.name"));
     }
 }

@@ -106,6 +106,8 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 	}
 
 	private void attemptSignup() {
+		// A request is still running (the keyboard's Done action is not blocked with the button).
+		if (!signupButton.isEnabled()) return;
 		// All three values are trimmed before the check and before sending, unlike the login
 		// screens, which send the raw text.
 		String name = nameInput.getText().toString().trim();

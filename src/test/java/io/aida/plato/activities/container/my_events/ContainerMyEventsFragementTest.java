@@ -1,6 +1,7 @@
 package io.aida.plato.activities.container.my_events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ContainerMyEventsFragementTest extends ServerTest {
@@ -93,10 +95,31 @@ public class ContainerMyEventsFragementTest extends ServerTest {
         assertEquals(PreSplashActivity.class.getName(), nextScreenName(opened));
         assertEquals("EVENT_TWO", ((Level) opened.getParcelableExtra("level")).getOrganisationIdValue());
         assertEquals(2, saved.getAll().size());
+        // scanned again, the saved app opens and is not saved again
+        io.aida.plato.model.AppConfig autumn = new io.aida.plato.repository.AppConfigLoader(app, opened.getParcelableExtra("level")).load();
+        long savedAt = saved.getAll().timeOf(autumn);
+        events.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("data", "AUTUMN"));
+        assertEquals(PreSplashActivity.class.getName(), nextScreenName(nextScreen()));
+        assertEquals(savedAt, saved.getAll().timeOf(autumn));
 
         events.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("data", "NOPE"));
         assertEquals("Unable to add app, please try again", nextToast());
         assertEquals(2, saved.getAll().size());
+    }
+
+    /** A screen left before a scanned code's lookup returns neither saves nor opens the app. */
+    @Test
+    public void aScanAnsweredAfterLeavingIsDropped() {
+        serverConfig("{'features':[" + String.format(MY_EVENTS, "{}") + "]}");
+        downloadConfig();
+        ActivityController<TopTabsNavigationActivity> home = Robolectric.buildActivity(TopTabsNavigationActivity.class,
+                new Intent(app, TopTabsNavigationActivity.class).putExtra("level", level)).setup();
+        ContainerMyEventsFragement events = (ContainerMyEventsFragement)
+                ((DayPagerAdapter) ((ViewPager) home.get().findViewById(R.id.pager)).getAdapter()).getFragment(0);
+        events.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("data", "AUTUMN"));
+        home.pause().stop().destroy();
+        assertNull(nextScreen());
+        assertEquals(0, new OrganisationRepository(app, level.getOrganisationIdValue(), level).getAll().size());
     }
 
     /** autoload_first opens the only saved app and closes the home; the search bar can be switched off. */

@@ -2,8 +2,10 @@ package io.aida.plato.activities.container.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.FileUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +61,9 @@ public class PreSplashActivityTest extends ServerTest {
         click(preSplash, R.id.retry);
         Intent splash = nextScreen();
         assertEquals(ContainerSplashActivity.class.getName(), nextScreenName(splash));
+        // done, the screen's progress ticker is stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertTrue(new File(FileUtils.getResourceDirectory(app, event), new AppConfigLoader(app, event).load().getBackgroundSettings().getImageFileName()).exists());
         assertEquals("Ana", new AttendeeStore(app, event).getCurrentUser().getFirstName());
 

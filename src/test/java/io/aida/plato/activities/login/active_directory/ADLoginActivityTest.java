@@ -52,6 +52,16 @@ public class ADLoginActivityTest extends ServerTest {
         assertTrue(user.getPhotoUrl(), user.getPhotoUrl().startsWith(server.getBaseUrl() + "/uploads/"));
     }
 
+    /** A screen recreated while the directory's sign-in was open takes its result without crashing and can sign in. */
+    @Test
+    public void aRecreatedScreenTakesTheSignInResult() {
+        ADLoginActivity screen = openLogin();
+        screen.onActivityResult(1001, android.app.Activity.RESULT_OK, new android.content.Intent());
+        System.setProperty("plato.ad.account", DANA);
+        click(screen, R.id.login);
+        assertEquals("io.aida.plato.activities.navigation.TopTabsNavigationActivity", nextScreenName(nextScreen()));
+    }
+
     /** An account without a photo signs in without one; a token the directory does not know is refused. */
     @Test
     public void thePhotoIsOptionalButTheDirectoryMustKnowTheToken() {
