@@ -90,7 +90,7 @@ public class EventFilterFragment extends BaseFragment {
                                         Intent modalIntent = new Intent(getActivity(), EditCompanyModalActivity.class);
                                         IntentBuilder ib = new IntentBuilder(modalIntent);
                                         ib.put("level", level)
-                                                .put("company", EventFilterFragment.this.company.toString());
+                                                .put("company", company.toString());
                                         ib.build();
                                         // The filter screen is finished after starting the edit
                                         // modal, so back does not return to it.

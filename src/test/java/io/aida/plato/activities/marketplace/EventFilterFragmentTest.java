@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -36,6 +37,7 @@ public class EventFilterFragmentTest extends ServerTest {
         Intent next = nextScreen();
         assertEquals(EditCompanyModalActivity.class.getName(), nextScreenName(next));
         assertTrue(next.getStringExtra("company").startsWith("{\"id\":\"C1\""));
+        assertEquals("[\"K2\",\"K1\"]", ids(new JsonParser().parse(next.getStringExtra("company")).getAsJsonObject()));
         assertTrue(screen.isFinishing());
         JsonObject saved = stored(level.getJsonUrl("companies")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("[\"K2\",\"K1\"]", ids(saved));
