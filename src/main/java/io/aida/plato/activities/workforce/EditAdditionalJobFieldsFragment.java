@@ -97,6 +97,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     private ConfigLoader featureRepository;
     private JobFieldList fields;
     private ArrayList<View> fieldViews = new ArrayList<>();
+    private ArrayList<LocationListener> locationListeners = new ArrayList<>();
     private LinearLayout fieldContainer;
     private Job job;
     private JobRequestConfig jobTransition;
@@ -731,6 +732,11 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             // field once.
                             locationManager.requestLocationUpdates(
                                     LocationManager.GPS_PROVIDER, 5000, 10, new LocationListener() {
+                                        {
+                                            // Kept for onDestroy, which removes it.
+                                            locationListeners.add(this);
+                                        }
+
                                         @Override
                                         public void onLocationChanged(Location loc) {
                                             // The fix is applied only while the fragment is alive,
@@ -1171,6 +1177,18 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         });
 
         builder.create().show();
+    }
+
+    /**
+     * A location request still waiting for a fix ends with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener listener : locationListeners) {
+            locationManager.removeUpdates(listener);
+        }
+        super.onDestroy();
     }
 
     @Override

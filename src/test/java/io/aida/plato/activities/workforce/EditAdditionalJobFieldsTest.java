@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slider.DiscreteSlider;
@@ -32,7 +36,9 @@ import io.aida.plato.store.JobSyncStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 public class EditAdditionalJobFieldsTest extends WorkforceTest {
 
     private static final String FEATURE = "FS_JOBS_ASSIGNED";
+
+    /** The last transition screen opened. */
+    private ActivityController<EditAdditionalJobFieldsActivity> controller;
 
     @Test
     public void workerFillsSignsAndConfirmsAndTheServerKeepsTheDoneJob() throws Exception {
@@ -114,6 +123,20 @@ public class EditAdditionalJobFieldsTest extends WorkforceTest {
     }
 
     @Test
+    public void aLocationRequestStillWaitingForAFixEndsWithTheScreen() {
+        JsonObject config = server.getStore().doc(configKey() + "/job_config").getAsJsonObject();
+        config.getAsJsonArray("fields").add(new JsonParser().parse("{'key':'site','label':'Site','data_type':6}"));
+        config.getAsJsonArray("transitions").get(0).getAsJsonObject().getAsJsonArray("field_keys").add("site");
+        EditAdditionalJobFieldsActivity screen = openTransition();
+        field(screen, "Site").performClick();
+        allowPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void offlineTransitionsAreSavedFinishAtOnceAndAreSyncedLater_onlineFailuresKeepTheForm() {
         // Online, the server unreachable: an error, the form stays as typed, and the next try goes through.
         EditAdditionalJobFieldsActivity screen = openTransition();
@@ -175,7 +198,8 @@ public class EditAdditionalJobFieldsTest extends WorkforceTest {
         Intent intent = new Intent(app, EditAdditionalJobFieldsActivity.class).putExtra("level", level)
                 .putExtra("feature_id", FEATURE).putExtra("job", serverJob(jobId).toString())
                 .putExtra("is_customer", false).putExtra("job_transition", transition.toString());
-        return Robolectric.buildActivity(EditAdditionalJobFieldsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditAdditionalJobFieldsActivity.class, intent).setup();
+        return controller.get();
     }
 
     private void fill(EditAdditionalJobFieldsActivity screen) {
