@@ -183,7 +183,7 @@ public class NewJobFragment extends BaseFragment {
                     jobConfig = resultObject;
                     applyConfiguration();
                     onContentLoaded();
-                } else {
+                } else if (isActive()) {
                     ToastUtils.showError(getActivity(), "Unable to load configuration");
                 }
             }
