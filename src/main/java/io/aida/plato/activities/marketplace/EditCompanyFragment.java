@@ -618,16 +618,18 @@ public class EditCompanyFragment extends BaseFragment {
 
         // 69: result of the UCrop crop screen
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            // The crop screen writes its output over its own input file, so logoFile, coverFile or
-            // documentFile already holds the cropped image. Only the preview and the product
-            // upload need handling here.
+            // The crop screen writes its output over its own input file, so documentFile already
+            // holds the cropped image; logo and cover take it only now, so a cancelled crop is never
+            // sent with Save.
             final Uri resultUri = UCrop.getOutput(data);
             // One flag is expected to be set, naming the pick that launched this crop.
             if (logoChanged) {
                 logo.setImageURI(resultUri);
+                logoFile = new File(resultUri.getPath());
             }
             if (coverChanged) {
                 cover.setImageURI(resultUri);
+                coverFile = new File(resultUri.getPath());
             }
             if (documentChanged) {
                 // Product images are uploaded at once, keyed by the company id, while logo and
@@ -690,11 +692,11 @@ public class EditCompanyFragment extends BaseFragment {
                 Uri imageUri = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
-                    logoFile = saveToCache(bitmap);
+                    File picked = saveToCache(bitmap);
                     // The logo is cropped 1:1. The flag is set only after the crop screen was
                     // launched; an IOException while reading or writing the bitmap leaves it
                     // unset.
-                    cropImage(logoFile.getAbsolutePath(), "1:1");
+                    cropImage(picked.getAbsolutePath(), "1:1");
                     logoChanged = true;
                 } catch (IOException ioe) {
                     ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
@@ -709,9 +711,9 @@ public class EditCompanyFragment extends BaseFragment {
                 Uri imageUri = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
-                    coverFile = saveToCache(bitmap);
+                    File picked = saveToCache(bitmap);
                     // The cover is cropped 16:9.
-                    cropImage(coverFile.getAbsolutePath(), "16:9");
+                    cropImage(picked.getAbsolutePath(), "16:9");
                     coverChanged = true;
                 } catch (IOException ioe) {
                     ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
