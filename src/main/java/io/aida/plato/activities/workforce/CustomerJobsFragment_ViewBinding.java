@@ -49,6 +49,20 @@ public class CustomerJobsFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        CustomerJobsFragment target = this.target;
+        this.target = null;
 
+        target.list = null;
+        target.loadingContainer = null;
+        target.dataFetchIndicator = null;
+        target.jobsLoadingContainer = null;
+        target.requestNewJob = null;
+        target.noDataContainer = null;
+        target.noDataImage = null;
+        target.noDataMessage = null;
+        target.showReports = null;
+
+        requestNewJobView.setOnClickListener(null);
+        requestNewJobView = null;
     }
 }
