@@ -203,13 +203,14 @@ public class AttendanceFragment extends BaseFragment {
                                                 // The fix is appended to the in-memory record's
                                                 // location data. The stored item is rebuilt from
                                                 // item_id, punch_in_time and the updated location
-                                                // list only.
+                                                // list, with a punch_out_time made meanwhile.
                                                 JsonArrayBuilder locationData = attendance.getLocationData();
                                                 locationData.add(currentLocation);
 
                                                 JSONObject updatedItem = new JsonBuilder()
                                                         .put("item_id", attendance.getItemId())
                                                         .put("punch_in_time", attendance.getPunchInTime())
+                                                        .put("punch_out_time", attendance.getPunchOutTime())
                                                         .put("location", locationData.build())
                                                         .build();
                                                 attendanceStore.save(new Attendance(updatedItem));

@@ -63,6 +63,23 @@ public class AttendanceFragmentTest extends ServerTest {
         assertEquals(2, today().getLocationData().build().length());
     }
 
+    @Test
+    public void aFixThatComesAfterThePunchOutKeepsIt() throws JSONException {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AttendanceFragment attendance = openAttendanceTab();
+        attendance.getView().findViewById(R.id.punch_in).performClick();
+        allowPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        attendance.getView().findViewById(R.id.punch_out).performClick();
+        idle();
+        assertNotNull(today().getPunchOutTime());
+
+        shadowOf(locations).simulateLocation(at(52.52, 13.40));
+        idle();
+        assertEquals(1, today().getLocationData().build().length());
+        assertNotNull(today().getPunchOutTime());
+    }
+
     private Attendance today() {
         return new AttendanceStore(app, "FS_ATTENDANCE", level).findById(DateUtils.formatDayId(new Date()));
     }
