@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -286,10 +287,12 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
 
                 private void openPdf(File fileToOpen) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(fileToOpen), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileToOpen), "application/pdf");
                     // NO_HISTORY keeps the viewer activity out of the back stack once the user
                     // leaves it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    // The viewer reads the private cache file through the provider's content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

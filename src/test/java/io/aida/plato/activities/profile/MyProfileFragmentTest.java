@@ -1,5 +1,6 @@
 package io.aida.plato.activities.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -160,10 +161,15 @@ public class MyProfileFragmentTest extends ServerTest {
         MyProfileFragment profile = openProfile("{}", "Programme.pdf");
         assertEquals("Nights at the hotel: 3", rows(profile).get(1));
         Intent viewer = click(profile, "Programme.pdf");
-        File pdf = new File(viewer.getData().getPath());
+        File pdf = new File(FileUtils.getInternalCacheFolder(app, level), "Programme.pdf");
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(new File(FileUtils.getInternalCacheFolder(app, level), "Programme.pdf").getCanonicalPath(), pdf.getCanonicalPath());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // the viewer (another app) is given the cached file through a content URI it may read
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(Files.readAllBytes(pdf.toPath()), in.readAllBytes());
+        }
 
         // a title that leads out of the cache folder is refused: nothing is downloaded, written or opened
         profile = openProfile("{}", "../../programme.pdf");
