@@ -272,13 +272,14 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                                     @Override
                                     public void onCompleted(Exception e, File file) {
                                         // The file is opened only if there is no error and the
-                                        // file exists. Otherwise the exception is logged. Either
-                                        // way the progress overlay goes.
+                                        // file exists. Otherwise the exception is logged and the
+                                        // user told. Either way the progress overlay goes.
                                         progressContainer.setVisibility(View.GONE);
                                         if (e == null && file.exists()) {
                                             openPdf(file);
                                         } else {
                                             Crashlytics.logException(e);
+                                            ToastUtils.show(context, translator.translate("additionalUserField.message.download_failed"));
                                         }
                                     }
                                 });

@@ -180,6 +180,19 @@ public class MyProfileFragmentTest extends ServerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aDocumentThatCannotBeDownloadedSaysSo() throws Exception {
+        // the platform names a link nobody answers at
+        storedRaj().getAsJsonObject("additional_fields").addProperty("programme", "http://127.0.0.1:1/programme.pdf");
+        MyProfileFragment profile = openProfile("{}", "Programme.pdf");
+        RecyclerView.ViewHolder document = row(profile, "Programme.pdf");
+        document.itemView.performClick();
+        assertEquals("Could not download this document.", nextToast());
+        assertEquals(View.GONE, document.itemView.findViewById(R.id.progress_container).getVisibility());
+        assertFalse(new File(FileUtils.getInternalCacheFolder(app, level), "Programme.pdf").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The home screen (top tabs) of the config with Agenda and Profile (these settings), signed in as Raj. */
     private MyProfileFragment openProfile(String settings, String documentTitle) {
         if (new AttendeeStore(app, level).getCurrentUser() == null) {
