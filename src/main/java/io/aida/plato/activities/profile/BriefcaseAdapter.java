@@ -546,15 +546,15 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     @Override
                     public void onClick(View view) {
                         // The image is disabled to block repeat taps while the selection is
-                        // pending. It is enabled again when the call answers while the fragment
-                        // is active, so a failed save leaves the badge usable.
+                        // pending. It is enabled again when the call answers, so a failed save
+                        // or a late answer leaves the badge usable.
                         image.setEnabled(false);
                         AttendeeStore attendeeStore = new AttendeeStore(context, level);
                         attendeeStore.selectBadge(profileModel, badge.getId(), new ResultCallback<User>() {
                             @Override
                             public void onResult(boolean success, User result) {
+                                image.setEnabled(true);
                                 if (profileFragment.isActive()) {
-                                    image.setEnabled(true);
                                     if (success)
                                         EventBus.getDefault().post(new PostEvent("", "Profile"));
                                 }
