@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
@@ -24,5 +25,9 @@ public class PlayerView extends FrameLayout {
 
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
     }
 }

@@ -112,6 +112,7 @@ public class NewPostActivity extends ModalActivity  {
     private View imageContainer;
     private View videoContainer;
     private PlayerView videoPlayer;
+    private SimpleExoPlayer player;
     private View postToFbContainer;
 
     @Override
@@ -136,6 +137,15 @@ public class NewPostActivity extends ModalActivity  {
 
         cameraBitmap = ImageUtils.getTintedBitmap(this, R.drawable.camera, theme.getIconColor());
         facebookBitmap = ImageUtils.getTintedBitmap(this, R.drawable.facebook_selected, theme.getAccentColor());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The video post's player keeps its codecs and threads until it is released.
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
@@ -226,7 +236,7 @@ public class NewPostActivity extends ModalActivity  {
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-            SimpleExoPlayer player =
+            player =
                     ExoPlayerFactory.newSimpleInstance(this,
                             new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.karumi.dexter.DexterActivity;
 import com.yalantis.ucrop.UCrop;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -32,6 +34,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +65,18 @@ public class NewPostActivityTest extends ServerTest {
         assertTrue(link, link.endsWith("/post-videos/posts/videos/YOUR_ORGANISATION_ID/U1_clip.mp4"));
         assertArrayEquals(bytes, server.getStore().file(link.replaceFirst("^http://[^/]+/", "")));
         assertTrue(post.get("image_url").getAsString().startsWith("{{base}}/uploads/"));
+    }
+
+    @Test
+    public void aVideoPostsPlayerIsReleasedWhenTheScreenCloses() {
+        downloadConfig();
+        String video = new File(app.getCacheDir(), "clip.mp4").getPath();
+        ActivityController<NewPostActivity> screen = Robolectric.buildActivity(NewPostActivity.class,
+                editor().putExtra("post_video", true).putExtra("video_path", video)).setup();
+        Player player = ((PlayerView) screen.get().findViewById(R.id.video_player)).getPlayer();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
