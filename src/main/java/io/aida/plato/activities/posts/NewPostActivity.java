@@ -362,8 +362,8 @@ public class NewPostActivity extends ModalActivity  {
 
                     File tempImage;
 
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(videoPath);
                         // The time argument is in microseconds, so 2000 picks the frame near 2 ms
                         // into the video. That frame becomes the post's thumbnail file.
@@ -380,6 +380,11 @@ public class NewPostActivity extends ModalActivity  {
                         progressBar.setVisibility(View.GONE);
 
                         return;
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException e) {
+                        }
                     }
 
                     overlay.setVisibility(View.VISIBLE);
