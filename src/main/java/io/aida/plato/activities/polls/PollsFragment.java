@@ -188,8 +188,9 @@ public class PollsFragment extends BaseFragment {
                 @Override
                 public void onResult(boolean success, QuizList result) {
                     // The result replaces polls whether or not it differs, so every visibility
-                    // change rebuilds the list.
-                    polls = result;
+                    // change rebuilds the list. A failed load keeps the polls shown.
+                    if (success)
+                        polls = result;
                     showPolls();
                     onContentLoaded();
                 }
