@@ -128,7 +128,9 @@ public class SpeakerListFragment extends BaseFragment {
         featureLoader.load(new FragmentCallback<UserList>(this) {
             @Override
             public void onResult(boolean success, UserList result) {
-                speakers = result;
+                // A failed load keeps the speakers shown.
+                if (success)
+                    speakers = result;
                 layoutManager = new LinearLayoutManager(getActivity());
                 adapter = new SpeakerAdapter(getActivity(), speakers, level);
                 recyclerView.setLayoutManager(layoutManager);
