@@ -61,6 +61,8 @@ public class SponsorsFragment extends BaseFragment {
                 // is built. On the first load it is still null.
                 list.removeItemDecoration(wrappedAdapter);
                 list.removeAllViews();
+                // The replaced list's scroll helper would otherwise keep loading pages for it.
+                list.clearOnScrollListeners();
 
                 // A new layout manager, scroll helper and adapter are created on every load rather
                 // than reused.
