@@ -187,9 +187,10 @@ public class ProfileFeedFragment extends BaseFragment {
             @Override
             public void onResult(boolean success, FeedItemList result) {
                 // Results are dropped if the load failed, the fragment is no longer active or the
-                // list was rebuilt since.
-                if (success && isActive() && adapter == profileAdapter) {
-                    adapter.addItems(result);
+                // list was rebuilt since. The wheel goes once the current list's load answers.
+                if (isActive() && adapter == profileAdapter) {
+                    if (success)
+                        adapter.addItems(result);
                     progressWheel.setVisibility(View.GONE);
                 }
             }
