@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
@@ -63,6 +65,13 @@ public class SponsorsFragmentTest extends ServerTest {
         assertEquals(View.GONE, root.findViewById(R.id.email_card).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.web_card).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.list).getVisibility());
+    }
+
+    @Test
+    public void aSponsorsLogoIsLoadedFromItsLogoUrl() {
+        ImageView logo = openSponsors().getChildAt(0).findViewById(R.id.logo_image);
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(logo.getDrawable() instanceof BitmapDrawable);
     }
 
     /** The home screen (top tabs) on the Sponsors tab, its first show; its list once loaded and laid out. */
