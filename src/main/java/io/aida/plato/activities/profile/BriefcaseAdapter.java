@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -271,13 +272,14 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                                     @Override
                                     public void onCompleted(Exception e, File file) {
                                         // The file is opened only if there is no error and the
-                                        // file exists. Otherwise the exception is logged. Either
-                                        // way the progress overlay goes.
+                                        // file exists. Otherwise the exception is logged and the
+                                        // user told. Either way the progress overlay goes.
                                         progressContainer.setVisibility(View.GONE);
                                         if (e == null && file.exists()) {
                                             openPdf(file);
                                         } else {
                                             Crashlytics.logException(e);
+                                            ToastUtils.show(context, translator.translate("additionalUserField.message.download_failed"));
                                         }
                                     }
                                 });
@@ -286,10 +288,12 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
 
                 private void openPdf(File fileToOpen) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(fileToOpen), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileToOpen), "application/pdf");
                     // NO_HISTORY keeps the viewer activity out of the back stack once the user
                     // leaves it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    // The viewer reads the private cache file through the provider's content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -542,15 +546,15 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     @Override
                     public void onClick(View view) {
                         // The image is disabled to block repeat taps while the selection is
-                        // pending. It is enabled again when the call answers while the fragment
-                        // is active, so a failed save leaves the badge usable.
+                        // pending. It is enabled again when the call answers, so a failed save
+                        // or a late answer leaves the badge usable.
                         image.setEnabled(false);
                         AttendeeStore attendeeStore = new AttendeeStore(context, level);
                         attendeeStore.selectBadge(profileModel, badge.getId(), new ResultCallback<User>() {
                             @Override
                             public void onResult(boolean success, User result) {
+                                image.setEnabled(true);
                                 if (profileFragment.isActive()) {
-                                    image.setEnabled(true);
                                     if (success)
                                         EventBus.getDefault().post(new PostEvent("", "Profile"));
                                 }
