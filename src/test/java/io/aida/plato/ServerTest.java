@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -118,8 +119,13 @@ public abstract class ServerTest {
     }
 
     protected <T extends Activity> T open(Class<T> screen) {
+        return start(screen).get();
+    }
+
+    /** The screen for the default level, created, started and resumed, under a controller that can pause or end it. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> screen) {
         Intent intent = new Intent(app, screen).putExtra("level", level);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /**

@@ -107,8 +107,7 @@ public class MarketplaceNavigationActivityTest extends ServerTest {
     public void aSiteReloadedInPlaceKeepsOnlyItsNewPages() {
         serverConfig("{'navigation_type':2,'features':[" + HOME + "," + TIMELINE + "]}");
         TopTabsNavigationActivityTest.markResourcesDownloaded(app, downloadConfig());
-        ActivityController<MarketplaceNavigationActivity> controller = Robolectric.buildActivity(MarketplaceNavigationActivity.class,
-                new Intent(app, MarketplaceNavigationActivity.class).putExtra("level", level)).setup();
+        ActivityController<MarketplaceNavigationActivity> controller = start(MarketplaceNavigationActivity.class);
         MarketplaceNavigationActivity home = controller.get();
         waitUntil(() -> home.currentFragment != null);
         click(home, R.id.notifications_container);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FeatureAccessChecker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class NavigationActivityTest extends ServerTest {
@@ -32,7 +30,7 @@ public class NavigationActivityTest extends ServerTest {
                 + ",{'id':'FS_NOTIFICATIONS','key':'MyNotifications','title':'Notifications','navigation_type':0}]}");
         downloadConfig();
         shadowOf(app).clearStartedServices();
-        TopTabsNavigationActivity screen = home().get();
+        TopTabsNavigationActivity screen = start(TopTabsNavigationActivity.class).get();
 
         View badge = ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).findViewById(R.id.badge);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -46,7 +44,7 @@ public class NavigationActivityTest extends ServerTest {
     @Test
     public void resyncsAtMostOnceAMinuteAndRegistersUntilTheTokenWasSent() {
         downloadConfig();
-        ActivityController<TopTabsNavigationActivity> home = home();
+        ActivityController<TopTabsNavigationActivity> home = start(TopTabsNavigationActivity.class);
         waitUntil(() -> analytics() != null);
         assertNull(analytics());
 
@@ -65,7 +63,7 @@ public class NavigationActivityTest extends ServerTest {
     public void aChangedConfigLeadsWhereItsChecksSay() {
         markResourcesDownloaded(app, downloadConfig());
         assertTrue(signIn("+15550100", "1234"));
-        ActivityController<TopTabsNavigationActivity> home = home();
+        ActivityController<TopTabsNavigationActivity> home = start(TopTabsNavigationActivity.class);
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -74,11 +72,6 @@ public class NavigationActivityTest extends ServerTest {
         assertEquals("EditProfileModalActivity", afterAMinute(home, "{'user_groups':[],'profile_requirements':[{'field':'about'}]}"));
         // new resources: the app starts over from the splash steps
         assertEquals("ImageRotationActivity", afterAMinute(home, "{'profile_requirements':[],'splash_url':'{{base}}/splashes/new.png'}"));
-    }
-
-    private ActivityController<TopTabsNavigationActivity> home() {
-        Intent intent = new Intent(app, TopTabsNavigationActivity.class).putExtra("level", level);
-        return Robolectric.buildActivity(TopTabsNavigationActivity.class, intent).setup();
     }
 
     /** The config changes on the server, a minute passes and the home screen comes back: the screen it leads to. */

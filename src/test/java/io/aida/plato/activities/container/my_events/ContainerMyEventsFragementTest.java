@@ -112,8 +112,7 @@ public class ContainerMyEventsFragementTest extends ServerTest {
     public void aScanAnsweredAfterLeavingIsDropped() {
         serverConfig("{'features':[" + String.format(MY_EVENTS, "{}") + "]}");
         downloadConfig();
-        ActivityController<TopTabsNavigationActivity> home = Robolectric.buildActivity(TopTabsNavigationActivity.class,
-                new Intent(app, TopTabsNavigationActivity.class).putExtra("level", level)).setup();
+        ActivityController<TopTabsNavigationActivity> home = start(TopTabsNavigationActivity.class);
         ContainerMyEventsFragement events = (ContainerMyEventsFragement)
                 ((DayPagerAdapter) ((ViewPager) home.get().findViewById(R.id.pager)).getAdapter()).getFragment(0);
         events.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("data", "AUTUMN"));
