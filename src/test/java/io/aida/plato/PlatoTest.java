@@ -14,7 +14,7 @@ import io.aida.plato.activities.login.LoginRequiredEvent;
 import io.aida.plato.activities.splash.SplashEvent;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,9 +81,9 @@ public class PlatoTest extends ServerTest {
 
     private void signIn() {
         final boolean[] done = new boolean[1];
-        new AttendeeStore(app, level).loginWithPhone("+15550100", "1234", new IndexedResultCallback<User>() {
+        new AttendeeStore(app, level).loginWithPhone("+15550100", "1234", new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int code, User user) {
+            public void onStatusResult(boolean success, int code, User user) {
                 done[0] = success;
             }
         });

@@ -108,9 +108,9 @@ public abstract class ServerTest {
     protected boolean signIn(String phone, String pin) {
         final Boolean[] result = new Boolean[1];
         new io.aida.plato.repository.AttendeeStore(app, level).loginWithPhone(phone, pin,
-                new io.aida.plato.repository.IndexedResultCallback<io.aida.plato.model.User>() {
+                new io.aida.plato.repository.StatusResultCallback<io.aida.plato.model.User>() {
                     @Override
-                    public void onIndexedResult(boolean success, int code, io.aida.plato.model.User user) {
+                    public void onStatusResult(boolean success, int code, io.aida.plato.model.User user) {
                         result[0] = success;
                     }
                 });

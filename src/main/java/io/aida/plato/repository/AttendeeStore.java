@@ -72,43 +72,43 @@ public class AttendeeStore {
         LoginHelper.setCurrentUserId(context, level, JsonUtils.getString(userJson, "id"));
     }
 
-    public void login(String email, String password, IndexedResultCallback<User> callback) {
+    public void login(String email, String password, StatusResultCallback<User> callback) {
         signIn("users/sign_in", fields("email", email, "password", password), callback);
     }
 
-    public void loginWithEmail(String email, String pin, IndexedResultCallback<User> callback) {
+    public void loginWithEmail(String email, String pin, StatusResultCallback<User> callback) {
         signIn("users/email_sign_in", fields("email", email, "pin", pin), callback);
     }
 
-    public void register(String name, String email, String password, IndexedResultCallback<User> callback) {
+    public void register(String name, String email, String password, StatusResultCallback<User> callback) {
         signIn("users/sign_up", fields("name", name, "email", email, "password", password), callback);
     }
 
-    public void confirmEmail(String code, String email, IndexedResultCallback<User> callback) {
+    public void confirmEmail(String code, String email, StatusResultCallback<User> callback) {
         signIn("users/confirm_email", fields("email", email, "code", code), callback);
     }
 
-    public void loginWithPhone(String phone, String pin, IndexedResultCallback<User> callback) {
+    public void loginWithPhone(String phone, String pin, StatusResultCallback<User> callback) {
         signIn("users/phone_sign_in", fields("phone", phone, "pin", pin), callback);
     }
 
-    public void signUp(String name, String email, String phone, String pin, IndexedResultCallback<User> callback) {
+    public void signUp(String name, String email, String phone, String pin, StatusResultCallback<User> callback) {
         signIn("users/phone_sign_up", fields("name", name, "email", email, "phone", phone, "pin", pin), callback);
     }
 
-    public void confirmPhone(String code, String phone, IndexedResultCallback<User> callback) {
+    public void confirmPhone(String code, String phone, StatusResultCallback<User> callback) {
         signIn("users/confirm_phone", fields("phone", phone, "code", code), callback);
     }
 
-    public void loginWithId(String externalId, IndexedResultCallback<User> callback) {
+    public void loginWithId(String externalId, StatusResultCallback<User> callback) {
         signIn("users/external_sign_in", fields("external_id", externalId), callback);
     }
 
-    public void loginWithIdAndPin(String externalId, String pin, IndexedResultCallback<User> callback) {
+    public void loginWithIdAndPin(String externalId, String pin, StatusResultCallback<User> callback) {
         signIn("users/external_sign_in", fields("external_id", externalId, "pin", pin), callback);
     }
 
-    public void loginWithFacebook(String accessToken, IndexedResultCallback<User> callback) {
+    public void loginWithFacebook(String accessToken, StatusResultCallback<User> callback) {
         signIn("users/facebook_sign_in", fields("access_token", accessToken), callback);
     }
 
@@ -116,7 +116,7 @@ public class AttendeeStore {
      * Signs in the account of a company directory (Azure AD) sign-in; the photo file is optional.
      */
     public void loginWithDirectory(String firstName, String lastName, String email, String directoryUserId, String accessToken,
-                                   String phone, String designation, File image, IndexedResultCallback<User> callback) {
+                                   String phone, String designation, File image, StatusResultCallback<User> callback) {
         Builders.Any.B request = ApiRequests.request(context, null).post(level.getJsonUrl("users/directory_sign_in"));
         Map<String, String> fields = fields("first_name", firstName, "last_name", lastName, "email", email,
                 "external_id", directoryUserId, "access_token", accessToken, "phone", phone, "designation", designation);
@@ -141,7 +141,7 @@ public class AttendeeStore {
      * The directory profile of the account an access token was given for; the map has "phone"
      * and "designation".
      */
-    public void fetchProfile(String accessToken, final IndexedResultCallback<Map<String, String>> callback) {
+    public void fetchProfile(String accessToken, final StatusResultCallback<Map<String, String>> callback) {
         directoryRequest(accessToken, GRAPH_PATH).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onSuccess(String data) {
@@ -153,12 +153,12 @@ public class AttendeeStore {
                 }
                 profile.put("phone", phone);
                 profile.put("designation", JsonUtils.getString(json, "jobTitle"));
-                callback.onIndexedResult(true, 200, profile);
+                callback.onStatusResult(true, 200, profile);
             }
 
             @Override
             protected void onError(int code, String description) {
-                callback.onIndexedResult(false, code, null);
+                callback.onStatusResult(false, code, null);
             }
         });
     }
@@ -166,7 +166,7 @@ public class AttendeeStore {
     /**
      * The directory photo of the account; null image (and false) when it has none.
      */
-    public void fetchPhoto(String accessToken, final IndexedResultCallback<Bitmap> callback) {
+    public void fetchPhoto(String accessToken, final StatusResultCallback<Bitmap> callback) {
         directoryRequest(accessToken, GRAPH_PATH + "/photo/$value").asByteArray().withResponse()
                 .setCallback(new FutureCallback<Response<byte[]>>() {
                     @Override
@@ -174,7 +174,7 @@ public class AttendeeStore {
                         int code = e == null && response != null && response.getHeaders() != null ? response.getHeaders().code() : 0;
                         byte[] bytes = code >= 200 && code < 300 ? response.getResult() : null;
                         Bitmap image = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        callback.onIndexedResult(image != null, code, image);
+                        callback.onStatusResult(image != null, code, image);
                     }
                 });
     }
@@ -251,7 +251,7 @@ public class AttendeeStore {
      * Finds a user kept on another level among this level's attendees (asked with that user's own
      * token) and keeps the answer as this level's user, with that token.
      */
-    public void matchUser(final User user, final IndexedResultCallback<User> callback) {
+    public void matchUser(final User user, final StatusResultCallback<User> callback) {
         ApiRequests.request(context, user).load(level.getJsonUrl("users/" + user.getId()))
                 .asString().withResponse().setCallback(new ApiCallback() {
                     @Override
@@ -263,16 +263,16 @@ public class AttendeeStore {
                             json = new JSONObject();
                         }
                         if (!json.has("id")) {
-                            callback.onIndexedResult(false, 0, null);
+                            callback.onStatusResult(false, 0, null);
                             return;
                         }
                         save(json);
-                        callback.onIndexedResult(true, 200, new User(json));
+                        callback.onStatusResult(true, 200, new User(json));
                     }
 
                     @Override
                     protected void onError(int code, String description) {
-                        callback.onIndexedResult(false, code, null);
+                        callback.onStatusResult(false, code, null);
                     }
                 });
     }
@@ -303,7 +303,7 @@ public class AttendeeStore {
         }).load(AppConfig.baseUrl + path);
     }
 
-    private void signIn(String path, Map<String, String> fields, IndexedResultCallback<User> callback) {
+    private void signIn(String path, Map<String, String> fields, StatusResultCallback<User> callback) {
         form(path, fields).asString().withResponse().setCallback(userCallback(callback));
     }
 
@@ -358,25 +358,25 @@ public class AttendeeStore {
     /**
      * Hands over the user the platform answers with, keeping it when it is confirmed.
      */
-    private ApiCallback userCallback(final IndexedResultCallback<User> callback) {
+    private ApiCallback userCallback(final StatusResultCallback<User> callback) {
         return new ApiCallback() {
             @Override
             protected void onSuccess(String data) {
                 JSONObject json = JsonUtils.parse(data);
                 if (!json.has("id")) {
-                    callback.onIndexedResult(false, 0, null);
+                    callback.onStatusResult(false, 0, null);
                     return;
                 }
                 User user = new User(json);
                 if (user.isConfirmed()) {
                     save(json);
                 }
-                callback.onIndexedResult(true, 200, user);
+                callback.onStatusResult(true, 200, user);
             }
 
             @Override
             protected void onError(int code, String description) {
-                callback.onIndexedResult(false, code, null);
+                callback.onStatusResult(false, code, null);
             }
         };
     }

@@ -19,7 +19,7 @@ import io.aida.plato.activities.marketplace.MyCompaniesFragment;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,9 +136,9 @@ public class MarketplaceNavigationActivityTest extends ServerTest {
 
     private void signIn(String phone) {
         final boolean[] done = new boolean[1];
-        new AttendeeStore(app, level).loginWithPhone(phone, "1234", new IndexedResultCallback<User>() {
+        new AttendeeStore(app, level).loginWithPhone(phone, "1234", new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int index, User user) {
+            public void onStatusResult(boolean success, int statusCode, User user) {
                 done[0] = true;
             }
         });

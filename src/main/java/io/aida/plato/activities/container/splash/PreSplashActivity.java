@@ -21,7 +21,7 @@ import io.aida.plato.activities.splash.FileDownloadTask;
 import io.aida.plato.activities.splash.ResourceDownloadTask;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.AccessChecker;
 import io.aida.plato.util.IntentBuilder;
@@ -119,9 +119,9 @@ public class PreSplashActivity extends AppCompatActivity {
                 // such login, or on the default level itself, loading continues.
                 if (!level.equals(io.aida.plato.AppConfig.defaultLevel) && LoginHelper.isLoggedIn(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel)) {
                     final User existingUser = new AttendeeStore(PreSplashActivity.this, io.aida.plato.AppConfig.defaultLevel).getCurrentUser();
-                    new AttendeeStore(PreSplashActivity.this, level).matchUser(existingUser, new IndexedResultCallback<User>() {
+                    new AttendeeStore(PreSplashActivity.this, level).matchUser(existingUser, new StatusResultCallback<User>() {
                         @Override
-                        public void onIndexedResult(boolean foundEntry, int resultCode, User entry) {
+                        public void onStatusResult(boolean foundEntry, int resultCode, User entry) {
                             if (foundEntry) {
                                 syncAndLaunch();
                             } else {

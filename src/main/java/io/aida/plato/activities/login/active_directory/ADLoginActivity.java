@@ -23,7 +23,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,13 +108,13 @@ public class ADLoginActivity extends BaseLoginActivity {
                 if (result != null && !result.getAccessToken().isEmpty()) {
                     try {
                         final UserInfo userInfo = result.getUserInfo();
-                        loginService.fetchProfile(result.getAccessToken(), new IndexedResultCallback<Map<String, String>>() {
+                        loginService.fetchProfile(result.getAccessToken(), new StatusResultCallback<Map<String, String>>() {
                             @Override
-                            public void onIndexedResult(boolean success, int code, Map<String, String> profile) {
+                            public void onStatusResult(boolean success, int code, Map<String, String> profile) {
                                 if (success) {
-                                    loginService.fetchPhoto(result.getAccessToken(), new IndexedResultCallback<Bitmap>() {
+                                    loginService.fetchPhoto(result.getAccessToken(), new StatusResultCallback<Bitmap>() {
                                         @Override
-                                        public void onIndexedResult(boolean success, int code, Bitmap image) {
+                                        public void onStatusResult(boolean success, int code, Bitmap image) {
                                             // If there is no photo, or saving it fails, imageFile
                                             // stays null and login goes on without a picture.
                                             File imageFile = null;
@@ -128,9 +128,9 @@ public class ADLoginActivity extends BaseLoginActivity {
                                             }
                                             // When the profile map has no "phone" or "designation"
                                             // entry, null is passed for it.
-                                            loginService.loginWithDirectory(userInfo.getGivenName(), userInfo.getFamilyName(), userInfo.getDisplayableId(), userInfo.getUserId(), result.getAccessToken(), profile.get("phone"), profile.get("designation"), imageFile, new IndexedResultCallback<User>() {
+                                            loginService.loginWithDirectory(userInfo.getGivenName(), userInfo.getFamilyName(), userInfo.getDisplayableId(), userInfo.getUserId(), result.getAccessToken(), profile.get("phone"), profile.get("designation"), imageFile, new StatusResultCallback<User>() {
                                                 @Override
-                                                public void onIndexedResult(boolean success, int code, User user) {
+                                                public void onStatusResult(boolean success, int code, User user) {
                                                     if (success) {
                                                         goToHome();
                                                     } else {

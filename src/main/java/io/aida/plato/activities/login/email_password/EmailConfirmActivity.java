@@ -16,7 +16,7 @@ import io.aida.plato.util.ToastUtils;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,9 +67,9 @@ public class EmailConfirmActivity extends BaseLoginActivity {
             return;
         }
         overlay.setVisibility(View.VISIBLE);
-        loginService.confirmEmail(code, email, new IndexedResultCallback<User>() {
+        loginService.confirmEmail(code, email, new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int code,User user) {
+            public void onStatusResult(boolean success, int code,User user) {
                 if (success) {
                     goToHome();
                 } else {

@@ -19,7 +19,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,9 +110,9 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
             return;
         }
         overlay.setVisibility(View.VISIBLE);
-        loginService.login(email, password, new IndexedResultCallback<User>() {
+        loginService.login(email, password, new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int code, User user) {
+            public void onStatusResult(boolean success, int code, User user) {
                 if (success){
                     // A successful login by an unconfirmed user goes to the confirm screen with
                     // the same email, which the server has sent a code to.

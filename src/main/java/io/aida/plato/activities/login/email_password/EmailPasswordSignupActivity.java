@@ -23,7 +23,7 @@ import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,9 +130,9 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
         signUpButton.setAlpha(0.5f);
         signUpButton.setEnabled(false);
 
-        signupService.register(name, email, password, new IndexedResultCallback<User>() {
+        signupService.register(name, email, password, new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int code, User user) {
+            public void onStatusResult(boolean success, int code, User user) {
                 signUpButton.setEnabled(true);
                 signUpButton.setAlpha(1);
                 if (success) {

@@ -17,7 +17,7 @@ import io.aida.plato.activities.login.email_password.EmailRequestResetPasswordAc
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.ToastUtils;
@@ -111,9 +111,9 @@ public class EmailPinLoginActivity extends BaseLoginActivity {
             return;
         }
         overlay.setVisibility(View.VISIBLE);
-        loginService.loginWithEmail(email, pin, new IndexedResultCallback<User>() {
+        loginService.loginWithEmail(email, pin, new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int statusCode, User result) {
+            public void onStatusResult(boolean success, int statusCode, User result) {
                 if (success) {
                     if (result.isConfirmed()) {
                         goToHome();

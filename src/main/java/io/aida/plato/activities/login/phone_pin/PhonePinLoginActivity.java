@@ -17,7 +17,7 @@ import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.ToastUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -128,9 +128,9 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 			loginService.loginWithPhone(
 					phone,
 					pin,
-					new IndexedResultCallback<User>() {
+					new StatusResultCallback<User>() {
 						@Override
-						public void onIndexedResult(boolean success, int statusCode, User result) {
+						public void onStatusResult(boolean success, int statusCode, User result) {
 							if (success) {
 								// A successful call can still return an unconfirmed user. That
 								// user goes to the confirm screen with the trimmed phone, and the

@@ -19,7 +19,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.ToastUtils;
@@ -125,9 +125,9 @@ public class PhonePinSignupActivity extends BaseLoginActivity {
 					"",
 					phone,
 					pin,
-					new IndexedResultCallback<User>() {
+					new StatusResultCallback<User>() {
 						@Override
-						public void onIndexedResult(boolean success, int statusCode, User result) {
+						public void onStatusResult(boolean success, int statusCode, User result) {
 							// The button is restored on every result. On success the screen is
 							// about to leave, so this matters mainly for failures.
 							signupButton.setEnabled(true);

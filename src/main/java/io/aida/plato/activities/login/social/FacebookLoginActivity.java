@@ -18,7 +18,7 @@ import io.aida.plato.activities.login.BaseLoginActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.IndexedResultCallback;
+import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.util.ToastUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -94,9 +94,9 @@ public class FacebookLoginActivity extends BaseLoginActivity {
     }
 
     private void loginWithToken(String accessToken) {
-        loginService.loginWithFacebook(accessToken, new IndexedResultCallback<User>() {
+        loginService.loginWithFacebook(accessToken, new StatusResultCallback<User>() {
             @Override
-            public void onIndexedResult(boolean success, int statusCode, User result) {
+            public void onStatusResult(boolean success, int statusCode, User result) {
                 if (success) {
                     goToHome();
                 } else {
