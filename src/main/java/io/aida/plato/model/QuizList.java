@@ -11,16 +11,16 @@ import org.json.JSONArray;
 /**
  * Lists quizzes sorted newest first when built from data.
  */
-public class QuizList extends ModelList<Quiz2> {
+public class QuizList extends ModelList<Quiz> {
     public QuizList() {
     }
 
     @Override
-    public ModelList<Quiz2> copy() {
+    public ModelList<Quiz> copy() {
         return new QuizList(this);
     }
 
-    public QuizList(Collection<? extends Quiz2> collection) {
+    public QuizList(Collection<? extends Quiz> collection) {
         super(collection);
         // Both filling constructors sort, but the empty one does not. Later adds are not sorted
         // again.
@@ -29,7 +29,7 @@ public class QuizList extends ModelList<Quiz2> {
 
     public QuizList(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
-            this.add(new Quiz2(JsonUtils.getJSONObject(jsonArray, i)));
+            this.add(new Quiz(JsonUtils.getJSONObject(jsonArray, i)));
         }
         Collections.sort(this);
     }
@@ -37,8 +37,8 @@ public class QuizList extends ModelList<Quiz2> {
     /**
      * Returns the first quiz with this identity, or null.
      */
-    public Quiz2 findByIdentity(String identity) {
-        for (Quiz2 feedback : this) {
+    public Quiz findByIdentity(String identity) {
+        for (Quiz feedback : this) {
             if (feedback.getIdentity().equals(identity)) {
                 return feedback;
             }

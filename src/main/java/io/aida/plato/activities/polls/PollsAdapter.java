@@ -16,7 +16,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.cards.BaseCardAdapter;
 import io.aida.plato.components.cards.CardListener;
 import io.aida.plato.components.events.ComponentEvent;
-import io.aida.plato.model.Quiz2;
+import io.aida.plato.model.Quiz;
 import io.aida.plato.model.QuizList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.IntentBuilder;
@@ -54,7 +54,7 @@ public class PollsAdapter extends BaseCardAdapter<PollsAdapter.QuizHolder> {
 
     @Override
     public void onBindViewHolder(QuizHolder holder, int position) {
-        Quiz2 quiz = quizzes.get(position);
+        Quiz quiz = quizzes.get(position);
         holder.quiz = quiz;
         holder.title.setText(quiz.getTitle());
         holder.questions.setText(quiz.getQuestionCount() + " " + translator.translate("quiz.labels.questions"));
@@ -65,8 +65,8 @@ public class PollsAdapter extends BaseCardAdapter<PollsAdapter.QuizHolder> {
     /**
      * A quiz that changed (a "Quiz" post) replaces the one with its identity, or joins the list.
      */
-    public void updateQuiz(Quiz2 quiz) {
-        Quiz2 old = quizzes.findByIdentity(quiz.getIdentity());
+    public void updateQuiz(Quiz quiz) {
+        Quiz old = quizzes.findByIdentity(quiz.getIdentity());
         if (old != null) {
             quizzes.set(quizzes.indexOf(old), quiz);
         } else {
@@ -87,7 +87,7 @@ public class PollsAdapter extends BaseCardAdapter<PollsAdapter.QuizHolder> {
         private final TextView title;
         private final TextView questions;
         private final TextView status;
-        private Quiz2 quiz;
+        private Quiz quiz;
 
         public QuizHolder(View itemView) {
             super(itemView);

@@ -12,7 +12,7 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.scroll.InfiniteScrollHelper;
 import io.aida.plato.components.events.ComponentEvent;
-import io.aida.plato.model.Quiz2;
+import io.aida.plato.model.Quiz;
 import io.aida.plato.model.QuizList;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.FragmentCallback;
@@ -76,7 +76,7 @@ public class PollsFragment extends BaseFragment {
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("Quiz")) {
-            Quiz2 quiz = new Quiz2(JsonUtils.parse(event.payload));
+            Quiz quiz = new Quiz(JsonUtils.parse(event.payload));
             if (adapter != null)
                 adapter.updateQuiz(quiz);
         }

@@ -12,7 +12,7 @@ import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Answer;
 import io.aida.plato.model.AssessmentResult;
 import io.aida.plato.model.Question;
-import io.aida.plato.model.Quiz2;
+import io.aida.plato.model.Quiz;
 import io.aida.plato.model.QuizResult;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.QuizResultRepository;
@@ -33,11 +33,11 @@ import org.json.JSONArray;
  * Answers one quiz (extras "level", "quiz" = its JSON): its questions (at most max_questions,
  * shuffled when jumble_questions), one answer each for a single-choice question, any number for
  * the others. The action posts the answers (QuizResultRepository) and then shows the score that
- * Quiz2.score gives them. A closed quiz shows its questions without the action.
+ * Quiz.score gives them. A closed quiz shows its questions without the action.
  */
 public class QuizModalActivity extends ModalActivity {
 
-    private Quiz2 quiz;
+    private Quiz quiz;
     private LinearLayout questionsView;
     private TextView message;
     /** Each question shown, with the buttons of its answers (each tagged with the answer id). */
@@ -46,7 +46,7 @@ public class QuizModalActivity extends ModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        quiz = new Quiz2(JsonUtils.parse(extras.getString("quiz")));
+        quiz = new Quiz(JsonUtils.parse(extras.getString("quiz")));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class QuizModalActivity extends ModalActivity {
             }
             String id = entry.getKey().getIdentity();
             answers.put(id, chosen);
-            // Quiz2.score reads a single choice from answer_text and the others from options.
+            // Quiz.score reads a single choice from answer_text and the others from options.
             assessment.put(id, new JsonBuilder().put("options", chosen)
                     .put("answer_text", chosen.length() > 0 && entry.getKey().isSingleChoice() ? chosen.opt(0) : null).build());
         }

@@ -9,12 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Quiz2's scoring rules on one quiz with a single-, a multi- and a negative-choice question.
+ * Quiz's scoring rules on one quiz with a single-, a multi- and a negative-choice question.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Quiz2Test {
+public class QuizTest {
 
-    private final Quiz2 quiz = new Quiz2(JsonUtils.parse(("{'identity':'Q','max_questions':-1,'question_bank':{'questions':["
+    private final Quiz quiz = new Quiz(JsonUtils.parse(("{'identity':'Q','max_questions':-1,'question_bank':{'questions':["
             + "{'identity':'S','question_type':'single_choice','answers':[{'identity':'S1','points':2},{'identity':'S2','points':0}]},"
             + "{'identity':'M','question_type':'multi_choice','answers':[{'identity':'M1','points':1},{'identity':'M2','points':3},{'identity':'M3','points':0}]},"
             + "{'identity':'N','question_type':'negative_choice','answers':[{'identity':'N1','text':'one','is_correct':true},"
@@ -46,7 +46,7 @@ public class Quiz2Test {
     @Test
     public void questionCountIsCappedByMaxQuestions() {
         assertEquals(3, quiz.getQuestionCount());
-        assertEquals(2, new Quiz2(JsonUtils.parse(quiz.toString().replace("\"max_questions\":-1", "\"max_questions\":2"))).getQuestionCount());
-        assertEquals(3, new Quiz2(JsonUtils.parse(quiz.toString().replace("\"max_questions\":-1", "\"max_questions\":9"))).getQuestionCount());
+        assertEquals(2, new Quiz(JsonUtils.parse(quiz.toString().replace("\"max_questions\":-1", "\"max_questions\":2"))).getQuestionCount());
+        assertEquals(3, new Quiz(JsonUtils.parse(quiz.toString().replace("\"max_questions\":-1", "\"max_questions\":9"))).getQuestionCount());
     }
 }

@@ -8,9 +8,9 @@ import io.aida.plato.util.JsonUtils;
 import org.json.JSONObject;
 
 /**
- * Quizzes compare only with other Quiz2 objects, ordered by time.
+ * Quizzes compare only with other Quiz objects, ordered by time.
  */
-public class Quiz2 extends JsonModel implements Comparable{
+public class Quiz extends JsonModel implements Comparable{
     private final String identity;
     private final String title;
     private final String description;
@@ -24,7 +24,7 @@ public class Quiz2 extends JsonModel implements Comparable{
     private final QuestionBank questionBank;
     private final Date time;
 
-    public Quiz2(JSONObject json) {
+    public Quiz(JSONObject json) {
         super(json.toString());
         this.identity = JsonUtils.getString(json, "identity");
         this.title = JsonUtils.getString(json, "title");
@@ -117,8 +117,8 @@ public class Quiz2 extends JsonModel implements Comparable{
     // newer quizzes sort first
     @Override
     public int compareTo(Object o) {
-        if ((o).getClass().equals(Quiz2.class)) {
-            final Quiz2 feedback = (Quiz2) o;
+        if ((o).getClass().equals(Quiz.class)) {
+            final Quiz feedback = (Quiz) o;
             // Equal times give 0. An earlier time returns 1, which places it after the other quiz.
             return getTime().equals(feedback.getTime()) ? 0 : getTime().before(feedback.getTime()) ? 1 : -1;
         } else throw new RuntimeException("Incompatible comparison");
