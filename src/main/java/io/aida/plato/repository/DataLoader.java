@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.ItemList;
-import io.aida.plato.model.User2;
+import io.aida.plato.model.Author;
 import io.aida.plato.store.DocumentStore;
 import io.aida.plato.util.ApiCallback;
 import io.aida.plato.util.ApiRequests;
@@ -31,7 +31,7 @@ public class DataLoader {
         this.store = new DocumentStore(context, level);
     }
 
-    public void login(String email, String pin, final ResultCallback<User2> callback) {
+    public void login(String email, String pin, final ResultCallback<Author> callback) {
         ApiRequests.request(context, null).post(level.getJsonUrl("authors/sign_in"))
                 .setBodyParameter("email", email).setBodyParameter("pin", pin)
                 .asString().withResponse().setCallback(new ApiCallback() {
@@ -43,7 +43,7 @@ public class DataLoader {
                             return;
                         }
                         store.write(AUTHOR, json.toString());
-                        callback.onResult(true, new User2(json));
+                        callback.onResult(true, new Author(json));
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class DataLoader {
             callback.onResult(false, null);
             return;
         }
-        User2 author = new User2(JsonUtils.parse(authorJson));
+        Author author = new Author(JsonUtils.parse(authorJson));
         ApiRequests.request(context, author).load(level.getJsonUrl("authors/" + author.getId() + "/organisations"))
                 .asString().withResponse().setCallback(new ApiCallback() {
                     @Override

@@ -14,7 +14,7 @@ import com.facebook.login.LoginManager;
 
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.ToastUtils;
-import io.aida.plato.model.User2;
+import io.aida.plato.model.Author;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.DataLoader;
 import io.aida.plato.repository.ResultCallback;
@@ -88,9 +88,9 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
             // The overlay blocks further input while the request runs. It is hidden again only on
             // failure; on success the activity finishes.
             overlay.setVisibility(View.VISIBLE);
-            loginLoader.login(email, pin, new ResultCallback<User2>() {
+            loginLoader.login(email, pin, new ResultCallback<Author>() {
                 @Override
-                public void onResult(boolean success, User2 result) {
+                public void onResult(boolean success, Author result) {
                     if(success) {
                         openHome();
                     } else {

@@ -10,7 +10,7 @@ import com.google.gson.JsonArray;
 
 import io.aida.plato.Level;
 import io.aida.plato.ServerTest;
-import io.aida.plato.model.User2;
+import io.aida.plato.model.Author;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.DataLoader;
 import io.aida.plato.repository.ResultCallback;
@@ -51,9 +51,9 @@ public class AuthorHomeActivityTest extends ServerTest {
     /** Signs in the stand-in data's author (two organisations) through the app's DataLoader. */
     static void signInAuthor(android.app.Application app, Level level) {
         final boolean[] done = new boolean[2];
-        new DataLoader(app, level).login("ada@example.org", "4321", new ResultCallback<User2>() {
+        new DataLoader(app, level).login("ada@example.org", "4321", new ResultCallback<Author>() {
             @Override
-            public void onResult(boolean success, User2 author) {
+            public void onResult(boolean success, Author author) {
                 done[0] = true;
                 done[1] = success;
             }

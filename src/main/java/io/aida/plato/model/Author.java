@@ -4,7 +4,7 @@ import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class User2 extends JsonModel implements AuthHeaderProvider {
+public class Author extends JsonModel implements AuthHeaderProvider {
     private final String id;
     private final String firstName;
     private final String lastName;
@@ -13,7 +13,7 @@ public class User2 extends JsonModel implements AuthHeaderProvider {
     private final String phone;
     private final String authToken;
 
-    public User2(JSONObject json) {
+    public Author(JSONObject json) {
         super(json.toString());
         this.id = JsonUtils.getString(json, "id");
         this.firstName = JsonUtils.getString(json, "first_name");
