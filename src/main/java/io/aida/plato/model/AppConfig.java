@@ -36,7 +36,7 @@ public class AppConfig extends JsonModel {
     private final ProfileRequirementList profileRequirements;
     private final ProfileFieldList fieldFilters;
     private final GroupList userGroups;
-    private final List<Location2> locations = new ArrayList<>();
+    private final List<Location> locations = new ArrayList<>();
 
     public AppConfig(JSONObject json) {
         super(json.toString());
@@ -58,7 +58,7 @@ public class AppConfig extends JsonModel {
         userGroups = new GroupList(JsonUtils.getJSONArray(json, "user_groups"));
         JSONArray locationsJson = JsonUtils.getJSONArray(json, "locations");
         for (int i = 0; i < locationsJson.length(); i++) {
-            locations.add(new Location2(JsonUtils.getJSONObject(locationsJson, i)));
+            locations.add(new Location(JsonUtils.getJSONObject(locationsJson, i)));
         }
     }
 
@@ -217,7 +217,7 @@ public class AppConfig extends JsonModel {
         return !userGroups.isEmpty();
     }
 
-    public List<Location2> getLocations() {
+    public List<Location> getLocations() {
         return locations;
     }
 

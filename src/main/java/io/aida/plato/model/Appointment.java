@@ -15,7 +15,7 @@ public class Appointment extends BaseRecord implements Schedulable {
     private final Date end;
     private final Integer status;
     private final Integer reconfirmedStatus;
-    private final Location2 location;
+    private final Location location;
     private final User user;
 
     /**
@@ -39,7 +39,7 @@ public class Appointment extends BaseRecord implements Schedulable {
         reconfirmedStatus = JsonUtils.getInt(obj, "reconfirmed_status", 0);
         JSONObject tmpLoc = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
         if (tmpLoc != null)
-            location = new Location2(tmpLoc);
+            location = new Location(tmpLoc);
         else
             location = null;
         // Record id comes from "database_id" and is -1 when missing.
@@ -54,7 +54,7 @@ public class Appointment extends BaseRecord implements Schedulable {
     }
 
     @Override
-    public Location2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

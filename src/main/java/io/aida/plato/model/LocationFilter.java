@@ -9,14 +9,14 @@ import org.json.JSONArray;
 /**
  * The regions a user belongs to.
  */
-public class LocationFilter extends ArrayList<Location2> {
+public class LocationFilter extends ArrayList<Location> {
 
     public LocationFilter() {
     }
 
     public LocationFilter(JSONArray json) {
         for (int i = 0; i < json.length(); i++) {
-            add(new Location2(JsonUtils.getJSONObject(json, i)));
+            add(new Location(JsonUtils.getJSONObject(json, i)));
         }
     }
 }

@@ -13,7 +13,7 @@ public class Reservation extends JsonModel {
     private final Date start;
     private final Date end;
     private int status;
-    private final Location2 location;
+    private final Location location;
 
     public Reservation(JSONObject obj) {
         super(obj.toString());
@@ -26,7 +26,7 @@ public class Reservation extends JsonModel {
         status = JsonUtils.getInt(obj, "status", 0);
         JSONObject locationJson = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
         if (locationJson != null)
-            location = new Location2(locationJson);
+            location = new Location(locationJson);
         else
             location = null;
     }
@@ -43,7 +43,7 @@ public class Reservation extends JsonModel {
         return id;
     }
 
-    public Location2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

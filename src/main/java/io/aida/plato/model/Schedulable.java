@@ -6,7 +6,7 @@ import java.util.Date;
  * An item with a place in a schedule, ordered by its start (compareTo).
  */
 public interface Schedulable extends Comparable {
-    Location2 getLocation();
+    Location getLocation();
 
     Date getStart();
 

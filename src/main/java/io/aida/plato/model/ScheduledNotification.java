@@ -85,7 +85,7 @@ public class ScheduledNotification extends BaseRecord implements Schedulable {
     public Date getEnd() { return null; }
 
     @Override
-    public Location2 getLocation() {
+    public Location getLocation() {
         return null;
     }
 

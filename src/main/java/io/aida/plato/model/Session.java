@@ -16,7 +16,7 @@ public class Session extends JsonModel {
     private final String description;
     private final Date start;
     private final Date end;
-    private final Location2 location;
+    private final Location location;
     private final LabelList tracks;
     private final UserList speakers;
 
@@ -28,7 +28,7 @@ public class Session extends JsonModel {
         start = JsonUtils.getDate(json, "start", null);
         end = JsonUtils.getDate(json, "end", null);
         JSONObject locationJson = JsonUtils.getJSONObject(json, "location", (JSONObject) null);
-        location = locationJson == null ? null : new Location2(locationJson);
+        location = locationJson == null ? null : new Location(locationJson);
         tracks = new LabelList(JsonUtils.getJSONArray(json, "tracks"));
         speakers = new UserList(JsonUtils.getJSONArray(json, "speakers"));
     }
@@ -63,7 +63,7 @@ public class Session extends JsonModel {
     /**
      * Null when the session has no location.
      */
-    public Location2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

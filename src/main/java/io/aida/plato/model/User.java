@@ -45,7 +45,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
     private final boolean confirmed;
     private final AgendaData sessions;
     private final LocationFilter locations;
-    private final Location2 homeLocation;
+    private final Location homeLocation;
     private final Date dateOfBirth;
     private final JobCategoryList jobCategories;
     private float latitude = 0f;
@@ -91,8 +91,8 @@ public class User extends JsonModel implements AuthHeaderProvider {
         confirmed = JsonUtils.getBoolean(json, "confirmed", true);
         dateOfBirth = JsonUtils.getDate(json, "date_of_birth", (Date) null);
         locations = new LocationFilter(JsonUtils.getJSONArray(json, "locations"));
-        // An absent or empty "home_location" object yields null rather than an empty Location2.
-        homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location2(JsonUtils.getJSONObject(json, "home_location", (JSONObject) null));
+        // An absent or empty "home_location" object yields null rather than an empty Location.
+        homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location(JsonUtils.getJSONObject(json, "home_location", (JSONObject) null));
         additionalFields = JsonUtils.getJSONObject(json, "additional_fields", new JSONObject());
 
         // Runs last so every final field is assigned before this user is added to each company's
@@ -109,7 +109,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         return this.loginStatus == 1;
     }
 
-    public Location2 getHomeLocation() {
+    public Location getHomeLocation() {
         return homeLocation;
     }
 

@@ -20,7 +20,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.Location2;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.ImageUtils;
@@ -144,7 +144,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
         public View indicator;
         private final TextView more;
         public Label track;
-        public Location2 location;
+        public Location location;
         private final View cardSeparator;
 
         public FilterHolder(View view) {
@@ -266,7 +266,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
             // Offset by the visible track count. Example: with 4 tracks shown, position 5 is
             // location 1.
-            Location2 location = locations.get(i - getTrackCount());
+            Location location = locations.get(i - getTrackCount());
             holder.title.setText(location.getName());
             holder.location = location;
             holder.track = null;

@@ -16,7 +16,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.model.Category;
 import io.aida.plato.model.CategoryCollection;
-import io.aida.plato.model.Location2;
+import io.aida.plato.model.Location;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
 
         public final TextView titleView;
         public Category item;
-        public Location2 details;
+        public Location details;
         private final View cardView;
         private final TextView moreView;
         public ImageView selectedIcon;

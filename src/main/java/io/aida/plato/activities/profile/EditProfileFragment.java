@@ -62,7 +62,7 @@ import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slider.DiscreteSlider;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.Location2;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.NamedItem;
 import io.aida.plato.model.ProfileField;
 import io.aida.plato.model.ProfileFieldList;
@@ -339,7 +339,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         // Adapter rows and the selected flags below both follow the order of
         // profileConfig.getLocations(). saveProfile relies on that same index order to map
         // selections back to location ids.
-        for (Location2 location : profileConfig.getLocations()) {
+        for (Location location : profileConfig.getLocations()) {
             regionArrayAdapter.add(location.getName());
         }
 
@@ -371,7 +371,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             }
         });
 
-        final Location2 homeLocation = userProfile.getHomeLocation();
+        final Location homeLocation = userProfile.getHomeLocation();
 
         // A stored home location counts only when both coordinates are present. It is wrapped in a
         // place object so the map and saveProfile use the same path as a freshly picked place.

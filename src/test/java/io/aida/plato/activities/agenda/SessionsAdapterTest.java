@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.Location2;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.model.Session;
 import io.aida.plato.util.JsonUtils;
@@ -64,7 +64,7 @@ public class SessionsAdapterTest {
     private static LocationFilter locations(String... json) {
         LocationFilter list = new LocationFilter();
         for (String j : json) {
-            list.add(new Location2(JsonUtils.parse(j)));
+            list.add(new Location(JsonUtils.parse(j)));
         }
         return list;
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * A place (a region a user belongs to, or a home location). Two locations are the same place when
  * their ids are equal.
  */
-public class Location2 extends JsonModel {
+public class Location extends JsonModel {
 
     private final String id;
     private final String name;
@@ -16,7 +16,7 @@ public class Location2 extends JsonModel {
     private final Double latitude;
     private final Double longitude;
 
-    public Location2(JSONObject json) {
+    public Location(JSONObject json) {
         super(json.toString());
         id = JsonUtils.getString(json, "id");
         name = JsonUtils.getString(json, "name", "");
@@ -49,8 +49,8 @@ public class Location2 extends JsonModel {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof Location2)) return false;
-        return id != null ? id.equals(((Location2) o).id) : super.equals(o);
+        if (!(o instanceof Location)) return false;
+        return id != null ? id.equals(((Location) o).id) : super.equals(o);
     }
 
     @Override
