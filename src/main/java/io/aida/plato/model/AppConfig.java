@@ -31,7 +31,7 @@ public class AppConfig extends JsonModel {
     private final AdBanner adBanner;
     private final FeatureList features;
     private final ProfileFieldList profileFields;
-    private final SectionList2 userSegments;
+    private final UserSegmentList userSegments;
     private final List<ProfileFieldSettings> fieldSettings = new ArrayList<>();
     private final ProfileRequirementList profileRequirements;
     private final ProfileFieldList fieldFilters;
@@ -48,7 +48,7 @@ public class AppConfig extends JsonModel {
         adBanner = new AdBanner(JsonUtils.getJSONObject(json, "ad_banner", new JSONObject()));
         features = new FeatureList(JsonUtils.getJSONArray(json, "features"));
         profileFields = new ProfileFieldList(JsonUtils.getJSONArray(json, "profile_fields"));
-        userSegments = new SectionList2(JsonUtils.getJSONArray(json, "user_segments"));
+        userSegments = new UserSegmentList(JsonUtils.getJSONArray(json, "user_segments"));
         JSONArray fieldSettingsJson = JsonUtils.getJSONArray(json, "field_settings");
         for (int i = 0; i < fieldSettingsJson.length(); i++) {
             fieldSettings.add(new ProfileFieldSettings(JsonUtils.getJSONObject(fieldSettingsJson, i)));
@@ -164,7 +164,7 @@ public class AppConfig extends JsonModel {
         return profileFields;
     }
 
-    public SectionList2 getUserSegments() {
+    public UserSegmentList getUserSegments() {
         return userSegments;
     }
 
@@ -172,8 +172,8 @@ public class AppConfig extends JsonModel {
      * The profile's sections for this user: the user segments (by position) that have a row for
      * the user, in a new list the caller may add to.
      */
-    public SectionList2 buildSections(User user) {
-        SectionList2 sections = new SectionList2();
+    public UserSegmentList buildSections(User user) {
+        UserSegmentList sections = new UserSegmentList();
         for (UserSegment segment : userSegments) {
             if (segment.countMatchingUsers(user) > 0) {
                 sections.add(segment);

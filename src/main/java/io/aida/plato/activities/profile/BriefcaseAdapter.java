@@ -38,7 +38,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.Banner;
 import io.aida.plato.model.BannerList;
 import io.aida.plato.model.ProfileField;
-import io.aida.plato.model.SectionList2;
+import io.aida.plato.model.UserSegmentList;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserSegment;
 import io.aida.plato.repository.AppConfigLoader;
@@ -64,7 +64,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
 
     private final LayoutInflater inflater;
     private Context context;
-    private SectionList2 items;
+    private UserSegmentList items;
     private Level accessLevel;
     private final ViewStyler themer;
     private Translator translator;
@@ -72,7 +72,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
     private final AppConfig appConfig;
     private MyProfileFragment profileFragment;
 
-    public BriefcaseAdapter(Context context, SectionList2 items, Level level, ViewStyler styler, Translator translator, User profileModel, MyProfileFragment profileFragment) {
+    public BriefcaseAdapter(Context context, UserSegmentList items, Level level, ViewStyler styler, Translator translator, User profileModel, MyProfileFragment profileFragment) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;

@@ -67,7 +67,7 @@ import io.aida.plato.model.NamedItem;
 import io.aida.plato.model.ProfileField;
 import io.aida.plato.model.ProfileFieldList;
 import io.aida.plato.model.ProfileFieldSettings;
-import io.aida.plato.model.SectionList2;
+import io.aida.plato.model.UserSegmentList;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserSegment;
 import io.aida.plato.repository.AttendeeStore;
@@ -766,7 +766,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
             }
         }
 
-        SectionList2 userSegments = profileConfig.getUserSegments();
+        UserSegmentList userSegments = profileConfig.getUserSegments();
 
         if (!userSegments.isEmpty()) {
 
@@ -1488,7 +1488,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         }
 
         ProfileFieldList profileFields = profileConfig.getProfileFields();
-        SectionList2 userSegments = profileConfig.getUserSegments();
+        UserSegmentList userSegments = profileConfig.getUserSegments();
 
         // Seeded with the user's existing custom fields; each configured field then overwrites its
         // own key.

@@ -31,7 +31,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.Banner;
 import io.aida.plato.model.Category;
 import io.aida.plato.model.FeatureConfig;
-import io.aida.plato.model.SectionList2;
+import io.aida.plato.model.UserSegmentList;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserSegment;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -250,7 +250,7 @@ public class MyProfileFragment extends BaseFragment {
      * out).
      */
     private void buildMenu() {
-        SectionList2 sections = featureRepository.buildSections(user);
+        UserSegmentList sections = featureRepository.buildSections(user);
         // The tickets entry is inserted at index 0, so it comes before the feature's own sections.
         // Its position is -3.
         if (user.getTickets().size() > 0) {

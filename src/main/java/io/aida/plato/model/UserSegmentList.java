@@ -10,20 +10,20 @@ import org.json.JSONArray;
 /**
  * Lists segments whose matching users form one running position, segment after segment.
  */
-public class SectionList2 extends ModelList<UserSegment> {
-    public SectionList2() {
+public class UserSegmentList extends ModelList<UserSegment> {
+    public UserSegmentList() {
     }
 
     @Override
     public ModelList<UserSegment> copy() {
-        return new SectionList2(this);
+        return new UserSegmentList(this);
     }
 
-    public SectionList2(Collection<? extends UserSegment> collection) {
+    public UserSegmentList(Collection<? extends UserSegment> collection) {
         super(collection);
     }
 
-    public SectionList2(JSONArray jsonArray) {
+    public UserSegmentList(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
             this.add(new UserSegment(JsonUtils.getJSONObject(jsonArray, i)));
         }
