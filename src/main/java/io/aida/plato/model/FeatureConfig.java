@@ -14,7 +14,7 @@ public class FeatureConfig extends JsonModel {
     private final String key;
     private final String title;
     private final int navigationType;
-    private final JobRequestSettings settings;
+    private final FeatureSettings settings;
     private final Cover cover;
     private final FeatureGroup children;
 
@@ -24,7 +24,7 @@ public class FeatureConfig extends JsonModel {
         key = JsonUtils.getString(json, "key");
         title = JsonUtils.getString(json, "title", "");
         navigationType = JsonUtils.getInt(json, "navigation_type", 0);
-        settings = new JobRequestSettings(JsonUtils.getJSONObject(json, "settings", new JSONObject()));
+        settings = new FeatureSettings(JsonUtils.getJSONObject(json, "settings", new JSONObject()));
         cover = new Cover(JsonUtils.getJSONArray(json, "cover"));
         children = new FeatureGroup(JsonUtils.getJSONObject(json, "children", new JSONObject()));
     }
@@ -45,7 +45,7 @@ public class FeatureConfig extends JsonModel {
         return navigationType;
     }
 
-    public JobRequestSettings getSettings() {
+    public FeatureSettings getSettings() {
         return settings;
     }
 

@@ -1,6 +1,6 @@
 package io.aida.plato.activities.agenda;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 public class AgendaPresenter {
 
-    private final JobRequestSettings settings;
+    private final FeatureSettings settings;
 
-    public AgendaPresenter(JobRequestSettings settings) {
-        this.settings = settings != null ? settings : new JobRequestSettings(new JSONObject());
+    public AgendaPresenter(FeatureSettings settings) {
+        this.settings = settings != null ? settings : new FeatureSettings(new JSONObject());
     }
 
     public boolean isSearchEnabled() {

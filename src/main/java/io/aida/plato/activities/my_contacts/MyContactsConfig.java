@@ -1,6 +1,6 @@
 package io.aida.plato.activities.my_contacts;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 import org.json.JSONObject;
 
@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 public class MyContactsConfig {
 
-    private JobRequestSettings settings;
+    private FeatureSettings settings;
 
-    public MyContactsConfig(JobRequestSettings settings) {
+    public MyContactsConfig(FeatureSettings settings) {
         if (settings == null) {
-            this.settings = new JobRequestSettings(new JSONObject());
+            this.settings = new FeatureSettings(new JSONObject());
         } else {
             this.settings = settings;
         }

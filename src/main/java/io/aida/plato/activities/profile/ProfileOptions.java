@@ -1,20 +1,20 @@
 package io.aida.plato.activities.profile;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 import org.json.JSONObject;
 
 public class ProfileOptions {
 
 
-    private JobRequestSettings settings;
+    private FeatureSettings settings;
 
     /**
      * A null settings is replaced by empty settings, so each getter returns its default.
      */
-    public ProfileOptions(JobRequestSettings settings) {
+    public ProfileOptions(FeatureSettings settings) {
         if (settings == null) {
-            this.settings = new JobRequestSettings(new JSONObject());
+            this.settings = new FeatureSettings(new JSONObject());
         } else {
             this.settings = settings;
         }

@@ -1,6 +1,6 @@
 package io.aida.plato.activities.timeline;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 public class TimelineHelper {
 
-    private final JobRequestSettings settings;
+    private final FeatureSettings settings;
 
-    public TimelineHelper(JobRequestSettings settings) {
-        this.settings = settings != null ? settings : new JobRequestSettings(new JSONObject());
+    public TimelineHelper(FeatureSettings settings) {
+        this.settings = settings != null ? settings : new FeatureSettings(new JSONObject());
     }
 
     /** Whether a post may carry a photo (the camera icon on the new-post screen). */

@@ -27,7 +27,7 @@ import io.aida.plato.model.JobList;
 import io.aida.plato.model.JobReport;
 import io.aida.plato.model.JobReportList;
 import io.aida.plato.model.JobRequestConfig;
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 import io.aida.plato.model.CustomerJobsData;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.AppConfigLoader;
@@ -258,7 +258,7 @@ public class CustomerJobsFragment extends BaseFragment{
             @Override
             public void onLoaded() {
                 JobRequestConfig jobRequestConfig = jobs.getRequestConfigs().getCurrent();
-                JobRequestSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
+                FeatureSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
                 SyncState jobRequestSyncState = new SyncState(jobRequestSettings);
                 Boolean settingIsEnabled = jobRequestSyncState.isEnabled();
                 // The request button needs both a request config from the jobs data and an enabled

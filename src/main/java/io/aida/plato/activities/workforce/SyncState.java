@@ -1,6 +1,6 @@
 package io.aida.plato.activities.workforce;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 /**
  * What a workforce feature's settings say about its jobs: "offline_enabled" (jobs are kept on
@@ -9,9 +9,9 @@ import io.aida.plato.model.JobRequestSettings;
  */
 public class SyncState {
 
-    private final JobRequestSettings settings;
+    private final FeatureSettings settings;
 
-    public SyncState(JobRequestSettings settings) {
+    public SyncState(FeatureSettings settings) {
         this.settings = settings;
     }
 

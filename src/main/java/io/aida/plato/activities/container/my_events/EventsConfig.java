@@ -1,6 +1,6 @@
 package io.aida.plato.activities.container.my_events;
 
-import io.aida.plato.model.JobRequestSettings;
+import io.aida.plato.model.FeatureSettings;
 
 import org.json.JSONObject;
 
@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 public class EventsConfig {
 
-    private JobRequestSettings settings;
+    private FeatureSettings settings;
 
-    public EventsConfig(JobRequestSettings settings){
+    public EventsConfig(FeatureSettings settings){
         if(settings == null){
-            this.settings = new JobRequestSettings(new JSONObject());
+            this.settings = new FeatureSettings(new JSONObject());
         }else{
             this.settings = settings;
         }

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * The settings object of a feature; each feature type reads its own keys.
  */
-public class JobRequestSettings extends JsonModel {
+public class FeatureSettings extends JsonModel {
 
     private final JSONObject json;
 
-    public JobRequestSettings(JSONObject json) {
+    public FeatureSettings(JSONObject json) {
         super(json.toString());
         this.json = json;
     }
