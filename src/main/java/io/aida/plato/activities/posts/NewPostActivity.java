@@ -60,7 +60,7 @@ import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.activities.timeline.TimelineHelper;
 import io.aida.plato.components.aws.IdentityProvider;
 import io.aida.plato.util.AccessChecker;
-import io.aida.plato.util.FileUtils2;
+import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -371,7 +371,7 @@ public class NewPostActivity extends ModalActivity  {
 
                         tempImage = FileUtils.createImageFile(NewPostActivity.this, level);
 
-                        FileUtils2.writeToFile(bmFrame, tempImage);
+                        BitmapUtils.writeToFile(bmFrame, tempImage);
 
                     }catch (Exception exception) {
 

@@ -13,7 +13,7 @@ import io.aida.plato.model.GalleryImage;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.FileUtils2;
+import io.aida.plato.util.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
         }
 
         // Runs from doInBackground, off the main thread.
-        FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
+        BitmapUtils.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
         return false;
 
     }

@@ -15,7 +15,7 @@ import io.aida.plato.model.GalleryImageList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.FileUtils2;
+import io.aida.plato.util.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class ImageRotationActivity extends BaseActivity2 {
         File imageFile = new File(galleryDirectory, images.get(index).getFileName());
         String imagePath = imageFile.getAbsolutePath();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        FileUtils2.setImage(this, imageView, bitmap);
+        BitmapUtils.setImage(this, imageView, bitmap);
         // Each run posts the next frame on the main thread, where the following showImage call
         // runs too, until the screen is destroyed.
         handler.postDelayed(new Runnable() {

@@ -13,7 +13,7 @@ import io.aida.plato.model.AppConfig;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.FileUtils2;
+import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.StringUtils;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
                     .load(url)
                     .write(file).get();
         } else {
-            FileUtils2.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
+            BitmapUtils.writeToFile(Picasso.get().load(Uri.parse(url)).get(), file);
         }
         // Returns true only when the file already existed; doInBackground ignores the value.
         return false;

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Bitmaps to files and into image views.
  */
-public class FileUtils2 {
+public class BitmapUtils {
 
     /**
      * Writes the bitmap as PNG, replacing the file.
