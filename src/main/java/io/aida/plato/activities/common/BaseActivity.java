@@ -11,7 +11,7 @@ import io.aida.plato.Level;
 /**
  * Base of the app's screens: the level they show (extra "level"; the app's own level when none is
  * given), the extras, the level's texts and theme. The screen steps (ActivityCallbacks) do nothing
- * here; a subclass that drives them (ModalActivity, PreviewBaseActivity, BaseActivity2) calls them.
+ * here; a subclass that drives them (ModalActivity, PreviewBaseActivity, SteppedActivity) calls them.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ActivityCallbacks {
     protected Level level;

@@ -7,7 +7,7 @@ import com.facebook.login.LoginManager;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.LoginHelper;
-import io.aida.plato.activities.common.BaseActivity2;
+import io.aida.plato.activities.common.SteppedActivity;
 import io.aida.plato.activities.splash.SplashRouter;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ToastUtils;
@@ -21,7 +21,7 @@ import java.io.File;
  * Base for the login screens. It shows the cached splash image as the background and provides the
  * shared success and error handling.
  */
-public abstract class BaseLoginActivity extends BaseActivity2 {
+public abstract class BaseLoginActivity extends SteppedActivity {
 
     private ImageView backgroundView;
     private File cacheDir;

@@ -14,7 +14,7 @@ import io.aida.plato.model.Notifications;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.User;
 import io.aida.plato.activities.login.LoginEvent;
-import io.aida.plato.activities.common.BaseActivity2;
+import io.aida.plato.activities.common.SteppedActivity;
 import io.aida.plato.activities.splash.FileDownloadTask;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
 import io.aida.plato.activities.splash.SplashEvent;
@@ -35,7 +35,7 @@ import java.util.Date;
  * Base navigation screen. Every resume syncs the config, analytics and the device token, each with
  * its own throttle or guard.
  */
-abstract public class NavigationActivity extends BaseActivity2 {
+abstract public class NavigationActivity extends SteppedActivity {
 
     AppConfigLoader siteRepository;
     protected AppConfig site;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import io.aida.plato.activities.common.BaseActivity2;
+import io.aida.plato.activities.common.SteppedActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.GalleryImageList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Shows the cached gallery images one after another, each for frameDelayMs, then routes on with
  * WELCOME and finishes.
  */
-public class ImageRotationActivity extends BaseActivity2 {
+public class ImageRotationActivity extends SteppedActivity {
     private ImageView imageView;
     private long frameDelayMs = 1500;
     private final Handler handler = new Handler();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import io.aida.plato.activities.common.BaseActivity2;
+import io.aida.plato.activities.common.SteppedActivity;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 /**
  * Upgrade prompt; the button opens this app's Play Store listing.
  */
-public class UpgradeActivity extends BaseActivity2 {
+public class UpgradeActivity extends SteppedActivity {
     private TextView messageView;
     private Button upgradeButton;
     private View container;

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  * findViews), then, once onCreate is done, findViews, bindListeners, applyTheme and loadContent run
  * in that order. A screen with onEvent handlers is on the event bus while it exists.
  */
-public abstract class BaseActivity2 extends BaseActivity {
+public abstract class SteppedActivity extends BaseActivity {
     protected SharedPreferences preferences;
     /**
      * The level's navigation style, which picks the features this navigation shows.
