@@ -28,7 +28,7 @@ public class JobsRepository extends BaseRepository<JobList> {
 
     @Override
     protected String listPath(String accountId, String wallId) {
-        return store.jsonPath(config, endpointSegment()) + "?job_state=" + Uri.encode(state);
+        return store.jsonPath(level, endpointSegment()) + "?job_state=" + Uri.encode(state);
     }
 
     /**

@@ -31,14 +31,14 @@ import org.json.JSONObject;
 public class MeetingRequestRepository {
 
     private final Context context;
-    private final Level config;
+    private final Level level;
 
-    private final AttendeeStore sessionStore;
+    private final AttendeeStore attendeeStore;
 
-    public MeetingRequestRepository(Context context, Level config) {
+    public MeetingRequestRepository(Context context, Level level) {
         this.context = context;
-        this.config = config;
-        sessionStore = new AttendeeStore(context, config);
+        this.level = level;
+        attendeeStore = new AttendeeStore(context, level);
     }
 
     /**
@@ -47,12 +47,12 @@ public class MeetingRequestRepository {
      */
     public AppointmentList findSlotRequests(User attendee) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             return null;
         }
-        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), attendee.getId());
+        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), attendee.getId());
         return (AppointmentList) store.load();
     }
 
@@ -63,14 +63,14 @@ public class MeetingRequestRepository {
      */
     public void fetchSlotRequests(final String userId, final ResultCallback<AppointmentList> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
             return;
         }
 
-        String url = config.getJsonUrl(String.format("users/%s/slot_requests", userId));
+        String url = level.getJsonUrl(String.format("users/%s/slot_requests", userId));
         Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).load(url);
         request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
@@ -81,7 +81,7 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                AppointmentStore store = new AppointmentStore(context, config, user.getId(), userId);
+                AppointmentStore store = new AppointmentStore(context, level, user.getId(), userId);
                 AppointmentList stored = (AppointmentList) store.load();
                 // stored is loaded before any write, so requests inserted below are never
                 // candidates for the removal pass.
@@ -136,13 +136,13 @@ public class MeetingRequestRepository {
      */
     public void requestSlot(final Appointment appointment, final ResultCallback<Appointment> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
             return;
         }
-        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
+        String url = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
 
         Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).post(url);
 
@@ -177,7 +177,7 @@ public class MeetingRequestRepository {
                 callback.onResult(true, newContent);
 
                 //Cache
-                AppointmentStore store = new AppointmentStore(context, config, user.getId(), appointment.getUserId());
+                AppointmentStore store = new AppointmentStore(context, level, user.getId(), appointment.getUserId());
                 // Cached under the pair (current user, appointment's user), the key
                 // fetchSlotRequests uses for that user.
                 store.insert(newContent, true);
@@ -200,7 +200,7 @@ public class MeetingRequestRepository {
         ReminderScheduler reminderScheduler = new ReminderScheduler(context);
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("level", config);
+        bundle.putParcelable("level", level);
         bundle.putString("user", slotRequest.getUser().toString());
         bundle.putString("slot_request", slotRequest.toString());
 
@@ -223,7 +223,7 @@ public class MeetingRequestRepository {
         ReminderScheduler reminderScheduler = new ReminderScheduler(context);
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("level", config);
+        bundle.putParcelable("level", level);
         bundle.putString("user", slotRequest.getUser().toString());
         bundle.putString("slot_request", slotRequest.toString());
 
@@ -237,14 +237,14 @@ public class MeetingRequestRepository {
      */
     public void cancelSlotRequest(final Appointment slotRequest, final ResultCallback<Appointment> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
             return;
         }
 
-        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        String url = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
         ApiRequests.request(context.getApplicationContext(), user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
@@ -255,7 +255,7 @@ public class MeetingRequestRepository {
             protected void onSuccess(String data) {
 
                 Appointment newContent = new Appointment(JsonUtils.parse(data));
-                AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
+                AppointmentStore store = new AppointmentStore(context, level, user.getId(), slotRequest.getUserId());
                 AppointmentList cachedAppointments = (AppointmentList) store.load();
                 Appointment existingContent = cachedAppointments.findById(newContent.getId());
 
@@ -279,14 +279,14 @@ public class MeetingRequestRepository {
      */
     public void reconfirmSlotRequest(final Appointment slotRequest, final ResultCallback<Appointment> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
             return;
         }
 
-        String url = config.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
+        String url = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", slotRequest.getUserId(), slotRequest.getSlotId(), slotRequest.getId()));
         ApiRequests.request(context.getApplicationContext(), user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
@@ -297,7 +297,7 @@ public class MeetingRequestRepository {
             protected void onSuccess(String data) {
 
                 Appointment newContent = new Appointment(JsonUtils.parse(data));
-                AppointmentStore store = new AppointmentStore(context, config, user.getId(), slotRequest.getUserId());
+                AppointmentStore store = new AppointmentStore(context, level, user.getId(), slotRequest.getUserId());
                 AppointmentList cachedAppointments = (AppointmentList) store.load();
                 Appointment existingContent = cachedAppointments.findById(newContent.getId());
 
@@ -316,27 +316,27 @@ public class MeetingRequestRepository {
      */
     public AppointmentList getSlotRequests(String accountId) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
 
             return new AppointmentList();
         }
 
-        AppointmentStore store = new AppointmentStore(context, config, user.getId(), accountId);
+        AppointmentStore store = new AppointmentStore(context, level, user.getId(), accountId);
         return (AppointmentList) store.load();
     }
 
     public AppointmentList getOwnSlotRequests() {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             return new AppointmentList();
         }
 
         // An empty other-user id keys the user's own requests.
-        AppointmentStore store = new AppointmentStore(context, config, user.getId(), "");
+        AppointmentStore store = new AppointmentStore(context, level, user.getId(), "");
         Object cached = store.load();
 
         return (AppointmentList) cached;
@@ -347,13 +347,13 @@ public class MeetingRequestRepository {
      */
     public void saveSlotRequest(Appointment content) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             return;
         }
 
-        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), content.getUserId());
+        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), content.getUserId());
         store.update(content, content.getRecordId(), true);
     }
 
@@ -362,13 +362,13 @@ public class MeetingRequestRepository {
      */
     public void deleteSlotRequest(Appointment content) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             return;
         }
 
-        AppointmentStore store =  new AppointmentStore(context, config, user.getId(), content.getUserId());
+        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), content.getUserId());
         store.remove(content, content.getRecordId());
     }
 }

@@ -30,7 +30,7 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
      */
     public void loadOrganisations(final ResultCallback<ItemList> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);

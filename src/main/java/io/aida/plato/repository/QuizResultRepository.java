@@ -36,13 +36,13 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
 
         // The argument fills the quiz segment: quiz id "12" yields the path for
         // quizzes/12/quiz_results.
-        return store.jsonPath(config, String.format("quizzes/%s/quiz_results", quizId));
+        return store.jsonPath(level, String.format("quizzes/%s/quiz_results", quizId));
     }
 
     @Override
     public void submit(final QuizResult result, final ResultCallback<String> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         // Sent to the results path of the result's own quiz, not of the repository id.
         final Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).post(resourcePath(result.getQuizId()));

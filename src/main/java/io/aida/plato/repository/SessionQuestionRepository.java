@@ -30,7 +30,7 @@ public class SessionQuestionRepository extends BaseRepository<SessionQuestion> {
     protected String listPath(String accountId, String wallId) {
          // Both arguments are ignored. The path depends only on the session id given at
          // construction.
-         return store.jsonPath(config, endpointSegment());
+         return store.jsonPath(level, endpointSegment());
     }
 
     public SessionQuestionRepository(Context context, String id, String sessionId, Level level) {

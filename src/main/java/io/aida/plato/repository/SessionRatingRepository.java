@@ -19,6 +19,6 @@ public class SessionRatingRepository extends ChildRepository<SessionRating> {
 
         // The argument fills the session segment, whatever its name: "42" yields
         // sessions/42/ratings.
-        return store.jsonPath(config, String.format("sessions/%s/ratings", accountId));
+        return store.jsonPath(level, String.format("sessions/%s/ratings", accountId));
     }
 }

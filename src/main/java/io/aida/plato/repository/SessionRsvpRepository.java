@@ -21,6 +21,6 @@ public class SessionRsvpRepository extends ChildRepository<SessionInfo> {
     public String resourcePath(String accountId) {
 
         // The argument fills the session segment: "42" yields sessions/42/rsvps.
-        return store.jsonPath(config, String.format("sessions/%s/rsvps", accountId));
+        return store.jsonPath(level, String.format("sessions/%s/rsvps", accountId));
     }
 }

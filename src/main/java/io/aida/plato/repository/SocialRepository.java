@@ -33,13 +33,13 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
     @Override
     protected String listPath(String accountId, String wallId) {
 
-        User u = sessionStore.getCurrentUser();
+        User u = attendeeStore.getCurrentUser();
 
         if(u != null && u.isAdmin()) {
-            return store.draftsPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
+            return store.draftsPath(level, endpointSegment(), accountId, wallId, collectionSuffix());
         }
 
-        return store.publishedPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
+        return store.publishedPath(level, endpointSegment(), accountId, wallId, collectionSuffix());
     }
 
     public SocialRepository(Context context, String id, Level level) {
@@ -51,7 +51,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
      */
     public void deleteInstagramPost(InstagramPost content, final ResultCallback<Void> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
@@ -61,7 +61,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         // Social 3, tag 5 and post 9 give "social/3/instagram_tags/5/instagram_posts/9" before
         // jsonPath prefixes it.
         String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
-        url = store.jsonPath(config, url);
+        url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
@@ -78,7 +78,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
     public void deleteTweet(StatusUpdate content, final ResultCallback<Void> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
@@ -87,7 +87,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         // Same shape as the Instagram path, with twitter_tags and tweets.
         String url = String.format("%s/%s/twitter_tags/%s/tweets/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
-        url = store.jsonPath(config, url);
+        url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
@@ -104,7 +104,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
     public void publishInstagramPost(InstagramPost content, final ResultCallback<Void> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
@@ -113,7 +113,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         // The delete path with "/publish" appended. The request is built with d rather than e.
         String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
-        url = store.jsonPath(config, url);
+        url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
@@ -130,7 +130,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
     public void publishTweet(StatusUpdate content, final ResultCallback<Void> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
@@ -139,7 +139,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         // The tweet path plus "/publish", mirroring publishInstagramPost.
         String url = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
-        url = store.jsonPath(config, url);
+        url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
@@ -159,7 +159,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
      */
     public void loadSocialTags(final ResultCallback<SocialFeed> callback) {
 
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
         if(user == null) {
             callback.onResult(false, null);
@@ -185,6 +185,6 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
     private String buildTagsUrl(String accountId, String wallId) {
 
         // loadSocialTags passes empty account and wall ids.
-        return store.draftsPath(config, endpointSegment(), accountId, wallId, collectionSuffix());
+        return store.draftsPath(level, endpointSegment(), accountId, wallId, collectionSuffix());
     }
 }

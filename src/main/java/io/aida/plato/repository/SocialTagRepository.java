@@ -19,7 +19,7 @@ public class SocialTagRepository extends BaseRepository<SocialAccounts> {
     protected String listPath(String accountId, String wallId) {
 
         // Fixed path built with buildPath rather than jsonPath. Both arguments are ignored.
-        return store.buildPath(config, "social/tags");
+        return store.buildPath(level, "social/tags");
     }
 
     public SocialTagRepository(Context context, String id, Level level) {

@@ -21,6 +21,6 @@ public class SpinwheelLeadRepository extends PairRepository<SpinwheelLead, Spinw
     @Override
     public String itemsPath(String id) {
         // Every id maps to the same "spinwheels/leads" path.
-        return store.jsonPath(config, "spinwheels/leads");
+        return store.jsonPath(level, "spinwheels/leads");
     }
 }

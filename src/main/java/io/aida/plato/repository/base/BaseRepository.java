@@ -25,16 +25,16 @@ public abstract class BaseRepository<T> {
 
     protected final Context context;
     protected final String id;
-    protected final Level config;
+    protected final Level level;
     protected final BaseStore store;
-    protected final AttendeeStore sessionStore;
+    protected final AttendeeStore attendeeStore;
 
-    protected BaseRepository(Context context, String id, Level config, BaseStore store) {
+    protected BaseRepository(Context context, String id, Level level, BaseStore store) {
         this.context = context.getApplicationContext();
         this.id = id;
-        this.config = config;
+        this.level = level;
         this.store = store;
-        this.sessionStore = new AttendeeStore(context, config);
+        this.attendeeStore = new AttendeeStore(context, level);
     }
 
     protected abstract String endpointSegment();
@@ -47,7 +47,7 @@ public abstract class BaseRepository<T> {
     }
 
     protected String listPath(String accountId, String wallId) {
-        return store.jsonPath(config, endpointSegment() + collectionSuffix());
+        return store.jsonPath(level, endpointSegment() + collectionSuffix());
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class BaseRepository<T> {
     }
 
     public void sync(final ResultCallback<T> callback) {
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
         ApiRequests.request(context, user).load(listPath("", "")).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onSuccess(String data) {

@@ -27,18 +27,18 @@ public abstract class ChildRepository<T extends BaseRecord> {
 
     protected final Context context;
     protected final String id;
-    protected final Level config;
+    protected final Level level;
     protected final RecordStore store;
     protected final RecordStore offlineCache;
-    protected final AttendeeStore sessionStore;
+    protected final AttendeeStore attendeeStore;
 
-    protected ChildRepository(Context context, String id, Level config, RecordStore store) {
+    protected ChildRepository(Context context, String id, Level level, RecordStore store) {
         this.context = context.getApplicationContext();
         this.id = id;
-        this.config = config;
+        this.level = level;
         this.store = store;
         this.offlineCache = store;
-        this.sessionStore = new AttendeeStore(context, config);
+        this.attendeeStore = new AttendeeStore(context, level);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class ChildRepository<T extends BaseRecord> {
      * callback may be null. On success it gets the server's answer.
      */
     public void submit(final T record, final ResultCallback<String> callback) {
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
         ApiRequests.request(context, user).post(resourcePath(record.getItemId()))
                 .setJsonObjectBody(new JsonParser().parse(record.toString()).getAsJsonObject())
                 .asString().withResponse().setCallback(new ApiCallback() {

@@ -28,20 +28,20 @@ public abstract class PairRepository<I, L extends List<I>> {
 
     protected final Context context;
     protected final String id;
-    protected final Level config;
+    protected final Level level;
     protected final RecordStore store;
-    protected final AttendeeStore sessionStore;
+    protected final AttendeeStore attendeeStore;
     protected boolean syncEnabled;
 
     /**
      * syncOnStart: with syncEnabled, post at once the rows the server does not have yet.
      */
-    protected PairRepository(Context context, String id, Level config, RecordStore store, boolean syncEnabled, boolean syncOnStart) {
+    protected PairRepository(Context context, String id, Level level, RecordStore store, boolean syncEnabled, boolean syncOnStart) {
         this.context = context.getApplicationContext();
         this.id = id;
-        this.config = config;
+        this.level = level;
         this.store = store;
-        this.sessionStore = new AttendeeStore(context, config);
+        this.attendeeStore = new AttendeeStore(context, level);
         this.syncEnabled = syncEnabled;
         if (syncEnabled && syncOnStart) {
             JSONArray pending = store.unsynced();
@@ -90,7 +90,7 @@ public abstract class PairRepository<I, L extends List<I>> {
     }
 
     private void post(final I item, final long recordId, final long timestamp) {
-        User user = sessionStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
         ApiRequests.request(context, user).post(itemsPath(id))
                 .setJsonObjectBody(new JsonParser().parse(item.toString()).getAsJsonObject())
                 .asString().withResponse().setCallback(new ApiCallback() {
