@@ -15,10 +15,10 @@ public class SessionRatingRepository extends ChildRepository<SessionRating> {
     }
 
     @Override
-    public String resourcePath(String accountId) {
+    public String resourcePath(String sessionId) {
 
         // The argument fills the session segment, whatever its name: "42" yields
         // sessions/42/ratings.
-        return store.jsonPath(level, String.format("sessions/%s/ratings", accountId));
+        return store.jsonPath(level, String.format("sessions/%s/ratings", sessionId));
     }
 }

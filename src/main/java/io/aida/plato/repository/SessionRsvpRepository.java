@@ -18,9 +18,9 @@ public class SessionRsvpRepository extends ChildRepository<SessionInfo> {
     }
 
     @Override
-    public String resourcePath(String accountId) {
+    public String resourcePath(String sessionId) {
 
         // The argument fills the session segment: "42" yields sessions/42/rsvps.
-        return store.jsonPath(level, String.format("sessions/%s/rsvps", accountId));
+        return store.jsonPath(level, String.format("sessions/%s/rsvps", sessionId));
     }
 }

@@ -33,9 +33,9 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
     @Override
     protected String listPath(String accountId, String wallId) {
 
-        User u = attendeeStore.getCurrentUser();
+        User user = attendeeStore.getCurrentUser();
 
-        if(u != null && u.isAdmin()) {
+        if(user != null && user.isAdmin()) {
             return store.draftsPath(level, endpointSegment(), accountId, wallId, collectionSuffix());
         }
 
@@ -49,7 +49,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
     /**
      * callback must not be null. Success carries no data.
      */
-    public void deleteInstagramPost(InstagramPost content, final ResultCallback<Void> callback) {
+    public void deleteInstagramPost(InstagramPost post, final ResultCallback<Void> callback) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -60,7 +60,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         // Social 3, tag 5 and post 9 give "social/3/instagram_tags/5/instagram_posts/9" before
         // jsonPath prefixes it.
-        String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
+        String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s", endpointSegment(), post.getSocialId(), post.getTagId(), post.getId());
         url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
@@ -76,7 +76,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         });
     }
 
-    public void deleteTweet(StatusUpdate content, final ResultCallback<Void> callback) {
+    public void deleteTweet(StatusUpdate tweet, final ResultCallback<Void> callback) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -86,7 +86,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         }
 
         // Same shape as the Instagram path, with twitter_tags and tweets.
-        String url = String.format("%s/%s/twitter_tags/%s/tweets/%s", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
+        String url = String.format("%s/%s/twitter_tags/%s/tweets/%s", endpointSegment(), tweet.getSocialId(), tweet.getTagId(), tweet.getId());
         url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).delete(url).asString().withResponse().setCallback(new ApiCallback() {
@@ -102,7 +102,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         });
     }
 
-    public void publishInstagramPost(InstagramPost content, final ResultCallback<Void> callback) {
+    public void publishInstagramPost(InstagramPost post, final ResultCallback<Void> callback) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -111,8 +111,8 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
             return;
         }
 
-        // The delete path with "/publish" appended. The request is built with d rather than e.
-        String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
+        // The delete path with "/publish" appended. The request is a POST rather than a DELETE.
+        String url = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", endpointSegment(), post.getSocialId(), post.getTagId(), post.getId());
         url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
@@ -128,7 +128,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         });
     }
 
-    public void publishTweet(StatusUpdate content, final ResultCallback<Void> callback) {
+    public void publishTweet(StatusUpdate tweet, final ResultCallback<Void> callback) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -138,7 +138,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
         }
 
         // The tweet path plus "/publish", mirroring publishInstagramPost.
-        String url = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", endpointSegment(), content.getSocialId(), content.getTagId(), content.getId());
+        String url = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", endpointSegment(), tweet.getSocialId(), tweet.getTagId(), tweet.getId());
         url = store.jsonPath(level, url);
 
         ApiRequests.request(context, user).post(url).asString().withResponse().setCallback(new ApiCallback() {
