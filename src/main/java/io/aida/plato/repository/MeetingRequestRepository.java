@@ -2,6 +2,7 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.koushikdutta.ion.builder.Builders;
@@ -52,8 +53,7 @@ public class MeetingRequestRepository {
         if(user == null) {
             return null;
         }
-        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), attendee.getId());
-        return (AppointmentList) store.load();
+        return new AppointmentStore(context, level, user.getId(), attendee.getId()).load();
     }
 
 
@@ -71,8 +71,7 @@ public class MeetingRequestRepository {
         }
 
         String url = level.getJsonUrl(String.format("users/%s/slot_requests", userId));
-        Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).load(url);
-        request.asString().withResponse().setCallback(new ApiCallback() {
+        ApiRequests.request(context.getApplicationContext(), user).load(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
@@ -82,46 +81,46 @@ public class MeetingRequestRepository {
             protected void onSuccess(String data) {
 
                 AppointmentStore store = new AppointmentStore(context, level, user.getId(), userId);
-                AppointmentList stored = (AppointmentList) store.load();
+                AppointmentList stored = store.load();
                 // stored is loaded before any write, so requests inserted below are never
                 // candidates for the removal pass.
                 AppointmentList fresh = new AppointmentList(JsonUtils.parseArray(data));
 
                 //Cache new values
-                for(Appointment content : fresh) {
+                for(Appointment appointment : fresh) {
 
-                    Appointment fresherContent = stored.findById(content.getId());
+                    Appointment storedAppointment = stored.findById(appointment.getId());
 
-                    if(fresherContent != null) {
+                    if(storedAppointment != null) {
                         // The update keeps the cached record id. Reminders are scheduled only on
                         // the change to confirmed, so a repeat fetch does not schedule them again.
-                        store.update(content, fresherContent.getRecordId(), true);
+                        store.update(appointment, storedAppointment.getRecordId(), true);
 
                         //Schedule reminder if confirmed
-                        if(!fresherContent.isConfirmed() && content.isConfirmed()) {
-                            scheduleReminders(content);
+                        if(!storedAppointment.isConfirmed() && appointment.isConfirmed()) {
+                            scheduleReminders(appointment);
                         }
                     } else {
-                        store.insert(content, true);
+                        store.insert(appointment, true);
 
                         //Schedule reminder if confirmed
-                        if(content.isConfirmed()) {
-                            scheduleReminders(content);
+                        if(appointment.isConfirmed()) {
+                            scheduleReminders(appointment);
                         }
                     }
                 }
 
                 //Remove deleted values
-                for(Appointment content : stored) {
+                for(Appointment appointment : stored) {
 
-                    Appointment fresherContent = fresh.findById(content.getId());
+                    Appointment freshAppointment = fresh.findById(appointment.getId());
 
-                    if(fresherContent == null) {
+                    if(freshAppointment == null) {
                         // Requests gone from the server are dropped, and confirmed ones lose their
                         // reminders.
-                        store.remove(content, content.getRecordId());
-                        if(content.isConfirmed()) {
-                            cancelReminders(content);
+                        store.remove(appointment, appointment.getRecordId());
+                        if(appointment.isConfirmed()) {
+                            cancelReminders(appointment);
                         }
                     }
                 }
@@ -173,18 +172,18 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parse(data));
-                callback.onResult(true, newContent);
+                Appointment created = new Appointment(JsonUtils.parse(data));
+                callback.onResult(true, created);
 
                 //Cache
                 AppointmentStore store = new AppointmentStore(context, level, user.getId(), appointment.getUserId());
                 // Cached under the pair (current user, appointment's user), the key
                 // fetchSlotRequests uses for that user.
-                store.insert(newContent, true);
+                store.insert(created, true);
 
                 //Schedule reminder if confirmed
-                if(newContent.isConfirmed()) {
-                    scheduleReminders(newContent);
+                if(created.isConfirmed()) {
+                    scheduleReminders(created);
                 }
             }
         });
@@ -205,9 +204,9 @@ public class MeetingRequestRepository {
         bundle.putString("slot_request", slotRequest.toString());
 
         Date meetingTime = slotRequest.getStart();
-        // 86400000 ms is 24 hours, so a meeting at 10:30 gets its reconfirmation reminder at 10:30
+        // DAY_IN_MILLIS is 24 hours, so a meeting at 10:30 gets its reconfirmation reminder at 10:30
         // the day before.
-        long dayBeforeMeetingTime = meetingTime.getTime() - 86400000;
+        long dayBeforeMeetingTime = meetingTime.getTime() - DateUtils.DAY_IN_MILLIS;
         // The morning reminder is at 07:00 local time on the meeting day, so the 10:30 meeting is
         // reminded at 07:00 that morning.
         Date morningTime = new Date(meetingTime.getYear(), meetingTime.getMonth(), meetingTime.getDate(), 7, 0);
@@ -254,21 +253,21 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parse(data));
+                Appointment cancelled = new Appointment(JsonUtils.parse(data));
                 AppointmentStore store = new AppointmentStore(context, level, user.getId(), slotRequest.getUserId());
-                AppointmentList cachedAppointments = (AppointmentList) store.load();
-                Appointment existingContent = cachedAppointments.findById(newContent.getId());
+                AppointmentList cachedAppointments = store.load();
+                Appointment cachedAppointment = cachedAppointments.findById(cancelled.getId());
 
                 //Cancel reminders regardless
-                cancelReminders(newContent);
+                cancelReminders(cancelled);
 
-                if(existingContent != null) {
+                if(cachedAppointment != null) {
                     // The record id comes from the cached entry matched by id.
-                    store.remove(newContent, existingContent.getRecordId());
+                    store.remove(cancelled, cachedAppointment.getRecordId());
                 } else {
                     Crashlytics.log("Cancelled a non present request " + slotRequest.toString());
                 }
-                callback.onResult(true, newContent);
+                callback.onResult(true, cancelled);
             }
         });
     }
@@ -296,17 +295,17 @@ public class MeetingRequestRepository {
             @Override
             protected void onSuccess(String data) {
 
-                Appointment newContent = new Appointment(JsonUtils.parse(data));
+                Appointment reconfirmed = new Appointment(JsonUtils.parse(data));
                 AppointmentStore store = new AppointmentStore(context, level, user.getId(), slotRequest.getUserId());
-                AppointmentList cachedAppointments = (AppointmentList) store.load();
-                Appointment existingContent = cachedAppointments.findById(newContent.getId());
+                AppointmentList cachedAppointments = store.load();
+                Appointment cachedAppointment = cachedAppointments.findById(reconfirmed.getId());
 
-                if(existingContent != null) {
-                    store.update(newContent, existingContent.getRecordId(), true);
+                if(cachedAppointment != null) {
+                    store.update(reconfirmed, cachedAppointment.getRecordId(), true);
                 } else {
                     Crashlytics.log("Reconfirmed a non present request " + slotRequest.toString());
                 }
-                callback.onResult(true, newContent);
+                callback.onResult(true, reconfirmed);
             }
         });
     }
@@ -314,7 +313,7 @@ public class MeetingRequestRepository {
     /**
      * Returns an empty list without a signed-in user.
      */
-    public AppointmentList getSlotRequests(String accountId) {
+    public AppointmentList getSlotRequests(String userId) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -323,8 +322,7 @@ public class MeetingRequestRepository {
             return new AppointmentList();
         }
 
-        AppointmentStore store = new AppointmentStore(context, level, user.getId(), accountId);
-        return (AppointmentList) store.load();
+        return new AppointmentStore(context, level, user.getId(), userId).load();
     }
 
     public AppointmentList getOwnSlotRequests() {
@@ -336,16 +334,13 @@ public class MeetingRequestRepository {
         }
 
         // An empty other-user id keys the user's own requests.
-        AppointmentStore store = new AppointmentStore(context, level, user.getId(), "");
-        Object cached = store.load();
-
-        return (AppointmentList) cached;
+        return new AppointmentStore(context, level, user.getId(), "").load();
     }
 
     /**
-     * Does nothing without a signed-in user. The cache key uses content's user id and record id.
+     * Does nothing without a signed-in user. The cache key uses slotRequest's user id and record id.
      */
-    public void saveSlotRequest(Appointment content) {
+    public void saveSlotRequest(Appointment slotRequest) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -353,14 +348,13 @@ public class MeetingRequestRepository {
             return;
         }
 
-        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), content.getUserId());
-        store.update(content, content.getRecordId(), true);
+        new AppointmentStore(context, level, user.getId(), slotRequest.getUserId()).update(slotRequest, slotRequest.getRecordId(), true);
     }
 
     /**
-     * Does nothing without a signed-in user. The cache key uses content's user id and record id.
+     * Does nothing without a signed-in user. The cache key uses slotRequest's user id and record id.
      */
-    public void deleteSlotRequest(Appointment content) {
+    public void deleteSlotRequest(Appointment slotRequest) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -368,7 +362,6 @@ public class MeetingRequestRepository {
             return;
         }
 
-        AppointmentStore store =  new AppointmentStore(context, level, user.getId(), content.getUserId());
-        store.remove(content, content.getRecordId());
+        new AppointmentStore(context, level, user.getId(), slotRequest.getUserId()).remove(slotRequest, slotRequest.getRecordId());
     }
 }
