@@ -105,8 +105,8 @@ public class AgendaFragment extends BaseFragment {
         // data differs from what is shown, so an unchanged sync leaves the pager alone.
         loader.sync(new ResultCallback<AgendaData>() {
             @Override
-            public void onResult(boolean result, AgendaData agendaData) {
-                if (result && isActive()) {
+            public void onResult(boolean success, AgendaData agendaData) {
+                if (success && isActive()) {
                     try {
                         if (!AgendaFragment.this.agendaData.equals(agendaData)) {
                             AgendaFragment.this.agendaData = agendaData;
@@ -231,7 +231,7 @@ public class AgendaFragment extends BaseFragment {
     private void loadDays() {
         loader.load(new FragmentCallback<AgendaData>(this) {
             @Override
-            public void onResult(boolean result, AgendaData agendaData) {
+            public void onResult(boolean success, AgendaData agendaData) {
                 try {
                     AgendaFragment.this.agendaData = agendaData;
                     populateTabs(viewPager);

@@ -113,28 +113,28 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
     // Shows at most four tracks until the list is expanded.
     private int getTrackCount() {
         int size = tracks.size();
-        int n_To_display;
+        int shown;
         // Collapses only above four. Exactly four tracks show in full and never get a "more" row.
         if( !tracksExpanded && size > 4){
-            n_To_display = 4;
+            shown = 4;
         }
         else{
-            n_To_display = size;
+            shown = size;
         }
-        return n_To_display;
+        return shown;
     }
 
     // Shows at most four locations until the list is expanded.
     private int getLocationCount() {
         int size = locations.size();
-        int n_To_display;
+        int shown;
         if( !locationsExpanded && size > 4){
-            n_To_display = 4;
+            shown = 4;
         }
         else{
-            n_To_display = size;
+            shown = size;
         }
-        return n_To_display;
+        return shown;
     }
 
     public class FilterHolder extends BaseViewHolder {
@@ -218,10 +218,10 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
     }
 
     /**
-     * Binds position i to either a track or a location. Every visible field is reset here because
+     * Binds a position to either a track or a location. Every visible field is reset here because
      * holders are reused across both sections.
      */
-    public void bindFilterHolder(FilterHolder holder, int i) {
+    public void bindFilterHolder(FilterHolder holder, int position) {
 
         int tracksCount = getTrackCount();
 
@@ -229,9 +229,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
         // Cleared first so a recycled holder that showed "more" does not keep it.
         holder.more.setVisibility(View.GONE);
 
-        if( i < tracksCount ){
+        if( position < tracksCount ){
             holder.indicator.setVisibility(View.VISIBLE);
-            Label track = tracks.get(i);
+            Label track = tracks.get(position);
             holder.title.setText(track.getTitle());
             holder.track = track;
             holder.location = null;
@@ -253,9 +253,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
                 holder.selectedIcon.setVisibility(View.INVISIBLE);
             }
 
-            // Example: 6 tracks collapsed gives a count of 4, so "more" appears at i = 3. With 4
+            // Example: 6 tracks collapsed gives a count of 4, so "more" appears at position 3. With 4
             // or fewer tracks the counts match and it never appears.
-            if( !tracksExpanded && i == tracksCount-1 && tracksCount != tracks.size() ){
+            if( !tracksExpanded && position == tracksCount-1 && tracksCount != tracks.size() ){
                 holder.more.setVisibility(View.VISIBLE);
             }
         }
@@ -266,7 +266,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
             // Offset by the visible track count. Example: with 4 tracks shown, position 5 is
             // location 1.
-            Location location = locations.get(i - getTrackCount());
+            Location location = locations.get(position - getTrackCount());
             holder.title.setText(location.getName());
             holder.location = location;
             holder.track = null;
@@ -279,8 +279,8 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
             int locationsCount = getLocationCount();
             // Marks the last visible location. Example: 4 tracks and 4 of 9 locations shown puts
-            // "more" at i = 7.
-            if( !locationsExpanded && i == tracksCount + locationsCount - 1 && locationsCount != locations.size() ){
+            // "more" at position 7.
+            if( !locationsExpanded && position == tracksCount + locationsCount - 1 && locationsCount != locations.size() ){
                 holder.more.setVisibility(View.VISIBLE);
             }
         }
@@ -304,9 +304,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
         return new HeaderHolder(inflater.inflate(R.layout.text_header_item, parent, false));
     }
 
-    public void bindHeaderHolder(HeaderHolder holder, int i) {
+    public void bindHeaderHolder(HeaderHolder holder, int position) {
         // Uses the same boundary as getHeaderId(int), so the header text matches the section.
-        if( i < getTrackCount() ){
+        if( position < getTrackCount() ){
             holder.title.setText(translator.translate("agenda_filter.labels.tracks"));
         }
         else {
