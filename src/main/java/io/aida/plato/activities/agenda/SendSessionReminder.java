@@ -28,8 +28,7 @@ public class SendSessionReminder extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String sessionString = intent.getStringExtra("session");
-        Session session = new Session(JsonUtils.parse(sessionString));
+        Session session = new Session(JsonUtils.parse(intent.getStringExtra("session")));
         Level level = intent.getParcelableExtra("level");
 
         Intent sessionIntent = new Intent(context, FeatureItemModalActivity.class);
@@ -49,12 +48,12 @@ public class SendSessionReminder extends BroadcastReceiver {
         // The stack places the launch activity beneath the session screen, so Back from the tapped
         // notification lands in the app. FLAG_ONE_SHOT lets the pending intent fire only once; the
         // session's own request code keeps each session's reminder opening that session.
-        PendingIntent pIntent = TaskStackBuilder.create(context)
+        PendingIntent pendingIntent = TaskStackBuilder.create(context)
                 .addNextIntent(launchIntent)
                 .addNextIntent(sessionIntent)
                 .getPendingIntent(session.getId().hashCode(), PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String message;
         Translator translator = new Translator(context, level);
@@ -67,17 +66,17 @@ public class SendSessionReminder extends BroadcastReceiver {
             message = session.getTitle() + " " + translator.translate("session.message.rsvp_start_with_location") + " "  + session.getLocation().getName() ;
         }
 
-        Notification n  = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(session.getTitle())
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
-                .setContentIntent(pIntent)
+                .setContentIntent(pendingIntent)
                 .build();
 
         // Auto-cancel removes the notification once it is tapped.
-        n.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // The id is the current time in milliseconds cast to int, so each reminder gets its own
         // notification instead of replacing the last one.
-        nm.notify((int) new Date().getTime() , n);
+        notificationManager.notify((int) new Date().getTime() , notification);
     }
 }

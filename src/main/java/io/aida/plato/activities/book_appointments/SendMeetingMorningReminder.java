@@ -30,18 +30,18 @@ public class SendMeetingMorningReminder extends BroadcastReceiver {
         Intent launchIntent = new Intent(context, AppConfig.getLaunchActivity(context, level));
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         new IntentBuilder(launchIntent).put("level", level).build();
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification n = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(appointment.getTitle())
                 .setContentText(new Translator(context, level).translate(messageKey()))
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
-                .setContentIntent(pIntent)
+                .setContentIntent(pendingIntent)
                 .build();
-        n.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify("AIDA_MEETING_NOTIFICATION", appointment.getId().hashCode(), n);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify("AIDA_MEETING_NOTIFICATION", appointment.getId().hashCode(), notification);
     }
 
     protected String messageKey() {
