@@ -84,7 +84,7 @@ public class AssistantFragment extends BaseFragment {
     @Override
     public void refresh() {
         // Passes null, so refresh(ComponentEvent) must accept a null event.
-        refresh((ComponentEvent)null);
+        refresh(null);
     }
 
     @Override
@@ -201,12 +201,10 @@ public class AssistantFragment extends BaseFragment {
             @Override
             protected AIResponse doInBackground(AIRequest... params) {
                 final AIRequest request = params[0];
-                AIResponse response;
                 try {
                     // A thrown AIServiceException becomes a null result, which the result handler shows as the
                     // shorter error toast.
-                    response = service.request(request);
-                    return response;
+                    return service.request(request);
                 } catch (AIServiceException exception) {
                     return null;
                 }
@@ -233,8 +231,7 @@ public class AssistantFragment extends BaseFragment {
     }
 
     private void showError(AIError error) {
-        String message = error.getMessage();
-        result.setText("Error \n" + message);
+        result.setText("Error \n" + error.getMessage());
     }
 
     private void showResponse(AIResponse response) {
