@@ -341,8 +341,7 @@ public class AttendanceFragment extends BaseFragment {
                 .setPositiveButton(translator.translate("global.labels.ok"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(myIntent);
+                        startActivity(new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 });
         builder.setNegativeButton(translator.translate("global.labels.cancel"), new DialogInterface.OnClickListener() {
@@ -350,8 +349,7 @@ public class AttendanceFragment extends BaseFragment {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public void enableButton(Button button){
