@@ -161,22 +161,22 @@ public class CountdownTimersFragment extends BaseFragment {
         // Compared in whole seconds, with the sub-second part dropped.
         long timeStamp = date.getTime() / 1000;
         long systemStamp = new Date().getTime() / 1000;
-        long d_ = 0, h_ = 0, m_ = 0, s_ = 0;
+        long daysLeft = 0, hoursLeft = 0, minutesLeft = 0, secondsLeft = 0;
 
         // Once the date has passed, all four fields show 0.
         if (systemStamp < timeStamp) {
             // 90061 s left gives days 1, hours 25-24=1, minutes 1501-25*60=1, seconds
             // 90061-1501*60=1.
-            d_ = TimeUnit.SECONDS.toDays(timeStamp - systemStamp);
-            h_ = TimeUnit.SECONDS.toHours(timeStamp - systemStamp) - (d_ * 24);
-            m_ = TimeUnit.SECONDS.toMinutes(timeStamp - systemStamp) - (TimeUnit.SECONDS.toHours(timeStamp - systemStamp) * 60);
-            s_ = TimeUnit.SECONDS.toSeconds(timeStamp - systemStamp) - (TimeUnit.SECONDS.toMinutes(timeStamp - systemStamp) * 60);
+            daysLeft = TimeUnit.SECONDS.toDays(timeStamp - systemStamp);
+            hoursLeft = TimeUnit.SECONDS.toHours(timeStamp - systemStamp) - (daysLeft * 24);
+            minutesLeft = TimeUnit.SECONDS.toMinutes(timeStamp - systemStamp) - (TimeUnit.SECONDS.toHours(timeStamp - systemStamp) * 60);
+            secondsLeft = TimeUnit.SECONDS.toSeconds(timeStamp - systemStamp) - (TimeUnit.SECONDS.toMinutes(timeStamp - systemStamp) * 60);
         }
 
-        days.setText(String.valueOf(d_));
-        hours.setText(String.valueOf(h_));
-        mins.setText(String.valueOf(m_));
-        seconds.setText(String.valueOf(s_));
+        days.setText(String.valueOf(daysLeft));
+        hours.setText(String.valueOf(hoursLeft));
+        mins.setText(String.valueOf(minutesLeft));
+        seconds.setText(String.valueOf(secondsLeft));
     }
 
     private void loadCountdown() {

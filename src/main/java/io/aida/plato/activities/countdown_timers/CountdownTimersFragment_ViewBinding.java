@@ -16,19 +16,19 @@ public class CountdownTimersFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-        target.days = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_value, "field 'days'", TextView.class);
-        target.hours = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_value, "field 'hours'", TextView.class);
-        target.mins = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_value, "field 'mins'", TextView.class);
-        target.seconds = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_value, "field 'seconds'", TextView.class);
-        target.daysLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.days_label, "field 'daysLabel'", TextView.class);
-        target.hoursLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.hrs_label, "field 'hoursLabel'", TextView.class);
-        target.minsLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.mins_label, "field 'minsLabel'", TextView.class);
-        target.secondsLabel = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.secs_label, "field 'secondsLabel'", TextView.class);
-        target.countdownTo = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_to, "field 'countdownTo'", TextView.class);
-        target.countdownDate = Utils.findRequiredViewAsType(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_date, "field 'countdownDate'", TextView.class);
+        target.days = Utils.findRequiredViewAsType(source, R.id.days_value, "field 'days'", TextView.class);
+        target.hours = Utils.findRequiredViewAsType(source, R.id.hrs_value, "field 'hours'", TextView.class);
+        target.mins = Utils.findRequiredViewAsType(source, R.id.mins_value, "field 'mins'", TextView.class);
+        target.seconds = Utils.findRequiredViewAsType(source, R.id.secs_value, "field 'seconds'", TextView.class);
+        target.daysLabel = Utils.findRequiredViewAsType(source, R.id.days_label, "field 'daysLabel'", TextView.class);
+        target.hoursLabel = Utils.findRequiredViewAsType(source, R.id.hrs_label, "field 'hoursLabel'", TextView.class);
+        target.minsLabel = Utils.findRequiredViewAsType(source, R.id.mins_label, "field 'minsLabel'", TextView.class);
+        target.secondsLabel = Utils.findRequiredViewAsType(source, R.id.secs_label, "field 'secondsLabel'", TextView.class);
+        target.countdownTo = Utils.findRequiredViewAsType(source, R.id.countdown_to, "field 'countdownTo'", TextView.class);
+        target.countdownDate = Utils.findRequiredViewAsType(source, R.id.countdown_date, "field 'countdownDate'", TextView.class);
         // findRequiredView throws if the id is absent from source. The quoted string names the
         // field in that error.
-        target.countdownContainer = Utils.findRequiredView(source, io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R.id.countdown_container, "field 'countdownContainer'");
+        target.countdownContainer = Utils.findRequiredView(source, R.id.countdown_container, "field 'countdownContainer'");
     }
 
     @Override
