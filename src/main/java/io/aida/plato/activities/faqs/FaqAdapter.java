@@ -31,22 +31,22 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
     private final FaqCollection faqs;
     private final Bitmap moreBitmap;
-    private final ViewStyler imageLoader;
+    private final ViewStyler styler;
     private final LayoutInflater inflater;
-    private Level listener;
+    private Level level;
     private Context context;
 
-    public FaqAdapter(Context context, FaqsData data, Level listener) {
+    public FaqAdapter(Context context, FaqsData data, Level level) {
         // faqs may be null. getItemCount then reports zero, so no row is ever bound.
         this.faqs = data.getFaqs();
-        this.listener = listener;
+        this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
 
-        imageLoader = new ViewStyler(context, listener);
+        styler = new ViewStyler(context, level);
 
         // The "more" icon is tinted once with the style's icon colour and shared by every row.
-        moreBitmap = ImageUtils.getTintedBitmap(context, R.drawable.faqs_more, imageLoader.getIconColor());
+        moreBitmap = ImageUtils.getTintedBitmap(context, R.drawable.faqs_more, styler.getIconColor());
 
     }
 
@@ -84,7 +84,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             holder.moreLayout.setVisibility(View.GONE);
         }
 
-        holder.animateCard();
+        holder.styleCard();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 public void onClick(View v) {
                     if (faq.hasSections()) {
                         Intent intent = new Intent(context, FaqModalActivity.class);
-                        new IntentBuilder(intent).put("level", listener)
+                        new IntentBuilder(intent).put("level", level)
                                 .put("faq_tab", faq.toString())
                                 .build();
                         context.startActivity(intent);
@@ -127,8 +127,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             });
         }
 
-        public void animateCard() {
-            imageLoader.styleCard(card, Arrays.asList(answerView), Arrays.asList(questionView));
+        public void styleCard() {
+            styler.styleCard(card, Arrays.asList(answerView), Arrays.asList(questionView));
         }
     }
 }

@@ -97,7 +97,7 @@ public class FaqsFragment extends BaseFragment {
     }
 
     /**
-     * Shows what the repository holds now. Newer data arrives through loadData.
+     * Shows what the repository holds now. Newer data arrives through refresh.
      */
     @Override
     protected void loadContent() {
