@@ -70,8 +70,7 @@ public class FeatureGroupsFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.Adapter wrappedAdapter = adapter;
-        recyclerView.setAdapter(wrapAdapter(wrappedAdapter));
+        recyclerView.setAdapter(wrapAdapter(adapter));
 
         onContentLoaded();
     }

@@ -56,15 +56,14 @@ public class FeatureThumbnailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createHolder is the only source of holders.
-        bindHolder((FeatureThumbnailAdapter.ThumbnailHolder) holder, position);
+        bindHolder((ThumbnailHolder) holder, position);
     }
 
     public ThumbnailHolder createHolder(ViewGroup parent, int viewType){
-        FeatureThumbnailAdapter.ThumbnailHolder holder = new FeatureThumbnailAdapter.ThumbnailHolder(inflater.inflate(R.layout.feature_thumbnail, parent, false));
-        return holder;
+        return new ThumbnailHolder(inflater.inflate(R.layout.feature_thumbnail, parent, false));
     }
 
-    public void bindHolder(FeatureThumbnailAdapter.ThumbnailHolder holder, int position){
+    public void bindHolder(ThumbnailHolder holder, int position){
         FeatureConfig feature = features.get(position);
         // Stored on the holder so a click opens the feature currently bound, not the one the
         // recycled view first showed.
