@@ -280,7 +280,7 @@ public class InfoFragment extends BaseFragment {
 
 
     @Override
-    public void onEvent(ComponentEvent e) {
+    public void onEvent(ComponentEvent event) {
         refresh();
     }
 
@@ -362,18 +362,18 @@ public class InfoFragment extends BaseFragment {
 
     private void updateCountdown(Date date) {
         // Both values are whole seconds since the epoch, not milliseconds.
-        long eventMillis = date.getTime()/1000;
-        long ts = new Date().getTime()/1000;
+        long eventSeconds = date.getTime()/1000;
+        long nowSeconds = new Date().getTime()/1000;
         long days = 0;
         long hrs = 0;
         long mins = 0;
         long secs = 0;
         // A date that is now or in the past leaves all four values at zero.
-        if (ts < eventMillis)
+        if (nowSeconds < eventSeconds)
         {
             // Example: a diff of 90061 s gives 1 day, 25 - 24 = 1 hour, 1501 - 1500 = 1 minute and
             // 90061 - 90060 = 1 second.
-            long diff = eventMillis - ts;
+            long diff = eventSeconds - nowSeconds;
             days = TimeUnit.SECONDS.toDays(diff);
             hrs = TimeUnit.SECONDS.toHours(diff) - (days*24);
             mins = TimeUnit.SECONDS.toMinutes(diff) - TimeUnit.SECONDS.toHours(diff) * 60;

@@ -24,23 +24,23 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     private final LayoutInflater inflater;
     private SectionList sections;
     /**
-     * Despite its name this holds the ViewStyler, which is used only to style each card.
+     * Used only to style each card.
      */
-    private ViewStyler clickHandler;
+    private ViewStyler styler;
 
-    public SectionAdapter(Context context, SectionList sections, ViewStyler clickHandler) {
+    public SectionAdapter(Context context, SectionList sections, ViewStyler styler) {
         this.sections = sections;
-        this.clickHandler = clickHandler;
+        this.styler = styler;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int index) {
-        return inflateViewHolder(parent, index);
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public SectionViewHolder inflateViewHolder(ViewGroup parent, int index) {
-        return new SectionViewHolder(inflater.inflate(R.layout.tab_section_card, parent, false), clickHandler);
+    public SectionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        return new SectionViewHolder(inflater.inflate(R.layout.tab_section_card, parent, false), styler);
     }
 
     public void onBindViewHolder(SectionAdapter.SectionViewHolder holder, int index) {

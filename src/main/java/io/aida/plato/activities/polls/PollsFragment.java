@@ -171,9 +171,9 @@ public class PollsFragment extends BaseFragment {
     }
 
     @Override
-    public void refresh(ComponentEvent e) {
+    public void refresh(ComponentEvent event) {
         refresh();
-        if (e != null) e.onComplete();
+        if (event != null) event.onComplete();
     }
 
     @Override
