@@ -66,7 +66,7 @@ public class SponsorDetailFragment extends BaseFragment {
 
     private RecyclerView list;
 
-    private AppConfig session;
+    private AppConfig appConfig;
 
     private View separatorWeb;
     private View separatorPhone;
@@ -80,9 +80,8 @@ public class SponsorDetailFragment extends BaseFragment {
         // Requires a "sponsor" argument holding the sponsor as a JSON string.
         sponsor = new Sponsor(JsonUtils.parse(arguments.getString("sponsor")));
 
-        AppConfigLoader sessionLoader = new AppConfigLoader(getActivity(), level);
         // Used only for the branding logo when the sponsor has none.
-        session = sessionLoader.load();
+        appConfig = new AppConfigLoader(getActivity(), level).load();
     }
 
 
@@ -160,8 +159,8 @@ public class SponsorDetailFragment extends BaseFragment {
                 } else {
                     url = "http://" + sponsor.getCompanyWebsite();
                 }
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
             }
         });
     }
@@ -218,7 +217,7 @@ public class SponsorDetailFragment extends BaseFragment {
                     .into(logoImage);
         } else {
             Picasso.get()
-                    .load(session.getDefaultLogo().getUrl())
+                    .load(appConfig.getDefaultLogo().getUrl())
                     .into(logoImage);
         }
 

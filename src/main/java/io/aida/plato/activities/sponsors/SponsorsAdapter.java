@@ -41,7 +41,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
 
     private final LayoutInflater inflater;
     private Context context;
-    private final AppConfig userSession;
+    private final AppConfig appConfig;
     private final ViewStyler styler;
     private final Level level;
     private final String featureId;
@@ -55,8 +55,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
         styler = new ViewStyler(context, level);
 
         // Loaded once per adapter and used only for the branding logo fallback when binding.
-        AppConfigLoader sessionLoader = new AppConfigLoader(context, level);
-        userSession = sessionLoader.load();
+        appConfig = new AppConfigLoader(context, level).load();
     }
 
     @Override
@@ -80,9 +79,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
     }
 
     public SponsorViewHolder createSponsorViewHolder(ViewGroup parent, int viewType) {
-        View sponsorViewHolder = inflater.inflate(R.layout.sponsor_item, parent, false);
-        SponsorViewHolder holder = new SponsorViewHolder(sponsorViewHolder);
-        return holder;
+        return new SponsorViewHolder(inflater.inflate(R.layout.sponsor_item, parent, false));
     }
 
     /**
@@ -101,7 +98,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
         if (hasCoverImage) {
             holder.coverCard.setVisibility(View.VISIBLE);
             holder.noCoverCard.setVisibility(View.GONE);
-            String coverImageUrl = (String) sponsor.getCompanyCover().getImages().get(0);
+            String coverImageUrl = sponsor.getCompanyCover().getImages().get(0);
             Picasso.get().load(coverImageUrl).placeholder(R.drawable.image_loading_placeholder).into(holder.coverImage);
 
             if (StringUtils.isNotEmpty(sponsor.getCompanyLogoUrl())) {
@@ -109,7 +106,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
             } else {
                 // Branding logo fallback, loaded through an AspectRatioTarget instead of a
                 // placeholder.
-                Picasso.get().load(userSession.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.logoImage, false));
+                Picasso.get().load(appConfig.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.logoImage, false));
             }
 
             holder.title.setText(holder.sponsor.getCompanyName());
@@ -120,7 +117,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
             if (StringUtils.isNotEmpty(sponsor.getCompanyLogoUrl())) {
                 Picasso.get().load(sponsor.getCompanyLogoUrl()).placeholder(R.drawable.image_loading_placeholder).into(holder.noCoverLogo);
             } else {
-                Picasso.get().load(userSession.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.noCoverLogo, false));
+                Picasso.get().load(appConfig.getDefaultLogo().getUrl()).into(new AspectRatioTarget(context, holder.noCoverLogo, false));
             }
 
             holder.noCoverTitle.setText(holder.sponsor.getCompanyName());
@@ -134,9 +131,7 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
     }
 
     public HeaderViewHolder createHeaderViewHolder(ViewGroup parent) {
-        View resultTextHeader = inflater.inflate(R.layout.text_header_item, parent, false);
-        HeaderViewHolder headerViewHolder = new HeaderViewHolder(resultTextHeader);
-        return headerViewHolder;
+        return new HeaderViewHolder(inflater.inflate(R.layout.text_header_item, parent, false));
     }
 
     public void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
@@ -224,12 +219,12 @@ public class SponsorsAdapter extends BaseCardAdapter implements StickyHeaderAdap
 
             // Vertical gradient from the styler's start color at the top to its end color at the
             // bottom, with square corners.
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+            GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                     styler.getGradientStartColor(),
                     styler.getGradientEndColor()
             });
-            gd.setCornerRadius(0f);
-            titleCard.setBackground(gd);
+            gradient.setCornerRadius(0f);
+            titleCard.setBackground(gradient);
 
         }
     }

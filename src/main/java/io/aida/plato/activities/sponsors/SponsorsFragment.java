@@ -27,7 +27,7 @@ public class SponsorsFragment extends BaseFragment {
     private SponsorsAdapter adapter;
     private SponsorGroupList sponsors = new SponsorGroupList();
     private String featureId;
-    private StickyHeaderDecoration wrappedAdapter;
+    private StickyHeaderDecoration headerDecoration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,13 +53,13 @@ public class SponsorsFragment extends BaseFragment {
     private void loadSponsorList() {
         dataSource.load(new FragmentCallback<SponsorGroupList>(this) {
             @Override
-            public void onResult(boolean result, SponsorGroupList sponsorList) {
+            public void onResult(boolean success, SponsorGroupList sponsorList) {
                 // Overwrites the value set by refresh with the loaded result.
                 SponsorsFragment.this.sponsors = sponsorList;
 
-                // The wrappedAdapter from the previous load is passed to list.b before a new one
-                // is built. On the first load it is still null.
-                list.removeItemDecoration(wrappedAdapter);
+                // The headerDecoration from the previous load is removed before a new one is
+                // built. On the first load it is still null.
+                list.removeItemDecoration(headerDecoration);
                 list.removeAllViews();
                 // The replaced list's scroll helper would otherwise keep loading pages for it.
                 list.clearOnScrollListeners();
@@ -74,8 +74,8 @@ public class SponsorsFragment extends BaseFragment {
                 list.setAdapter(wrapAdapter(adapter));
                 list.addOnScrollListener(infiniteScrollHelper);
 
-                wrappedAdapter = new StickyHeaderDecoration(adapter);
-                list.addItemDecoration(wrappedAdapter);
+                headerDecoration = new StickyHeaderDecoration(adapter);
+                list.addItemDecoration(headerDecoration);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -102,14 +102,14 @@ public class SponsorsFragment extends BaseFragment {
         }
         dataSource.sync(new ResultCallback<SponsorGroupList>() {
             @Override
-            public void onResult(boolean result, SponsorGroupList model) {
+            public void onResult(boolean success, SponsorGroupList model) {
                 // The event completes whether or not the fetch succeeded.
                 if (event != null) {
                     event.onComplete();
                 }
                 // The list is rebuilt only on success, while the fragment is ready, and when the
                 // data changed. Unchanged data keeps the current list.
-                if (result && isActive() && !sponsors.equals(model)) {
+                if (success && isActive() && !sponsors.equals(model)) {
                     sponsors = model;
                     loadSponsorList();
                 }

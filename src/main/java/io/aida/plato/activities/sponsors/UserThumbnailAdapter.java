@@ -30,7 +30,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter<UserThumbnailAdap
     private UserList users;
     private final LayoutInflater inflater;
     private final ViewStyler styler;
-    private final AvatarLoader avatarStyler;
+    private final AvatarLoader avatarLoader;
     private Context context;
 
     public UserThumbnailAdapter(Context context, UserList users, Level level) {
@@ -42,7 +42,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter<UserThumbnailAdap
         this.level = level;
         inflater = LayoutInflater.from(context);
         styler = new ViewStyler(context, level);
-        avatarStyler = new AvatarLoader();
+        avatarLoader = new AvatarLoader();
     }
 
     @Override
@@ -56,16 +56,14 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter<UserThumbnailAdap
     }
 
     public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
-        View userViewHolder = inflater.inflate(R.layout.user_thumbnail_item, parent, false);
-        UserViewHolder holder = new UserViewHolder(userViewHolder);
-        return holder;
+        return new UserViewHolder(inflater.inflate(R.layout.user_thumbnail_item, parent, false));
     }
 
     public void bindUserViewHolder(UserViewHolder holder, int position) {
         final User user = users.get(position);
         holder.user = user;
         // The first name is passed with the photo URL to the avatar loader.
-        avatarStyler.load(holder.avatar, user.getPhotoUrl(), user.getFirstName());
+        avatarLoader.load(holder.avatar, user.getPhotoUrl(), user.getFirstName());
     }
 
     @Override
