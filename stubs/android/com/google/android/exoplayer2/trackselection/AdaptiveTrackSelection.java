@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's AdaptiveTrackSelection (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+// Stand-in for ExoPlayer 2's AdaptiveTrackSelection (no pre-androidx ExoPlayer is served).
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;

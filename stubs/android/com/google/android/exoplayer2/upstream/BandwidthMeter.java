@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's BandwidthMeter (no pre-androidx ExoPlayer is served; see LIBRARIES.md).
+// Stand-in for ExoPlayer 2's BandwidthMeter (no pre-androidx ExoPlayer is served).
 package com.google.android.exoplayer2.upstream;
 
 /**
