@@ -73,15 +73,15 @@ public class JsonUtils {
         return json.optBoolean(key, defaultValue);
     }
 
-    /**
-     * A number is read as milliseconds since the epoch, a string as DateUtils.parseDate reads it;
-     * the default when missing or unreadable.
-     */
     /** As getDate(json, key, null). */
     public static Date getDate(JSONObject json, String key) {
         return getDate(json, key, null);
     }
 
+    /**
+     * A number is read as milliseconds since the epoch, a string as DateUtils.parseDate reads it;
+     * the default when missing or unreadable.
+     */
     public static Date getDate(JSONObject json, String key, Date defaultValue) {
         if (json == null || !json.has(key) || json.isNull(key)) {
             return defaultValue;
