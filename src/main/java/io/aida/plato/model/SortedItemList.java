@@ -8,21 +8,21 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-public class SortedItemList extends ModelList<Poll2> {
+public class SortedItemList extends ModelList<Survey> {
 
     public SortedItemList() {
     }
 
     @Override
-    public ModelList<Poll2> copy() {
+    public ModelList<Survey> copy() {
         return new SortedItemList(this);
     }
 
     /**
-     * Sorts after copying, so copy() also returns a list in Poll2's natural order rather than the
+     * Sorts after copying, so copy() also returns a list in Survey's natural order rather than the
      * source's order.
      */
-    public SortedItemList(Collection<? extends Poll2> collection) {
+    public SortedItemList(Collection<? extends Survey> collection) {
         super(collection);
         Collections.sort(this);
     }
@@ -31,7 +31,7 @@ public class SortedItemList extends ModelList<Poll2> {
         super();
 
         for (int j = 0; j < itemResponse.length(); j++) {
-            add(new Poll2(JsonUtils.getJSONObject(itemResponse, j)));
+            add(new Survey(JsonUtils.getJSONObject(itemResponse, j)));
         }
         Collections.sort(this);
     }
@@ -39,8 +39,8 @@ public class SortedItemList extends ModelList<Poll2> {
     /**
      * Linear scan that returns the first item with this id, or null when none matches.
      */
-    public Poll2 findById(String id) {
-        for (Poll2 item : this) {
+    public Survey findById(String id) {
+        for (Survey item : this) {
             if (item.getId().equals(id)) {
                 return item;
             }

@@ -10,11 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class Poll2Test {
+public class SurveyTest {
 
     @Test
     public void anEmptyQueryMatchesEverySurveyAndAnotherOneAPartOfItsTitleInAnyCase() {
-        Poll2 survey = new Poll2(JsonUtils.parse("{\"identity\":\"S\",\"title\":\"Best Keynote\"}"));
+        Survey survey = new Survey(JsonUtils.parse("{\"identity\":\"S\",\"title\":\"Best Keynote\"}"));
         assertTrue(survey.matchesQuery(""));
         assertTrue(survey.matchesQuery("keyNOTE"));
         assertFalse(survey.matchesQuery("panel"));

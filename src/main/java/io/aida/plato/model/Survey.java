@@ -7,7 +7,7 @@ import io.aida.plato.util.StringUtils;
 
 import org.json.JSONObject;
 
-public class Poll2 extends JsonModel implements Searchable, Comparable {
+public class Survey extends JsonModel implements Searchable, Comparable {
 
     private final String identity;
     private final String title;
@@ -24,7 +24,7 @@ public class Poll2 extends JsonModel implements Searchable, Comparable {
     /**
      * canAnswerAgain, autoRotate and allowAnonymous default to false. The last two are kept boxed.
      */
-    public Poll2(JSONObject obj) {
+    public Survey(JSONObject obj) {
         super(obj.toString());
         identity = JsonUtils.getString(obj, "identity");
         title = JsonUtils.getString(obj, "title");
@@ -64,12 +64,12 @@ public class Poll2 extends JsonModel implements Searchable, Comparable {
     @Override
     public int compareTo(Object another) {
 
-        // Requires exactly Poll2. Subclasses and other types throw instead of comparing.
-        if (!another.getClass().equals(Poll2.class)) {
+        // Requires exactly Survey. Subclasses and other types throw instead of comparing.
+        if (!another.getClass().equals(Survey.class)) {
             throw new RuntimeException("Incompatible comparison");
         }
 
-        Poll2 anotherPoll = (Poll2) another;
+        Survey anotherPoll = (Survey) another;
 
         // Both times must be non-null. A poll at 10:00 compared with one at 09:00 returns -1, so
         // the 10:00 poll sorts first.
