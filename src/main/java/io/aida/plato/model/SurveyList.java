@@ -8,26 +8,26 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-public class SortedItemList extends ModelList<Survey> {
+public class SurveyList extends ModelList<Survey> {
 
-    public SortedItemList() {
+    public SurveyList() {
     }
 
     @Override
     public ModelList<Survey> copy() {
-        return new SortedItemList(this);
+        return new SurveyList(this);
     }
 
     /**
      * Sorts after copying, so copy() also returns a list in Survey's natural order rather than the
      * source's order.
      */
-    public SortedItemList(Collection<? extends Survey> collection) {
+    public SurveyList(Collection<? extends Survey> collection) {
         super(collection);
         Collections.sort(this);
     }
 
-    public SortedItemList(JSONArray itemResponse) {
+    public SurveyList(JSONArray itemResponse) {
         super();
 
         for (int j = 0; j < itemResponse.length(); j++) {
