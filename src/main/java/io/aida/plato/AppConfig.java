@@ -67,9 +67,9 @@ public class AppConfig {
         if(appConfig == null) {
             return SplashActivity.class;
         }
-        if(appConfig.getSettings().getNavigationType() == 1) {
+        if(appConfig.getNavigationType() == 1) {
             return DrawerNavigationActivity.class;
-        } else if(appConfig.getSettings().getNavigationType() == 2) {
+        } else if(appConfig.getNavigationType() == 2) {
             return MarketplaceNavigationActivity.class;
         } else {
             return TopTabsNavigationActivity.class;

@@ -335,7 +335,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         Crashlytics.setUserIdentifier(null);
 
         io.aida.plato.model.AppConfig appConfig = new AppConfigLoader(this, level).load();
-        String loginType = appConfig.getSettings().getLoginType();
+        String loginType = appConfig.getLoginType();
         Class loginActivity = AppConfig.getLoginActivity(appConfig, loginType);
         Intent loginIntent =  new Intent(this, loginActivity);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -2,20 +2,23 @@ package io.aida.plato.model;
 
 import android.graphics.Color;
 
+import com.crashlytics.android.Crashlytics;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import io.aida.plato.Level;
 import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The configuration of one organisation app, as the server sends it (one flat JSON object). Its
- * branding part is AppConfig2 (getInfo) and its login, navigation, language and legal settings are
- * AppConfig3 (getSettings); both read the same object.
+ * The configuration of one organisation app, as the server sends it (one flat JSON object): its
+ * branding (name, icon, splash, description), its login, navigation, language and legal settings,
+ * and its features.
  * Local flags (e.g. 13 = resources downloaded) are kept in the same JSON under "flags", so saving
  * toString() keeps them; equals ignores them.
  */
@@ -24,8 +27,6 @@ public class AppConfig extends JsonModel {
     private static final String FLAGS = "flags";
 
     private final JSONObject json;
-    private final AppConfig2 info;
-    private final AppConfig3 settings;
     private final GalleryImageList galleryImages;
     private final BackgroundSettings backgroundSettings;
     private final AdBanner adBanner;
@@ -37,12 +38,78 @@ public class AppConfig extends JsonModel {
     private final ProfileFieldList fieldFilters;
     private final GroupList userGroups;
     private final List<Location> locations = new ArrayList<>();
+    private final String appName;
+    private final String splashUrl;
+    private final String splashGifUrl;
+    private final String shortDescription;
+    private final String iconUrl;
+    // App settings read once from the JSON. Most flags default to false, but skipping login and
+    // signup default to true.
+    private final String loginType;
+    private final Language defaultLang;
+    private final Boolean isChatEnabled;
+    private final Boolean canSkipLogin;
+    private final Boolean isAnalyticsEnabled;
+    private final Boolean isRequestMeetingEnabled;
+    private final Boolean canSignup;
+    private final Boolean isGamificationEnabled;
+    private final int navigationType;
+    private final LanguageList langs;
+    private final String androidAdClientId;
+    private final String androidAdAuthorityUrl;
+    private final String androidAdRedirectUrl;
+    private final Boolean forceAcceptTerms;
+    private final Boolean forceSkipLogin;
+    private final String privacyPolicyUrl;
+    private final String termsOfService;
+    private final String cognitoIdentityPoolId;
+    private final String cognitoDeveloperProvider;
+    private final String cognitoS3Bucket;
+    private final List<String> acceptableEmailDomains = new ArrayList<>();
 
     public AppConfig(JSONObject json) {
         super(json.toString());
         this.json = json;
-        info = new AppConfig2(json);
-        settings = new AppConfig3(json);
+        appName = JsonUtils.getString(json, "app_name");
+        splashUrl = JsonUtils.getString(json, "splash_url");
+        splashGifUrl = JsonUtils.getString(json, "splash_gif_url");
+        shortDescription = JsonUtils.getString(json, "short_description");
+        iconUrl = JsonUtils.getString(json, "icon_url");
+        // The login type is "EmailPinLogin" when the JSON gives none.
+        this.loginType = JsonUtils.getString(json, "login_type", "EmailPinLogin");
+        this.defaultLang = new Language(JsonUtils.getJSONObject(json, "default_lang", new JSONObject()));
+        this.isChatEnabled = JsonUtils.getBoolean(json, "is_chat_enabled", false);
+        // These two default to true, unlike the other flags.
+        this.canSkipLogin = JsonUtils.getBoolean(json, "can_skip_login", true);
+        this.isAnalyticsEnabled = JsonUtils.getBoolean(json, "is_analytics_enabled", false);
+        this.isRequestMeetingEnabled = JsonUtils.getBoolean(json, "is_request_meeting_enabled", false);
+        this.canSignup = JsonUtils.getBoolean(json, "can_signup", true);
+        this.isGamificationEnabled = JsonUtils.getBoolean(json, "is_gamification_enabled", false);
+        this.navigationType = JsonUtils.getInt(json, "navigation_type", 0);
+        this.langs = new LanguageList(JsonUtils.getJSONArray(json, "langs"));
+        // The ad and cognito settings fall back to empty strings, not null.
+        this.androidAdClientId = JsonUtils.getString(json, "android_ad_client_id", "");
+        this.androidAdAuthorityUrl = JsonUtils.getString(json, "android_ad_authority_url", "");
+        this.androidAdRedirectUrl = JsonUtils.getString(json, "android_ad_redirect_url", "");
+        this.forceAcceptTerms = JsonUtils.getBoolean(json, "force_accept_terms", false);
+        this.forceSkipLogin = JsonUtils.getBoolean(json, "force_skip_login", false);
+        // Without these URLs from the server, the values built into AppConfig are used.
+        this.privacyPolicyUrl = JsonUtils.getString(json, "privacy_policy_url", io.aida.plato.AppConfig.privacyUrl);
+        this.termsOfService = JsonUtils.getString(json, "terms_of_service", io.aida.plato.AppConfig.termsUrl);
+        this.cognitoIdentityPoolId = JsonUtils.getString(json, "cognito_identity_pool_id","");
+        this.cognitoDeveloperProvider = JsonUtils.getString(json, "cognito_developer_provider", "");
+        this.cognitoS3Bucket = JsonUtils.getString(json, "cognito_s3_bucket", "");
+
+        // Entries that cannot be read as strings are reported to Crashlytics and left out, so the
+        // list may be shorter than the JSON array.
+        JSONArray jsonArray = JsonUtils.getJSONArray(json, "acceptable_email_domains");
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                acceptableEmailDomains.add(jsonArray.getString(i));
+            } catch (JSONException e) {
+                Crashlytics.logException(e);
+            }
+        }
         galleryImages = new GalleryImageList(JsonUtils.getJSONArray(json, "gallery_images"));
         backgroundSettings = new BackgroundSettings(JsonUtils.getJSONObject(json, "background", new JSONObject()));
         adBanner = new AdBanner(JsonUtils.getJSONObject(json, "ad_banner", new JSONObject()));
@@ -67,7 +134,7 @@ public class AppConfig extends JsonModel {
     }
 
     public String getName() {
-        return info.getAppName() != null ? info.getAppName() : "";
+        return getAppName() != null ? getAppName() : "";
     }
 
     /** Time of the last change, in ms; 0 when not given. */
@@ -114,12 +181,128 @@ public class AppConfig extends JsonModel {
         return new Link(JsonUtils.getJSONObject(json, "default_logo", new JSONObject()));
     }
 
-    public AppConfig2 getInfo() {
-        return info;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public AppConfig3 getSettings() {
-        return settings;
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public boolean hasSplashGif() {
+        // True only for a non-empty GIF URL.
+        return StringUtils.isNotEmpty(splashGifUrl);
+    }
+
+    public boolean hasSplash() {
+        return StringUtils.isNotEmpty(splashUrl);
+    }
+
+    public String getSplashGifUrl() {
+        return splashGifUrl;
+    }
+
+    public String getSplashUrl() {
+        return splashUrl;
+    }
+
+    /**
+     * Needs a GIF URL containing "gifs/". ".../gifs/x/y.gif" gives "gifs_x_y.gif". Check
+     * hasSplashGif first.
+     */
+    public String getSplashGifFileName() {
+        return splashGifUrl.substring(splashGifUrl.lastIndexOf("gifs/"), splashGifUrl.length()).replace('/', '_');
+    }
+
+    /**
+     * Same rule using "splashes/": ".../splashes/s.png" gives "splashes_s.png". Check hasSplash
+     * first.
+     */
+    public String getSplashFileName() {
+        return splashUrl.substring(splashUrl.lastIndexOf("splashes/"), splashUrl.length()).replace('/', '_');
+    }
+
+    public String getCognitoIdentityPoolId() {
+        return cognitoIdentityPoolId;
+    }
+
+    public String getCognitoS3Bucket() {
+        return cognitoS3Bucket;
+    }
+
+    public Boolean getForceSkipLogin() {
+        return forceSkipLogin;
+    }
+
+    public Boolean getCanSignup() {
+        return canSignup;
+    }
+
+    /**
+     * Returns the field itself, so a caller that changes the list changes this config.
+     */
+    public List<String> getAcceptableEmailDomains() {
+        return acceptableEmailDomains;
+    }
+
+    public int getNavigationType() {
+        return navigationType;
+    }
+
+    public Language getDefaultLang() {
+        return defaultLang;
+    }
+
+    public LanguageList getLangs() {
+        return langs;
+    }
+
+    public Boolean isAnalyticsEnabled() {
+        return isAnalyticsEnabled;
+    }
+
+    public Boolean isChatEnabled() {
+        return isChatEnabled;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public Boolean canSkipLogin() {
+        return canSkipLogin;
+    }
+
+    public Boolean isGamificationEnabled() {
+        return isGamificationEnabled;
+    }
+
+    public String getAndroidAdClientId() {
+        return androidAdClientId;
+    }
+
+    public String getAndroidAdAuthorityUrl() {
+        return androidAdAuthorityUrl;
+    }
+
+    public String getAndroidAdRedirectUrl() {
+        return androidAdRedirectUrl;
+    }
+
+    public Boolean getForceAcceptTerms() {
+        return forceAcceptTerms;
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
+    }
+
+    public String getTermsOfService() {
+        return termsOfService;
     }
 
     public GalleryImageList getGalleryImages() {
@@ -223,11 +406,11 @@ public class AppConfig extends JsonModel {
 
     /** Users pick a language when the app offers more than one. */
     public boolean isLanguageSelectionEnabled() {
-        return settings.getLangs().size() > 1;
+        return getLangs().size() > 1;
     }
 
     public boolean supportsLanguage(String code) {
-        for (Language language : settings.getLangs()) {
+        for (Language language : getLangs()) {
             if (language.hasCode(code)) {
                 return true;
             }

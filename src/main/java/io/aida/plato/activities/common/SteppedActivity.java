@@ -29,7 +29,7 @@ public abstract class SteppedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AppConfig config = level.openStore(this).load();
-        navigationType = config != null ? config.getSettings().getNavigationType() : 0;
+        navigationType = config != null ? config.getNavigationType() : 0;
         if (hasEventHandlers()) {
             EventBus.getDefault().register(this);
         }

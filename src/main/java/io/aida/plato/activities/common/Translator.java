@@ -31,7 +31,7 @@ public class Translator {
                 : JsonUtils.getJSONObject(JsonUtils.parse(config.toString()), "labels", new JSONObject());
         String language = LoginHelper.getLanguage(context, level);
         if (language == null || all.optJSONObject(language) == null) {
-            language = config == null ? null : config.getSettings().getDefaultLang().getCode();
+            language = config == null ? null : config.getDefaultLang().getCode();
         }
         JSONObject forLanguage = language == null ? null : all.optJSONObject(language);
         this.labels = forLanguage != null ? forLanguage : all;

@@ -35,7 +35,7 @@ public abstract class BaseLoginActivity extends SteppedActivity {
         // screen shows without the image.
         try {
             cacheDir = FileUtils.getCacheDir(this, level);
-            File image = new File(cacheDir, appConfig.getInfo().getSplashFileName());
+            File image = new File(cacheDir, appConfig.getSplashFileName());
             // Only an image already in the cache directory is shown; nothing is downloaded here.
             if (image.exists()) {
                 Picasso.get().load(image).into(backgroundView);

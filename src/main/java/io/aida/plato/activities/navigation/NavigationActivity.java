@@ -71,7 +71,7 @@ abstract public class NavigationActivity extends SteppedActivity {
         }
         LoginHelper.setLastAnalyticsSync(this, level, new Date().getTime());
 
-        if (site.getSettings().isAnalyticsEnabled()) {
+        if (site.isAnalyticsEnabled()) {
             new AnalyticsSender(this, level).send();
         }
     }

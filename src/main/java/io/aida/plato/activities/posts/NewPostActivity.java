@@ -323,8 +323,8 @@ public class NewPostActivity extends ModalActivity  {
 
     private void uploadVideo(final String title, final String message) {
 
-        final String bucket = site.getSettings().getCognitoS3Bucket();
-        String identityPoolId = site.getSettings().getCognitoIdentityPoolId();
+        final String bucket = site.getCognitoS3Bucket();
+        String identityPoolId = site.getCognitoIdentityPoolId();
 
         // Disabled first so a second tap cannot start another upload while this one runs. Every
         // failure path turns it back on.

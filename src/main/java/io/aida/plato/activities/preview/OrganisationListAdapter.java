@@ -20,7 +20,6 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.image.ImageResizeTransformation;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.model.AppConfig2;
 import io.aida.plato.model.ItemList;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -101,13 +100,12 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
         AppConfig item = shownItems.get(position);
         // Stored so the click listener opens the item currently shown in this recycled holder.
         holder.organisation = item;
-        AppConfig2 config = item.getInfo();
-        holder.titleView.setText(config.getAppName());
+        holder.titleView.setText(item.getAppName());
         // A blank icon URL shows the failure placeholder instead. Both paths use the same resize
         // transformation, so icons render at a consistent size.
-        if (StringUtils.isNotBlank(config.getIconUrl())) {
+        if (StringUtils.isNotBlank(item.getIconUrl())) {
             Picasso.get()
-                    .load(config.getIconUrl())
+                    .load(item.getIconUrl())
                     .transform(new
                             ImageResizeTransformation(600))
                     .into(holder.iconView);

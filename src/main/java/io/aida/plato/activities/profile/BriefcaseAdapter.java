@@ -170,12 +170,12 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     // -8 opens the terms URL from app settings and -9 the privacy URL, in an
                     // external viewer.
                     if (item.getType() == -8) {
-                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getTermsOfService()));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getTermsOfService()));
                         context.startActivity(webIntent);
                     }
 
                     if (item.getType() == -9) {
-                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getSettings().getPrivacyPolicyUrl()));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getPrivacyPolicyUrl()));
                         context.startActivity(webIntent);
                     }
 

@@ -199,7 +199,7 @@ public class MyProfileFragment extends BaseFragment {
                 Category category = user.getStanding();
                 // Standing is shown only when gamification is enabled and the user has a standing
                 // category.
-                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && category != null) {
+                if (level.openStore(getActivity()).load().isGamificationEnabled() && category != null) {
                     // standingContainer's background must be a GradientDrawable, because it is
                     // cast to take the category colour.
                     standingContainer.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MyProfileFragment extends BaseFragment {
                 String points = user.getPointsText();
 
                 // Points need both gamification and the profile's points option to be on.
-                if (level.openStore(getActivity()).load().getSettings().isGamificationEnabled() && visibility.showPoints()) {
+                if (level.openStore(getActivity()).load().isGamificationEnabled() && visibility.showPoints()) {
                     // A redeemed text of exactly "0" counts as nothing redeemed. In that case the
                     // redeemable line and the separator are hidden.
                     if (!user.getRedeemedPointsText().equals("0")) {

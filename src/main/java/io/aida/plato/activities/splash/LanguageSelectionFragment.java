@@ -86,7 +86,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
         if (appConfig != null) {
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             // The initial selection is the language already stored for this level.
-            adapter = new LanguageAdapter(getActivity(), level, appConfig.getSettings().getLangs(), LoginHelper.getLanguage(getActivity(),level));
+            adapter = new LanguageAdapter(getActivity(), level, appConfig.getLangs(), LoginHelper.getLanguage(getActivity(),level));
             recyclerView.setLayoutManager(manager);
             // Item changes do not change the list's own size, so the list can skip re-measuring
             // itself.

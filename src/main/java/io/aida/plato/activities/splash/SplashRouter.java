@@ -87,8 +87,8 @@ public class SplashRouter {
      */
     private static void routeToWelcome(Activity activity, final Level level, AppConfig appConfig) {
         if (LoginHelper.getAuthToken(activity, level) == null) {
-            if (!appConfig.getSettings().getForceSkipLogin()) {
-                String loginActivityId = appConfig.getSettings().getLoginType();
+            if (!appConfig.getForceSkipLogin()) {
+                String loginActivityId = appConfig.getLoginType();
                 Intent intent = new Intent(activity, io.aida.plato.AppConfig.getLoginActivity(appConfig, loginActivityId));
                 new IntentBuilder(intent).put("level", level).build();
                 activity.startActivity(intent);
@@ -103,7 +103,7 @@ public class SplashRouter {
      * the chain continues to the profile check.
      */
     private static void routeToTerms(Activity activity, final Level level, AppConfig appConfig) {
-        if (appConfig.getSettings().getForceAcceptTerms() && !LoginHelper.hasAcceptedTerms(activity, level)) {
+        if (appConfig.getForceAcceptTerms() && !LoginHelper.hasAcceptedTerms(activity, level)) {
             Intent intent = new Intent(activity, TOSActivity.class);
             new IntentBuilder(intent).put("level", level).build();
             activity.startActivity(intent);
@@ -140,7 +140,7 @@ public class SplashRouter {
         // A missing user is acceptable only when guest or anonymous access is allowed; otherwise
         // routing stops with an exception.
         if (me == null) {
-            if (appConfig.getSettings().getForceSkipLogin() || appConfig.getSettings().canSkipLogin()) {
+            if (appConfig.getForceSkipLogin() || appConfig.canSkipLogin()) {
                 openHome(activity, level);
             } else {
                 throw new RuntimeException("no user but user id is in preferences");

@@ -82,7 +82,7 @@ public class TOSActivity extends BaseActivity {
         // The div text uses the styler's text colour hex. The two links point to the privacy
         // policy and terms URLs from the cached config.
         tosMessage.setText(Html.fromHtml(String.format("<div style=\"text-align: center; color: %s;\">%s <a href=\"%s\">%s</a> & <a href=\"%s\">%s</a></div>"
-                ,theme.getTextColorHex(),translator.translate("tos.message.agree"),config.getSettings().getPrivacyPolicyUrl(),translator.translate("tos.labels.privacy_policy"),config.getSettings().getTermsOfService(),translator.translate("tos.labels.tos"))));
+                ,theme.getTextColorHex(),translator.translate("tos.message.agree"),config.getPrivacyPolicyUrl(),translator.translate("tos.labels.privacy_policy"),config.getTermsOfService(),translator.translate("tos.labels.tos"))));
         // Without LinkMovementMethod the anchors render but do not react to taps.
         tosMessage.setMovementMethod(LinkMovementMethod.getInstance());
         acceptButton.setText(translator.translate("tos.labels.accept"));

@@ -60,10 +60,10 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
         // position must be below items.size(). The list is read on every bind, never copied.
         final AppConfig item = items.get(position);
         //load the image into the image view
-        Picasso.get().load(item.getInfo().getIconUrl()).into(viewHolder.icon);
+        Picasso.get().load(item.getIconUrl()).into(viewHolder.icon);
         //set the title and descriptions
         viewHolder.title.setText(item.getName());
-        viewHolder.shortDesc.setText(item.getInfo().getShortDescription());
+        viewHolder.shortDesc.setText(item.getShortDescription());
         // Stored so the click listener, which is set once per holder, opens whichever app the
         // holder shows after recycling. It is null until the first bind.
         viewHolder.item = item;

@@ -81,11 +81,11 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
     public void bindListViewHolder(ListViewHolder viewHolder, int position) {
         final AppConfig item = items.get(position);
         //load the image into the image view
-        Picasso.get().load(item.getInfo().getIconUrl()).into(viewHolder.icon);
+        Picasso.get().load(item.getIconUrl()).into(viewHolder.icon);
 
         //set the title and descriptions
         viewHolder.title.setText(item.getName());
-        viewHolder.shortDesc.setText(item.getInfo().getShortDescription());
+        viewHolder.shortDesc.setText(item.getShortDescription());
         viewHolder.item = item;
 
         // The label is set on every bind because holders are recycled. Without this, a reused row

@@ -68,14 +68,14 @@ public class ContainerSplashActivity extends AppCompatActivity {
         } catch (IOException e) {
             Crashlytics.logException(e);
         }
-        if (config.getInfo().hasSplash()) {
-            File splash = new File(splashDir, config.getInfo().getSplashFileName());
+        if (config.hasSplash()) {
+            File splash = new File(splashDir, config.getSplashFileName());
             // A missing splash file is skipped, leaving the image view empty.
             if (splash.exists()) Picasso.get().load(splash).into(splashImage);
         }
-        if (config.getInfo().hasSplashGif()) {
+        if (config.hasSplashGif()) {
             try {
-                File splash = new File(splashDir, config.getInfo().getSplashGifFileName());
+                File splash = new File(splashDir, config.getSplashGifFileName());
                 GifDrawable gifFromStream = new GifDrawable(readFileBytes(splash));
                 gifImage.setBackground(gifFromStream);
                 // A 3000 ms GIF gives a 5000 ms wait, so one full cycle plays before routing.

@@ -219,7 +219,7 @@ public class PreSplashActivity extends AppCompatActivity {
 
     private void bindAppInfo() {
         nameView.setText(config.getName());
-        Picasso.get().load(config.getInfo().getIconUrl()).into(iconView);
+        Picasso.get().load(config.getIconUrl()).into(iconView);
     }
 
     private void bindViews() {

@@ -57,7 +57,7 @@ public class ADLoginActivity extends BaseLoginActivity {
         loginContainer = findViewById(R.id.login_container);
         settings = level.openStore(this).load();
         // The skip button is shown only when the login config enables skipping.
-        skipButton.setVisibility(settings.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(settings.canSkipLogin() ? View.VISIBLE : View.GONE);
 
     }
 
@@ -88,10 +88,10 @@ public class ADLoginActivity extends BaseLoginActivity {
         overlay.setVisibility(View.VISIBLE);
         // Each attempt creates a new context, and onActivityResult forwards to the newest one.
         // Passing true asks ADAL to validate the authority.
-        authContext = new AuthenticationContext(this, settings.getSettings().getAndroidAdAuthorityUrl(), true);
+        authContext = new AuthenticationContext(this, settings.getAndroidAdAuthorityUrl(), true);
         // With PromptBehavior.Auto, ADAL reuses a cached token when it can and prompts only when
         // it has to.
-        authContext.acquireToken(this, "https://graph.microsoft.com", settings.getSettings().getAndroidAdClientId(), settings.getSettings().getAndroidAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
+        authContext.acquireToken(this, "https://graph.microsoft.com", settings.getAndroidAdClientId(), settings.getAndroidAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
             @Override
             public void onError(Exception exc) {
                 showLoginError();

@@ -55,7 +55,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
         // The intent must carry extras; "isChild" defaults to false. The signup screen sets it to
         // true, which hides the skip button here.
         boolean isChild = getIntent().getExtras().getBoolean("isChild", false);
-        skipButton.setVisibility((isChild || !appConfig.getSettings().canSkipLogin())? View.GONE: View.VISIBLE);
+        skipButton.setVisibility((isChild || !appConfig.canSkipLogin())? View.GONE: View.VISIBLE);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
 
         String domain = email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT);
         List<String> allowedDomains = new ArrayList<>();
-        for (String allowed : settings.getSettings().getAcceptableEmailDomains()) {
+        for (String allowed : settings.getAcceptableEmailDomains()) {
             allowedDomains.add(allowed.toLowerCase(Locale.ROOT));
         }
         // An empty allowed list accepts any domain. Otherwise the match must be exact, ignoring

@@ -56,7 +56,7 @@ public class EmailPinLoginActivity extends BaseLoginActivity {
         loginContainer = findViewById(R.id.login_container);
 
         AppConfig appConfig = level.openStore(this).load();
-        skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
     }
 
     @Override

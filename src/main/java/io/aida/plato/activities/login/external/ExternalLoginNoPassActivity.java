@@ -50,7 +50,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 		AppConfig appConfig = level.openStore(this).load();
 		// The skip button appears only when the loaded app config enables skip login; otherwise it
 		// is GONE and takes no space.
-		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+		skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

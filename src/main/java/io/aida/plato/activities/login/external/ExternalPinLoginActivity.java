@@ -52,7 +52,7 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 		loginContainer = findViewById(R.id.login_container);
 		
 		AppConfig appConfig = level.openStore(this).load();
-		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+		skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 
 		// Slides the form up over 1000 ms each time initViews runs.
 		YoYo.with(Techniques.SlideInUp)

@@ -58,7 +58,7 @@ public class PhonePinLoginActivity extends BaseLoginActivity {
 		// PhonePinStartActivity passes false only when it redirects here because phone login is
 		// disabled.
 		boolean isChild = getIntent().getExtras().getBoolean("isChild", false);
-		skipButton.setVisibility(isChild || !appConfig.getSettings().canSkipLogin() ? View.GONE : View.VISIBLE);
+		skipButton.setVisibility(isChild || !appConfig.canSkipLogin() ? View.GONE : View.VISIBLE);
 	}
 
 

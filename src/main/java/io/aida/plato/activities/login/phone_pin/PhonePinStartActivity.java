@@ -47,11 +47,11 @@ public class PhonePinStartActivity extends BaseLoginActivity {
 		loginContainer = findViewById(R.id.login_container);
 		
 		AppConfig appConfig = level.openStore(this).load();
-		skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+		skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 		
 		// When phone login is disabled, this screen opens the login screen with isChild false, so
 		// skip there follows the config. It then finishes, so Back does not return here.
-		if (!appConfig.getSettings().getCanSignup()) {
+		if (!appConfig.getCanSignup()) {
 			startLogin(false);
 			finish();
 		}

@@ -108,7 +108,7 @@ public class PhoneRequestResetPinActivity extends BaseLoginActivity {
 	 */
 	private void openLogin() {
 		AppConfig appConfig = level.openStore(this).load();
-		Intent intent = new Intent(this, io.aida.plato.AppConfig.getLoginActivity(appConfig, appConfig.getSettings().getLoginType()));
+		Intent intent = new Intent(this, io.aida.plato.AppConfig.getLoginActivity(appConfig, appConfig.getLoginType()));
 		new IntentBuilder(intent)
 				.put("level", level)
 				.build();

@@ -51,7 +51,7 @@ public class FacebookLoginActivity extends BaseLoginActivity {
         loginContainer = findViewById(R.id.login_container);
 
         AppConfig appConfig = level.openStore(this).load();
-        skipButton.setVisibility(appConfig.getSettings().canSkipLogin() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -18,7 +18,7 @@ public class EmailPasswordStartActivityTest extends ServerTest {
         serverConfig("{'login_type':'EmailPasswordLogin'}");
         AppConfig config = downloadConfig();
         assertEquals(EmailPasswordStartActivity.class,
-                io.aida.plato.AppConfig.getLoginActivity(config, config.getSettings().getLoginType()));
+                io.aida.plato.AppConfig.getLoginActivity(config, config.getLoginType()));
         EmailPasswordStartActivity start = open(EmailPasswordStartActivity.class);
         click(start, R.id.signup);
         EmailPasswordSignupActivity signup = open(nextScreen());

@@ -22,7 +22,7 @@ public class ExternalLoginTest extends ServerTest {
         serverConfig("{'login_type':'ExternalLoginNoPass'}");
         AppConfig config = downloadConfig();
         assertEquals(ExternalLoginNoPassActivity.class,
-                io.aida.plato.AppConfig.getLoginActivity(config, config.getSettings().getLoginType()));
+                io.aida.plato.AppConfig.getLoginActivity(config, config.getLoginType()));
         ExternalLoginNoPassActivity noPass = open(ExternalLoginNoPassActivity.class);
         type(noPass, R.id.external_id, " EMP-1001 ");
         click(noPass, R.id.login);
@@ -31,7 +31,7 @@ public class ExternalLoginTest extends ServerTest {
         serverConfig("{'login_type':'ExternalPinLogin'}");
         config = downloadConfig();
         assertEquals(ExternalPinLoginActivity.class,
-                io.aida.plato.AppConfig.getLoginActivity(config, config.getSettings().getLoginType()));
+                io.aida.plato.AppConfig.getLoginActivity(config, config.getLoginType()));
         ExternalPinLoginActivity withPin = open(ExternalPinLoginActivity.class);
         type(withPin, R.id.email, "EMP-2002");
         type(withPin, R.id.pin, "2468");
