@@ -10,7 +10,6 @@ import io.aida.plato.util.ApiCallback;
 import io.aida.plato.util.ApiRequests;
 import io.aida.plato.util.JsonUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -67,8 +66,7 @@ public class DataLoader {
                 .asString().withResponse().setCallback(new ApiCallback() {
                     @Override
                     protected void onSuccess(String data) {
-                        JSONArray organisations = JsonUtils.parseArray(data);
-                        callback.onResult(true, new ItemList(organisations));
+                        callback.onResult(true, new ItemList(JsonUtils.parseArray(data)));
                     }
 
                     @Override

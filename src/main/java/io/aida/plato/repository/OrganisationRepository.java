@@ -14,7 +14,6 @@ import io.aida.plato.model.User;
 import io.aida.plato.repository.base.PairRepository;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class OrganisationRepository extends PairRepository<AppConfig, ItemList> {
 
@@ -54,8 +53,8 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
                 }
 
                 @Override
-                protected void onPostExecute(ItemList data) {
-                    callback.onResult(true, data);
+                protected void onPostExecute(ItemList organisations) {
+                    callback.onResult(true, organisations);
                 }
             }.execute();
             }
@@ -84,31 +83,29 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
             // Every item is parsed and loaded before the cache is touched, so a bad item leaves
             // the stored list unchanged.
             for (int i = 0; i < items.length(); i++) {
-                JSONObject object = items.getJSONObject(i);
-                AppConfig organisation = new AppConfig(object);
-                AppConfigLoader organisationLoader = new AppConfigLoader(context, organisation.getLevel());
-                organisationLoader.save(organisation);
+                AppConfig organisation = new AppConfig(items.getJSONObject(i));
+                new AppConfigLoader(context, organisation.getLevel()).save(organisation);
                 organisations.add(organisation);
             }
 
-            for(AppConfig p : organisations) {
+            for(AppConfig organisation : organisations) {
 
-                if(cachedOrganisations.containsById(p)) {
+                if(cachedOrganisations.containsById(organisation)) {
                     // Existing entries keep their cached time.
-                    update(p, cachedOrganisations.timeOf(p), false);
+                    update(organisation, cachedOrganisations.timeOf(organisation), false);
                 }
 
                 else {
-                    add(p, false);
+                    add(organisation, false);
                 }
             }
 
             // Organisations missing from the response are deleted locally, so an empty response
             // removes them all.
-            for(AppConfig content : cachedOrganisations) {
+            for(AppConfig cachedOrganisation : cachedOrganisations) {
 
-                if(!organisations.containsById(content)) {
-                    delete(content);
+                if(!organisations.containsById(cachedOrganisation)) {
+                    delete(cachedOrganisation);
                 }
             }
 

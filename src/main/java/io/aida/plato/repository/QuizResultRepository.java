@@ -48,10 +48,10 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
         final Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).post(resourcePath(result.getQuizId()));
         // Body holds quiz_id, then quiz_answers mapping each question id to its answer strings,
         // then device_id. Answers {"q1":["a","b"]} are sent as quiz_answers {"q1":["a","b"]}.
-        JsonObject jsonObject = new JsonObject();
-        jsonObject.add("quiz_id", new JsonPrimitive(result.getQuizId()));
+        JsonObject body = new JsonObject();
+        body.add("quiz_id", new JsonPrimitive(result.getQuizId()));
 
-        JsonObject subObject = new JsonObject();
+        JsonObject quizAnswers = new JsonObject();
         JSONObject answersObject = result.getAnswers();
 
         Iterator<String> keys = answersObject.keys();
@@ -64,17 +64,16 @@ public class QuizResultRepository extends ChildRepository<QuizResult> {
 
             for(int i = 0 ; i< answers.length() ; i++) {
 
-                String answer = JsonUtils.getString(answers, i);
-                array.add(new JsonPrimitive(answer));
+                array.add(new JsonPrimitive(JsonUtils.getString(answers, i)));
             }
 
-            subObject.add(questionId, array);
+            quizAnswers.add(questionId, array);
         }
 
-        jsonObject.add("quiz_answers", subObject);
-        jsonObject.add("device_id", new JsonPrimitive(LoginHelper.deviceId(context)));
+        body.add("quiz_answers", quizAnswers);
+        body.add("device_id", new JsonPrimitive(LoginHelper.deviceId(context)));
 
-        request.setJsonObjectBody(jsonObject);
+        request.setJsonObjectBody(body);
         request.asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onSuccess(String data) {

@@ -2,8 +2,6 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 
-import com.koushikdutta.ion.builder.Builders;
-
 import io.aida.plato.Level;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.store.SessionQuestionStore;
@@ -61,10 +59,9 @@ public class SessionQuestionRepository extends BaseRepository<SessionQuestion> {
 
         user.getAuthHeader();
         // Text is sent trimmed: "  Why? " goes out as "Why?".
-        Builders.Any.U request = ApiRequests.request(context.getApplicationContext(), user).post(listPath("","")).
-                setBodyParameter("title", text.trim()).setBodyParameter("device_id", LoginHelper.deviceId(context));
-
-        request.asString().withResponse().setCallback(new ApiCallback() {
+        ApiRequests.request(context.getApplicationContext(), user).post(listPath("","")).
+                setBodyParameter("title", text.trim()).setBodyParameter("device_id", LoginHelper.deviceId(context))
+                .asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
 
@@ -75,8 +72,7 @@ public class SessionQuestionRepository extends BaseRepository<SessionQuestion> {
             protected void onSuccess(String data) {
 
                 // On success the response is parsed into the created question.
-                SessionQuestion question = parse(data);
-                callback.onResult(true, question);
+                callback.onResult(true, parse(data));
             }
         });
     }

@@ -2,8 +2,6 @@ package io.aida.plato.repository;
 
 import android.content.Context;
 
-import com.koushikdutta.ion.builder.Builders;
-
 import io.aida.plato.Level;
 import io.aida.plato.store.SocialStore;
 import io.aida.plato.util.ApiCallback;
@@ -168,8 +166,7 @@ public class SocialRepository extends BaseRepository<SocialFeed> {
 
         String url = buildTagsUrl("","");
 
-        Builders.Any.B request = ApiRequests.request(context.getApplicationContext(), user).load(url);
-        request.asString().withResponse().setCallback(new ApiCallback() {
+        ApiRequests.request(context.getApplicationContext(), user).load(url).asString().withResponse().setCallback(new ApiCallback() {
             @Override
             protected void onError(int code, String description) {
                 callback.onResult(false, null);
