@@ -29,10 +29,10 @@ public class AdaptiveCardAdapter extends BaseCardAdapter {
 
     private Context context;
     private final LayoutInflater inflater;
-    private final AppConfig featureRepository;
-    private Level settings;
+    private final AppConfig appConfig;
+    private Level level;
     private final BottomSheetLayout bottomSheet;
-    private final ViewStyler imageLoader;
+    private final ViewStyler styler;
     /**
      * Maps each position to the holder last bound there. Entries are overwritten but never
      * removed, so a recycled holder may still be listed under an old position.
@@ -53,21 +53,19 @@ public class AdaptiveCardAdapter extends BaseCardAdapter {
         this.bindCardHolder((CardViewHolder) h, position);
     }
 
-    public AdaptiveCardAdapter(Context context, Level settings, FeedItemList posts, CardListener listener, View coordinatorLayout, BottomSheetLayout bottomSheet) {
-        super(context, settings, posts, listener, coordinatorLayout);
-        this.settings = settings;
+    public AdaptiveCardAdapter(Context context, Level level, FeedItemList posts, CardListener listener, View coordinatorLayout, BottomSheetLayout bottomSheet) {
+        super(context, level, posts, listener, coordinatorLayout);
+        this.level = level;
         this.bottomSheet = bottomSheet;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.imageLoader = new ViewStyler(context, settings);
-        this.featureRepository = settings.openStore(context).load();
+        this.styler = new ViewStyler(context, level);
+        this.appConfig = level.openStore(context).load();
     }
 
     public CardViewHolder<FeedItem> createCardHolder(ViewGroup parent, int viewType) {
-        CardViewHolder<FeedItem> viewHolder;
         View view = inflater.inflate(R.layout.adaptive_card, parent, false);
-        viewHolder = new CardViewHolder<>(view, settings, context, imageLoader, true, true, true, true, false, bottomSheet);
-        return viewHolder;
+        return new CardViewHolder<>(view, level, context, styler, true, true, true, true, false, bottomSheet);
     }
 
     public void bindCardHolder(CardViewHolder cardHolder, int position) {

@@ -258,15 +258,15 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                         // The download URL is the profile's additional field under the document
                         // key. The file is written to pdfFile.
                         progressContainer.setVisibility(View.VISIBLE);
-                        ((com.koushikdutta.ion.builder.Builders.Any.B) DocumentLoader.with(context, accessLevel, null)
+                        DocumentLoader.with(context, accessLevel, null)
                                 .load(profileModel.getAdditionalField(document.getKey()))
                                 .progressBar(progress)
                                 .progressHandler(new ProgressCallback() {
                                     @Override
-                                    public void onProgress(long l, long l1) {
-                                        System.out.println(l + "/" + l1);
+                                    public void onProgress(long downloaded, long total) {
+                                        System.out.println(downloaded + "/" + total);
                                     }
-                                }))
+                                })
                                 .write(pdfFile)
                                 .setCallback(new FutureCallback<File>() {
                                     @Override
