@@ -10,7 +10,7 @@ import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
- * Modal that hosts EventCalendarFragment for the user's sessions, with the action button hidden.
+ * Modal that hosts SessionsFragment for the user's sessions, with the action button hidden.
  */
 public class MyCalendarModalActivity extends ModalActivity {
 

@@ -85,9 +85,9 @@ public class MyProfileFragment extends BaseFragment {
     private AvatarLoader avatarLoader;
     private Translator labels;
     private User user;
-    private StickyHeaderDecoration wrappedAdapter;
+    private StickyHeaderDecoration headerDecoration;
     private ProfileOptions visibility;
-    private AppConfig featureRepository;
+    private AppConfig appConfig;
     private String featureId;
 
     @Override
@@ -98,10 +98,10 @@ public class MyProfileFragment extends BaseFragment {
         labels = new Translator(getActivity(), level);
         avatarLoader = new AvatarLoader();
         featureId = arguments.getString("feature_id");
-        featureRepository = new AppConfigLoader(getActivity(), level).load();
+        appConfig = new AppConfigLoader(getActivity(), level).load();
         // The feature_id argument must resolve to a feature config, since its settings are read
         // without a null check.
-        FeatureConfig featureConfig = featureRepository.getFeature(featureId);
+        FeatureConfig featureConfig = appConfig.getFeature(featureId);
         visibility = new ProfileOptions(featureConfig.getSettings());
         // This is only the initial value. loadProfile reads the user again each time it runs.
         user = userRepository.getCurrentUser();
@@ -250,7 +250,7 @@ public class MyProfileFragment extends BaseFragment {
      * out).
      */
     private void buildMenu() {
-        UserSegmentList sections = featureRepository.buildSections(user);
+        UserSegmentList sections = appConfig.buildSections(user);
         // The tickets entry is inserted at index 0, so it comes before the feature's own sections.
         // Its position is -3.
         if (user.getTickets().size() > 0) {
@@ -295,27 +295,27 @@ public class MyProfileFragment extends BaseFragment {
                     .put("position", -2)
                     .build()));
         }
-        JsonArrayBuilder profileSegement = new JsonArrayBuilder();
+        JsonArrayBuilder profileSegment = new JsonArrayBuilder();
         // Pick badge appears only when the user has badges. Edit is always present.
         if (user.getBadges().size() > 0) {
-            profileSegement.add(new JsonBuilder()
+            profileSegment.add(new JsonBuilder()
                     .put("name", labels.translate("profile.labels.pick_badge"))
                     .put("data_type", -5)
                     .build());
         }
-        profileSegement.add(new JsonBuilder()
+        profileSegment.add(new JsonBuilder()
                 .put("name", labels.translate("profile.labels.edit"))
                 .put("data_type", -6)
                 .build());
 
-        if (featureRepository.isLanguageSelectionEnabled()) {
-            profileSegement.add(new JsonBuilder()
+        if (appConfig.isLanguageSelectionEnabled()) {
+            profileSegment.add(new JsonBuilder()
                     .put("name", labels.translate("profile.labels.language"))
                     .put("data_type", -7)
                     .build());
         }
         sections.add(new UserSegment(new JsonBuilder()
-                .put("kind", 1).put("name", "").put("additional_user_fields", profileSegement.build())
+                .put("kind", 1).put("name", "").put("additional_user_fields", profileSegment.build())
                 .put("position", -1).build()));
 
         JsonArrayBuilder legalSegmentBuilder = new JsonArrayBuilder();
@@ -348,18 +348,18 @@ public class MyProfileFragment extends BaseFragment {
                 .put("kind", 1).put("name", "").put("additional_user_fields", signOutSegmentBuilder.build())
                 .put("position", -1).build()));
 
-        // The wrappedAdapter from the previous build is passed back to list before a new one
+        // The headerDecoration from the previous build is removed from list before a new one
         // replaces it. Repeated builds therefore keep only the latest.
-        if (wrappedAdapter != null)
-            list.removeItemDecoration(wrappedAdapter);
+        if (headerDecoration != null)
+            list.removeItemDecoration(headerDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Each build creates a new adapter from the current sections and user.
         adapter = new BriefcaseAdapter(getActivity(), sections, level, theme, labels, user, this);
         list.setLayoutManager(layoutManager);
         list.setAdapter(wrapAdapter(adapter));
-        // The wrapper is built around the same adapter that was just set on the list.
-        wrappedAdapter = new StickyHeaderDecoration(adapter);
-        list.addItemDecoration(wrappedAdapter);
+        // The decoration is built around the same adapter that was just set on the list.
+        headerDecoration = new StickyHeaderDecoration(adapter);
+        list.addItemDecoration(headerDecoration);
     }
 
 

@@ -1,6 +1,5 @@
 package io.aida.plato.activities.profile;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -23,12 +22,12 @@ public class MyQrCodeFragment extends BaseFragment {
     @BindView(R.id.qr_code)
     ImageView qrCode;
 
-    private AppConfigLoader featureService;
+    private AppConfigLoader configLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        featureService = level.openStore(getActivity());
+        configLoader = level.openStore(getActivity());
     }
 
     @Override
@@ -67,8 +66,7 @@ public class MyQrCodeFragment extends BaseFragment {
         AccessCodeList accessCodes = new AttendeeStore(getActivity(), level).getCurrentUser().getTickets();
         if (accessCodes.size() > 0) {
             // The bitmap is built from the ticket's code string.
-            Bitmap bitmap = QRCode.from(accessCodes.get(0).getCode()).bitmap();
-            qrCode.setImageBitmap(bitmap);
+            qrCode.setImageBitmap(QRCode.from(accessCodes.get(0).getCode()).bitmap());
         }
     }
 
