@@ -311,14 +311,14 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // DatePicker months are zero-based, so one is added for display as
                         // dd/MM/yyyy. For example, 5 March 1990 arrives as (1990, 2, 5) and shows
                         // "05/03/1990".
-                        dobEdit.setText(String.format("%02d/%02d/%d", i3, i2 + 1, i));
+                        dobEdit.setText(String.format("%02d/%02d/%d", dayOfMonth, month + 1, year));
                         // The deprecated Date constructor takes years since 1900 and a zero-based
                         // month. 1990 becomes 90, and month 2 is March.
-                        dateOfBirth = new Date(i - 1900, i2, i3);
+                        dateOfBirth = new Date(year - 1900, month, dayOfMonth);
                     }
                 }, date.getYear() + 1900, date.getMonth(), date.getDate());
                 pickerDialog.show();
@@ -326,8 +326,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         });
 
         if (dateOfBirth != null) {
-            String dobDisplay = DateUtils.formatDate(dateOfBirth);
-            dobEdit.setText(dobDisplay);
+            dobEdit.setText(DateUtils.formatDate(dateOfBirth));
         } else {
             dobEdit.setText(localizedStrings.translate("edit_profile.labels.dob_placeholder"));
         }
@@ -870,7 +869,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
         // The star reflects the stored profile values, not unsaved edits. It appears when any
         // mandatory field in the segment is empty.
-        if (hasRequiredValue(segment.getUserFields())) {
+        if (hasMissingRequiredValue(segment.getUserFields())) {
             star.setVisibility(android.view.View.VISIBLE);
         }
 
@@ -884,7 +883,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
 
     // True when a mandatory field of the group has no value yet.
-    private boolean hasRequiredValue(ProfileFieldList fields) {
+    private boolean hasMissingRequiredValue(ProfileFieldList fields) {
 
 
 
@@ -925,9 +924,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
      * createFieldView must contain R.id.label, R.id.user_field_container, R.id.star and
      * R.id.label_edit.
      */
-    private void bindFieldValue(ProfileFieldList profileFieldList, int j, android.view.View view, String value){
+    private void bindFieldValue(ProfileFieldList profileFieldList, int index, android.view.View view, String value){
 
-        final ProfileField profileField = profileFieldList.get(j);
+        final ProfileField profileField = profileFieldList.get(index);
 
         TextView fieldLabel = (TextView) view.findViewById(R.id.label);
         RelativeLayout userFieldContainer = (RelativeLayout) view.findViewById(R.id.user_field_container);
@@ -1048,9 +1047,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
             Bitmap bitmap = ImageUtils.tintBitmap(getActivity(), ImageUtils.decodeResource(getResources(), R.drawable.default_thumb), theme.getAccentColor());
 
-            Drawable d = new BitmapDrawable(getResources(), bitmap);
-            Drawable btnDrawable = d;
-            slider.setThumb(btnDrawable);
+            Drawable thumb = new BitmapDrawable(getResources(), bitmap);
+            slider.setThumb(thumb);
 
             // One tick for each value from min to max; set before the position, which must lie
             // within the ticks.
@@ -1096,10 +1094,10 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                         @Override
-                        public void onDateSet(DatePicker view, int i, int i2, int i3) {
+                        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                             // Same dd/MM/yyyy format as the fixed birth date, with the zero-based
                             // month shifted by one.
-                            labelEdit.setText(String.format("%02d/%02d/%d", i3, i2 + 1, i));
+                            labelEdit.setText(String.format("%02d/%02d/%d", dayOfMonth, month + 1, year));
                         }
                     }, date.getYear() + 1900, date.getMonth(), date.getDate());
                     pickerDialog.show();
@@ -1521,8 +1519,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     protoValue = data;
                 }
                 else if (protoField.isSingleSelect()) {
-                    SingleSpinner ssSpinner  = (SingleSpinner) labelEdit;
-                    Integer selectedIndex = ssSpinner.getSelected();
+                    SingleSpinner spinner  = (SingleSpinner) labelEdit;
+                    Integer selectedIndex = spinner.getSelected();
                     String data = null;
                     if (selectedIndex == null) {
                         data = "";
@@ -1532,12 +1530,11 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     protoValue = data;
                 }
                 else if(protoField.isRange()){
-                    DiscreteSlider ssSpinner  = (DiscreteSlider) labelEdit;
-                    Integer selectedIndex = ssSpinner.getPosition();
+                    DiscreteSlider slider  = (DiscreteSlider) labelEdit;
+                    Integer selectedIndex = slider.getPosition();
                     // Stored value is the field minimum plus the slider position. With min 18 and
                     // position 7 it saves "25".
-                    String data = String.valueOf(protoField.getMin() + selectedIndex);
-                    protoValue = data;
+                    protoValue = String.valueOf(protoField.getMin() + selectedIndex);
                 }else if(protoField.isDate()){
                     TextView dateText = (TextView) labelEdit;
                     String dataValue = String.valueOf(dateText.getText());
@@ -1551,9 +1548,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 }
                 else {
 
-                    EditText ssSpinner  = (EditText) labelEdit;
+                    EditText textEdit  = (EditText) labelEdit;
 
-                    protoValue = ssSpinner.getText().toString();
+                    protoValue = textEdit.getText().toString();
                 }
 
 
@@ -1612,8 +1609,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         }
 
                     }else if (protoField.isSingleSelect()) {
-                        SingleSpinner ssSpinner  = (SingleSpinner) labelEdit;
-                        Integer selectedIndex = ssSpinner.getSelected();
+                        SingleSpinner spinner  = (SingleSpinner) labelEdit;
+                        Integer selectedIndex = spinner.getSelected();
 
                         String data = null;
 
@@ -1624,10 +1621,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         }
                     }
                     else if(protoField.isRange()){
-                        DiscreteSlider ssSpinner  = (DiscreteSlider) labelEdit;
-                        Integer selectedIndex = ssSpinner.getPosition();
-                        String data = String.valueOf(protoField.getMin() + selectedIndex);
-                        protoValue = data;
+                        DiscreteSlider slider  = (DiscreteSlider) labelEdit;
+                        Integer selectedIndex = slider.getPosition();
+                        protoValue = String.valueOf(protoField.getMin() + selectedIndex);
                     }
                     else if(protoField.isDate()){
                         TextView dateText = (TextView) labelEdit;
@@ -1640,8 +1636,8 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         protoValue = dataValue;
                     }
                     else {
-                        EditText ssSpinner  = (EditText) labelEdit;
-                        protoValue = ssSpinner.getText().toString();
+                        EditText textEdit  = (EditText) labelEdit;
+                        protoValue = textEdit.getText().toString();
                     }
 
 
@@ -1778,7 +1774,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 imageFile,
                 new ResultCallback<User>() {
                     @Override
-                    public void onResult(boolean result, User user) {
+                    public void onResult(boolean success, User user) {
 
                         // The fragment may be detached by the time the save finishes, so views are
                         // left alone then.
@@ -1788,7 +1784,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                         overlay.setVisibility(android.view.View.GONE);
 
-                        if (result) {
+                        if (success) {
 
                             ToastUtils.showSuccess(getActivity(), localizedStrings.translate("edit_profile.message.success"));
 
