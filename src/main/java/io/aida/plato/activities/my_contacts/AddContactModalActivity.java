@@ -38,11 +38,11 @@ public class AddContactModalActivity extends ModalActivity {
      */
     private BaseFragment createFragment() {
         AddContactFragment fragment =  new AddContactFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("level", level);
-        b.putString("feature_id", extras.getString("feature_id" ));
-        b.putString("contact", extras.getString("contact" ));
-        fragment.setArguments(b);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("level", level);
+        bundle.putString("feature_id", extras.getString("feature_id" ));
+        bundle.putString("contact", extras.getString("contact" ));
+        fragment.setArguments(bundle);
         return fragment;
 
     }

@@ -30,24 +30,24 @@ import java.util.Arrays;
 public class ContactTagAdapter extends RecyclerView.Adapter {
     private final ContactTagList tags;
     private final LayoutInflater inflater;
-    private Level sessionInfo;
-    private final ViewStyler cardHelper;
+    private Level level;
+    private final ViewStyler styler;
     private Context context;
     private ContactTagList selectedTags = new ContactTagList();
     private TagSelectionListener selectionListener;
     private boolean readOnly;
 
-    public ContactTagAdapter(Context context, ContactTagList tags, ContactTagList selectedTags, Level sessionInfo, TagSelectionListener selectionListener, boolean readOnly) {
+    public ContactTagAdapter(Context context, ContactTagList tags, ContactTagList selectedTags, Level level, TagSelectionListener selectionListener, boolean readOnly) {
         this.context = context;
         this.tags = tags;
         // The caller's list is kept and mutated in place, so toggles change the caller's object.
         // The listener receives that same instance.
         this.selectedTags = selectedTags;
-        this.sessionInfo = sessionInfo;
+        this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.selectionListener = selectionListener;
         this.readOnly = readOnly;
-        this.cardHelper = new ViewStyler(context, sessionInfo);
+        this.styler = new ViewStyler(context, level);
     }
 
 
@@ -65,8 +65,8 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
         this.bindTag((TagViewHolder)holder, position);
     }
 
-    public void bindTag(TagViewHolder holder, int i) {
-        ContactTag tag = tags.get(i);
+    public void bindTag(TagViewHolder holder, int position) {
+        ContactTag tag = tags.get(position);
         // Holders are reused, so the click handler reads the tag stored at bind time rather than a
         // position.
         holder.tag = tag;
@@ -136,7 +136,7 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
         }
 
         public void setupRipple() {
-            cardHelper.styleCard(
+            styler.styleCard(
                     this.card,
                     Arrays.asList(
                             titleView

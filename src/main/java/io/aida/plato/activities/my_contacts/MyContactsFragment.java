@@ -54,10 +54,10 @@ public class MyContactsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
-        featureId = b.getString("feature_id");
+        Bundle arguments = getArguments();
+        featureId = arguments.getString("feature_id");
         // Defaults to -1 when absent. Because -1 is not in 1 to 3, the full list is shown.
-        filterTag = b.getInt("tag", -1);
+        filterTag = arguments.getInt("tag", -1);
         contactsLoader = new ContactsLoader(getActivity(), featureId, level);
     }
 
@@ -146,13 +146,12 @@ public class MyContactsFragment extends BaseFragment {
                     filterTag == 3) {
                     // Filters the raw contact list. For example, tag 2 keeps only contacts whose
                     // category is 2.
-                    ProfileNoteList categoryContacts = new ProfileNoteList(ListUtils.filter(contacts, new ListFilter<ProfileNote>() {
+                    filteredContacts = new ProfileNoteList(ListUtils.filter(contacts, new ListFilter<ProfileNote>() {
                             @Override
                             public boolean accept(ProfileNote item) {
                                 return (item.getCategory() == filterTag);
                             }
                         }));
-                    filteredContacts = categoryContacts;
                 }
                 contactAdapter = new ContactAdapter(getActivity(), filteredContacts, level, featureId);
                 list.setLayoutManager(layoutManager);

@@ -191,8 +191,7 @@ public class MyContactsTabFragment extends BaseFragment {
         ContactsAdapter listAdapter = new ContactsAdapter(getActivity(), new UserList(), level);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
-        RecyclerView.Adapter adapter = wrapAdapter(listAdapter);
-        list.setAdapter(adapter);
+        list.setAdapter(wrapAdapter(listAdapter));
 
         // Pager and list must be set up before the views are updated.
         this.updateViews();
@@ -310,7 +309,7 @@ public class MyContactsTabFragment extends BaseFragment {
         // The first tab starts out visible, so it gets onShown here. The size check covers an
         // adapter with no fragments.
         if(pagerAdapter.getFragments().size() > 0) {
-            ((BaseFragment) pagerAdapter.getFragments().get(0)).onHostResume();
+            pagerAdapter.getFragments().get(0).onHostResume();
         }
     }
 

@@ -168,7 +168,7 @@ public class ScanContactFragment extends BaseFragment {
                                                       // error toast. Otherwise a new ProfileNote {"user":
                                                       // <user>, "notes": "", "category": -1} goes to the
                                                       // add screen.
-                                                      ProfileNote note = (ProfileNote) contactLookup.findContact(user.getId());
+                                                      ProfileNote note = contactLookup.findContact(user.getId());
                                                       if (note == null) {
                                                           JSONObject jsonObject = new JsonBuilder().
                                                                   put("user", JsonUtils.parse(user.toString())).

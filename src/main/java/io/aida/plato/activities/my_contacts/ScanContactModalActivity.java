@@ -30,14 +30,14 @@ public class ScanContactModalActivity extends ModalActivity {
 
     private BaseFragment createFragment() {
 
-        ScanContactFragment myContactsFragment = new ScanContactFragment();
+        ScanContactFragment scanFragment = new ScanContactFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
         // "feature_id" comes from the launching intent's extras, as put by MyContactsTabFragment;
         // level is passed through.
         args.putString("feature_id", extras.getString("feature_id"));
-        myContactsFragment.setArguments(args);
-        return myContactsFragment;
+        scanFragment.setArguments(args);
+        return scanFragment;
     }
 
     @Override
