@@ -85,7 +85,7 @@ public class NewPostActivity extends ModalActivity  {
 
     private ImageView cropImageView;
     private ImageView facebookIcon, cameraIcon;
-    private BottomSheetLayout bottomSheet2;
+    private BottomSheetLayout bottomSheet;
     private TextView messageText, titleText, postToFbText;
     private Switch postToFbSwitch;
     private View overlay, container;
@@ -163,7 +163,7 @@ public class NewPostActivity extends ModalActivity  {
         videoContainer = findViewById(R.id.video_container);
         videoPlayer = (PlayerView) findViewById(R.id.video_player);
         postToFbContainer = findViewById(R.id.post_to_fb_container);
-        bottomSheet2 = (BottomSheetLayout) findViewById(R.id.bottomsheet);
+        bottomSheet = (BottomSheetLayout) findViewById(R.id.bottomsheet);
         postButton = (Button) findViewById(R.id.post);
         progressBar = (MaterialProgressBar) findViewById(R.id.video_progress);
     }
@@ -353,7 +353,6 @@ public class NewPostActivity extends ModalActivity  {
         // The upload starts here. The listener is attached at the end of the method and reports
         // state, progress and errors from then on.
         transferObserver = transferUtility.upload(bucket, key, file);
-        final String finalKey = key;
 
         transferListener = new TransferListener() {
             @Override
@@ -389,7 +388,7 @@ public class NewPostActivity extends ModalActivity  {
 
                     overlay.setVisibility(View.VISIBLE);
 
-                    String videoLink = "http://" + bucket + "/" + finalKey;
+                    String videoLink = "http://" + bucket + "/" + key;
                     postService.createPost(title, message, tempImage, videoLink, categoryId, postToFbSwitch.isChecked(), null, new ResultCallback<Post>() {
                         @Override
                         public void onResult(boolean success, Post result) {
@@ -593,8 +592,8 @@ public class NewPostActivity extends ModalActivity  {
 
             LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            // 69: crop request finished
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            // crop request finished
 
             Uri resultUri = UCrop.getOutput(data);
 
@@ -606,12 +605,12 @@ public class NewPostActivity extends ModalActivity  {
             // nothing unless sharing is enabled and a token without publish_actions exists.
             requestPublishPermission();
 
-        } else if (resultCode == 96) {
-            // 96: crop error
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            // crop error
 
             ToastUtils.showError(this, translator.translate("post.message.crop_image_failed"));
-            // This checks the result code alone, so a 96 result from any request closes the
-            // screen.
+            // This checks the result code alone, so a crop error result from any request closes
+            // the screen.
             close();
 
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode != 1000 && requestCode != 1001) {
@@ -626,7 +625,7 @@ public class NewPostActivity extends ModalActivity  {
 
                 // The camera wrote straight to cameraImageFile through EXTRA_OUTPUT, so the path
                 // comes from that file rather than from the result intent. setupImage then starts
-                // the crop, which returns under request 69.
+                // the crop, which returns under request UCrop.REQUEST_CROP.
                 imagePath = cameraImageFile.getAbsolutePath();
                 postImage = true;
                 setupImage();
@@ -654,7 +653,7 @@ public class NewPostActivity extends ModalActivity  {
                     selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedPath);
                     // This must run before the next line: it points cameraImageFile at the new
                     // cache copy of the picked bitmap.
-                    createBitmapFileIfNeeded(selectedImage);
+                    createBitmapFile(selectedImage);
                     imagePath = cameraImageFile.getAbsolutePath();
                     postImage = true;
                     setupImage();
@@ -728,8 +727,8 @@ public class NewPostActivity extends ModalActivity  {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The sheet is dismissed before the choice is handled, so the permission prompt or
                 // picker is not covered by it.
-                if (bottomSheet2.isSheetShowing()) {
-                    bottomSheet2.dismissSheet();
+                if (bottomSheet.isSheetShowing()) {
+                    bottomSheet.dismissSheet();
                 }
 
                 if (menuItem.getItemId() == R.id.from_gallery) {
@@ -749,7 +748,7 @@ public class NewPostActivity extends ModalActivity  {
                             @Override
                             public void onPermissionDenied(PermissionDeniedResponse response) {
                                 if (response.isPermanentlyDenied()) {
-                                    Snackbar.make(bottomSheet2, translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
+                                    Snackbar.make(bottomSheet, translator.translate("global.message.storage_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
                                 }
                             }
 
@@ -785,7 +784,7 @@ public class NewPostActivity extends ModalActivity  {
                             @Override
                             public void onPermissionDenied(PermissionDeniedResponse response) {
                                 if (response.isPermanentlyDenied()) {
-                                    Snackbar.make(bottomSheet2, translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
+                                    Snackbar.make(bottomSheet, translator.translate("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener).show();
 
                                 }
                             }
@@ -821,10 +820,10 @@ public class NewPostActivity extends ModalActivity  {
         getImageFromGallery.setTitle(translator.translate("timeline.labels.from_gallery"));
         takePhotoFromCamera.setTitle(translator.translate("timeline.labels.take_photo"));
 
-        bottomSheet2.showWithSheetView(sheet);
+        bottomSheet.showWithSheetView(sheet);
     }
 
-    private Bitmap createBitmapFileIfNeeded(Bitmap selectedImage) throws IOException {
+    private Bitmap createBitmapFile(Bitmap selectedImage) throws IOException {
 
         File cacheFileDir = getCacheDir();
 
