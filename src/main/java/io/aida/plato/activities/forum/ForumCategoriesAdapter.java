@@ -108,10 +108,10 @@ public class ForumCategoriesAdapter extends BaseCardAdapter<ForumCategoriesAdapt
 
             // Styling runs once when the holder is created, not on every bind, because it touches
             // only the holder's own views.
-            animateCard();
+            styleCard();
         }
 
-        public void animateCard() {
+        public void styleCard() {
             viewStyler.styleCard(card, Arrays.asList(nameView), new ArrayList<TextView>());
         }
     }

@@ -47,19 +47,19 @@ public class ForumFragment extends BaseFragment {
      */
     private ForumCategories categories = new ForumCategories(new JsonBuilder().build());
 
-    private ForumRepository viewModel;
+    private ForumRepository repository;
     private String featureId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
-        viewModel = new ForumRepository(getActivity(), featureId, level);
+        repository = new ForumRepository(getActivity(), featureId, level);
     }
 
     @Override
     public void loadContent() {
-        viewModel.refresh(new ResultCallback<ForumCategoriesResult>() {
+        repository.refresh(new ResultCallback<ForumCategoriesResult>() {
             @Override
             public void onResult(boolean success, ForumCategoriesResult result) {
                 // Nothing changes for results that failed, arrived after the fragment became
