@@ -617,7 +617,7 @@ public class EditCompanyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 69: result of the UCrop crop screen
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The crop screen writes its output over its own input file, so documentFile already
             // holds the cropped image; logo and cover take it only now, so a cancelled crop is never
             // sent with Save.
@@ -656,13 +656,13 @@ public class EditCompanyFragment extends BaseFragment {
             logoChanged = false;
             coverChanged = false;
             documentChanged = false;
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // 96: UCrop reported a crop error
             ToastUtils.showError(getActivity(), translator.translate("post.message.crop_image_failed"));
             logoChanged = false;
             coverChanged = false;
             documentChanged = false;
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             // A result code of 0 is Activity.RESULT_CANCELED. It clears the flags whichever screen
             // was cancelled, including the crop screen.
             logoChanged = false;
