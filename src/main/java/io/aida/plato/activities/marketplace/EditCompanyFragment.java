@@ -93,7 +93,7 @@ public class EditCompanyFragment extends BaseFragment {
      */
     private File logoFile;
     private File coverFile;
-    private File documentFile;
+    private File productImageFile;
 
     /**
      * These mark which pick the next crop result belongs to. They are cleared after every crop
@@ -101,7 +101,7 @@ public class EditCompanyFragment extends BaseFragment {
      */
     private boolean logoChanged = false;
     private boolean coverChanged = false;
-    private boolean documentChanged = false;
+    private boolean productImageChanged = false;
 
     @BindView(R.id.save)
     Button save;
@@ -280,11 +280,11 @@ public class EditCompanyFragment extends BaseFragment {
     @Override
     public void findViews() {
         ButterKnife.bind(this, getView());
-        FragmentManager fm = getChildFragmentManager();
-        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 
@@ -618,7 +618,7 @@ public class EditCompanyFragment extends BaseFragment {
 
         // 69: result of the UCrop crop screen
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            // The crop screen writes its output over its own input file, so documentFile already
+            // The crop screen writes its output over its own input file, so productImageFile already
             // holds the cropped image; logo and cover take it only now, so a cancelled crop is never
             // sent with Save.
             final Uri resultUri = UCrop.getOutput(data);
@@ -631,11 +631,11 @@ public class EditCompanyFragment extends BaseFragment {
                 cover.setImageURI(resultUri);
                 coverFile = new File(resultUri.getPath());
             }
-            if (documentChanged) {
+            if (productImageChanged) {
                 // Product images are uploaded at once, keyed by the company id, while logo and
                 // cover are only sent with the next Save. The products card is shown only once the
                 // company has an id.
-                companyRepository.addImage(company.getId(), documentFile, new ResultCallback<Company>() {
+                companyRepository.addImage(company.getId(), productImageFile, new ResultCallback<Company>() {
                     @Override
                     public void onResult(boolean success, Company result) {
                         if (isActive()) {
@@ -655,19 +655,19 @@ public class EditCompanyFragment extends BaseFragment {
             // target.
             logoChanged = false;
             coverChanged = false;
-            documentChanged = false;
+            productImageChanged = false;
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // 96: UCrop reported a crop error
             ToastUtils.showError(getActivity(), translator.translate("post.message.crop_image_failed"));
             logoChanged = false;
             coverChanged = false;
-            documentChanged = false;
+            productImageChanged = false;
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // A result code of 0 is Activity.RESULT_CANCELED. It clears the flags whichever screen
             // was cancelled, including the crop screen.
             logoChanged = false;
             coverChanged = false;
-            documentChanged = false;
+            productImageChanged = false;
         }
         if (requestCode == 1003) {
             // The indicator is hidden after both success and failure, because it was shown just
@@ -728,11 +728,11 @@ public class EditCompanyFragment extends BaseFragment {
                 Uri imageUri = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
-                    documentFile = saveToCache(bitmap);
-                    // No aspect ratio, so this crop is free-form. documentChanged marks it as a
+                    productImageFile = saveToCache(bitmap);
+                    // No aspect ratio, so this crop is free-form. productImageChanged marks it as a
                     // product image to upload once the crop returns.
-                    cropImage(documentFile.getAbsolutePath(), null);
-                    documentChanged = true;
+                    cropImage(productImageFile.getAbsolutePath(), null);
+                    productImageChanged = true;
                 } catch (IOException ioe) {
                     ToastUtils.showError(getActivity(), translator.translate("global.message.image_setting_failure"));
                     ioe.printStackTrace();
@@ -790,8 +790,7 @@ public class EditCompanyFragment extends BaseFragment {
                 map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 map.moveCamera(CameraUpdateFactory.zoomTo((float) 16));
                 map.getUiSettings().setMapToolbarEnabled(false);
-                MarkerOptions markerOptions = new MarkerOptions().position(latLng);
-                map.addMarker(markerOptions);
+                map.addMarker(new MarkerOptions().position(latLng));
             }
         });
     }
