@@ -75,11 +75,10 @@ public class EventFilterFragment extends BaseFragment {
             public void onClick(View v) {
                 // The selection with the user's taps applied (the adapter's own is this same
                 // object, but the adapter is null until the categories have loaded).
-                CategoryCollection categoryCollection = selectedFilters;
                 // Every field except the categories is resent as read from the "company" argument.
                 // The two nulls are passed as they stand.
                 companyUpdater.updateCompany(company.getId(), company.getName(), company.getDescription(), company.getWebsite(), company.getEmail(), company.getPhone(),
-                        categoryCollection, company.getAddress(), company.getLogo(), company.getCover(), null, null, new ResultCallback<Company>() {
+                        selectedFilters, company.getAddress(), company.getLogo(), company.getCover(), null, null, new ResultCallback<Company>() {
                             @Override
                             public void onResult(boolean success, Company company) {
                                 // Skip all UI work if the result arrives after the fragment is
@@ -88,10 +87,10 @@ public class EventFilterFragment extends BaseFragment {
                                     if (success) {
                                         ToastUtils.showSuccess(getActivity(), "Company Updated");
                                         Intent modalIntent = new Intent(getActivity(), EditCompanyModalActivity.class);
-                                        IntentBuilder ib = new IntentBuilder(modalIntent);
-                                        ib.put("level", level)
+                                        IntentBuilder intentBuilder = new IntentBuilder(modalIntent);
+                                        intentBuilder.put("level", level)
                                                 .put("company", company.toString());
-                                        ib.build();
+                                        intentBuilder.build();
                                         // The filter screen is finished after starting the edit
                                         // modal, so back does not return to it.
                                         getActivity().startActivity(modalIntent);
@@ -136,11 +135,11 @@ public class EventFilterFragment extends BaseFragment {
                 if (!success || !isActive()) {
                     return;
                 }
-                LinearLayoutManager l = new LinearLayoutManager(getActivity());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 // Each load builds a new adapter, but with the same selectedFilters, so selections
                 // survive a reload.
                 adapter = new FilterItemAdapter(getActivity(), filterCategoryCollection, level, selectedFilters);
-                filterList.setLayoutManager(l);
+                filterList.setLayoutManager(layoutManager);
                 filterList.setHasFixedSize(true);
                 filterList.setAdapter(wrapAdapter(adapter));
                 onContentLoaded();

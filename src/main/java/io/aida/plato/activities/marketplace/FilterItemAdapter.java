@@ -31,7 +31,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
     private final LayoutInflater inflater;
     private final CategoryCollection items;
     private final ViewStyler styleHelper;
-    private final Translator cardHelper;
+    private final Translator translator;
     private CategoryCollection selectedItems;
     private Context context;
 
@@ -43,7 +43,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
         selectedItems = selectedFilters;
         this.inflater = LayoutInflater.from(ctx);
         styleHelper = new ViewStyler(ctx, level);
-        cardHelper = new Translator(ctx, level);
+        translator = new Translator(ctx, level);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class FilterItemAdapter extends RecyclerView.Adapter<FilterItemAdapter.Fi
             styleHelper.styleCard(moreView, Arrays.asList(this.moreView),
                     new ArrayList<TextView>());
             // Runs on every bind, so a tinted bitmap is created per bind.
-            Bitmap bgbitmap =  ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styleHelper.getAccentColor());
+            Bitmap checkBitmap =  ImageUtils.getTintedBitmap(context, R.drawable.modal_ok, styleHelper.getAccentColor());
             separatorView.setBackgroundColor(styleHelper.getAccentColor());
-            selectedIcon.setImageBitmap(bgbitmap);
+            selectedIcon.setImageBitmap(checkBitmap);
         }
     }
 }

@@ -109,14 +109,14 @@ public class MarketplaceCategoriesFragment extends BaseFragment {
      * one load.
      */
     private void setupList() {
-        LinearLayoutManager l = new LinearLayoutManager(getActivity());
-        CardListener cardListener = new CardListener(l) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        CardListener cardListener = new CardListener(layoutManager) {
             @Override
             public void onLoadMore() {
             }
         };
         adapter = new CategoryAdapter(getActivity(), categories, level, false, cardListener, getView());
-        categoryList.setLayoutManager(l);
+        categoryList.setLayoutManager(layoutManager);
         categoryList.setHasFixedSize(true);
         categoryList.setAdapter(wrapAdapter(adapter));
     }
