@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class CustomerJobsFragment extends BaseFragment{
 
     private String featureId;
-    private ConfigLoader jobsRepository;
+    private ConfigLoader configLoader;
     private CustomerJobsLoader jobsLoader;
     private LinearLayoutManager layoutManager;
     private JobListAdapter adapter;
@@ -69,7 +69,7 @@ public class CustomerJobsFragment extends BaseFragment{
     /**
      * Empty placeholder until onCreate replaces it with the cached config.
      */
-    private CustomerJobsData jobs = new CustomerJobsData(new JSONObject());
+    private CustomerJobsData customerJobsData = new CustomerJobsData(new JSONObject());
     private JobList jobList = new JobList();
 
 
@@ -79,10 +79,10 @@ public class CustomerJobsFragment extends BaseFragment{
         // Requires fragment arguments that contain "feature_id". Both loaders are keyed by it.
         this.featureId = getArguments().getString("feature_id");
         this.jobsLoader = new CustomerJobsLoader(getActivity(), featureId, level);
-        this.jobsRepository = new ConfigLoader(getActivity(), featureId, level, false);
+        this.configLoader = new ConfigLoader(getActivity(), featureId, level, false);
         // Starting from the cached copy means the refresh below redraws only when the server
         // returns different data.
-        this.jobs = jobsRepository.getData();
+        this.customerJobsData = configLoader.getData();
         this.layoutManager = new LinearLayoutManager(getActivity());
     }
 
@@ -95,15 +95,15 @@ public class CustomerJobsFragment extends BaseFragment{
         jobsLoadingContainer.setVisibility(View.VISIBLE);
         // The config refresh and the job fetch run independently. Either may finish first, and
         // each can call updateUi.
-        jobsRepository.refresh(new ResultCallback<CustomerJobsData>() {
+        configLoader.refresh(new ResultCallback<CustomerJobsData>() {
             @Override
             public void onResult(boolean successful, CustomerJobsData data) {
                 jobsLoadingContainer.setVisibility(View.GONE);
                 // isActive() guards every view update after an async result, so a detached fragment
                 // is not touched.
                 if (successful && isActive()){
-                    if (!jobs.equals(data)){
-                        jobs = data;
+                    if (!customerJobsData.equals(data)){
+                        customerJobsData = data;
                         updateUi();
                     }
                 }
@@ -160,7 +160,7 @@ public class CustomerJobsFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 User user = new AttendeeStore(getActivity(), level).getCurrentUser();
-                JobReportList availableReports = jobs.getReports().forUser(user);
+                JobReportList availableReports = customerJobsData.getReports().forUser(user);
                 // With exactly one report it opens directly. With zero or several, the selection
                 // screen opens instead.
                 if (availableReports.size() == 1){
@@ -220,7 +220,7 @@ public class CustomerJobsFragment extends BaseFragment{
 
     /**
      * Rebuilds the adapter and scroll helper on every call, so each result redraws the list from
-     * the current jobList and jobs.
+     * the current jobList and customerJobsData.
      */
     private void updateUi(){
         AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
@@ -229,7 +229,7 @@ public class CustomerJobsFragment extends BaseFragment{
                 User user = new AttendeeStore(getActivity(), level).getCurrentUser();
                 // The reports button shows only when the settings hold reports for the current
                 // user. It is hidden when access fails.
-                if (jobs.getReports().hasReportsFor(user)){
+                if (customerJobsData.getReports().hasReportsFor(user)){
                     showReports.setVisibility(View.VISIBLE);
                 } else {
                     showReports.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class CustomerJobsFragment extends BaseFragment{
             }
         });
         InfiniteScrollHelper infiniteScrollHelper = new InfiniteScrollHelper<>(jobsLoader, getView(), layoutManager, false);
-        adapter = new JobListAdapter(getActivity(), jobList, level, featureId, jobs, infiniteScrollHelper, getView());
+        adapter = new JobListAdapter(getActivity(), jobList, level, featureId, customerJobsData, infiniteScrollHelper, getView());
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setAdapter(wrapAdapter(adapter));
@@ -257,7 +257,7 @@ public class CustomerJobsFragment extends BaseFragment{
         AccessChecker.checkAccess(getActivity(), this.level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                JobRequestConfig jobRequestConfig = jobs.getRequestConfigs().getCurrent();
+                JobRequestConfig jobRequestConfig = customerJobsData.getRequestConfigs().getCurrent();
                 FeatureSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
                 SyncState jobRequestSyncState = new SyncState(jobRequestSettings);
                 Boolean settingIsEnabled = jobRequestSyncState.isEnabled();

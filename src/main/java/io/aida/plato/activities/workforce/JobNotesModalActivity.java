@@ -13,7 +13,7 @@ public class JobNotesModalActivity extends ModalActivity {
 
     private Bundle extras;
     private BaseFragment fragment;
-    private Job notes;
+    private Job job;
 
 
     @Override
@@ -23,8 +23,8 @@ public class JobNotesModalActivity extends ModalActivity {
         this.extras = getIntent().getExtras();
         // The "item" extra must hold the job JSON. The same string is also handed unchanged to the
         // fragment.
-        String notesJson = this.extras.getString("item");
-        this.notes = new Job(JsonUtils.parse(notesJson));
+        String jobJson = this.extras.getString("item");
+        this.job = new Job(JsonUtils.parse(jobJson));
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
