@@ -175,12 +175,12 @@ public class NewJobFragment extends BaseFragment {
 
         configLoader.refresh(new ResultCallback<CustomerJobsData>() {
             @Override
-            public void onResult(boolean result, CustomerJobsData resultObject) {
+            public void onResult(boolean success, CustomerJobsData config) {
                 // The result is applied only while the fragment is active, so views are not
                 // touched after it leaves the screen. On failure the form keeps whatever it showed
                 // before.
-                if(result && isActive()) {
-                    jobConfig = resultObject;
+                if(success && isActive()) {
+                    jobConfig = config;
                     applyConfiguration();
                     onContentLoaded();
                 } else if (isActive()) {
@@ -209,7 +209,7 @@ public class NewJobFragment extends BaseFragment {
         if (!Dexter.isRequestOngoing()) {
             Dexter.checkPermission(new PermissionListener() {
                 @Override
-                public void onPermissionGranted(PermissionGrantedResponse report) {
+                public void onPermissionGranted(PermissionGrantedResponse response) {
 
                     PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
 
@@ -241,11 +241,11 @@ public class NewJobFragment extends BaseFragment {
 
 
                 @Override
-                public void onPermissionDenied(PermissionDeniedResponse report) {
+                public void onPermissionDenied(PermissionDeniedResponse response) {
 
                     // A plain denial shows nothing. Only a permanent denial offers the shortcut to
                     // settings.
-                    if (report.isPermanentlyDenied()) {
+                    if (response.isPermanentlyDenied()) {
 
                         Snackbar.make(getView(), translator.translate("global.message.location_permission"), Snackbar.LENGTH_LONG)
                                 .setAction("Settings", settingsClickListener)
@@ -413,8 +413,8 @@ public class NewJobFragment extends BaseFragment {
                         fieldValue = field.getOptions().get(selectedResult).getId();
                     }
                 } else if(field.isRange()) {
-                    DiscreteSlider fieldInputSpinner = (DiscreteSlider)fieldInput;
-                    int position = fieldInputSpinner.getPosition();
+                    DiscreteSlider fieldInputSlider = (DiscreteSlider)fieldInput;
+                    int position = fieldInputSlider.getPosition();
                     // The slider position counts from zero, so the stored value is offset by the
                     // field minimum. With min 3 and the thumb at position 2, the value sent is
                     // "5".
@@ -465,8 +465,8 @@ public class NewJobFragment extends BaseFragment {
             selectedLocation, jsonBuilder.build(),
                 new ResultCallback<Job>() {
                     @Override
-                    public void onResult(boolean result, Job resultObject) {
-                        if (result) {
+                    public void onResult(boolean success, Job job) {
+                        if (success) {
                             ToastUtils.showSuccess(getActivity(), "New Request Sent");
                             ImageUtils.hideKeyboard(getActivity());
                             getActivity().finish();
@@ -514,7 +514,7 @@ public class NewJobFragment extends BaseFragment {
         // Field visibility comes from the loader's cached config, while additional fields and job
         // types below come from jobConfig.
         CustomerJobsData config = configLoader.getData();
-        CustomerFieldConfigList fc = config.getCustomerFieldRules((config.getRequestConfigs().getCurrent()));
+        CustomerFieldConfigList fieldRules = config.getCustomerFieldRules((config.getRequestConfigs().getCurrent()));
 
         // Everything is hidden first, so that only the fields listed in the customer field config
         // become visible. A field config marked required also shows its star.
@@ -538,7 +538,7 @@ public class NewJobFragment extends BaseFragment {
         scheduledDateContainer.setVisibility(View.GONE);
         scheduledTimeDivider.setVisibility(View.GONE);
 
-        for (CustomerFieldConfig cfg: fc) {
+        for (CustomerFieldConfig cfg: fieldRules) {
 
             if (cfg.hasCustomerEmail()) {
                 emailContainer.setVisibility(View.VISIBLE);
@@ -625,8 +625,8 @@ public class NewJobFragment extends BaseFragment {
         // place picker) keeps what the user entered.
         if (jobType.getSelected() != null) return;
         ArrayAdapter<String> jobTypesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
-        for (JobTypeOption job: jobConfig.getJobTypes()) {
-            jobTypesAdapter.add(job.getName());
+        for (JobTypeOption jobTypeOption: jobConfig.getJobTypes()) {
+            jobTypesAdapter.add(jobTypeOption.getName());
         }
 
         jobType.setAdapter(jobTypesAdapter, new SingleSpinner.SingleSpinnerListener() {
@@ -846,13 +846,13 @@ public class NewJobFragment extends BaseFragment {
                                         fieldText.setText(String.format("%02d/%02d/%d",day,month+1,year));
                                     }
                                 };
-                        DatePickerDialog dpDialog = new DatePickerDialog(
+                        DatePickerDialog datePickerDialog = new DatePickerDialog(
                                 getActivity(),
                                 listener,
                                 date.getYear()+1900,
                                 date.getMonth(),
                                 date.getDate());
-                        dpDialog.show();
+                        datePickerDialog.show();
                     }
                 });
             }
