@@ -94,7 +94,7 @@ import org.json.JSONObject;
  */
 public class EditAdditionalJobFieldsFragment extends BaseFragment {
 
-    private ConfigLoader featureRepository;
+    private ConfigLoader configLoader;
     private JobFieldList fields;
     private ArrayList<View> fieldViews = new ArrayList<>();
     private ArrayList<LocationListener> locationListeners = new ArrayList<>();
@@ -133,8 +133,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         jobTransition = new JobRequestConfig(JsonUtils.parse(arguments.getString("job_transition")));
         featureId = arguments.getString("feature_id");
         isCustomer = arguments.getBoolean("is_customer", false);
-        featureRepository = new ConfigLoader(getActivity(), featureId, level, true);
-        CustomerJobsData jobsData = featureRepository.getData();
+        configLoader = new ConfigLoader(getActivity(), featureId, level, true);
+        CustomerJobsData jobsData = configLoader.getData();
 
         // The customer flow and the agent flow use separate field lists, groups and rules for the
         // same transition. submit repeats this branch for group fields, so both places must stay
@@ -325,64 +325,64 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
 
         // Visibility is the union across all rules: any rule naming a section shows it. Sections
         // start hidden just above, so a section that no rule names stays hidden.
-        for (CustomerFieldConfig co : fieldRules) {
-            if (co.hasCustomerEmail()) {
+        for (CustomerFieldConfig fieldRule : fieldRules) {
+            if (fieldRule.hasCustomerEmail()) {
                 customerEmailContainer.setVisibility(View.VISIBLE);
                 customerEmailDivider.setVisibility(View.VISIBLE);
                 customerEmailLabel.setText(localizer.translate("job.labels.customer_email"));
                 // The star follows isRequired of whichever rule turned the section on; it is never
                 // hidden again here.
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     customerEmailStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasCustomerPhone()) {
+            if (fieldRule.hasCustomerPhone()) {
                 customerPhoneContainer.setVisibility(View.VISIBLE);
                 customerPhoneDivider.setVisibility(View.VISIBLE);
                 customerPhoneLabel.setText(localizer.translate("job.labels.customer_phone"));
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     customerPhoneStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasCustomerName()) {
+            if (fieldRule.hasCustomerName()) {
                 customerNameContainer.setVisibility(View.VISIBLE);
                 customerNameDivider.setVisibility(View.VISIBLE);
                 customerNameLabel.setText(localizer.translate("job.labels.customer_name"));
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     customerNameStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasSignature()) {
+            if (fieldRule.hasSignature()) {
                 signatureContainer.setVisibility(View.VISIBLE);
                 signatureDivider.setVisibility(View.VISIBLE);
                 signatureLabel.setText(localizer.translate("job.labels.customer_signature"));
                 signatureLabel.setText(localizer.translate("job.labels.customer_signature"));
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     signatureStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasLocation()) {
+            if (fieldRule.hasLocation()) {
                 locationContainer.setVisibility(View.VISIBLE);
                 locationDivider.setVisibility(View.VISIBLE);
                 locationLabel.setText(localizer.translate("job.labels.customer_location"));
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     locationStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasAmount()) {
+            if (fieldRule.hasAmount()) {
                 amountContainer.setVisibility(View.VISIBLE);
                 amountDivider.setVisibility(View.VISIBLE);
                 amountLabel.setText(localizer.translate("job.labels.amount"));
-                if (co.isRequired()) {
+                if (fieldRule.isRequired()) {
                     amountStar.setVisibility(View.VISIBLE);
                 }
             }
-            if (co.hasScheduledTime()) {
+            if (fieldRule.hasScheduledTime()) {
                 scheduledDateContainer.setVisibility(View.VISIBLE);
                 scheduledDateDivider.setVisibility(View.VISIBLE);
                 scheduledDateLabel.setText(localizer.translate("job.labels.scheduled_time"));
             }
-            if (co.hasDescription()) {
+            if (fieldRule.hasDescription()) {
                 descriptionContainer.setVisibility(View.VISIBLE);
                 descriptionDivider.setVisibility(View.VISIBLE);
                 descriptionLabel.setText(localizer.translate("job.labels.description"));
@@ -482,14 +482,14 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     }
 
     private void addFieldGroup(LayoutInflater inflater, FieldGroup fieldGroup, JobFieldList fields) {
-        View v = inflater.inflate(R.layout.user_field_group, null, false);
-        groupViews.put(fieldGroup.getId(), v);
+        View groupView = inflater.inflate(R.layout.user_field_group, null, false);
+        groupViews.put(fieldGroup.getId(), groupView);
         // Every group starts with its flag false. Its expand icon and filled count stay hidden.
         groupCollapsed.put(fieldGroup.getId(), false);
-        ImageView exapandCollapse = (ImageView) v.findViewById(R.id.exapand_collapse_icon);
-        TextView groupName = (TextView) v.findViewById(R.id.group_name);
-        TextView groupFilled = (TextView) v.findViewById(R.id.group_filled);
-        TextView star = (TextView) v.findViewById(R.id.star);
+        ImageView exapandCollapse = (ImageView) groupView.findViewById(R.id.exapand_collapse_icon);
+        TextView groupName = (TextView) groupView.findViewById(R.id.group_name);
+        TextView groupFilled = (TextView) groupView.findViewById(R.id.group_filled);
+        TextView star = (TextView) groupView.findViewById(R.id.star);
         groupFilled.setVisibility(View.GONE);
         star.setVisibility(View.GONE);
         exapandCollapse.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         groupFilled.setTextColor(theme.getHeaderColor());
 
         groupName.setText(fieldGroup.getName());
-        fieldContainer.addView(v);
+        fieldContainer.addView(groupView);
 
         // The star marks a group that still holds a required field with no saved value.
         if (hasRequiredField(fields)) {
@@ -668,18 +668,18 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         // year minus 1900 and a 0-based month, which is why 1900 and 1 are
                         // subtracted. The picker opens on the value the view was bound with, not
                         // on a date picked since.
-                        String[] ds = value.split("/");
-                        currentDate = new Date(Integer.parseInt(ds[2]) - 1900, Integer.parseInt(ds[1]) - 1, Integer.parseInt(ds[0]));
+                        String[] dateParts = value.split("/");
+                        currentDate = new Date(Integer.parseInt(dateParts[2]) - 1900, Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[0]));
                     }
 
-                    DatePickerDialog date_picker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                    DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                         public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
                             // Writes the same day/month/year form that the parser above and submit
                             // expect. The picker's month is 0-based, so one is added.
                             dateText.setText(String.format("%02d/%02d/%d", selectedDay, selectedMonth+1, selectedYear));
                         }
                     }, currentDate.getYear() + 1900, currentDate.getMonth(), currentDate.getDate());
-                    date_picker.show();
+                    datePickerDialog.show();
                 }
             });
         } else if (field.isNumeric()) {
@@ -723,7 +723,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                     Dexter.checkPermission(new PermissionListener() {
                         @SuppressLint("MissingPermission")
                         @Override
-                        public void onPermissionGranted(PermissionGrantedResponse report) {
+                        public void onPermissionGranted(PermissionGrantedResponse response) {
                             final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
                             bar.setVisibility(View.VISIBLE);
@@ -773,8 +773,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onPermissionDenied(PermissionDeniedResponse review) {
-                            if (review.isPermanentlyDenied() == false) {
+                        public void onPermissionDenied(PermissionDeniedResponse response) {
+                            if (response.isPermanentlyDenied() == false) {
                             } else {
                                 Snackbar.make(getView(), localizer.translate("global.message.location_permission"), Snackbar.LENGTH_LONG).setAction("Settings", settingsListener)
                                         .show();
@@ -827,17 +827,17 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 View editView = fieldView.findViewById(R.id.label_edit);
 
                 JobField field = fields.get(i);
-                FieldOptionList values = field.getOptions();
+                FieldOptionList options = field.getOptions();
 
                 if (field.isMultiSelect()) {
                     boolean[] selected = ((MultiSpinner) editView).getSelected();
                     value = "";
-                    for (int j = 0; j < values.size(); j++) {
+                    for (int j = 0; j < options.size(); j++) {
                         if (selected[j]) {
                             if (StringUtils.isBlank(value)) {
-                                value = values.get(j).getId();
+                                value = options.get(j).getId();
                             } else {
-                                value += "," + values.get(j).getId();
+                                value += "," + options.get(j).getId();
                             }
                         }
                     }
@@ -869,7 +869,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 } else if (field.isSingleSelect()) {
                     Integer index = ((SingleSpinner) editView).getSelected();
                     if (index != null) {
-                        value = values.get(index).getId();
+                        value = options.get(index).getId();
                     }
                 } else if (field.isRange()) {
                     int position = ((DiscreteSlider) editView).getPosition();
@@ -882,9 +882,9 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         value = selectedDate;
                     }
                 } else if (field.isLocation()) {
-                    String selectedDate = String.valueOf(((TextView) editView).getText());
-                    if (!selectedDate.equals("Select Location")) {
-                        value = selectedDate;
+                    String selectedLocation = String.valueOf(((TextView) editView).getText());
+                    if (!selectedLocation.equals("Select Location")) {
+                        value = selectedLocation;
                     }
                 } else {
                     value = ((EditText) editView).getText().toString();
@@ -979,9 +979,9 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             value = selectedDate;
                         }
                     } else if (field.isLocation()) {
-                        String selectedDate = String.valueOf(((TextView) editView).getText());
-                        if (!selectedDate.equals("Select Location")) {
-                            value = selectedDate;
+                        String selectedLocation = String.valueOf(((TextView) editView).getText());
+                        if (!selectedLocation.equals("Select Location")) {
+                            value = selectedLocation;
                         }
                     } else {
                         value = ((EditText) editView).getText().toString();
@@ -1004,8 +1004,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                             groupCollapsed.remove(fieldGroup.getId());
                             groupCollapsed.put(fieldGroup.getId(), true);
                             arrow.setImageBitmap(collapsed);
-                            for (View v : fieldViews) {
-                                v.setVisibility(View.VISIBLE);
+                            for (View groupFieldView : fieldViews) {
+                                groupFieldView.setVisibility(View.VISIBLE);
                             }
                         }
                         return;
@@ -1105,7 +1105,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         loadingOverlay.setVisibility(View.VISIBLE);
-                        CustomerJobsData customerJobsData = (CustomerJobsData) featureRepository.getData();
+                        CustomerJobsData customerJobsData = configLoader.getData();
                         JSONObject currentUpdated = JsonUtils.parse(updatedJob.toString());
                         // The job sent to the server carries the target state, looked up by the
                         // transition's to-state id among the loaded states.
