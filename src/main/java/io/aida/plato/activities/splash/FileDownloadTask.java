@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 import io.aida.plato.Level;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.GalleryImage;
-import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.BitmapUtils;
@@ -44,8 +43,7 @@ public class FileDownloadTask extends AsyncTask<Integer, Void, Boolean> {
             return false;
         }
 
-        AppConfigLoader loader = level.openStore(this.context);
-        AppConfig config = loader.load();
+        AppConfig config = level.openStore(this.context).load();
         boolean downloaded = true;
 
         // With no cached config, nothing is downloaded and the task still reports true.

@@ -35,10 +35,9 @@ public class FirstTimeDownloadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("");
 
-        Bundle bundle = getIntent().getExtras();
         // The "reload" extra forces a fresh config load even when a cached config exists. When the
         // extra is absent, reload is false.
-        this.reload = bundle.getBoolean("reload",false);
+        this.reload = getIntent().getExtras().getBoolean("reload",false);
         setContentView(R.layout.first_time_download);
         bindViews();
         setupRetry();
@@ -119,7 +118,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
             // If the cached config already has flag 13, no download runs. A SplashEvent is
             // posted instead; Plato moves the level on to the image rotation in a new task.
             if (downloaded) {
-                EventBus.getDefault().post((new SplashEvent(level)));
+                EventBus.getDefault().post(new SplashEvent(level));
                 return;
             }
             downloading = true;

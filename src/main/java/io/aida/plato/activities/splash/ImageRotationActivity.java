@@ -13,7 +13,6 @@ import io.aida.plato.activities.common.SteppedActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.GalleryImageList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.BitmapUtils;
 
@@ -30,15 +29,14 @@ public class ImageRotationActivity extends SteppedActivity {
     private final Handler handler = new Handler();
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
         setContentView(R.layout.image_rotation);
         imageView = (ImageView) findViewById(R.id.image);
 
-        AppConfigLoader loader = level.openStore(this);
-        AppConfig config = loader.load();
+        AppConfig config = level.openStore(this).load();
 
         final GalleryImageList images = config.getGalleryImages().loadCachedImages(this, level);
 
@@ -73,8 +71,7 @@ public class ImageRotationActivity extends SteppedActivity {
 
         //load bitmap
         File imageFile = new File(galleryDirectory, images.get(index).getFileName());
-        String imagePath = imageFile.getAbsolutePath();
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         BitmapUtils.setImage(this, imageView, bitmap);
         // Each run posts the next frame on the main thread, where the following showImage call
         // runs too, until the screen is destroyed.

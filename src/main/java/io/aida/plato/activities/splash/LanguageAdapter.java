@@ -46,8 +46,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public LanguageViewHolder createHolder(ViewGroup parent, int viewType) {
-        LanguageViewHolder holder = new LanguageViewHolder(inflater.inflate(R.layout.language_thumbnail, parent, false));
-        return holder;
+        return new LanguageViewHolder(inflater.inflate(R.layout.language_thumbnail, parent, false));
     }
 
     public void bindHolder(LanguageViewHolder holder, int position) {
@@ -76,14 +75,14 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // onCreateViewHolder always returns a LanguageViewHolder, so this cast holds.
-        bindHolder((LanguageAdapter.LanguageViewHolder) viewHolder, i);
+        bindHolder((LanguageAdapter.LanguageViewHolder) viewHolder, position);
     }
 
     public class LanguageViewHolder extends BaseViewHolder implements View.OnClickListener {

@@ -66,8 +66,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ProfileSa
                 if (adapter != null && StringUtils.isNotEmpty(adapter.getSelectedCode())) {
                     LoginHelper.setLanguage(getActivity(),level,adapter.getSelectedCode());
                     //register with FCM again
-                    Intent i = new Intent(getActivity(), RegistrationIntentService.class);
-                    RegistrationIntentService.start(getActivity(),i);
+                    RegistrationIntentService.start(getActivity(), new Intent(getActivity(), RegistrationIntentService.class));
 
                     SplashRouter.route(SplashRouter.WELCOME, getActivity(), level);
                     // Finishing the host activity closes the modal after routing.

@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.BitmapUtils;
@@ -45,22 +44,21 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
             return false;
         }
 
-        AppConfigLoader loader = level.openStore(this.context);
-        AppConfig config = loader.load();
+        AppConfig config = level.openStore(this.context).load();
 
 
         // With no cached config, nothing is downloaded and the task still reports true.
         if (config != null) {
             //load the animated background if enabled
             if (config.getBackgroundSettings().isAnimated()) {
-                String profileBackgroundUrl = config.getBackgroundSettings().getAnimatedUrl();
-                if (StringUtils.isNotEmpty(profileBackgroundUrl)) {
+                String animatedUrl = config.getBackgroundSettings().getAnimatedUrl();
+                if (StringUtils.isNotEmpty(animatedUrl)) {
                     try {
-                        String profileBackgroundFileName = config.getBackgroundSettings().getAnimatedFileName();
+                        String animatedFileName = config.getBackgroundSettings().getAnimatedFileName();
                         // A null file name skips the download even when a URL is set.
-                        if (profileBackgroundFileName != null) {
-                            File file = new File(resourceDirectory, profileBackgroundFileName);
-                            downloadFile(profileBackgroundUrl, file,config);
+                        if (animatedFileName != null) {
+                            File file = new File(resourceDirectory, animatedFileName);
+                            downloadFile(animatedUrl, file,config);
                         }
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
@@ -70,14 +68,14 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Void, Boolean> {
 
 
             //load the background image if defined
-            String profileBackgroundUrl = config.getBackgroundSettings().getImageUrl();
+            String imageUrl = config.getBackgroundSettings().getImageUrl();
             // The static background image is fetched whether or not the animated one is enabled.
-            if (StringUtils.isNotEmpty(profileBackgroundUrl)) {
+            if (StringUtils.isNotEmpty(imageUrl)) {
                 try {
-                    String profileBackgroundFileName = config.getBackgroundSettings().getImageFileName();
-                    if (profileBackgroundFileName != null) {
-                        File file = new File(resourceDirectory, profileBackgroundFileName);
-                        downloadFile(profileBackgroundUrl, file,config);
+                    String imageFileName = config.getBackgroundSettings().getImageFileName();
+                    if (imageFileName != null) {
+                        File file = new File(resourceDirectory, imageFileName);
+                        downloadFile(imageUrl, file,config);
                     }
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);

@@ -88,8 +88,8 @@ public class SplashRouter {
     private static void routeToWelcome(Activity activity, final Level level, AppConfig appConfig) {
         if (LoginHelper.getAuthToken(activity, level) == null) {
             if (!appConfig.getForceSkipLogin()) {
-                String loginActivityId = appConfig.getLoginType();
-                Intent intent = new Intent(activity, io.aida.plato.AppConfig.getLoginActivity(appConfig, loginActivityId));
+                String loginType = appConfig.getLoginType();
+                Intent intent = new Intent(activity, io.aida.plato.AppConfig.getLoginActivity(appConfig, loginType));
                 new IntentBuilder(intent).put("level", level).build();
                 activity.startActivity(intent);
                 return;

@@ -12,7 +12,6 @@ import io.aida.plato.LoginHelper;
 import io.aida.plato.activities.common.BaseActivity;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.repository.AppConfigLoader;
 
 import java.util.ArrayList;
 
@@ -69,8 +68,7 @@ public class TOSActivity extends BaseActivity {
 
     private void populate() {
 
-        AppConfigLoader loader = level.openStore(this);
-        AppConfig config = loader.load();
+        AppConfig config = level.openStore(this).load();
 
         //apply global styles
         theme.styleBackground(container);

@@ -45,8 +45,7 @@ public class UpgradeActivity extends SteppedActivity {
                 String url = "https://play.google.com/store/apps/details?id="+appPackageName;
                 // ACTION_VIEW on an https URL opens in any app that handles it, such as the Play
                 // Store app or a browser.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
     }
