@@ -119,10 +119,10 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     // Only re-sets the cover when the loaded feature differs from the one already
                     // shown, so repeated loads with equal data don't reload the image.
                     if(!currentCover.equals(result)){
-                        currentCover = result;;
-                        AppCover c = result.getCover();
-                        if (c != null) {
-                            cover.setCover(c.getImage());
+                        currentCover = result;
+                        AppCover appCover = result.getCover();
+                        if (appCover != null) {
+                            cover.setCover(appCover.getImage());
                         }
                     }
                 }
@@ -199,10 +199,10 @@ public class ContainerMyEventsFragement extends BaseFragment {
             }
 
             @Override
-            protected void onQuery(String q) {
-                EventBus.getDefault().post(new QueryEvent(q));
+            protected void onQuery(String query) {
+                EventBus.getDefault().post(new QueryEvent(query));
                 //load the app from app config
-                ContainerMyEventsFragement.this.appLoader.loadByCode(q.toUpperCase(), new ResultCallback<AppConfig>() {
+                ContainerMyEventsFragement.this.appLoader.loadByCode(query.toUpperCase(), new ResultCallback<AppConfig>() {
                     @Override
                     public void onResult(boolean success, AppConfig result) {
                         if (success && result != null) {
@@ -222,9 +222,9 @@ public class ContainerMyEventsFragement extends BaseFragment {
      */
     private void showSearchResults(ItemList items) {
         //set up list
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         searchAdapter = new MyEventsListAdapter(getActivity(), items, level, featureId, searchHelper);
-        searchList.setLayoutManager(llm);
+        searchList.setLayoutManager(layoutManager);
         searchList.setHasFixedSize(true);
         searchList.setAdapter(wrapAdapter(searchAdapter));
     }
@@ -257,9 +257,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
                 //load data for each
                 for (final AppConfig app : apps) {
-                    Level l = app.getLevel();
-                    AppConfigLoader loader = new AppConfigLoader(ContainerMyEventsFragement.this.getActivity(), l);
-                    loader.load(new ResultCallback<AppConfig>() {
+                    new AppConfigLoader(ContainerMyEventsFragement.this.getActivity(), app.getLevel()).load(new ResultCallback<AppConfig>() {
                         @Override
                         public void onResult(boolean success, AppConfig result) {
                             if (success && isActive() && result != null) {
@@ -336,11 +334,11 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
         } else {
             //set up list
-            GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
             // Uses three columns and a fresh adapter on each call, so the grid always reflects the
             // list passed in.
             gridAdapter = new MyEventsGridAdapter(getActivity(), apps, level, featureId);
-            list.setLayoutManager(llm);
+            list.setLayoutManager(layoutManager);
             list.setHasFixedSize(true);
             list.setAdapter(wrapAdapter(gridAdapter));
         }
@@ -353,8 +351,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
         // in the "data" extra.
         if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK) {
-                String barcode = data.getExtras().getString("data");
-                addAppByCode(barcode);
+                addAppByCode(data.getExtras().getString("data"));
             }
         }
     }
@@ -374,22 +371,21 @@ public class ContainerMyEventsFragement extends BaseFragment {
                 // The spinner is hidden on both success and failure.
                 loadingContainer.setVisibility(View.GONE);
                 if (success && result != null) {
-                    Level l = result.getLevel();
+                    Level appLevel = result.getLevel();
 
                     //restrict users from adding same apps again
                     if (!addedApps.containsById(result)) {
                         appRepository.add(result, false);
                         addedApps = appRepository.getAll();
                         //load the app
-                        AppConfigLoader l2 = new AppConfigLoader(getActivity(), l);
-                        l2.save(result);
+                        new AppConfigLoader(getActivity(), appLevel).save(result);
                     }
 
                     //dismiss the modal
                     searchHelper.dismiss();
 
                     //open the splash
-                    openAppSplash(l);
+                    openAppSplash(appLevel);
                 } else {
                     ToastUtils.show(getActivity(), "Unable to add app, please try again");
                 }
@@ -397,10 +393,10 @@ public class ContainerMyEventsFragement extends BaseFragment {
         });
     }
 
-    private void openAppSplash(Level l) {
+    private void openAppSplash(Level appLevel) {
         Intent intent = new Intent(getActivity(), PreSplashActivity.class);
         new IntentBuilder(intent)
-                .put("level", l)
+                .put("level", appLevel)
                 .build();
         getActivity().startActivity(intent);
     }

@@ -43,12 +43,12 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
         bindGridViewHolder((GridViewHolder) viewHolder, position);
     }
 
-    public MyEventsGridAdapter(Context context, ItemList items, Level app, String featureId) {
+    public MyEventsGridAdapter(Context context, ItemList items, Level level, String featureId) {
         this.items = items;
         inflater = LayoutInflater.from(context);
         this.context = context;
         // Cards are styled with the level passed in, not with each app's own level.
-        cardStyler = new ViewStyler(context, app);
+        cardStyler = new ViewStyler(context, level);
     }
 
     public MyEventsGridAdapter.GridViewHolder createGridViewHolder(ViewGroup parent, int viewType) {
@@ -94,10 +94,9 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View view) {
-                    Level app = item.getLevel();
                     Intent intent = new Intent(context, PreSplashActivity.class);
                     new IntentBuilder(intent)
-                            .put("level", app)
+                            .put("level", item.getLevel())
                             .build();
                     context.startActivity(intent);
                 }

@@ -40,7 +40,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private final ViewStyler cardStyler;
     private final Translator translator;
-    private Level app;
+    private Level level;
     private Context context;
     private String featureId;
     private SearchHelper searchHelper;
@@ -56,17 +56,17 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
         bindListViewHolder((ListViewHolder) viewHolder, position);
     }
 
-    public MyEventsListAdapter(Context context, ItemList items, Level app, String featureId,
+    public MyEventsListAdapter(Context context, ItemList items, Level level, String featureId,
                                SearchHelper searchHelper) {
         this.items = items;
-        this.app = app;
+        this.level = level;
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.featureId = featureId;
         this.searchHelper = searchHelper;
-        cardStyler = new ViewStyler(context, app);
-        translator = new Translator(context, app);
-        repository = new OrganisationRepository(context, app.getOrganisationIdValue(), app);
+        cardStyler = new ViewStyler(context, level);
+        translator = new Translator(context, level);
+        repository = new OrganisationRepository(context, level.getOrganisationIdValue(), level);
         // Read only once, so apps joined through this adapter do not change the labels until a new
         // adapter is built.
         joinedApps = repository.getAll();
@@ -124,13 +124,12 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     //add the app if not in the list
-                    Level app = item.getLevel();
+                    Level appLevel = item.getLevel();
                     // Saves the app only when it is not already joined. The search is always
                     // dismissed and the splash opened, for both JOIN and OPEN.
                     if (!joinedApps.containsById(item)) {
                         repository.add(item, false);
-                        AppConfigLoader l = new AppConfigLoader(context, app);
-                        l.save(item);
+                        new AppConfigLoader(context, appLevel).save(item);
                     }
 
                     //dismiss the modal
@@ -138,7 +137,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
 
                     Intent intent = new Intent(context, PreSplashActivity.class);
                     new IntentBuilder(intent)
-                            .put("level", app)
+                            .put("level", appLevel)
                             .build();
                     context.startActivity(intent);
                 }

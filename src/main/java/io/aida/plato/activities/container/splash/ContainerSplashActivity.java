@@ -103,12 +103,11 @@ public class ContainerSplashActivity extends AppCompatActivity {
     private byte[] readFileBytes(File file) throws IOException {
         byte[] bytes = new byte[(int) file.length()];
 
-        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
-        DataInputStream dis = new DataInputStream(buf);
+        DataInputStream input = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
         try {
-            dis.readFully(bytes);
+            input.readFully(bytes);
         } finally {
-            dis.close();
+            input.close();
         }
         return bytes;
     }
