@@ -84,7 +84,7 @@ public class FeatureGroupsFragment extends BaseFragment {
 
     /**
      * Badge events rebind every tile so each badge's visibility is re-read from
-     * FeatureAccessChecker.
+     * FeatureBadgeStore.
      */
     public void onEvent(BadgeShownEvent event){
         adapter.notifyDataSetChanged();

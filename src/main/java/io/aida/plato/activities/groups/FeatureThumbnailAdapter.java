@@ -18,7 +18,7 @@ import io.aida.plato.components.fragments.FeatureNavigator;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FeatureList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.repository.FeatureAccessChecker;
+import io.aida.plato.repository.FeatureBadgeStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,8 +77,8 @@ public class FeatureThumbnailAdapter extends RecyclerView.Adapter {
 
         // The badge state is recomputed on every bind. Both branches are needed because a recycled
         // view may carry the previous tile's visibility.
-        FeatureAccessChecker checker = new FeatureAccessChecker(context, holder.feature.getId(), level);
-        if(checker.getBadgeState().isVisible()){
+        FeatureBadgeStore badgeStore = new FeatureBadgeStore(context, holder.feature.getId(), level);
+        if(badgeStore.getBadgeState().isVisible()){
             holder.badge.setVisibility(View.VISIBLE);
         } else {
             holder.badge.setVisibility(View.GONE);

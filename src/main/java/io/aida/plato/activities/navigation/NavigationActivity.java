@@ -24,7 +24,7 @@ import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.repository.AnalyticsSender;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.AttendeeStore;
-import io.aida.plato.repository.FeatureAccessChecker;
+import io.aida.plato.repository.FeatureBadgeStore;
 import io.aida.plato.repository.NotificationsLoader;
 import io.aida.plato.repository.ResultCallback;
 import io.aida.plato.repository.SyncManager;
@@ -172,7 +172,7 @@ abstract public class NavigationActivity extends SteppedActivity {
      * Stores the unread flag for the feature, then raises the badge event for it.
      */
     private void markNotificationUnread(FeatureConfig feature) {
-        new FeatureAccessChecker(this, feature.getId(), level)
+        new FeatureBadgeStore(this, feature.getId(), level)
             .update(new JsonBuilder().put("unread", true).build().toString());
         de.greenrobot.event.EventBus.getDefault().post(new BadgeShownEvent(feature.getId()));
     }

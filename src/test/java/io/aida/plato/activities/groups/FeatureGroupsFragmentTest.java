@@ -14,7 +14,7 @@ import io.aida.plato.activities.polls.PollsFragment;
 import io.aida.plato.components.fragments.FeatureModalActivity;
 import io.aida.plato.components.fragments.DayPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.repository.FeatureAccessChecker;
+import io.aida.plato.repository.FeatureBadgeStore;
 
 import org.junit.Test;
 
@@ -27,7 +27,7 @@ public class FeatureGroupsFragmentTest extends ServerTest {
     @Test
     public void groupShowsItsFeaturesAsTilesWithBadgesAndATileOpensItsFeature() throws Exception {
         downloadConfig();
-        new FeatureAccessChecker(app, "FS_COUNTDOWN", level).update("{\"unread\": true}");
+        new FeatureBadgeStore(app, "FS_COUNTDOWN", level).update("{\"unread\": true}");
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
         DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();

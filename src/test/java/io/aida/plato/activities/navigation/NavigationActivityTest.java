@@ -17,7 +17,7 @@ import io.aida.plato.LoginHelper;
 import io.aida.plato.ServerTest;
 import io.aida.plato.components.fcm.RegistrationIntentService;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
-import io.aida.plato.repository.FeatureAccessChecker;
+import io.aida.plato.repository.FeatureBadgeStore;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +35,7 @@ public class NavigationActivityTest extends ServerTest {
         View badge = ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).findViewById(R.id.badge);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertTrue(new FeatureAccessChecker(app, "FS_NOTIFICATIONS", level).getBadgeState().isVisible());
+        assertTrue(new FeatureBadgeStore(app, "FS_NOTIFICATIONS", level).getBadgeState().isVisible());
         waitUntil(() -> analytics() != null);
         assertEquals("android", analytics().get(0).getAsJsonObject().get("platform").getAsString());
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * The badge state of one feature of a level (e.g. {"unread": true} when new notifications came),
  * kept on the device.
  */
-public class FeatureAccessChecker {
+public class FeatureBadgeStore {
 
     private final DocumentStore store;
     private final String name;
 
-    public FeatureAccessChecker(Context context, String featureId, Level level) {
+    public FeatureBadgeStore(Context context, String featureId, Level level) {
         this.store = new DocumentStore(context, level);
         this.name = "feature_access_" + featureId;
     }
