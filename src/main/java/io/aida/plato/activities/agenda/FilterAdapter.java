@@ -315,12 +315,12 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
         holder.bind();
     }
 
-    public LabelList getTracks(){
+    public LabelList getSelectedTracks(){
         // This is the live list that row taps change, not a snapshot.
         return selectedTracks;
     }
 
-    public LocationFilter getLocations(){
+    public LocationFilter getSelectedLocations(){
         return selectedLocations;
     }
 
@@ -337,7 +337,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
     /**
      * Swaps in new empty lists rather than clearing the old ones. The caller's lists and any
-     * earlier getTracks()/getLocations() results keep their selections.
+     * earlier getSelectedTracks()/getSelectedLocations() results keep their selections.
      */
     public void reset() {
         this.selectedLocations = new LocationFilter();

@@ -62,7 +62,7 @@ public class SessionsFilterFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    EventBus.getDefault().post(new FilterChangedEvent(adapter.getTracks(), adapter.getLocations()));
+                    EventBus.getDefault().post(new FilterChangedEvent(adapter.getSelectedTracks(), adapter.getSelectedLocations()));
                 }
             }
         });

@@ -127,7 +127,7 @@ public class SessionsFragment extends BaseFragment {
 
         loader.load(new FragmentCallback<AgendaData>(this) {
             @Override
-            public void onResult(boolean fromCache, AgendaData payload) {
+            public void onResult(boolean success, AgendaData payload) {
                 sessions = payload;
                 // A new layout manager is made on every load and handed to the list below.
                 layoutManager = new LinearLayoutManager(getActivity());
