@@ -69,13 +69,13 @@ public class InfoFragmentTest extends ServerTest {
 
     /** Changes the stand-in server's copy of a document, as the platform's editor would. */
     private static void put(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes("UTF-8"));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(200, connection.getResponseCode());
     }
 }

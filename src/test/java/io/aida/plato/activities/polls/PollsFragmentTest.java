@@ -81,7 +81,7 @@ public class PollsFragmentTest extends ServerTest {
         added.addProperty("identity", "Q_NEW");
         added.addProperty("time", "2026-12-16T10:00:00.000Z");
         stored(level.getJsonUrl("users/U1/quizzes")).getAsJsonArray().add(added);
-        pull((SwipeRefreshLayout) ((View) list.getParent()));
+        pull((SwipeRefreshLayout) list.getParent());
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
