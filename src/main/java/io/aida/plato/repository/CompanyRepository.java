@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The level's marketplace companies and the messages between users and companies, read from the
- * platform (see ENDPOINTS.md, "Marketplace"). Callbacks must not be null.
+ * platform. Callbacks must not be null.
  */
 public class CompanyRepository {
     private final Context context;
