@@ -19,6 +19,7 @@ import io.aida.plato.util.ApiRequests;
 import io.aida.plato.util.JsonUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class AttendeeStore {
                 }
                 profile.put("phone", phone);
                 profile.put("designation", JsonUtils.getString(json, "jobTitle"));
-                callback.onStatusResult(true, 200, profile);
+                callback.onStatusResult(true, HttpURLConnection.HTTP_OK, profile);
             }
 
             @Override
@@ -267,7 +268,7 @@ public class AttendeeStore {
                             return;
                         }
                         save(json);
-                        callback.onStatusResult(true, 200, new User(json));
+                        callback.onStatusResult(true, HttpURLConnection.HTTP_OK, new User(json));
                     }
 
                     @Override
@@ -371,7 +372,7 @@ public class AttendeeStore {
                 if (user.isConfirmed()) {
                     save(json);
                 }
-                callback.onStatusResult(true, 200, user);
+                callback.onStatusResult(true, HttpURLConnection.HTTP_OK, user);
             }
 
             @Override
