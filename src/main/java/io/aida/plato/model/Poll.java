@@ -10,31 +10,31 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class Poll extends JsonModel implements Searchable, FeedItem {
-    private final String id2;
+    private final String id;
     private final String questionImageUrl;
-    private final String identity2;
+    private final String identity;
     private final String question;
     private PollOptionList options;
     private final boolean closed;
     private final String notificationAuthor;
-    private final Date time2;
+    private final Date time;
     private int totalVotes;
-    private final String featureSelectionId2;
+    private final String featureSelectionId;
 
     /**
      * The vote total is derived from options, so it must be computed after options is built.
      */
     public Poll(JSONObject response) {
         super(response.toString());
-        id2 = JsonUtils.getString(response, "id");
-        identity2 = JsonUtils.getString(response, "identity");
-        featureSelectionId2 = JsonUtils.getString(response, "feature_selection_id", "");
+        id = JsonUtils.getString(response, "id");
+        identity = JsonUtils.getString(response, "identity");
+        featureSelectionId = JsonUtils.getString(response, "feature_selection_id", "");
         question = JsonUtils.getString(response, "question");
         questionImageUrl = JsonUtils.getString(response, "question_image_url");
         options = new PollOptionList(JsonUtils.getJSONArray(response, "poll_options"));
         closed = JsonUtils.getBoolean(response, "is_closed", false);
         notificationAuthor = JsonUtils.getString(response, "notification_author", "");
-        time2 = JsonUtils.getDate(response, "time");
+        time = JsonUtils.getDate(response, "time");
         updateTotalVotes();
     }
 
@@ -43,7 +43,7 @@ public class Poll extends JsonModel implements Searchable, FeedItem {
     }
 
     public String getFeatureSelectionId() {
-        return featureSelectionId2;
+        return featureSelectionId;
     }
 
     /**
@@ -78,7 +78,7 @@ public class Poll extends JsonModel implements Searchable, FeedItem {
 
     @Override
     public String getId() {
-        return id2;
+        return id;
     }
 
     /**
@@ -98,7 +98,7 @@ public class Poll extends JsonModel implements Searchable, FeedItem {
     }
 
     public String getIdentity() {
-        return identity2;
+        return identity;
     }
 
     public String getQuestionImageUrl() {
@@ -107,7 +107,7 @@ public class Poll extends JsonModel implements Searchable, FeedItem {
 
     @Override
     public Date getTime() {
-        return time2;
+        return time;
     }
 
     @Override

@@ -14,38 +14,38 @@ import org.json.JSONObject;
  * changed.
  */
 public class Post extends JsonModel implements Searchable, Commentable, FeedItem, Identifiable {
-    private final String text2;
+    private final String text;
     private final String title;
-    private final String imageUrl2;
+    private final String imageUrl;
     private final String videoUrl;
-    private final String identity3;
+    private final String identity;
     private final LikeCount likes;
-    private final Date time3;
+    private final Date time;
     private final Date updatedTime;
-    private final User user2;
-    private final int commentCount2;
+    private final User user;
+    private final int commentCount;
     private final UserList topLikers;
     private final int upVotes;
     private final int downVotes;
     private final int netVotes;
-    private final String featureSelectionId3;
+    private final String featureSelectionId;
 
     public Post(JSONObject response) {
         super(response.toString());
-        text2 = JsonUtils.getString(response, "text");
+        text = JsonUtils.getString(response, "text");
         title = JsonUtils.getString(response, "title", "");
-        imageUrl2 = JsonUtils.getString(response, "image_url");
+        imageUrl = JsonUtils.getString(response, "image_url");
         videoUrl = JsonUtils.getString(response, "video_url");
-        identity3 = JsonUtils.getString(response, "identity");
-        featureSelectionId3 = JsonUtils.getString(response, "feature_selection_id", "");
+        identity = JsonUtils.getString(response, "identity");
+        featureSelectionId = JsonUtils.getString(response, "feature_selection_id", "");
         // Without a likes object, the count defaults to 0.
         likes = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
-        time3 = JsonUtils.getDate(response, "time");
+        time = JsonUtils.getDate(response, "time");
         updatedTime = JsonUtils.getDate(response, "updated_time");
         // With no user object, an empty User is built instead of null.
-        user2 = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
+        user = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
         // The comment count is read from comments.count, and is 0 when either level is missing.
-        commentCount2 = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
+        commentCount = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
         upVotes = JsonUtils.getInt(response, "up_votes", 0);
         downVotes = JsonUtils.getInt(response, "down_votes", 0);
         netVotes = JsonUtils.getInt(response, "net_votes", 0);
@@ -57,7 +57,7 @@ public class Post extends JsonModel implements Searchable, Commentable, FeedItem
     }
 
     public String getFeatureSelectionId() {
-        return featureSelectionId3;
+        return featureSelectionId;
     }
 
     @Override
@@ -71,21 +71,21 @@ public class Post extends JsonModel implements Searchable, Commentable, FeedItem
 
     @Override
     public String getIdentity() {
-        return identity3;
+        return identity;
     }
 
     @Override
     public String getImageUrl() {
-        return imageUrl2;
+        return imageUrl;
     }
 
     @Override
     public String getId() {
-        return identity3;
+        return identity;
     }
 
     public User getUser() {
-        return user2;
+        return user;
     }
 
     /**
@@ -101,12 +101,12 @@ public class Post extends JsonModel implements Searchable, Commentable, FeedItem
      */
     @Override
     public Date getDate() {
-        return time3;
+        return time;
     }
 
     @Override
     public String getText() {
-        return text2;
+        return text;
     }
 
     public String getVideoUrl() {
@@ -115,12 +115,12 @@ public class Post extends JsonModel implements Searchable, Commentable, FeedItem
 
     @Override
     public String getUserName() {
-        return user2.getFirstName();
+        return user.getFirstName();
     }
 
     @Override
     public int getCommentCount() {
-        return commentCount2;
+        return commentCount;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class Post extends JsonModel implements Searchable, Commentable, FeedItem
      */
     @Override
     public boolean supports(String resourceTag) {
-        if (StringUtils.isNotEmpty(imageUrl2)) {
+        if (StringUtils.isNotEmpty(imageUrl)) {
             return resourceTag.equals("image");
         } else {
             return resourceTag.equals("Post");

@@ -14,38 +14,38 @@ import org.json.JSONObject;
  * null.
  */
 public class PrivateMessage extends JsonModel implements Content, Commentable, FeedItem, ListItem, Comparable {
-    private final String identity4;
+    private final String identity;
     private final String identityKey;
     private final String text;
-    private final String imageUrl3;
-    private final LikeCount likes2;
-    private final Date time4;
-    private final User user3;
+    private final String imageUrl;
+    private final LikeCount likes;
+    private final Date time;
+    private final User user;
     private final int commentCount;
 
     public PrivateMessage(JSONObject response) {
         super(response.toString());
         // The identity is read twice, so getId and getIdentity always return the same value.
-        identity4 = JsonUtils.getString(response, "identity");
+        identity = JsonUtils.getString(response, "identity");
         text = JsonUtils.getString(response, "text");
-        imageUrl3 = JsonUtils.getString(response, "image_url");
+        imageUrl = JsonUtils.getString(response, "image_url");
         identityKey = JsonUtils.getString(response, "identity");
         // Without likes or comments objects, both counts are 0.
-        likes2 = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
-        time4 = JsonUtils.getDate(response, "time");
+        likes = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
+        time = JsonUtils.getDate(response, "time");
         // With no user object, an empty User is used, so getUserName does not meet a null user.
-        user3 = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
+        user = new User(JsonUtils.getJSONObject(response, "user", new JSONObject()));
         commentCount = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);
     }
 
     @Override
     public int getLikeCount() {
-        return likes2.getCount();
+        return likes.getCount();
     }
 
     @Override
     public String getId() {
-        return identity4;
+        return identity;
     }
 
     @Override
@@ -65,16 +65,16 @@ public class PrivateMessage extends JsonModel implements Content, Commentable, F
 
     @Override
     public String getImageUrl() {
-        return imageUrl3;
+        return imageUrl;
     }
 
     public User getUser() {
-        return user3;
+        return user;
     }
 
     @Override
     public Date getTime() {
-        return time4;
+        return time;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PrivateMessage extends JsonModel implements Content, Commentable, F
 
     @Override
     public String getUserName() {
-        return user3.getFirstName();
+        return user.getFirstName();
     }
 
     @Override
