@@ -23,9 +23,9 @@ public class Announcement extends RankableBase<Announcement> implements Commenta
         identity = JsonUtils.getString(response, "identity", "");
         time = JsonUtils.getDate(response, "time");
         // The slideshow is null when absent, so callers must check for it before use.
-        slideshow = JsonUtils.getJSONObject(response, "slideshow", (JSONObject) null) == null ? null : new Slideshow(JsonUtils.getJSONObject(response, "slideshow", (JSONObject) null));
+        slideshow = JsonUtils.getJSONObject(response, "slideshow", null) == null ? null : new Slideshow(JsonUtils.getJSONObject(response, "slideshow", null));
         // Null when the response has no local_notification object.
-        localNotification = JsonUtils.getJSONObject(response, "local_notification", (JSONObject) null) == null ? null : new LocalNotification(JsonUtils.getJSONObject(response, "local_notification", (JSONObject) null));
+        localNotification = JsonUtils.getJSONObject(response, "local_notification", null) == null ? null : new LocalNotification(JsonUtils.getJSONObject(response, "local_notification", null));
         // Missing likes or comments default to a count of 0.
         likes = new LikeCount(JsonUtils.getJSONObject(response, "likes", new JsonBuilder().put("count", 0).build()));
         commentCount = JsonUtils.getInt(JsonUtils.getJSONObject(response, "comments", new JsonBuilder().put("count", 0).build()), "count", 0);

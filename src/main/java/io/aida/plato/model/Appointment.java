@@ -37,7 +37,7 @@ public class Appointment extends BaseRecord implements Schedulable {
         end = JsonUtils.getDate(obj, "end");
         status = JsonUtils.getInt(obj, "status", 0);
         reconfirmedStatus = JsonUtils.getInt(obj, "reconfirmed_status", 0);
-        JSONObject tmpLoc = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
+        JSONObject tmpLoc = JsonUtils.getJSONObject(obj, "location", null);
         if (tmpLoc != null)
             location = new Location(tmpLoc);
         else

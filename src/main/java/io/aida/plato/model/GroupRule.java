@@ -16,7 +16,7 @@ public class GroupRule extends JsonModel {
         name = JsonUtils.getString(json, "name");
         id = JsonUtils.getString(json, "id");
         // A missing comparison stays null, which matchesAnyRule treats as an unconditional match.
-        comparison = JsonUtils.getJSONObject(json, "comparison", (JSONObject) null) == null ? null : new Comparison(JsonUtils.getJSONObject(json, "comparison", (JSONObject) null));
+        comparison = JsonUtils.getJSONObject(json, "comparison", null) == null ? null : new Comparison(JsonUtils.getJSONObject(json, "comparison", null));
         // Missing group objects become GroupRefs built from empty JSON, so neither group getter
         // returns null.
         fromGroup = new GroupRef(JsonUtils.getJSONObject(json, "from_group", new JSONObject()));

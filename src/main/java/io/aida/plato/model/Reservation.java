@@ -24,7 +24,7 @@ public class Reservation extends JsonModel {
         start = JsonUtils.getDate(obj, "start");
         end = JsonUtils.getDate(obj, "end");
         status = JsonUtils.getInt(obj, "status", 0);
-        JSONObject locationJson = JsonUtils.getJSONObject(obj, "location", (JSONObject) null);
+        JSONObject locationJson = JsonUtils.getJSONObject(obj, "location", null);
         if (locationJson != null)
             location = new Location(locationJson);
         else

@@ -27,7 +27,7 @@ public class Session extends JsonModel {
         description = JsonUtils.getString(json, "description", "");
         start = JsonUtils.getDate(json, "start", null);
         end = JsonUtils.getDate(json, "end", null);
-        JSONObject locationJson = JsonUtils.getJSONObject(json, "location", (JSONObject) null);
+        JSONObject locationJson = JsonUtils.getJSONObject(json, "location", null);
         location = locationJson == null ? null : new Location(locationJson);
         tracks = new LabelList(JsonUtils.getJSONArray(json, "tracks"));
         speakers = new UserList(JsonUtils.getJSONArray(json, "speakers"));

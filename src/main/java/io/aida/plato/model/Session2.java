@@ -27,9 +27,9 @@ public class Session2 extends RankableBase<Session2> {
         description = JsonUtils.getString(obj, "description", "");
         id = JsonUtils.getString(obj, "id", "");
         cover = new Cover(JsonUtils.getJSONArray(obj, "cover"));
-        JSONObject userJson = JsonUtils.getJSONObject(obj, "user", (JSONObject) null);
+        JSONObject userJson = JsonUtils.getJSONObject(obj, "user", null);
         // user stays null when the "user" key is missing, so getUser can return null.
-        user = userJson == null ? null : new User(JsonUtils.getJSONObject(obj, "user", (JSONObject) null));
+        user = userJson == null ? null : new User(JsonUtils.getJSONObject(obj, "user", null));
         slides = new SlideList(JsonUtils.getJSONArray(obj, "slides"));
         time = JsonUtils.getDate(obj, "time");
     }

@@ -77,8 +77,8 @@ public class User extends JsonModel implements AuthHeaderProvider {
         loginStatus = JsonUtils.getInt(json, "login_status", 0);
         // Standing and badge stay null when their keys are missing, so callers must null-check
         // getStanding() and getBadge().
-        standing = JsonUtils.getJSONObject(json, "standing", (JSONObject) null) == null ? null : new Category(JsonUtils.getJSONObject(json, "standing", (JSONObject) null));
-        badge = JsonUtils.getJSONObject(json, "badge", (JSONObject) null) == null ? null : new Banner(JsonUtils.getJSONObject(json, "badge", (JSONObject) null));
+        standing = JsonUtils.getJSONObject(json, "standing", null) == null ? null : new Category(JsonUtils.getJSONObject(json, "standing", null));
+        badge = JsonUtils.getJSONObject(json, "badge", null) == null ? null : new Banner(JsonUtils.getJSONObject(json, "badge", null));
         score = new Score(JsonUtils.getJSONObject(json, "score", new JSONObject()));
         groups = new GroupList(JsonUtils.getJSONArray(json, "groups"));
         badges = new BannerList(JsonUtils.getJSONArray(json, "badges"));
@@ -92,7 +92,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         dateOfBirth = JsonUtils.getDate(json, "date_of_birth", (Date) null);
         locations = new LocationFilter(JsonUtils.getJSONArray(json, "locations"));
         // An absent or empty "home_location" object yields null rather than an empty Location.
-        homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location(JsonUtils.getJSONObject(json, "home_location", (JSONObject) null));
+        homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location(JsonUtils.getJSONObject(json, "home_location", null));
         additionalFields = JsonUtils.getJSONObject(json, "additional_fields", new JSONObject());
 
         // Runs last so every final field is assigned before this user is added to each company's
