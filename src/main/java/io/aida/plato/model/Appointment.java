@@ -24,8 +24,7 @@ public class Appointment extends BaseRecord implements Schedulable {
      */
     @Override
     public int compareTo(Object another) {
-        Schedulable a = (Schedulable) another;
-        return compareStartTo(a);
+        return compareStartTo((Schedulable) another);
     }
 
     public Appointment(JSONObject obj) {

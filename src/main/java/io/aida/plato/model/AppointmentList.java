@@ -3,7 +3,6 @@ package io.aida.plato.model;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class AppointmentList extends EntityList<Appointment> {
 
@@ -13,8 +12,7 @@ public class AppointmentList extends EntityList<Appointment> {
 
     public AppointmentList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new Appointment(obj));
+            add(new Appointment(JsonUtils.getJSONObject(arr, i)));
         }
     }
 

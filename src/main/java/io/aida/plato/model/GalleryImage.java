@@ -32,7 +32,6 @@ public class GalleryImage extends RankableBase<GalleryImage> {
      * ".../images/a/b.jpg" gives "images_a_b.jpg". The URL must contain "images/".
      */
     public String getFileName() {
-        String fileName = imageUrl != null ? imageUrl.substring(imageUrl.lastIndexOf("images/"), imageUrl.length()).replace('/', '_') : null;
-        return fileName;
+        return imageUrl != null ? imageUrl.substring(imageUrl.lastIndexOf("images/"), imageUrl.length()).replace('/', '_') : null;
     }
 }

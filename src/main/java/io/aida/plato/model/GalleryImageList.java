@@ -14,7 +14,6 @@ import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class GalleryImageList extends ArrayList<GalleryImage> {
 
@@ -32,8 +31,7 @@ public class GalleryImageList extends ArrayList<GalleryImage> {
 
     public GalleryImageList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new GalleryImage(obj));
+            add(new GalleryImage(JsonUtils.getJSONObject(arr, i)));
         }
         Collections.sort(this);
     }

@@ -7,7 +7,6 @@ import java.util.Date;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class ReservationList extends ArrayList<Reservation> {
 
@@ -17,8 +16,7 @@ public class ReservationList extends ArrayList<Reservation> {
 
     public ReservationList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new Reservation(obj));
+            add(new Reservation(JsonUtils.getJSONObject(arr, i)));
         }
     }
 
@@ -49,8 +47,7 @@ public class ReservationList extends ArrayList<Reservation> {
     }
 
     public boolean hasReservationsOn(Date date) {
-        ReservationList res = filterByDate(date);
-        return res.size() > 0;
+        return filterByDate(date).size() > 0;
     }
 
     /**

@@ -4,7 +4,6 @@ import io.aida.plato.components.list.ModelList;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class SlideList extends ModelList<Slide> {
 
@@ -27,8 +26,7 @@ public class SlideList extends ModelList<Slide> {
      */
     public SlideList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new Slide(obj));
+            add(new Slide(JsonUtils.getJSONObject(arr, i)));
         }
 
     }

@@ -33,12 +33,10 @@ public class SocialFeed extends ModelList<FeedItem> {
             JSONObject json = JsonUtils.getJSONObject(arr, i);
             String sourceSite = JsonUtils.getString(json, "source");
             if ("twitter".equals(sourceSite)) {
-                StatusUpdate item = new StatusUpdate(json);
-                add(item);
+                add(new StatusUpdate(json));
             }
             if ("instagram".equals(sourceSite)) {
-                InstagramPost item = new InstagramPost(json);
-                add(item);
+                add(new InstagramPost(json));
             }
         }
         Collections.sort(this);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class SpinWheelList extends ArrayList<SpinWheel> {
 
@@ -15,8 +14,7 @@ public class SpinWheelList extends ArrayList<SpinWheel> {
 
     public SpinWheelList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new SpinWheel(obj));
+            add(new SpinWheel(JsonUtils.getJSONObject(arr, i)));
         }
     }
 

@@ -7,7 +7,6 @@ import io.aida.plato.components.list.ModelList;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class SponsorGroupList extends ModelList<SponsorGroup> {
 
@@ -30,8 +29,7 @@ public class SponsorGroupList extends ModelList<SponsorGroup> {
 
     public SponsorGroupList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new SponsorGroup(obj));
+            add(new SponsorGroup(JsonUtils.getJSONObject(arr, i)));
         }
         Collections.sort(this);
     }

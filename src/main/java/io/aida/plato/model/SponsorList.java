@@ -7,7 +7,6 @@ import io.aida.plato.components.list.ModelList;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class SponsorList extends ModelList<Sponsor> {
     public SponsorList() {
@@ -29,8 +28,7 @@ public class SponsorList extends ModelList<Sponsor> {
      */
     public SponsorList(JSONArray arr) {
         for (int i = 0, m = arr.length(); i < m; i++) {
-            JSONObject obj = JsonUtils.getJSONObject(arr, i);
-            add(new Sponsor(obj));
+            add(new Sponsor(JsonUtils.getJSONObject(arr, i)));
         }
         Collections.sort(this);
     }
