@@ -55,15 +55,15 @@ public class Quiz extends JsonModel implements Comparable{
             // Only the answer whose identity equals the answer text counts. If several match, the
             // last one's points are kept.
             if (question.isSingleChoice()) {
-                int temp = 0;
+                int points = 0;
                 for (Answer answer : answerList) {
                     if (answerText != null) {
                         if (answerText.equals(answer.getIdentity())) {
-                            temp = answer.getPoints();
+                            points = answer.getPoints();
                         }
                     }
                 }
-                score += temp;
+                score += points;
             } else if (question.isMultiChoice()) {
                 // Each chosen option adds its own points, so marking more options can add more.
                 for (String identity : chosenOptions) {
@@ -118,9 +118,9 @@ public class Quiz extends JsonModel implements Comparable{
     @Override
     public int compareTo(Object o) {
         if ((o).getClass().equals(Quiz.class)) {
-            final Quiz feedback = (Quiz) o;
+            final Quiz other = (Quiz) o;
             // Equal times give 0. An earlier time returns 1, which places it after the other quiz.
-            return getTime().equals(feedback.getTime()) ? 0 : getTime().before(feedback.getTime()) ? 1 : -1;
+            return getTime().equals(other.getTime()) ? 0 : getTime().before(other.getTime()) ? 1 : -1;
         } else throw new RuntimeException("Incompatible comparison");
     }
 

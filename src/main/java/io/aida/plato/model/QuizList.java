@@ -38,9 +38,9 @@ public class QuizList extends ModelList<Quiz> {
      * Returns the first quiz with this identity, or null.
      */
     public Quiz findByIdentity(String identity) {
-        for (Quiz feedback : this) {
-            if (feedback.getIdentity().equals(identity)) {
-                return feedback;
+        for (Quiz quiz : this) {
+            if (quiz.getIdentity().equals(identity)) {
+                return quiz;
             }
         }
         return null;
