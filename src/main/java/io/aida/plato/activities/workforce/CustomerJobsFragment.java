@@ -260,7 +260,7 @@ public class CustomerJobsFragment extends BaseFragment{
                 JobRequestConfig jobRequestConfig = customerJobsData.getRequestConfigs().getCurrent();
                 FeatureSettings jobRequestSettings = new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings();
                 SyncState jobRequestSyncState = new SyncState(jobRequestSettings);
-                Boolean settingIsEnabled = jobRequestSyncState.isEnabled();
+                Boolean settingIsEnabled = jobRequestSyncState.isJobRequestEnabled();
                 // The request button needs both a request config from the jobs data and an enabled
                 // setting from the app config. Its label comes from that config.
                 if (jobRequestConfig != null && settingIsEnabled) {

@@ -29,7 +29,7 @@ public class SyncState {
     /**
      * Whether customers may request new jobs.
      */
-    public Boolean isEnabled() {
+    public Boolean isJobRequestEnabled() {
         return settings.getBoolean("job_request_enabled", false);
     }
 }
