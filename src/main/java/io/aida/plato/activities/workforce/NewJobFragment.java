@@ -169,7 +169,7 @@ public class NewJobFragment extends BaseFragment {
     @Override
     public void loadContent() {
 
-        // A load is skipped when shouldSkipLoad says so, leaving the form as it is.
+        // A load is skipped while the fragment is not active, leaving the form as it is.
         if (!isActive())
             return;
 
