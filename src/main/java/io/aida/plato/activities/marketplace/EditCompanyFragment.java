@@ -788,7 +788,7 @@ public class EditCompanyFragment extends BaseFragment {
             public void onMapReady(GoogleMap map) {
                 LatLng latLng = new LatLng(lat, lng);
                 map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                map.moveCamera(CameraUpdateFactory.zoomTo((float) 16));
+                map.moveCamera(CameraUpdateFactory.zoomTo(16));
                 map.getUiSettings().setMapToolbarEnabled(false);
                 map.addMarker(new MarkerOptions().position(latLng));
             }
