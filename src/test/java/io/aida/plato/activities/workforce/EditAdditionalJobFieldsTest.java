@@ -215,10 +215,10 @@ public class EditAdditionalJobFieldsTest extends WorkforceTest {
         Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
         SignatureModalActivity signing = Robolectric.buildActivity(SignatureModalActivity.class, next).setup().get();
         View pad = ((ViewGroup) signing.findViewById(R.id.signature_pad)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 70, 0));
+        long downTime = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 20, MotionEvent.ACTION_UP, 90, 70, 0));
         click(signing, R.id.save);
         assertTrue(signing.isFinishing());
         shadowOf(screen).receiveResult(next, shadowOf(signing).getResultCode(), shadowOf(signing).getResultIntent());
