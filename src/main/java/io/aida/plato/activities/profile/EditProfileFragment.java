@@ -483,9 +483,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
                 googleMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
-                MarkerOptions mo = new MarkerOptions();
-                mo.position(new LatLng(lat, lng));
-                googleMap.addMarker(mo);
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(new LatLng(lat, lng));
+                googleMap.addMarker(marker);
 
             }
         });
@@ -1495,47 +1495,47 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         if (!profileFields.isEmpty()) {
 
             for (int i = 0; i < profileFields.size(); i++) {
-                final ProfileField protoField = profileFields.get(i);
-                View protoView = fieldViews.get(protoField.getKey());
+                final ProfileField field = profileFields.get(i);
+                View fieldView = fieldViews.get(field.getKey());
 
-                View labelEdit = protoView.findViewById(R.id.label_edit);
+                View labelEdit = fieldView.findViewById(R.id.label_edit);
 
-                final String protoValue;
+                final String fieldValue;
 
-                if (protoField.isMultiSelect()) {
+                if (field.isMultiSelect()) {
                     boolean[] selections = ((MultiSpinner)labelEdit).getSelected();
                     String data = "";
                     // Values are joined in option order, not click order. Picking options 3 then 1
                     // still gives "v1,v3".
-                    for (int j = 0; j < protoField.getOptions().size(); j++) {
+                    for (int j = 0; j < field.getOptions().size(); j++) {
                         if (selections[j]) {
                             if (StringUtils.isEmpty(data)) {
-                                data = protoField.getOptions().get(j).getId();
+                                data = field.getOptions().get(j).getId();
                             }else {
-                                data = data + "," + protoField.getOptions().get(j).getId();
+                                data = data + "," + field.getOptions().get(j).getId();
                             }
                         }
                     }
-                    protoValue = data;
+                    fieldValue = data;
                 }
-                else if (protoField.isSingleSelect()) {
+                else if (field.isSingleSelect()) {
                     SingleSpinner spinner  = (SingleSpinner) labelEdit;
                     Integer selectedIndex = spinner.getSelected();
                     String data = null;
                     if (selectedIndex == null) {
                         data = "";
                     }else {
-                        data = protoField.getOptions().get(selectedIndex).getId();
+                        data = field.getOptions().get(selectedIndex).getId();
                     }
-                    protoValue = data;
+                    fieldValue = data;
                 }
-                else if(protoField.isRange()){
+                else if(field.isRange()){
                     DiscreteSlider slider  = (DiscreteSlider) labelEdit;
                     Integer selectedIndex = slider.getPosition();
                     // Stored value is the field minimum plus the slider position. With min 18 and
                     // position 7 it saves "25".
-                    protoValue = String.valueOf(protoField.getMin() + selectedIndex);
-                }else if(protoField.isDate()){
+                    fieldValue = String.valueOf(field.getMin() + selectedIndex);
+                }else if(field.isDate()){
                     TextView dateText = (TextView) labelEdit;
                     String dataValue = String.valueOf(dateText.getText());
 
@@ -1544,23 +1544,23 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         dataValue = "";
                     }
 
-                    protoValue = dataValue;
+                    fieldValue = dataValue;
                 }
                 else {
 
                     EditText textEdit  = (EditText) labelEdit;
 
-                    protoValue = textEdit.getText().toString();
+                    fieldValue = textEdit.getText().toString();
                 }
 
 
-                if (protoField.isMandatory()) {
+                if (field.isMandatory()) {
                     // A conditional field is only required while its view is visible. A hidden
                     // conditional field skips validation, but its value is still saved below.
-                    boolean isVisible = !protoField.isConditional() || protoView.getVisibility() == android.view.View.VISIBLE;
+                    boolean isVisible = !field.isConditional() || fieldView.getVisibility() == android.view.View.VISIBLE;
                     if (isVisible) {
-                        if (StringUtils.isEmpty(protoValue)) {
-                            ToastUtils.showError(getActivity(), protoField.getLabel() + " " + localizedStrings.translate("profile.message.empty"));
+                        if (StringUtils.isEmpty(fieldValue)) {
+                            ToastUtils.showError(getActivity(), field.getLabel() + " " + localizedStrings.translate("profile.message.empty"));
                             labelEdit.requestFocus();
                             callback.onResult(false, null);
                             return;
@@ -1568,7 +1568,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                     }
                 }
 
-                jsonBuilder.put(protoField.getKey(), protoValue);
+                jsonBuilder.put(field.getKey(), fieldValue);
 
             }
         }
@@ -1586,29 +1586,29 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                 for (int i = 0; i < fields.size(); i++) {
 
-                    ProfileField protoField = fields.get(i);
+                    ProfileField field = fields.get(i);
 
-                    android.view.View protoView  = fieldViews.get(protoField.getKey());
+                    android.view.View fieldView  = fieldViews.get(field.getKey());
 
-                    String protoValue = "";
+                    String fieldValue = "";
 
-                    View labelEdit = protoView.findViewById(R.id.label_edit);
+                    View labelEdit = fieldView.findViewById(R.id.label_edit);
 
-                    if (protoField.isMultiSelect()) {
+                    if (field.isMultiSelect()) {
 
                         boolean[] selections = ((MultiSpinner)labelEdit).getSelected();
-                        protoValue = "";
-                        for (int j = 0; j < protoField.getOptions().size(); j++) {
+                        fieldValue = "";
+                        for (int j = 0; j < field.getOptions().size(); j++) {
                             if (selections[j]) {
-                                if (StringUtils.isEmpty(protoValue)) {
-                                    protoValue = protoField.getOptions().get(j).getId();
+                                if (StringUtils.isEmpty(fieldValue)) {
+                                    fieldValue = field.getOptions().get(j).getId();
                                 }else {
-                                    protoValue = protoValue + "," + protoField.getOptions().get(j).getId();
+                                    fieldValue = fieldValue + "," + field.getOptions().get(j).getId();
                                 }
                             }
                         }
 
-                    }else if (protoField.isSingleSelect()) {
+                    }else if (field.isSingleSelect()) {
                         SingleSpinner spinner  = (SingleSpinner) labelEdit;
                         Integer selectedIndex = spinner.getSelected();
 
@@ -1616,16 +1616,16 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                         // With no selection the value stays "" and is saved that way.
                         if (selectedIndex != null) {
-                            data = protoField.getOptions().get(selectedIndex).getId();
-                            protoValue = data;
+                            data = field.getOptions().get(selectedIndex).getId();
+                            fieldValue = data;
                         }
                     }
-                    else if(protoField.isRange()){
+                    else if(field.isRange()){
                         DiscreteSlider slider  = (DiscreteSlider) labelEdit;
                         Integer selectedIndex = slider.getPosition();
-                        protoValue = String.valueOf(protoField.getMin() + selectedIndex);
+                        fieldValue = String.valueOf(field.getMin() + selectedIndex);
                     }
-                    else if(protoField.isDate()){
+                    else if(field.isDate()){
                         TextView dateText = (TextView) labelEdit;
                         String dataValue = String.valueOf(dateText.getText());
 
@@ -1633,19 +1633,19 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                             dataValue = "";
                         }
 
-                        protoValue = dataValue;
+                        fieldValue = dataValue;
                     }
                     else {
                         EditText textEdit  = (EditText) labelEdit;
-                        protoValue = textEdit.getText().toString();
+                        fieldValue = textEdit.getText().toString();
                     }
 
 
-                    if (protoField.isMandatory()) {
-                        boolean isVisible = !protoField.isConditional() || protoView.getVisibility() == android.view.View.VISIBLE;
+                    if (field.isMandatory()) {
+                        boolean isVisible = !field.isConditional() || fieldView.getVisibility() == android.view.View.VISIBLE;
                         if (isVisible) {
-                            if (StringUtils.isEmpty(protoValue)) {
-                                ToastUtils.showError(getActivity(), protoField.getLabel() + " " + localizedStrings.translate("profile.message.empty"));
+                            if (StringUtils.isEmpty(fieldValue)) {
+                                ToastUtils.showError(getActivity(), field.getLabel() + " " + localizedStrings.translate("profile.message.empty"));
                                 labelEdit.requestFocus();
                                 callback.onResult(false, null);
                                 return;
@@ -1653,7 +1653,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                         }
                     }
 
-                    jsonBuilder.put(protoField.getKey(), protoValue);
+                    jsonBuilder.put(field.getKey(), fieldValue);
                 }
             }
         }
