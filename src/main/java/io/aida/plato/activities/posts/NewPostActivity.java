@@ -682,8 +682,8 @@ public class NewPostActivity extends ModalActivity  {
                             callbackManager,
                             new FacebookCallback() {
                                 @Override
-                                public void onSuccess(Object o) {
-                                    onLoginResult((LoginResult) o);
+                                public void onSuccess(Object result) {
+                                    onLoginResult((LoginResult) result);
                                 }
 
                                 public void onLoginResult(LoginResult result) {

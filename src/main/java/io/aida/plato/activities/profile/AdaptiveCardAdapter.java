@@ -49,8 +49,8 @@ public class AdaptiveCardAdapter extends BaseCardAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-        this.bindCardHolder((CardViewHolder) h, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindCardHolder((CardViewHolder) holder, position);
     }
 
     public AdaptiveCardAdapter(Context context, Level level, FeedItemList posts, CardListener listener, View coordinatorLayout, BottomSheetLayout bottomSheet) {
