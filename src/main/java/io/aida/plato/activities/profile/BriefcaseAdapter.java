@@ -65,7 +65,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
     private final LayoutInflater inflater;
     private Context context;
     private UserSegmentList items;
-    private Level accessLevel;
+    private Level level;
     private final ViewStyler themer;
     private Translator translator;
     private User profileModel;
@@ -76,15 +76,14 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        this.accessLevel = level;
+        this.level = level;
         this.themer = styler;
         this.translator = translator;
         this.profileModel = profileModel;
         this.profileFragment = profileFragment;
         // Loads the config synchronously, on the calling thread. The terms and privacy links come
         // from it.
-        AppConfigLoader appConfigLoader = new AppConfigLoader(context,level);
-        appConfig = appConfigLoader.load();
+        appConfig = new AppConfigLoader(context,level).load();
     }
 
     @Override
@@ -112,21 +111,21 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     // These type codes must stay the same as in the view-type switch and the bind
                     // switch below. A type with no branch here does nothing on a click.
                     if (item.getType() == -11) {
-                        EventBus.getDefault().post(new LevelSelectedEvent(accessLevel));
+                        EventBus.getDefault().post(new LevelSelectedEvent(level));
                     }
 
                     if (item.getType() == -10) {
-                        EventBus.getDefault().post(new DefaultLevelEvent(accessLevel));
+                        EventBus.getDefault().post(new DefaultLevelEvent(level));
                     }
 
                     if (item.getType() == -7) {
-                        EventBus.getDefault().post(new LanguageSelectionEvent(accessLevel));
+                        EventBus.getDefault().post(new LanguageSelectionEvent(level));
                     }
 
                     if (item.getType() == -6) {
                         Intent intent = new Intent(context, EditProfileModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", accessLevel)
+                                .put("level", level)
                                 .build();
                         context.startActivity(intent);
                     }
@@ -134,7 +133,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     if (item.getType() == -3) {
                         Intent intent = new Intent(context, ConversationsModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", accessLevel)
+                                .put("level", level)
                                 .build();
                         context.startActivity(intent);
                     }
@@ -142,7 +141,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     if (item.getType() == -4) {
                         Intent intent = new Intent(context, ActivityLogModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", accessLevel)
+                                .put("level", level)
                                 .build();
                         context.startActivity(intent);
                     }
@@ -151,7 +150,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     if (item.getType() == -2) {
                         Intent intent = new Intent(context, MyCalendarModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", accessLevel)
+                                .put("level", level)
                                 .put("my_calendar_mode",true)
                                 .put("compressed_mode",true)
                                 .build();
@@ -162,7 +161,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     if (item.getType() == -1) {
                         Intent intent = new Intent(context, MyQrCodeModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level",accessLevel)
+                                .put("level",level)
                                 .build();
                         context.startActivity(intent);
                     }
@@ -234,7 +233,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                     // happens.
                     File internalCacheFolder = null;
                     try {
-                        internalCacheFolder = FileUtils.getInternalCacheFolder(context, accessLevel);
+                        internalCacheFolder = FileUtils.getInternalCacheFolder(context, level);
                     } catch (IOException e) {
                         ToastUtils.show(context, translator.translate("global.message.unable_to_allocate_space"));
                         // no space left
@@ -258,7 +257,7 @@ public class BriefcaseAdapter extends RecyclerView.Adapter implements StickyHead
                         // The download URL is the profile's additional field under the document
                         // key. The file is written to pdfFile.
                         progressContainer.setVisibility(View.VISIBLE);
-                        DocumentLoader.with(context, accessLevel, null)
+                        DocumentLoader.with(context, level, null)
                                 .load(profileModel.getAdditionalField(document.getKey()))
                                 .progressBar(progress)
                                 .progressHandler(new ProgressCallback() {
@@ -491,7 +490,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         listViewHolder.title.setText(item.getTitle());
         // Each bind creates a new horizontal badge adapter from the profile's current badges.
         LinearLayoutManager llm = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
-        BadgeAdapter badgeAdapter = new BadgeAdapter(context,profileModel.getBadges(),accessLevel);
+        BadgeAdapter badgeAdapter = new BadgeAdapter(context,profileModel.getBadges(),level);
         listViewHolder.list.setLayoutManager(llm);
         listViewHolder.list.setAdapter(badgeAdapter);
     } else {
