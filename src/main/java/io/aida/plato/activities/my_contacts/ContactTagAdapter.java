@@ -113,7 +113,7 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
             this.thumbnail = (ImageView) rootView.findViewById(R.id.image);
             this.card = (RelativeLayout) rootView.findViewById(R.id.profile_card);
             this.titleView = (TextView) rootView.findViewById(R.id.title);
-            this.setupRipple();
+            this.styleCard();
 
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,7 +135,7 @@ public class ContactTagAdapter extends RecyclerView.Adapter {
 
         }
 
-        public void setupRipple() {
+        public void styleCard() {
             styler.styleCard(
                     this.card,
                     Arrays.asList(
