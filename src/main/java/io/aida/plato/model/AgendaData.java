@@ -55,8 +55,8 @@ public class AgendaData extends EntityList<Session> {
     /**
      * The locations the sessions are held at, each once, in order of first use.
      */
-    public LocationFilter getLocations() {
-        LocationFilter locations = new LocationFilter();
+    public LocationList getLocations() {
+        LocationList locations = new LocationList();
         for (Session session : this) {
             if (session.getLocation() != null && !locations.contains(session.getLocation())) {
                 locations.add(session.getLocation());

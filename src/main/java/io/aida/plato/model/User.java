@@ -44,7 +44,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
     private final AccessCodeList tickets;
     private final boolean confirmed;
     private final AgendaData sessions;
-    private final LocationFilter locations;
+    private final LocationList locations;
     private final Location homeLocation;
     private final Date dateOfBirth;
     private final JobCategoryList jobCategories;
@@ -90,7 +90,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         isAdmin = JsonUtils.getBoolean(json, "is_admin", false);
         confirmed = JsonUtils.getBoolean(json, "confirmed", true);
         dateOfBirth = JsonUtils.getDate(json, "date_of_birth", (Date) null);
-        locations = new LocationFilter(JsonUtils.getJSONArray(json, "locations"));
+        locations = new LocationList(JsonUtils.getJSONArray(json, "locations"));
         // An absent or empty "home_location" object yields null rather than an empty Location.
         homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location(JsonUtils.getJSONObject(json, "home_location", null));
         additionalFields = JsonUtils.getJSONObject(json, "additional_fields", new JSONObject());
@@ -113,7 +113,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         return homeLocation;
     }
 
-    public LocationFilter getLocations() {
+    public LocationList getLocations() {
         return locations;
     }
 

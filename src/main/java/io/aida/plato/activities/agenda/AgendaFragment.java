@@ -26,7 +26,7 @@ import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.ResultCallback;
@@ -74,7 +74,7 @@ public class AgendaFragment extends BaseFragment {
 
     private LabelList selectedTracks = new LabelList();
 
-    private LocationFilter selectedLocations = new LocationFilter();
+    private LocationList selectedLocations = new LocationList();
 
     private AgendaPresenter presenter;
 

@@ -21,7 +21,7 @@ import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.Location;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.StringUtils;
@@ -38,12 +38,12 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
     private Context context;
     private final LabelList tracks;
-    private final LocationFilter locations;
+    private final LocationList locations;
     private final LayoutInflater inflater;
     private final ViewStyler theme;
     private final Translator translator;
     private LabelList selectedTracks = new LabelList();
-    private LocationFilter selectedLocations = new LocationFilter();
+    private LocationList selectedLocations = new LocationList();
     private boolean tracksExpanded = false;
     private boolean locationsExpanded = false;
 
@@ -54,7 +54,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
             Level level,
             String agendaTitle,
             LabelList selectedTracks,
-            LocationFilter selectedLocations
+            LocationList selectedLocations
     ){
         this.context = context;
         this.locations = agendaData.getLocations();
@@ -320,7 +320,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
         return selectedTracks;
     }
 
-    public LocationFilter getSelectedLocations(){
+    public LocationList getSelectedLocations(){
         return selectedLocations;
     }
 
@@ -340,7 +340,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
      * earlier getSelectedTracks()/getSelectedLocations() results keep their selections.
      */
     public void reset() {
-        this.selectedLocations = new LocationFilter();
+        this.selectedLocations = new LocationList();
         this.selectedTracks = new LabelList();
         notifyDataSetChanged();
     }

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.agenda;
 
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 
 /**
  * The agenda's track and location selection changed (empty lists: no filter).
@@ -9,9 +9,9 @@ import io.aida.plato.model.LocationFilter;
 public class FilterChangedEvent {
 
     public final LabelList tracks;
-    public final LocationFilter locations;
+    public final LocationList locations;
 
-    public FilterChangedEvent(LabelList tracks, LocationFilter locations) {
+    public FilterChangedEvent(LabelList tracks, LocationList locations) {
         this.tracks = tracks;
         this.locations = locations;
     }

@@ -15,7 +15,7 @@ import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.model.EntityList;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.model.Session;
 import io.aida.plato.model.User;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -42,7 +42,7 @@ public class SessionsAdapter extends RecyclerView.Adapter<SessionsAdapter.Sessio
     private final ViewStyler theme;
     private List<Session> shown = new ArrayList<>();
     private LabelList tracks = new LabelList();
-    private LocationFilter locations = new LocationFilter();
+    private LocationList locations = new LocationList();
     private String query = "";
 
     public SessionsAdapter(Context context, EntityList<Session> sessions, Level level, String featureId) {
@@ -58,7 +58,7 @@ public class SessionsAdapter extends RecyclerView.Adapter<SessionsAdapter.Sessio
     /**
      * Keeps the filters and shows the sessions that pass them.
      */
-    public void setFilters(LabelList tracks, LocationFilter locations, String query) {
+    public void setFilters(LabelList tracks, LocationList locations, String query) {
         this.tracks = tracks;
         this.locations = locations;
         this.query = query == null ? "" : query;
@@ -78,7 +78,7 @@ public class SessionsAdapter extends RecyclerView.Adapter<SessionsAdapter.Sessio
      * of the selected locations (or none is selected), and its title, description, location or a
      * speaker's name contains the query (case-insensitive; a blank query matches all).
      */
-    public static boolean matches(Session session, LabelList tracks, LocationFilter locations, String query) {
+    public static boolean matches(Session session, LabelList tracks, LocationList locations, String query) {
         if (!tracks.isEmpty()) {
             boolean inTrack = false;
             for (Label track : session.getTracks()) {

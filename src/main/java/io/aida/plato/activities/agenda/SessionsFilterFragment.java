@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FragmentCallback;
 import io.aida.plato.repository.SessionRepository;
@@ -78,7 +78,7 @@ public class SessionsFilterFragment extends BaseFragment {
     protected void loadContent() {
         JSONObject filter = JsonUtils.parse(getArguments().getString("filter"));
         final LabelList tracks = new LabelList(JsonUtils.parseArray(JsonUtils.getString(filter, "tracks", "[]")));
-        final LocationFilter locations = new LocationFilter(JsonUtils.parseArray(JsonUtils.getString(filter, "locations", "[]")));
+        final LocationList locations = new LocationList(JsonUtils.parseArray(JsonUtils.getString(filter, "locations", "[]")));
         String featureId = getArguments().getString("feature_id");
         new SessionRepository(getActivity(), featureId, level).load(new FragmentCallback<AgendaData>(this) {
             @Override

@@ -12,7 +12,7 @@ import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.model.AgendaData;
 import io.aida.plato.model.EntityList;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.model.Session;
 import io.aida.plato.model.SessionInfo;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
@@ -38,7 +38,7 @@ public class SessionsFragment extends BaseFragment {
     private SessionsAdapter adapter;
     private View loadingContainer;
     private LabelList filterTracks = new LabelList();
-    private LocationFilter filterLocations = new LocationFilter();
+    private LocationList filterLocations = new LocationList();
     private String searchQuery = "";
     private Date date;
     private SessionRepository loader;

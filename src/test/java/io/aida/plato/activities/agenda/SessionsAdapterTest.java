@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.Location;
-import io.aida.plato.model.LocationFilter;
+import io.aida.plato.model.LocationList;
 import io.aida.plato.model.Session;
 import io.aida.plato.util.JsonUtils;
 
@@ -32,9 +32,9 @@ public class SessionsAdapterTest {
 
     @Test
     public void tracksAndLocationsMatchAnySelectedAndBothMustHold() {
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), ""));
-        assertTrue(SessionsAdapter.matches(session, tracks(AI, WEB), new LocationFilter(), ""));
-        assertFalse(SessionsAdapter.matches(session, tracks(WEB), new LocationFilter(), ""));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), ""));
+        assertTrue(SessionsAdapter.matches(session, tracks(AI, WEB), new LocationList(), ""));
+        assertFalse(SessionsAdapter.matches(session, tracks(WEB), new LocationList(), ""));
         assertTrue(SessionsAdapter.matches(session, new LabelList(), locations(HALL_B, HALL_A), ""));
         assertFalse(SessionsAdapter.matches(session, new LabelList(), locations(HALL_B), ""));
         assertFalse(SessionsAdapter.matches(session, tracks(AI), locations(HALL_B), ""));
@@ -44,13 +44,13 @@ public class SessionsAdapterTest {
 
     @Test
     public void queryMatchesTitleDescriptionLocationAndSpeakersIgnoringCase() {
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "  "));
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "DEEP"));
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "scale"));
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "hall a"));
-        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "hopper"));
-        assertFalse(SessionsAdapter.matches(session, new LabelList(), new LocationFilter(), "cooking"));
-        assertFalse(SessionsAdapter.matches(session, tracks(WEB), new LocationFilter(), "deep"));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "  "));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "DEEP"));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "scale"));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "hall a"));
+        assertTrue(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "hopper"));
+        assertFalse(SessionsAdapter.matches(session, new LabelList(), new LocationList(), "cooking"));
+        assertFalse(SessionsAdapter.matches(session, tracks(WEB), new LocationList(), "deep"));
     }
 
     private static LabelList tracks(String... json) {
@@ -61,8 +61,8 @@ public class SessionsAdapterTest {
         return list;
     }
 
-    private static LocationFilter locations(String... json) {
-        LocationFilter list = new LocationFilter();
+    private static LocationList locations(String... json) {
+        LocationList list = new LocationList();
         for (String j : json) {
             list.add(new Location(JsonUtils.parse(j)));
         }

@@ -9,12 +9,12 @@ import org.json.JSONArray;
 /**
  * The regions a user belongs to.
  */
-public class LocationFilter extends ArrayList<Location> {
+public class LocationList extends ArrayList<Location> {
 
-    public LocationFilter() {
+    public LocationList() {
     }
 
-    public LocationFilter(JSONArray json) {
+    public LocationList(JSONArray json) {
         for (int i = 0; i < json.length(); i++) {
             add(new Location(JsonUtils.getJSONObject(json, i)));
         }
