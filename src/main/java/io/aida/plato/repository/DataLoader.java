@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.model.Author;
 import io.aida.plato.store.DocumentStore;
 import io.aida.plato.util.ApiCallback;
@@ -55,7 +55,7 @@ public class DataLoader {
     /**
      * The logged-in author's organisations; fails when no author is logged in.
      */
-    public void loadOrganisations(final ResultCallback<ItemList> callback) {
+    public void loadOrganisations(final ResultCallback<AppConfigList> callback) {
         String authorJson = store.read(AUTHOR);
         if (authorJson == null) {
             callback.onResult(false, null);
@@ -66,7 +66,7 @@ public class DataLoader {
                 .asString().withResponse().setCallback(new ApiCallback() {
                     @Override
                     protected void onSuccess(String data) {
-                        callback.onResult(true, new ItemList(JsonUtils.parseArray(data)));
+                        callback.onResult(true, new AppConfigList(JsonUtils.parseArray(data)));
                     }
 
                     @Override

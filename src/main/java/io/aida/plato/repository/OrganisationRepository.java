@@ -9,13 +9,13 @@ import io.aida.plato.util.ApiCallback;
 import io.aida.plato.util.ApiRequests;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.base.PairRepository;
 
 import org.json.JSONArray;
 
-public class OrganisationRepository extends PairRepository<AppConfig, ItemList> {
+public class OrganisationRepository extends PairRepository<AppConfig, AppConfigList> {
 
     public OrganisationRepository(Context context, String id, Level level) {
         // A null organisation id is passed on as "", so the store always gets a string.
@@ -27,7 +27,7 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
      * callback must not be null. Parsing and cache sync run in the compute step chained below, and
      * the callback gets its result.
      */
-    public void loadOrganisations(final ResultCallback<ItemList> callback) {
+    public void loadOrganisations(final ResultCallback<AppConfigList> callback) {
 
         User user = attendeeStore.getCurrentUser();
 
@@ -41,19 +41,19 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
             @Override
             protected void onSuccess(final String data) {
 
-            new AsyncTask<Void, Void, ItemList>() {
+            new AsyncTask<Void, Void, AppConfigList>() {
                 @Override
-                protected ItemList doInBackground(Void... params) {
+                protected AppConfigList doInBackground(Void... params) {
                     return compute();
                 }
 
-                public ItemList compute() {
+                public AppConfigList compute() {
 
                     return parseOrganisations(data);
                 }
 
                 @Override
-                protected void onPostExecute(ItemList organisations) {
+                protected void onPostExecute(AppConfigList organisations) {
                     callback.onResult(true, organisations);
                 }
             }.execute();
@@ -69,15 +69,15 @@ public class OrganisationRepository extends PairRepository<AppConfig, ItemList> 
     /**
      * synchronized so that two loads on one repository cannot interleave their cache sync.
      */
-    private synchronized ItemList parseOrganisations(String data) {
+    private synchronized AppConfigList parseOrganisations(String data) {
 
-        ItemList organisations = new ItemList();
+        AppConfigList organisations = new AppConfigList();
 
         try {
 
             // The snapshot is taken before any write, so the comparisons below see the cache as it
             // was.
-            ItemList cachedOrganisations = getAll();
+            AppConfigList cachedOrganisations = getAll();
             JSONArray items = JsonUtils.parseArray(data);
 
             // Every item is parsed and loaded before the cache is touched, so a bad item leaves

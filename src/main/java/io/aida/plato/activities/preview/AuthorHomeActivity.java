@@ -17,7 +17,7 @@ import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.util.ImageUtils;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.DataLoader;
 import io.aida.plato.repository.ResultCallback;
@@ -32,7 +32,7 @@ import java.util.Arrays;
 public class AuthorHomeActivity extends PreviewBaseActivity {
 
     private RecyclerView recyclerView;
-    private ItemList organisations = new ItemList();
+    private AppConfigList organisations = new AppConfigList();
     private OrganisationListAdapter adapter;
     private SearchHelper searchController;
     private TextView titleView;
@@ -107,9 +107,9 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
         if(!loading) {
             loading = true;
             showLoading();
-            dataLoader.loadOrganisations(new ResultCallback<ItemList>() {
+            dataLoader.loadOrganisations(new ResultCallback<AppConfigList>() {
                @Override
-               public void onResult(boolean success, ItemList result) {
+               public void onResult(boolean success, AppConfigList result) {
                    // Cleared before either branch, so a failed load can be retried.
                    loading = false;
                    if (success) {

@@ -20,7 +20,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.components.image.ImageResizeTransformation;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -34,14 +34,14 @@ import java.util.Collections;
 public class OrganisationListAdapter   extends RecyclerView.Adapter<OrganisationListAdapter.OrganisationViewHolder>  {
 
     private final Context context;
-    private final ItemList allItems;
+    private final AppConfigList allItems;
     private final LayoutInflater inflater;
     private final ViewStyler themeHelper;
     private Level parent;
     /**
      * Adapter positions index into shownItems, not allItems.
      */
-    private ItemList shownItems;
+    private AppConfigList shownItems;
 
     public class OrganisationViewHolder extends BaseViewHolder {
 
@@ -79,7 +79,7 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
         }
     }
 
-    public OrganisationListAdapter(Context context, Level parent, ItemList allItems) {
+    public OrganisationListAdapter(Context context, Level parent, AppConfigList allItems) {
         super();
         this.context = context;
         this.parent = parent;

@@ -29,7 +29,7 @@ import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.model.AppCover;
 import io.aida.plato.model.FeatureInfo;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.FeatureLoader;
@@ -77,7 +77,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
     private String featureId;
     private AppConfig rootApp;
     SearchHelper searchHelper;
-    private ItemList addedApps = new ItemList();
+    private AppConfigList addedApps = new AppConfigList();
     MyEventsGridAdapter gridAdapter;
     MyEventsListAdapter searchAdapter;
     AppConfigLoader appLoader;
@@ -161,7 +161,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
                 //show lists
                 searchList.setVisibility(View.VISIBLE);
                 //show the results
-                showSearchResults(new ItemList());
+                showSearchResults(new AppConfigList());
             }
 
             @Override
@@ -190,9 +190,9 @@ public class ContainerMyEventsFragement extends BaseFragment {
 
                 // Reloads the saved list on close because apps may have been joined from the
                 // search results in the meantime.
-                appRepository.load(new FragmentCallback<ItemList>(ContainerMyEventsFragement.this) {
+                appRepository.load(new FragmentCallback<AppConfigList>(ContainerMyEventsFragement.this) {
                     @Override
-                    protected void onResult(boolean success, ItemList result) {
+                    protected void onResult(boolean success, AppConfigList result) {
                         showEvents(result);
                     }
                 });
@@ -206,7 +206,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
                     @Override
                     public void onResult(boolean success, AppConfig result) {
                         if (success && result != null) {
-                            ItemList items = new ItemList();
+                            AppConfigList items = new AppConfigList();
                             items.add(result);
                             showSearchResults(items);
                         }
@@ -220,7 +220,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
      * Builds a new adapter on every call. The adapter reads the joined apps when it is
      * constructed, so JOIN/OPEN labels match the saved state at that moment.
      */
-    private void showSearchResults(ItemList items) {
+    private void showSearchResults(AppConfigList items) {
         //set up list
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         searchAdapter = new MyEventsListAdapter(getActivity(), items, level, featureId, searchHelper);
@@ -247,9 +247,9 @@ public class ContainerMyEventsFragement extends BaseFragment {
             super.refresh(event);
             return;
         }
-        appRepository.load(new FragmentCallback<ItemList>(this) {
+        appRepository.load(new FragmentCallback<AppConfigList>(this) {
             @Override
-            protected void onResult(boolean success, final ItemList apps) {
+            protected void onResult(boolean success, final AppConfigList apps) {
                 if (event != null) {
                     event.onComplete();
                 }
@@ -296,17 +296,17 @@ public class ContainerMyEventsFragement extends BaseFragment {
     private void loadEvents() {
         //load the list of apps
         if (rootApp.isContainer()) {
-            appRepository.load(new FragmentCallback<ItemList>(this) {
+            appRepository.load(new FragmentCallback<AppConfigList>(this) {
                 @Override
-                protected void onResult(boolean success, ItemList result) {
+                protected void onResult(boolean success, AppConfigList result) {
                     if (success) {
                         showEvents(result);
                     }
                 }
             });
-            appRepository.loadOrganisations(new ResultCallback<ItemList>() {
+            appRepository.loadOrganisations(new ResultCallback<AppConfigList>() {
                 @Override
-                public void onResult(boolean success, final ItemList remoteApps) {
+                public void onResult(boolean success, final AppConfigList remoteApps) {
                     if (success && isActive()) {
                         showEvents(remoteApps);
                     }
@@ -322,7 +322,7 @@ public class ContainerMyEventsFragement extends BaseFragment {
      * Both the saved and remote loads call this method, and autoLoaded stops the second call from
      * opening the app again. With zero apps or two or more, the grid is rebuilt instead.
      */
-    private void showEvents(final ItemList apps) {
+    private void showEvents(final AppConfigList apps) {
         addedApps = apps;
 
         if (eventsConfig.isAutoloadFirst() && apps.size() == 1 && !autoLoaded) {

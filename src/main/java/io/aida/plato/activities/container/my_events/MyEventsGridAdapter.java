@@ -16,7 +16,7 @@ import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.util.IntentBuilder;
 
@@ -28,7 +28,7 @@ import java.util.Arrays;
  */
 public class MyEventsGridAdapter extends RecyclerView.Adapter {
 
-    private final ItemList items;
+    private final AppConfigList items;
     private final LayoutInflater inflater;
     private final ViewStyler cardStyler;
     private Context context;
@@ -43,7 +43,7 @@ public class MyEventsGridAdapter extends RecyclerView.Adapter {
         bindGridViewHolder((GridViewHolder) viewHolder, position);
     }
 
-    public MyEventsGridAdapter(Context context, ItemList items, Level level, String featureId) {
+    public MyEventsGridAdapter(Context context, AppConfigList items, Level level, String featureId) {
         this.items = items;
         inflater = LayoutInflater.from(context);
         this.context = context;

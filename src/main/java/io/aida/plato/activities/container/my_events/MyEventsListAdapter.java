@@ -20,7 +20,7 @@ import io.aida.plato.activities.common.ViewStyler;
 import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.components.search.SearchHelper;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.ItemList;
+import io.aida.plato.model.AppConfigList;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 import io.aida.plato.repository.OrganisationRepository;
@@ -35,8 +35,8 @@ import java.util.Arrays;
  */
 public class MyEventsListAdapter extends RecyclerView.Adapter {
 
-    private final ItemList items;
-    private final ItemList joinedApps;
+    private final AppConfigList items;
+    private final AppConfigList joinedApps;
     private final LayoutInflater inflater;
     private final ViewStyler cardStyler;
     private final Translator translator;
@@ -56,7 +56,7 @@ public class MyEventsListAdapter extends RecyclerView.Adapter {
         bindListViewHolder((ListViewHolder) viewHolder, position);
     }
 
-    public MyEventsListAdapter(Context context, ItemList items, Level level, String featureId,
+    public MyEventsListAdapter(Context context, AppConfigList items, Level level, String featureId,
                                SearchHelper searchHelper) {
         this.items = items;
         this.level = level;

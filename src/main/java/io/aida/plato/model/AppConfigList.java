@@ -10,8 +10,8 @@ import org.json.JSONArray;
  * A list of AppConfig entries that are matched by id, not by object identity, for lookup and
  * replacement.
  */
-public class ItemList extends ArrayList<AppConfig> {
-    public ItemList() {
+public class AppConfigList extends ArrayList<AppConfig> {
+    public AppConfigList() {
         super();
     }
 
@@ -19,13 +19,13 @@ public class ItemList extends ArrayList<AppConfig> {
      * Shallow copy: the new list holds the same AppConfig objects, so changing an element shows up
      * in both lists.
      */
-    public ItemList copy() {
-        ItemList list = new ItemList();
+    public AppConfigList copy() {
+        AppConfigList list = new AppConfigList();
         list.addAll(this);
         return list;
     }
 
-    public ItemList(JSONArray array) {
+    public AppConfigList(JSONArray array) {
         super();
         for (int i = 0, l = array.length(); i < l; i++) {
             this.add(new AppConfig(JsonUtils.getJSONObject(array, i)));
@@ -35,8 +35,8 @@ public class ItemList extends ArrayList<AppConfig> {
     /**
      * Case-insensitive substring match on the name. An empty filter matches every item.
      */
-    public ItemList search(String filter) {
-        ItemList list = new ItemList();
+    public AppConfigList search(String filter) {
+        AppConfigList list = new AppConfigList();
         for (AppConfig item : this) {
             if (item.getName().toLowerCase().contains(filter.toLowerCase())) {
                 list.add(item);
