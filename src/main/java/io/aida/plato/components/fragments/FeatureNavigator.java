@@ -114,9 +114,7 @@ public class FeatureNavigator {
      * Opens the feature's screen on its own (FeatureModalActivity).
      */
     public static Intent createIntent(Context context, Level level, FeatureConfig feature) {
-        Intent intent = new Intent(context, FeatureModalActivity.class);
-        new IntentBuilder(intent).put("level", level).put("feature", feature.toString()).build();
-        return intent;
+        return new IntentBuilder(new Intent(context, FeatureModalActivity.class)).put("level", level).put("feature", feature.toString()).build();
     }
 
     public static View createTabView(Context context, LayoutInflater inflater, FeatureConfig feature, ViewStyler styler) {
