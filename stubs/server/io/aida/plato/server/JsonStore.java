@@ -41,15 +41,15 @@ public class JsonStore {
         if (children == null) {
             return;
         }
-        for (File f : children) {
-            String name = prefix + f.getName();
-            if (f.isDirectory()) {
-                load(f, name + "/");
+        for (File file : children) {
+            String name = prefix + file.getName();
+            if (file.isDirectory()) {
+                load(file, name + "/");
             } else if (name.endsWith(".json")) {
-                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                 docs.put(name.substring(0, name.length() - 5), new JsonParser().parse(text));
             } else {
-                files.put(name, Files.readAllBytes(f.toPath()));
+                files.put(name, Files.readAllBytes(file.toPath()));
             }
         }
     }
@@ -81,18 +81,18 @@ public class JsonStore {
 
     /** The collection at key, or null when there is none (or the document is no array). */
     public JsonArray collection(String key) {
-        JsonElement e = docs.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+        JsonElement doc = docs.get(key);
+        return doc != null && doc.isJsonArray() ? doc.getAsJsonArray() : null;
     }
 
     /** The collection at key, made empty when absent. */
     public JsonArray collectionOrNew(String key) {
-        JsonArray a = collection(key);
-        if (a == null) {
-            a = new JsonArray();
-            docs.put(key, a);
+        JsonArray collection = collection(key);
+        if (collection == null) {
+            collection = new JsonArray();
+            docs.put(key, collection);
         }
-        return a;
+        return collection;
     }
 
     /** The item of a collection whose id (or identity) is id, or null. */
@@ -105,10 +105,10 @@ public class JsonStore {
         return null;
     }
 
-    public static String idOf(JsonObject o) {
-        for (String k : new String[]{"id", "identity"}) {
-            if (o.has(k) && o.get(k).isJsonPrimitive()) {
-                return o.get(k).getAsString();
+    public static String idOf(JsonObject item) {
+        for (String key : new String[]{"id", "identity"}) {
+            if (item.has(key) && item.get(key).isJsonPrimitive()) {
+                return item.get(key).getAsString();
             }
         }
         return null;
@@ -128,9 +128,9 @@ public class JsonStore {
     /** Keys of every collection whose key ends with suffix (e.g. "/users"). */
     public List<String> collectionsEndingWith(String suffix) {
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : docs.entrySet()) {
-            if (e.getValue().isJsonArray() && (e.getKey().endsWith(suffix) || e.getKey().equals(suffix.substring(1)))) {
-                out.add(e.getKey());
+        for (Map.Entry<String, JsonElement> entry : docs.entrySet()) {
+            if (entry.getValue().isJsonArray() && (entry.getKey().endsWith(suffix) || entry.getKey().equals(suffix.substring(1)))) {
+                out.add(entry.getKey());
             }
         }
         return out;

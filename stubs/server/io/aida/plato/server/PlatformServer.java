@@ -114,8 +114,8 @@ public class PlatformServer {
 
     /** Runs standalone: java io.aida.plato.server.PlatformServer [dataDir [port]]. */
     public static void main(String[] args) throws IOException {
-        PlatformServer s = start(new File(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(s.getBaseUrl());
+        PlatformServer server = start(new File(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println(server.getBaseUrl());
     }
 
     // ---- HTTP plumbing ----
@@ -141,90 +141,90 @@ public class PlatformServer {
         JsonObject caller;   // the user named by the Authorization header, or null
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            reply = serve(ex);
+            reply = serve(exchange);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = error(500, String.valueOf(e));
         }
-        ex.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.type.startsWith("application/json")) {
-            ex.getResponseHeaders().set("Cache-Control", "no-store");
+            exchange.getResponseHeaders().set("Cache-Control", "no-store");
         }
-        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
     }
 
-    private Reply serve(HttpExchange ex) throws IOException {
-        Call c = new Call();
-        c.method = ex.getRequestMethod().toUpperCase();
-        c.path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/+$", "");
-        c.key = c.path.endsWith(".json") ? c.path.substring(0, c.path.length() - 5) : c.path;
-        parseForm(ex.getRequestURI().getRawQuery(), c.query);
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private Reply serve(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.method = exchange.getRequestMethod().toUpperCase();
+        call.path = exchange.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/+$", "");
+        call.key = call.path.endsWith(".json") ? call.path.substring(0, call.path.length() - 5) : call.path;
+        parseForm(exchange.getRequestURI().getRawQuery(), call.query);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         synchronized (this) {
-            if (c.method.equals("GET") && !c.path.endsWith(".json") && store.file(c.path) != null) {
-                return new Reply(200, contentType(c.path), store.file(c.path));
+            if (call.method.equals("GET") && !call.path.endsWith(".json") && store.file(call.path) != null) {
+                return new Reply(200, contentType(call.path), store.file(call.path));
             }
-            if ((c.method.equals("PUT") || c.method.equals("POST")) && isFileUpload(c.path, type)) {
-                store.putFile(c.path, body);
-                JsonObject o = new JsonObject();
-                o.addProperty("url", "{{base}}/" + c.path);
-                return json(200, o, null);
+            if ((call.method.equals("PUT") || call.method.equals("POST")) && isFileUpload(call.path, type)) {
+                store.putFile(call.path, body);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("url", "{{base}}/" + call.path);
+                return json(200, answer, null);
             }
-            readInput(body, type, c.input);
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            readInput(body, type, call.input);
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Token")) {
-                c.caller = userForToken(auth);
-                if (c.caller == null) {
+                call.caller = userForToken(auth);
+                if (call.caller == null) {
                     return error(401, "invalid token");
                 }
             }
-            if (c.key.startsWith("graph/v1.0/me")) {
-                return graph(c.key, auth == null ? "" : auth.replaceFirst("^Bearer ", ""));
+            if (call.key.startsWith("graph/v1.0/me")) {
+                return graph(call.key, auth == null ? "" : auth.replaceFirst("^Bearer ", ""));
             }
-            Reply meetingOrSocial = slotRequests(c);
+            Reply meetingOrSocial = slotRequests(call);
             if (meetingOrSocial == null) {
-                meetingOrSocial = socialModeration(c);
+                meetingOrSocial = socialModeration(call);
             }
             if (meetingOrSocial != null) {
                 return meetingOrSocial;
             }
-            Reply leads = contacts(c);
+            Reply leads = contacts(call);
             if (leads != null) {
                 return leads;
             }
-            Reply work = jobs(c);
+            Reply work = jobs(call);
             if (work != null) {
                 return work;
             }
-            String last = c.key.substring(c.key.lastIndexOf('/') + 1);
-            String parent = c.key.lastIndexOf('/') < 0 ? "" : c.key.substring(0, c.key.lastIndexOf('/'));
-            if (c.method.equals("POST") && (parent.endsWith("users") || parent.endsWith("authors"))) {
-                Reply r = authAction(last, parent, c);
-                if (r != null) {
-                    return r;
+            String last = call.key.substring(call.key.lastIndexOf('/') + 1);
+            String parent = call.key.lastIndexOf('/') < 0 ? "" : call.key.substring(0, call.key.lastIndexOf('/'));
+            if (call.method.equals("POST") && (parent.endsWith("users") || parent.endsWith("authors"))) {
+                Reply reply = authAction(last, parent, call);
+                if (reply != null) {
+                    return reply;
                 }
             }
-            Reply denied = checkOwner(c);
+            Reply denied = checkOwner(call);
             if (denied != null) {
                 return denied;
             }
-            switch (c.method) {
+            switch (call.method) {
                 case "GET":
-                    return get(c, parent, last);
+                    return get(call, parent, last);
                 case "POST":
-                    return post(c);
+                    return post(call);
                 case "PUT":
                 case "PATCH":
-                    return put(c, parent, last);
+                    return put(call, parent, last);
                 case "DELETE":
-                    return delete(c, parent, last);
+                    return delete(call, parent, last);
                 default:
                     return error(405, "method not allowed");
             }
@@ -233,76 +233,76 @@ public class PlatformServer {
 
     // ---- generic REST ----
 
-    private Reply get(Call c, String parent, String last) {
-        Matcher inbox = Pattern.compile("(.*)/users/([^/]+)/company_messages").matcher(c.key);
+    private Reply get(Call call, String parent, String last) {
+        Matcher inbox = Pattern.compile("(.*)/users/([^/]+)/company_messages").matcher(call.key);
         if (inbox.matches()) {
-            if (c.caller == null) {
+            if (call.caller == null) {
                 return error(401, "sign in to read messages");
             }
-            return json(200, companyMessages(inbox.group(1), c.caller, "true".equals(c.query.get("to_my_companies"))), c.caller);
+            return json(200, companyMessages(inbox.group(1), call.caller, "true".equals(call.query.get("to_my_companies"))), call.caller);
         }
-        Matcher orgs = Pattern.compile("(.*/organisations)/[^/]+/(?:authors/[^/]+/organisations|users/[^/]+/user_organisations|app_codes/([^/]+))").matcher(c.key);
-        if (orgs.matches() && store.doc(c.key) == null) {
-            return organisations(orgs.group(1), orgs.group(2), c.caller);
+        Matcher orgs = Pattern.compile("(.*/organisations)/[^/]+/(?:authors/[^/]+/organisations|users/[^/]+/user_organisations|app_codes/([^/]+))").matcher(call.key);
+        if (orgs.matches() && store.doc(call.key) == null) {
+            return organisations(orgs.group(1), orgs.group(2), call.caller);
         }
-        if (c.key.matches(".*/organisations/[^/]+/users/[^/]+/feed")) {
-            return json(200, page(feed(store.collectionOrNew(c.key), c.query.get("filters")), true, c.query), c.caller);
+        if (call.key.matches(".*/organisations/[^/]+/users/[^/]+/feed")) {
+            return json(200, page(feed(store.collectionOrNew(call.key), call.query.get("filters")), true, call.query), call.caller);
         }
-        JsonElement doc = store.doc(c.key);
+        JsonElement doc = store.doc(call.key);
         if (doc != null && last.equals("notifications") && doc.isJsonArray()) {
-            return json(200, addressedTo(doc.getAsJsonArray(), c.caller), c.caller);
+            return json(200, addressedTo(doc.getAsJsonArray(), call.caller), call.caller);
         }
         if (doc != null) {
-            return json(200, doc, c.caller);
+            return json(200, doc, call.caller);
         }
         JsonArray coll = store.collection(parent);
         if (coll != null && (last.equals("published") || last.equals("drafts"))) {
-            return json(200, page(coll, last.equals("published"), c.query), c.caller);
+            return json(200, page(coll, last.equals("published"), call.query), call.caller);
         }
         JsonObject item = coll == null ? null : JsonStore.find(coll, last);
         if (item != null && parent.endsWith("/companies")) {
-            return json(200, company(c.key, item), c.caller);
+            return json(200, company(call.key, item), call.caller);
         }
         if (item != null) {
-            return json(200, item, c.caller);
+            return json(200, item, call.caller);
         }
-        if (isFeatureList(c.key) || c.key.matches(".*/companies/[^/]+/(images|documents|ratings)")) {
-            return json(200, new JsonArray(), c.caller);
+        if (isFeatureList(call.key) || call.key.matches(".*/companies/[^/]+/(images|documents|ratings)")) {
+            return json(200, new JsonArray(), call.caller);
         }
-        Matcher feature = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)").matcher(c.key);
+        Matcher feature = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)").matcher(call.key);
         JsonElement org = feature.matches() ? store.doc(feature.group(1)) : null;
         if (org != null && org.isJsonObject() && org.getAsJsonObject().has("features")) {
-            JsonObject f = JsonStore.find(org.getAsJsonObject().getAsJsonArray("features"), feature.group(2));
-            if (f != null) {
-                return json(200, f, c.caller);
+            JsonObject featureConfig = JsonStore.find(org.getAsJsonObject().getAsJsonArray("features"), feature.group(2));
+            if (featureConfig != null) {
+                return json(200, featureConfig, call.caller);
             }
         }
-        return error(404, "not found: " + c.path);
+        return error(404, "not found: " + call.path);
     }
 
-    private Reply post(Call c) {
-        if (store.doc(c.key) != null && store.collection(c.key) == null) {
-            return error(405, "not a collection: " + c.path);
+    private Reply post(Call call) {
+        if (store.doc(call.key) != null && store.collection(call.key) == null) {
+            return error(405, "not a collection: " + call.path);
         }
-        JsonObject item = c.input;
-        Matcher message = Pattern.compile("(.*)/companies/([^/]+)/company_messages").matcher(c.key);
+        JsonObject item = call.input;
+        Matcher message = Pattern.compile("(.*)/companies/([^/]+)/company_messages").matcher(call.key);
         if (message.matches()) {
-            Reply r = newCompanyMessage(message.group(1), message.group(2), item, c.caller);
-            if (r != null) {
-                return r;
+            Reply reply = newCompanyMessage(message.group(1), message.group(2), item, call.caller);
+            if (reply != null) {
+                return reply;
             }
         }
         if (JsonStore.idOf(item) == null) {
             item.addProperty("id", store.newId());
         }
-        store.collectionOrNew(c.key).add(item);
-        if (c.key.endsWith("/companies") && c.caller != null) {
-            if (!c.caller.has("companies") || !c.caller.get("companies").isJsonArray()) {
-                c.caller.add("companies", new JsonArray());
+        store.collectionOrNew(call.key).add(item);
+        if (call.key.endsWith("/companies") && call.caller != null) {
+            if (!call.caller.has("companies") || !call.caller.get("companies").isJsonArray()) {
+                call.caller.add("companies", new JsonArray());
             }
-            c.caller.getAsJsonArray("companies").add(item);
+            call.caller.getAsJsonArray("companies").add(item);
         }
-        return json(200, item, c.caller);
+        return json(200, item, call.caller);
     }
 
     // ---- marketplace: companies ----
@@ -324,16 +324,16 @@ public class PlatformServer {
         JsonArray ratings = store.collection(key + "/ratings");
         if (ratings != null && ratings.size() > 0) {
             double sum = 0;
-            for (JsonElement r : ratings) {
-                sum += r.getAsJsonObject().get("rating").getAsDouble();
+            for (JsonElement rating : ratings) {
+                sum += rating.getAsJsonObject().get("rating").getAsDouble();
             }
             company.addProperty("rating", String.format(java.util.Locale.ROOT, "%.1f", sum / ratings.size()));
         }
         return company;
     }
 
-    private Reply put(Call c, String parent, String last) {
-        JsonObject target = target(c.key, parent, last);
+    private Reply put(Call call, String parent, String last) {
+        JsonObject target = target(call.key, parent, last);
         if (target == null && (store.collection(parent) != null || isFeatureList(parent))) {
             target = new JsonObject();
             target.addProperty("id", last);
@@ -341,19 +341,19 @@ public class PlatformServer {
         }
         if (target == null) {
             target = new JsonObject();
-            store.putDoc(c.key, target);
+            store.putDoc(call.key, target);
         }
-        if (parent.endsWith("users") && c.input.has("badge_id")) {
-            JsonObject badge = target.has("badges") ? JsonStore.find(target.getAsJsonArray("badges"), c.input.remove("badge_id").getAsString()) : null;
+        if (parent.endsWith("users") && call.input.has("badge_id")) {
+            JsonObject badge = target.has("badges") ? JsonStore.find(target.getAsJsonArray("badges"), call.input.remove("badge_id").getAsString()) : null;
             if (badge == null) {
                 return error(422, "not one of the user's badges");
             }
-            c.input.add("badge", badge.deepCopy());
+            call.input.add("badge", badge.deepCopy());
         }
-        if (parent.endsWith("users") && c.input.has("locations")) {
-            c.input.add("locations", locations(parent.substring(0, parent.length() - "/users".length()), c.input.get("locations")));
+        if (parent.endsWith("users") && call.input.has("locations")) {
+            call.input.add("locations", locations(parent.substring(0, parent.length() - "/users".length()), call.input.get("locations")));
         }
-        for (Map.Entry<String, JsonElement> e : c.input.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : call.input.entrySet()) {
             if (!e.getKey().equals("id")) {
                 target.add(e.getKey(), e.getValue());
             }
@@ -368,22 +368,22 @@ public class PlatformServer {
                 }
             }
         }
-        return json(200, target, c.caller);
+        return json(200, target, call.caller);
     }
 
-    private Reply delete(Call c, String parent, String last) {
-        JsonElement doc = store.doc(c.key);
+    private Reply delete(Call call, String parent, String last) {
+        JsonElement doc = store.doc(call.key);
         if (doc != null) {
-            store.removeDoc(c.key);
-            return json(200, doc, c.caller);
+            store.removeDoc(call.key);
+            return json(200, doc, call.caller);
         }
         JsonArray coll = store.collection(parent);
         JsonObject item = coll == null ? null : JsonStore.find(coll, last);
         if (item == null) {
-            return error(404, "not found: " + c.path);
+            return error(404, "not found: " + call.path);
         }
         coll.remove(item);
-        return json(200, item, c.caller);
+        return json(200, item, call.caller);
     }
 
     /** The object document at key, or the item "last" of collection "parent", or null. */
@@ -397,11 +397,11 @@ public class PlatformServer {
     }
 
     /** ".../users/{id}" and ".../authors/{id}" and what lies below are that user's only. */
-    private Reply checkOwner(Call c) {
-        Matcher m = Pattern.compile("(^|/)(?:users|authors)/([^/]+)").matcher(c.key);
-        if (m.find() && store.collection(c.key.substring(0, m.start(2) - 1)) != null) {
-            if (c.caller == null || !m.group(2).equals(JsonStore.idOf(c.caller))) {
-                return error(401, "not signed in as user " + m.group(2));
+    private Reply checkOwner(Call call) {
+        Matcher userPath = Pattern.compile("(^|/)(?:users|authors)/([^/]+)").matcher(call.key);
+        if (userPath.find() && store.collection(call.key.substring(0, userPath.start(2) - 1)) != null) {
+            if (call.caller == null || !userPath.group(2).equals(JsonStore.idOf(call.caller))) {
+                return error(401, "not signed in as user " + userPath.group(2));
             }
         }
         return null;
@@ -416,53 +416,53 @@ public class PlatformServer {
      * caller's); POST .../slot_requests/ID/cancel removes the request, .../reconfirm sets reconfirmed_status 1; both
      * return it. Each answer carries "user": the other party of the request. null for other paths.
      */
-    private Reply slotRequests(Call c) {
-        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/users/([^/]+)/(?:slots/([^/]+)/)?slot_requests(?:/([^/]+)/(cancel|reconfirm))?").matcher(c.key);
-        if (!m.matches() || (m.group(3) == null) != c.method.equals("GET")) {
+    private Reply slotRequests(Call call) {
+        Matcher path = Pattern.compile("(.*/organisations/[^/]+)/users/([^/]+)/(?:slots/([^/]+)/)?slot_requests(?:/([^/]+)/(cancel|reconfirm))?").matcher(call.key);
+        if (!path.matches() || (path.group(3) == null) != call.method.equals("GET")) {
             return null;
         }
-        if (c.caller == null) {
+        if (call.caller == null) {
             return error(401, "sign in for slot requests");
         }
-        String org = m.group(1);
-        String me = JsonStore.idOf(c.caller);
+        String org = path.group(1);
+        String me = JsonStore.idOf(call.caller);
         JsonArray requests = store.collectionOrNew(org + "/slot_requests");
-        if (c.method.equals("GET")) {
+        if (call.method.equals("GET")) {
             JsonArray out = new JsonArray();
             for (JsonElement e : requests) {
-                JsonObject r = e.getAsJsonObject();
-                String owner = r.get("user_id").getAsString();
-                String requester = r.get("requester_id").getAsString();
+                JsonObject request = e.getAsJsonObject();
+                String owner = request.get("user_id").getAsString();
+                String requester = request.get("requester_id").getAsString();
                 boolean mine = me.equals(owner) || me.equals(requester);
-                if (mine && (m.group(2).equals(me) || m.group(2).equals(owner) || m.group(2).equals(requester))) {
-                    out.add(withOtherParty(org, r, me));
+                if (mine && (path.group(2).equals(me) || path.group(2).equals(owner) || path.group(2).equals(requester))) {
+                    out.add(withOtherParty(org, request, me));
                 }
             }
-            return json(200, out, c.caller);
+            return json(200, out, call.caller);
         }
-        if (m.group(4) == null) {
-            JsonObject r = c.input;
-            r.addProperty("id", store.newId());
-            r.addProperty("user_id", m.group(2));
-            r.addProperty("slot_id", m.group(3));
-            r.addProperty("requester_id", me);
-            r.addProperty("status", 0);
-            r.addProperty("reconfirmed_status", 0);
-            r.remove("user");
-            r.remove("database_id");
-            requests.add(r);
-            return json(200, withOtherParty(org, r, me), c.caller);
+        if (path.group(4) == null) {
+            JsonObject request = call.input;
+            request.addProperty("id", store.newId());
+            request.addProperty("user_id", path.group(2));
+            request.addProperty("slot_id", path.group(3));
+            request.addProperty("requester_id", me);
+            request.addProperty("status", 0);
+            request.addProperty("reconfirmed_status", 0);
+            request.remove("user");
+            request.remove("database_id");
+            requests.add(request);
+            return json(200, withOtherParty(org, request, me), call.caller);
         }
-        JsonObject r = JsonStore.find(requests, m.group(4));
-        if (r == null || !(me.equals(r.get("user_id").getAsString()) || me.equals(r.get("requester_id").getAsString()))) {
-            return error(404, "not found: " + c.path);
+        JsonObject request = JsonStore.find(requests, path.group(4));
+        if (request == null || !(me.equals(request.get("user_id").getAsString()) || me.equals(request.get("requester_id").getAsString()))) {
+            return error(404, "not found: " + call.path);
         }
-        if (m.group(5).equals("cancel")) {
-            requests.remove(r);
+        if (path.group(5).equals("cancel")) {
+            requests.remove(request);
         } else {
-            r.addProperty("reconfirmed_status", 1);
+            request.addProperty("reconfirmed_status", 1);
         }
-        return json(200, withOtherParty(org, r, me), c.caller);
+        return json(200, withOtherParty(org, request, me), call.caller);
     }
 
     private JsonObject withOtherParty(String org, JsonObject request, String me) {
@@ -484,25 +484,25 @@ public class PlatformServer {
      * (of social account S and tag T) from the wall F/social; POST of the same path + "/publish" sets its
      * is_published. Both return the item. null for other paths.
      */
-    private Reply socialModeration(Call c) {
-        Matcher m = Pattern.compile("(.*/social)/([^/]+)/(?:twitter_tags|instagram_tags)/([^/]+)/(?:tweets|instagram_posts)/([^/]+)(/publish)?").matcher(c.key);
-        if (!m.matches() || !c.method.equals(m.group(5) == null ? "DELETE" : "POST")) {
+    private Reply socialModeration(Call call) {
+        Matcher path = Pattern.compile("(.*/social)/([^/]+)/(?:twitter_tags|instagram_tags)/([^/]+)/(?:tweets|instagram_posts)/([^/]+)(/publish)?").matcher(call.key);
+        if (!path.matches() || !call.method.equals(path.group(5) == null ? "DELETE" : "POST")) {
             return null;
         }
-        if (c.caller == null || !c.caller.has("is_admin") || !c.caller.get("is_admin").getAsBoolean()) {
+        if (call.caller == null || !call.caller.has("is_admin") || !call.caller.get("is_admin").getAsBoolean()) {
             return error(401, "admins only");
         }
-        JsonArray wall = store.collection(m.group(1));
-        JsonObject item = wall == null ? null : JsonStore.find(wall, m.group(4));
-        if (item == null || !m.group(2).equals(item.get("social_id").getAsString()) || !m.group(3).equals(item.get("tag_id").getAsString())) {
-            return error(404, "not found: " + c.path);
+        JsonArray wall = store.collection(path.group(1));
+        JsonObject item = wall == null ? null : JsonStore.find(wall, path.group(4));
+        if (item == null || !path.group(2).equals(item.get("social_id").getAsString()) || !path.group(3).equals(item.get("tag_id").getAsString())) {
+            return error(404, "not found: " + call.path);
         }
-        if (m.group(5) == null) {
+        if (path.group(5) == null) {
             wall.remove(item);
         } else {
             item.addProperty("is_published", true);
         }
-        return json(200, item, c.caller);
+        return json(200, item, call.caller);
     }
 
     // ---- marketplace: messages to companies ----
@@ -548,18 +548,18 @@ public class PlatformServer {
                 continue;
             }
             for (JsonElement e : store.collection(key)) {
-                JsonObject m = e.getAsJsonObject();
-                String from = m.has("user") ? JsonStore.idOf(m.getAsJsonObject("user")) : null;
-                String to = m.has("company") ? JsonStore.idOf(m.getAsJsonObject("company")) : null;
+                JsonObject message = e.getAsJsonObject();
+                String from = message.has("user") ? JsonStore.idOf(message.getAsJsonObject("user")) : null;
+                String to = message.has("company") ? JsonStore.idOf(message.getAsJsonObject("company")) : null;
                 if (toMyCompanies ? mine.contains(to) && !me.equals(from) : me.equals(from)) {
-                    found.add(m);
+                    found.add(message);
                 }
             }
         }
         found.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
         JsonArray out = new JsonArray();
-        for (JsonObject m : found) {
-            out.add(m);
+        for (JsonObject message : found) {
+            out.add(message);
         }
         return out;
     }
@@ -569,11 +569,11 @@ public class PlatformServer {
      * also a user's own one (".../organisations/O/users/U/feature_selections/F/X").
      */
     private boolean isFeatureList(String key) {
-        Matcher m = Pattern.compile("(.*/organisations/[^/]+)(?:/users/[^/]+)?/feature_selections/([^/]+)(/[^/]+/[^/]+)*/[^/]+(/published|/drafts)?").matcher(key);
-        JsonElement org = m.matches() ? store.doc(m.group(1)) : null;
+        Matcher path = Pattern.compile("(.*/organisations/[^/]+)(?:/users/[^/]+)?/feature_selections/([^/]+)(/[^/]+/[^/]+)*/[^/]+(/published|/drafts)?").matcher(key);
+        JsonElement org = path.matches() ? store.doc(path.group(1)) : null;
         JsonArray features = org != null && org.isJsonObject() && org.getAsJsonObject().has("features")
                 ? org.getAsJsonObject().getAsJsonArray("features") : null;
-        return features != null && JsonStore.find(features, m.group(2)) != null;
+        return features != null && JsonStore.find(features, path.group(2)) != null;
     }
 
     /**
@@ -581,27 +581,27 @@ public class PlatformServer {
      * when none); POST O/users/U/feature_selections/F/contacts/export (by U) "mails" U's contacts of F as CSV lines to
      * U's e-mail address (see outbox) and answers {"count": n}. Other requests: null.
      */
-    private Reply contacts(Call c) {
-        Matcher ticket = Pattern.compile("(.*/organisations/[^/]+)/tickets/([^/]+)/user").matcher(c.key);
-        if (c.method.equals("GET") && ticket.matches()) {
-            if (c.caller == null) {
+    private Reply contacts(Call call) {
+        Matcher ticket = Pattern.compile("(.*/organisations/[^/]+)/tickets/([^/]+)/user").matcher(call.key);
+        if (call.method.equals("GET") && ticket.matches()) {
+            if (call.caller == null) {
                 return error(401, "sign in to look up a badge");
             }
             JsonArray users = store.collectionOrNew(ticket.group(1) + "/users");
-            for (JsonElement u : users) {
-                JsonArray tickets = u.isJsonObject() && u.getAsJsonObject().has("tickets") && u.getAsJsonObject().get("tickets").isJsonArray()
-                        ? u.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray();
-                for (JsonElement t : tickets) {
-                    if (t.isJsonObject() && ticket.group(2).equals(str(t.getAsJsonObject(), "code"))) {
-                        return json(200, u, c.caller);
+            for (JsonElement user : users) {
+                JsonArray tickets = user.isJsonObject() && user.getAsJsonObject().has("tickets") && user.getAsJsonObject().get("tickets").isJsonArray()
+                        ? user.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray();
+                for (JsonElement userTicket : tickets) {
+                    if (userTicket.isJsonObject() && ticket.group(2).equals(str(userTicket.getAsJsonObject(), "code"))) {
+                        return json(200, user, call.caller);
                     }
                 }
             }
             return error(404, "no badge " + ticket.group(2));
         }
-        Matcher export = Pattern.compile("(.*/organisations/[^/]+/users/([^/]+)/feature_selections/[^/]+/contacts)/export").matcher(c.key);
-        if (c.method.equals("POST") && export.matches()) {
-            if (c.caller == null || !export.group(2).equals(JsonStore.idOf(c.caller))) {
+        Matcher export = Pattern.compile("(.*/organisations/[^/]+/users/([^/]+)/feature_selections/[^/]+/contacts)/export").matcher(call.key);
+        if (call.method.equals("POST") && export.matches()) {
+            if (call.caller == null || !export.group(2).equals(JsonStore.idOf(call.caller))) {
                 return error(401, "not signed in as user " + export.group(2));
             }
             JsonArray contacts = store.collectionOrNew(export.group(1));
@@ -613,12 +613,12 @@ public class PlatformServer {
                         str(user, "email"), str(user, "company"), str(note, "category"), "\"" + str(note, "notes").replace("\"", "\"\"") + "\""));
             }
             JsonObject msg = new JsonObject();
-            msg.addProperty("to", str(c.caller, "email"));
+            msg.addProperty("to", str(call.caller, "email"));
             msg.addProperty("text", "Your contacts:\n" + csv);
             store.collectionOrNew("outbox").add(msg);
             JsonObject out = new JsonObject();
             out.addProperty("count", contacts.size());
-            return json(200, out, c.caller);
+            return json(200, out, call.caller);
         }
         return null;
     }
@@ -672,24 +672,24 @@ public class PlatformServer {
         return out;
     }
 
-    private static JsonArray page(JsonArray coll, boolean published, Map<String, String> q) {
+    private static JsonArray page(JsonArray coll, boolean published, Map<String, String> query) {
         java.util.List<JsonObject> items = new java.util.ArrayList<>();
         for (JsonElement e : coll) {
             if (!e.isJsonObject()) {
                 continue;
             }
-            JsonObject o = e.getAsJsonObject();
-            boolean isPublished = !o.has("is_published") || o.get("is_published").getAsBoolean();
-            String time = o.has("time") ? o.get("time").getAsString() : "";
+            JsonObject item = e.getAsJsonObject();
+            boolean isPublished = !item.has("is_published") || item.get("is_published").getAsBoolean();
+            String time = item.has("time") ? item.get("time").getAsString() : "";
             if (isPublished == published
-                    && (empty(q.get("before")) || time.compareTo(q.get("before")) < 0)
-                    && (empty(q.get("after")) || time.compareTo(q.get("after")) > 0)) {
-                items.add(o);
+                    && (empty(query.get("before")) || time.compareTo(query.get("before")) < 0)
+                    && (empty(query.get("after")) || time.compareTo(query.get("after")) > 0)) {
+                items.add(item);
             }
         }
         items.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
-        int from = empty(q.get("offset")) ? 0 : Math.min(items.size(), Integer.parseInt(q.get("offset")));
-        int count = empty(q.get("count")) ? items.size() - from : Math.min(items.size() - from, Integer.parseInt(q.get("count")));
+        int from = empty(query.get("offset")) ? 0 : Math.min(items.size(), Integer.parseInt(query.get("offset")));
+        int count = empty(query.get("count")) ? items.size() - from : Math.min(items.size() - from, Integer.parseInt(query.get("count")));
         JsonArray out = new JsonArray();
         for (int i = from; i < from + count; i++) {
             out.add(items.get(i));
@@ -705,10 +705,10 @@ public class PlatformServer {
         java.util.List<String> kept = empty(filters) ? java.util.Collections.emptyList() : java.util.Arrays.asList(filters.split(","));
         JsonArray out = new JsonArray();
         for (JsonElement e : items) {
-            JsonObject o = e.getAsJsonObject();
-            if (kept.isEmpty() || (kept.contains("Polls") && str(o, "type").equals("Poll"))
-                    || (kept.contains("Image") && !empty(str(o, "image_url")))) {
-                out.add(o);
+            JsonObject item = e.getAsJsonObject();
+            if (kept.isEmpty() || (kept.contains("Polls") && str(item, "type").equals("Poll"))
+                    || (kept.contains("Image") && !empty(str(item, "image_url")))) {
+                out.add(item);
             }
         }
         return out;
@@ -729,25 +729,25 @@ public class PlatformServer {
      * the config's report R with "columns" ["State", "Jobs"] and "rows": each state's name and how many of the
      * caller's jobs are in it. Other requests: null (generic REST on the rewritten key).
      */
-    private Reply jobs(Call c) {
-        Matcher m = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)/(job_config|jobs|customer_jobs|reports)(/.*)?").matcher(c.key);
-        if (!m.matches() || !isJobsFeature(m.group(1), m.group(2))) {
+    private Reply jobs(Call call) {
+        Matcher path = Pattern.compile("(.*/organisations/[^/]+)/feature_selections/([^/]+)/(job_config|jobs|customer_jobs|reports)(/.*)?").matcher(call.key);
+        if (!path.matches() || !isJobsFeature(path.group(1), path.group(2))) {
             return null;
         }
-        if (c.caller == null) {
+        if (call.caller == null) {
             return error(401, "sign in for jobs");
         }
-        String org = m.group(1);
-        String rest = m.group(4) == null ? "" : m.group(4);
-        c.key = org + "/" + m.group(3) + rest;
-        String me = JsonStore.idOf(c.caller);
+        String org = path.group(1);
+        String rest = path.group(4) == null ? "" : path.group(4);
+        call.key = org + "/" + path.group(3) + rest;
+        String me = JsonStore.idOf(call.caller);
         JsonArray all = store.collectionOrNew(org + "/jobs");
         JsonObject config = store.doc(org + "/job_config") != null && store.doc(org + "/job_config").isJsonObject()
                 ? store.doc(org + "/job_config").getAsJsonObject() : new JsonObject();
-        String what = m.group(3);
-        if (c.method.equals("GET") && what.equals("jobs") && rest.isEmpty()) {
+        String what = path.group(3);
+        if (call.method.equals("GET") && what.equals("jobs") && rest.isEmpty()) {
             JsonArray out = new JsonArray();
-            String state = c.query.get("job_state");
+            String state = call.query.get("job_state");
             for (JsonElement e : all) {
                 JsonObject job = e.getAsJsonObject();
                 boolean mine = me.equals(str(job, "worker_id")) || me.equals(str(job, "customer_id"));
@@ -755,26 +755,26 @@ public class PlatformServer {
                     out.add(job);
                 }
             }
-            return json(200, out, c.caller);
+            return json(200, out, call.caller);
         }
-        if (c.method.equals("GET") && what.equals("customer_jobs")) {
+        if (call.method.equals("GET") && what.equals("customer_jobs")) {
             java.util.List<JsonObject> found = new java.util.ArrayList<>();
             for (JsonElement e : all) {
                 JsonObject job = e.getAsJsonObject();
                 String at = str(job, "created_at");
                 if (me.equals(str(job, "customer_id"))
-                        && (empty(c.query.get("before")) || at.compareTo(c.query.get("before")) < 0)
-                        && (empty(c.query.get("after")) || at.compareTo(c.query.get("after")) > 0)) {
+                        && (empty(call.query.get("before")) || at.compareTo(call.query.get("before")) < 0)
+                        && (empty(call.query.get("after")) || at.compareTo(call.query.get("after")) > 0)) {
                     found.add(job);
                 }
             }
             found.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
             JsonArray out = new JsonArray();
             found.forEach(out::add);
-            return json(200, out, c.caller);
+            return json(200, out, call.caller);
         }
-        if (c.method.equals("POST") && what.equals("jobs") && rest.isEmpty()) {
-            JsonObject job = c.input;
+        if (call.method.equals("POST") && what.equals("jobs") && rest.isEmpty()) {
+            JsonObject job = call.input;
             job.addProperty("id", store.newId());
             job.addProperty("customer_id", me);
             job.addProperty("created_at", java.time.Instant.now().toString());
@@ -787,7 +787,7 @@ public class PlatformServer {
                 job.add("job_state", states.get(0).deepCopy());
             }
             all.add(job);
-            return json(200, job, c.caller);
+            return json(200, job, call.caller);
         }
         Matcher sub = Pattern.compile("/([^/]+)/(notes|ratings|transitions)").matcher(rest);
         if (what.equals("jobs") && sub.matches()) {
@@ -796,44 +796,44 @@ public class PlatformServer {
                 return error(404, "no job " + sub.group(1));
             }
             String listKey = org + "/jobs/" + sub.group(1) + "/" + sub.group(2);
-            if (c.method.equals("GET") && store.doc(listKey) == null) {
-                return json(200, new JsonArray(), c.caller);
+            if (call.method.equals("GET") && store.doc(listKey) == null) {
+                return json(200, new JsonArray(), call.caller);
             }
-            if (c.method.equals("POST") && sub.group(2).equals("transitions")) {
-                if (c.input.has("job") && c.input.get("job").isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> e : c.input.getAsJsonObject("job").entrySet()) {
+            if (call.method.equals("POST") && sub.group(2).equals("transitions")) {
+                if (call.input.has("job") && call.input.get("job").isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : call.input.getAsJsonObject("job").entrySet()) {
                         if (!e.getKey().equals("id")) {
                             job.add(e.getKey(), e.getValue());
                         }
                     }
                 }
-                if (c.input.has("signature_url")) {
-                    job.add("signature_url", c.input.get("signature_url"));
+                if (call.input.has("signature_url")) {
+                    job.add("signature_url", call.input.get("signature_url"));
                 }
                 JsonObject record = new JsonObject();
                 record.addProperty("id", store.newId());
                 record.addProperty("user_id", me);
                 record.addProperty("created_at", java.time.Instant.now().toString());
                 for (String k : new String[]{"job_transition", "agent", "signature_url"}) {
-                    if (c.input.has(k)) {
-                        record.add(k, c.input.get(k));
+                    if (call.input.has(k)) {
+                        record.add(k, call.input.get(k));
                     }
                 }
                 store.collectionOrNew(listKey).add(record);
-                return json(200, job, c.caller);
+                return json(200, job, call.caller);
             }
-            if (c.method.equals("POST") && sub.group(2).equals("ratings")) {
-                String rating = str(c.input, "rating");
+            if (call.method.equals("POST") && sub.group(2).equals("ratings")) {
+                String rating = str(call.input, "rating");
                 try {
                     job.addProperty("rating", Double.parseDouble(rating));
                 } catch (NumberFormatException e) {
                     return error(422, "rating must be a number");
                 }
-                job.addProperty("review", str(c.input, "review"));
+                job.addProperty("review", str(call.input, "review"));
             }
             return null;
         }
-        if (c.method.equals("GET") && what.equals("reports") && rest.matches("/[^/]+")) {
+        if (call.method.equals("GET") && what.equals("reports") && rest.matches("/[^/]+")) {
             JsonObject report = config.has("reports") ? JsonStore.find(config.getAsJsonArray("reports"), rest.substring(1)) : null;
             if (report == null) {
                 return error(404, "no report " + rest.substring(1));
@@ -843,23 +843,23 @@ public class PlatformServer {
             columns.add("State");
             columns.add("Jobs");
             JsonArray rows = new JsonArray();
-            for (JsonElement s : config.has("job_states") ? config.getAsJsonArray("job_states") : new JsonArray()) {
+            for (JsonElement state : config.has("job_states") ? config.getAsJsonArray("job_states") : new JsonArray()) {
                 int count = 0;
                 for (JsonElement e : all) {
                     JsonObject job = e.getAsJsonObject();
                     if ((me.equals(str(job, "worker_id")) || me.equals(str(job, "customer_id")))
-                            && str(s.getAsJsonObject(), "id").equals(stateId(job))) {
+                            && str(state.getAsJsonObject(), "id").equals(stateId(job))) {
                         count++;
                     }
                 }
                 JsonArray row = new JsonArray();
-                row.add(str(s.getAsJsonObject(), "name"));
+                row.add(str(state.getAsJsonObject(), "name"));
                 row.add(String.valueOf(count));
                 rows.add(row);
             }
             out.add("columns", columns);
             out.add("rows", rows);
-            return json(200, out, c.caller);
+            return json(200, out, call.caller);
         }
         return null;
     }
@@ -868,8 +868,8 @@ public class PlatformServer {
         JsonElement org = store.doc(orgKey);
         JsonArray features = org != null && org.isJsonObject() && org.getAsJsonObject().has("features")
                 ? org.getAsJsonObject().getAsJsonArray("features") : null;
-        JsonObject f = features == null ? null : JsonStore.find(features, featureId);
-        return f != null && (str(f, "key").equals("WorkerJobs") || str(f, "key").equals("CustomerJobs"));
+        JsonObject feature = features == null ? null : JsonStore.find(features, featureId);
+        return feature != null && (str(feature, "key").equals("WorkerJobs") || str(feature, "key").equals("CustomerJobs"));
     }
 
     private static String stateId(JsonObject job) {
@@ -890,8 +890,8 @@ public class PlatformServer {
      * "external_id" signs in, made a user when new. reset_pin: a new pin is "sent"; reset_password: a new password,
      * or a new pin for an account that signs in with a pin only. An account with "locked": true gets 403.
      */
-    private Reply authAction(String action, String usersKey, Call c) {
-        JsonObject in = c.input;
+    private Reply authAction(String action, String usersKey, Call call) {
+        JsonObject in = call.input;
         JsonArray users = store.collectionOrNew(usersKey);
         JsonObject user = action.equals("facebook_sign_in") ? findBy(users, "facebook_token", str(in, "access_token")) : findUser(users, in);
         if (user != null && locked(user) && !action.endsWith("sign_up")) {
@@ -910,9 +910,9 @@ public class PlatformServer {
                 user.addProperty("id", store.newId());
                 if (in.has("name") && !in.has("first_name")) {
                     String name = str(in, "name").trim();
-                    int sp = name.indexOf(' ');
-                    user.addProperty("first_name", sp < 0 ? name : name.substring(0, sp));
-                    user.addProperty("last_name", sp < 0 ? "" : name.substring(sp + 1).trim());
+                    int space = name.indexOf(' ');
+                    user.addProperty("first_name", space < 0 ? name : name.substring(0, space));
+                    user.addProperty("last_name", space < 0 ? "" : name.substring(space + 1).trim());
                     user.remove("name");
                 }
                 JsonElement org = store.doc(usersKey.substring(0, usersKey.lastIndexOf('/')));
@@ -1007,13 +1007,13 @@ public class PlatformServer {
         return null;
     }
 
-    /** The user whose field k is v (ignoring case); null when v is empty or nobody matches. */
-    private static JsonObject findBy(JsonArray users, String k, String v) {
-        if (empty(v)) {
+    /** The user whose field is value (ignoring case); null when value is empty or nobody matches. */
+    private static JsonObject findBy(JsonArray users, String field, String value) {
+        if (empty(value)) {
             return null;
         }
         for (JsonElement e : users) {
-            if (e.isJsonObject() && v.equalsIgnoreCase(str(e.getAsJsonObject(), k))) {
+            if (e.isJsonObject() && value.equalsIgnoreCase(str(e.getAsJsonObject(), field))) {
                 return e.getAsJsonObject();
             }
         }
@@ -1022,14 +1022,14 @@ public class PlatformServer {
 
     /** The user (kind U, in a ".../users" collection) or author (AA, ".../authors") the header names, or null. */
     private JsonObject userForToken(String header) {
-        Matcher m = TOKEN.matcher(header);
-        if (!m.find()) {
+        Matcher fields = TOKEN.matcher(header);
+        if (!fields.find()) {
             return null;
         }
-        for (String key : store.collectionsEndingWith(m.group(1).equals("U") ? "/users" : "/authors")) {
-            JsonObject u = JsonStore.find(store.collection(key), m.group(2));
-            if (u != null && !empty(str(u, "authentication_token")) && str(u, "authentication_token").equals(m.group(3))) {
-                return u;
+        for (String key : store.collectionsEndingWith(fields.group(1).equals("U") ? "/users" : "/authors")) {
+            JsonObject user = JsonStore.find(store.collection(key), fields.group(2));
+            if (user != null && !empty(str(user, "authentication_token")) && str(user, "authentication_token").equals(fields.group(3))) {
+                return user;
             }
         }
         return null;
@@ -1103,8 +1103,8 @@ public class PlatformServer {
     // ---- bodies and answers ----
 
     private void readInput(byte[] body, String type, JsonObject into) {
-        String t = type == null ? "" : type.toLowerCase();
-        if (t.startsWith("multipart/form-data")) {
+        String lowerType = type == null ? "" : type.toLowerCase();
+        if (lowerType.startsWith("multipart/form-data")) {
             readMultipart(body, type, into);
             return;
         }
@@ -1123,26 +1123,26 @@ public class PlatformServer {
     }
 
     /** A form value that is a JSON object or array is stored as such; any other value as a string. */
-    private static JsonElement value(String v) {
-        String s = v.trim();
-        if (s.startsWith("{") || s.startsWith("[")) {
+    private static JsonElement value(String text) {
+        String trimmed = text.trim();
+        if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
             try {
-                return new JsonParser().parse(s);
+                return new JsonParser().parse(trimmed);
             } catch (RuntimeException ignored) {
                 // not JSON: kept as text
             }
         }
-        return new JsonPrimitive(v);
+        return new JsonPrimitive(text);
     }
 
     /** Text parts become fields; a file part X is stored under uploads/ and field "X_url" holds its URL. */
     private void readMultipart(byte[] body, String type, JsonObject into) {
-        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!bm.find()) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!boundary.find()) {
             return;
         }
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split("--" + Pattern.quote(bm.group(1)))) {
+        for (String part : all.split("--" + Pattern.quote(boundary.group(1)))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -1168,10 +1168,10 @@ public class PlatformServer {
     }
 
     private static boolean isFileUpload(String path, String type) {
-        String t = type == null ? "" : type.toLowerCase();
+        String lowerType = type == null ? "" : type.toLowerCase();
         return !path.endsWith(".json") && path.matches(".*\\.[A-Za-z0-9]{2,4}")
-                && !t.startsWith("application/json") && !t.startsWith("application/x-www-form-urlencoded")
-                && !t.startsWith("multipart/");
+                && !lowerType.startsWith("application/json") && !lowerType.startsWith("application/x-www-form-urlencoded")
+                && !lowerType.startsWith("multipart/");
     }
 
     /** The JSON answer, with secrets left out and {{base}} replaced; the caller sees its own token. */
@@ -1182,35 +1182,35 @@ public class PlatformServer {
         return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void hideSecrets(JsonElement e, String callerId) {
-        if (e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                hideSecrets(x, callerId);
+    private static void hideSecrets(JsonElement element, String callerId) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                hideSecrets(child, callerId);
             }
-        } else if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            for (String k : JsonStore.idOf(o) == null ? new String[0] : SECRET_KEYS) {
-                o.remove(k);
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (String k : JsonStore.idOf(object) == null ? new String[0] : SECRET_KEYS) {
+                object.remove(k);
             }
-            if (o.has("authentication_token") && (callerId == null || !callerId.equals(JsonStore.idOf(o)))) {
-                o.remove("authentication_token");
+            if (object.has("authentication_token") && (callerId == null || !callerId.equals(JsonStore.idOf(object)))) {
+                object.remove("authentication_token");
             }
-            for (Map.Entry<String, JsonElement> x : o.entrySet()) {
-                hideSecrets(x.getValue(), callerId);
+            for (Map.Entry<String, JsonElement> child : object.entrySet()) {
+                hideSecrets(child.getValue(), callerId);
             }
         }
     }
 
     private Reply error(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return new Reply(status, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject body = new JsonObject();
+        body.addProperty("error", message);
+        return new Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String contentType(String path) {
-        String p = path.toLowerCase();
-        return p.endsWith(".png") ? "image/png" : p.endsWith(".gif") ? "image/gif"
-                : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : p.endsWith(".pdf") ? "application/pdf" : p.endsWith(".html") ? "text/html; charset=utf-8"
+        String lowerPath = path.toLowerCase();
+        return lowerPath.endsWith(".png") ? "image/png" : lowerPath.endsWith(".gif") ? "image/gif"
+                : lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg") ? "image/jpeg" : lowerPath.endsWith(".pdf") ? "application/pdf" : lowerPath.endsWith(".html") ? "text/html; charset=utf-8"
                 : "application/octet-stream";
     }
 
@@ -1221,8 +1221,8 @@ public class PlatformServer {
         try {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
