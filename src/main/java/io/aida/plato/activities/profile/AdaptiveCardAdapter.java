@@ -81,8 +81,8 @@ public class AdaptiveCardAdapter extends BaseCardAdapter {
 
     @Override
     public void onVisibleRangeChanged(int firstVisiblePosition, int lastVisiblePosition) {
-        // -1 means no visible item (RecyclerView's NO_POSITION), so nothing is changed.
-        if (firstVisiblePosition == -1 || lastVisiblePosition == -1) {
+        // NO_POSITION means no visible item, so nothing is changed.
+        if (firstVisiblePosition == RecyclerView.NO_POSITION || lastVisiblePosition == RecyclerView.NO_POSITION) {
             return;
         }
 
