@@ -65,8 +65,7 @@ public class ForumCategoriesAdapter extends BaseCardAdapter<ForumCategoriesAdapt
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         // The cast requires every item in the collection to be a ForumCategory.
         ForumCategory category = (ForumCategory) getItems().get(position);
-        String categoryName = category.getName();
-        holder.nameView.setText(categoryName);
+        holder.nameView.setText(category.getName());
         holder.category = category;
         holder.nameView.setText(category.getName());
 
