@@ -16,6 +16,7 @@ import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AppConfigLoader;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Base for the login screens. It shows the cached splash image as the background and provides the
@@ -57,7 +58,7 @@ public abstract class BaseLoginActivity extends SteppedActivity {
         // Every error logs out the Facebook session. Code 403 shows the "locked" message; any
         // other code shows the generic error.
         LoginManager.getInstance().logOut();
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             ToastUtils.showError(this, translator.translate("login.message.locked"));
         } else {
             ToastUtils.showError(this, translator.translate("login.message.error"));

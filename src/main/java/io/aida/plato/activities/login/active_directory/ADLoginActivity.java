@@ -43,7 +43,7 @@ public class ADLoginActivity extends BaseLoginActivity {
     private Button loginButton;
     private AuthenticationContext authContext;
     private TextView overlayText;
-    private AppConfig settings;
+    private AppConfig appConfig;
     private AttendeeStore loginService;
 
     @Override
@@ -52,12 +52,12 @@ public class ADLoginActivity extends BaseLoginActivity {
         loginService = new AttendeeStore(this, level);
         skipButton = (Button) findViewById(R.id.skip_login);
         loginButton = (Button) findViewById(R.id.login);
-        overlay = (View) findViewById(R.id.overlay);
+        overlay = findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
-        settings = level.openStore(this).load();
+        appConfig = level.openStore(this).load();
         // The skip button is shown only when the login config enables skipping.
-        skipButton.setVisibility(settings.canSkipLogin() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 
     }
 
@@ -88,10 +88,10 @@ public class ADLoginActivity extends BaseLoginActivity {
         overlay.setVisibility(View.VISIBLE);
         // Each attempt creates a new context, and onActivityResult forwards to the newest one.
         // Passing true asks ADAL to validate the authority.
-        authContext = new AuthenticationContext(this, settings.getAndroidAdAuthorityUrl(), true);
+        authContext = new AuthenticationContext(this, appConfig.getAndroidAdAuthorityUrl(), true);
         // With PromptBehavior.Auto, ADAL reuses a cached token when it can and prompts only when
         // it has to.
-        authContext.acquireToken(this, "https://graph.microsoft.com", settings.getAndroidAdClientId(), settings.getAndroidAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
+        authContext.acquireToken(this, "https://graph.microsoft.com", appConfig.getAndroidAdClientId(), appConfig.getAndroidAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
             @Override
             public void onError(Exception exc) {
                 showLoginError();
@@ -187,6 +187,6 @@ public class ADLoginActivity extends BaseLoginActivity {
         loginButton.setText(translator.translate("login.labels.login"));
         overlayText.setText(translator.translate("login.labels.logging_in"));
         theme.styleButtons(Arrays.asList(loginButton));
-        theme.styleViews(loginContainer, Arrays.asList((TextView) skipButton), new ArrayList<TextView>());
+        theme.styleViews(loginContainer, Arrays.asList(skipButton), new ArrayList<TextView>());
     }
 }

@@ -18,6 +18,7 @@ import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendeeStore;
 import io.aida.plato.repository.StatusResultCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,7 +44,7 @@ public class EmailConfirmActivity extends BaseLoginActivity {
         loginService = new AttendeeStore(this, level);
         resetButton = (Button) findViewById(R.id.reset);
         codeField = (EditText) findViewById(R.id.code);
-        overlay = (View) findViewById(R.id.overlay);
+        overlay = findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
     }
@@ -79,7 +80,7 @@ public class EmailConfirmActivity extends BaseLoginActivity {
                     LoginManager.getInstance().logOut();
                     // Here code is the callback's status parameter, which shadows the entered code
                     // string.
-                    if (code == 403) {
+                    if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                         ToastUtils.showError(EmailConfirmActivity.this, translator.translate("confirm_email.message.locked"));
                     } else {
                         ToastUtils.showError(EmailConfirmActivity.this, translator.translate("confirm_email.message.error"));
@@ -98,7 +99,7 @@ public class EmailConfirmActivity extends BaseLoginActivity {
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         theme.styleButtons(Arrays.asList(resetButton));
-        theme.styleViews(loginContainer, Arrays.asList((TextView) codeField), new ArrayList<TextView>());
+        theme.styleViews(loginContainer, Arrays.asList(codeField), new ArrayList<TextView>());
         codeField.setHint(translator.translate("confirm_email.labels.code"));
         resetButton.setText(translator.translate("confirm_email.labels.confirm"));
     }

@@ -48,7 +48,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
         skipButton = (Button) findViewById(R.id.skip_login);
         emailField = (EditText) findViewById(R.id.email);
         passwordField = (EditText) findViewById(R.id.password);
-        overlay = (View) findViewById(R.id.overlay);
+        overlay = findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
         AppConfig appConfig = level.openStore(this).load();
@@ -145,7 +145,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity{
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         theme.styleButtons(Arrays.asList(loginButton));
-        theme.styleViews(loginContainer, Arrays.asList((TextView) emailField, passwordField, resetButton, skipButton), new ArrayList<TextView>());
+        theme.styleViews(loginContainer, Arrays.asList(emailField, passwordField, resetButton, skipButton), new ArrayList<TextView>());
         emailField.setHint(translator.translate("login.labels.email"));
         passwordField.setHint(translator.translate("login.labels.password"));
         loginButton.setText(translator.translate("login.labels.login"));

@@ -45,14 +45,14 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
     private EditText emailField;
     private EditText nameField;
     private AttendeeStore signupService;
-    private AppConfig settings;
+    private AppConfig appConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The config is loaded once when the activity is created and read on every sign-up
         // attempt.
-        settings = new AppConfigLoader(this, level).load();
+        appConfig = new AppConfigLoader(this, level).load();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
         emailField = (EditText) findViewById(R.id.email);
         nameField = (EditText) findViewById(R.id.name);
         passwordField = (EditText) findViewById(R.id.password);
-        overlay = (View) findViewById(R.id.overlay);
+        overlay = findViewById(R.id.overlay);
         overlayText = (TextView) findViewById(R.id.overlay_text);
         loginContainer = findViewById(R.id.login_container);
     }
@@ -114,7 +114,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
 
         String domain = email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT);
         List<String> allowedDomains = new ArrayList<>();
-        for (String allowed : settings.getAcceptableEmailDomains()) {
+        for (String allowed : appConfig.getAcceptableEmailDomains()) {
             allowedDomains.add(allowed.toLowerCase(Locale.ROOT));
         }
         // An empty allowed list accepts any domain. Otherwise the match must be exact, ignoring
@@ -170,7 +170,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         theme.styleButtons(Arrays.asList(signUpButton));
-        theme.styleViews(loginContainer, Arrays.asList((TextView) emailField, passwordField, nameField, loginButton), new ArrayList<TextView>());
+        theme.styleViews(loginContainer, Arrays.asList(emailField, passwordField, nameField, loginButton), new ArrayList<TextView>());
         emailField.setHint(translator.translate("sign_up.labels.email"));
         passwordField.setHint(translator.translate("sign_up.labels.password"));
         loginButton.setText(translator.translate("login.labels.login"));

@@ -122,7 +122,7 @@ public class EmailRequestResetPasswordActivity extends BaseLoginActivity {
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
         theme.styleButtons(Arrays.asList(resetButton));
-        theme.styleViews(loginContainer, Arrays.asList((TextView) emailField, loginButton), new ArrayList<TextView>());
+        theme.styleViews(loginContainer, Arrays.asList(emailField, loginButton), new ArrayList<TextView>());
         emailField.setHint(translator.translate("login.labels.email"));
         resetButton.setText(translator.translate("reset_password.labels.reset"));
         loginButton.setText(translator.translate("login.labels.login"));

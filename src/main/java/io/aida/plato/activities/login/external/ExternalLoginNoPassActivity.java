@@ -1,6 +1,7 @@
 package io.aida.plato.activities.login.external;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -64,8 +65,8 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 
 		idInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-				if (id == EditorInfo.IME_ACTION_DONE) {
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					attemptLogin();
 				}
 				// Returning false leaves the Done action unconsumed, so the keyboard's default
@@ -116,11 +117,11 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 	}
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void applyTheme() {
 		// setStatusBarColor exists from API 21. Drawing system bar backgrounds and clearing
 		// translucent status are both needed for the colour to show.
-		if (io.aida.plato.AppConfig.sdkInt >= 21) {
+		if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -1,6 +1,7 @@
 package io.aida.plato.activities.login.external;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 		AppConfig appConfig = level.openStore(this).load();
 		skipButton.setVisibility(appConfig.canSkipLogin() ? View.VISIBLE : View.GONE);
 
-		// Slides the form up over 1000 ms each time initViews runs.
+		// Slides the form up over 1000 ms each time findViews runs.
 		YoYo.with(Techniques.SlideInUp)
 				.duration(1000)
 				.playOn(loginContainer);
@@ -73,8 +74,8 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 		// login.
 		pinInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-				if (id == EditorInfo.IME_ACTION_DONE) {
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					attemptLogin();
 				}
 				return false;
@@ -123,9 +124,9 @@ public class ExternalPinLoginActivity extends BaseLoginActivity {
 	}
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void applyTheme() {
-		if (io.aida.plato.AppConfig.sdkInt >= 21) {
+		if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

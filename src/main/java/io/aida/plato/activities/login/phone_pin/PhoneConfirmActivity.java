@@ -1,6 +1,7 @@
 package io.aida.plato.activities.login.phone_pin;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,6 +18,7 @@ import io.aida.plato.repository.StatusResultCallback;
 import io.aida.plato.util.ToastUtils;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -83,7 +85,7 @@ public class PhoneConfirmActivity extends BaseLoginActivity {
 								LoginManager.getInstance().logOut();
 								// Status 403 gets the "locked" message, and every other failure
 								// gets the generic error.
-								if (statusCode == 403) {
+								if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
 									ToastUtils.showError(PhoneConfirmActivity.this, translator.translate("confirm_email.message.locked"));
 								} else {
 									ToastUtils.showError(PhoneConfirmActivity.this, translator.translate("confirm_email.message.error"));
@@ -96,9 +98,9 @@ public class PhoneConfirmActivity extends BaseLoginActivity {
 	}
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void applyTheme() {
-		if (io.aida.plato.AppConfig.sdkInt >= 21) {
+		if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -2,6 +2,7 @@ package io.aida.plato.activities.login.social;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -112,14 +113,14 @@ public class FacebookLoginActivity extends BaseLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook sign-in screen reports back here; the callback manager hands the result
-        // to the callback registered in initViews.
+        // to the callback registered in findViews.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyTheme() {
-        if (io.aida.plato.AppConfig.sdkInt >= 21) {
+        if (io.aida.plato.AppConfig.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
