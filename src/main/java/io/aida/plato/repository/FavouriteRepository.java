@@ -30,7 +30,7 @@ public class FavouriteRepository {
     /**
      * The kept link to the company, or null when it is no favourite (or nobody is signed in).
      */
-    public Object find(String companyId) {
+    public CompanyLink find(String companyId) {
         JSONArray links = links();
         for (int i = 0; i < links.length(); i++) {
             CompanyLink link = new CompanyLink(links.optJSONObject(i));

@@ -344,7 +344,7 @@ public class CompanyFragment extends BaseFragment {
                     public void onLoaded() {
                         // A stored link for this company id means it is currently a favourite. Its
                         // presence decides between removing and adding.
-                        CompanyLink link = (CompanyLink) favouriteStore.find(company.getId());
+                        CompanyLink link = favouriteStore.find(company.getId());
                         if (link != null) {
                             favouriteStore.remove(link, new ResultCallback<String>() {
                                 @Override
@@ -570,7 +570,7 @@ public class CompanyFragment extends BaseFragment {
         AccessChecker.checkAccess(getActivity(), level, new LoadCallback() {
             @Override
             public void onLoaded() {
-                CompanyLink link = (CompanyLink) favouriteStore.find(company.getId());
+                CompanyLink link = favouriteStore.find(company.getId());
                 if (link != null) {
                     favourite.setImageBitmap(filledBookmark);
                 } else {
