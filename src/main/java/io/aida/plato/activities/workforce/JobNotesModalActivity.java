@@ -23,8 +23,7 @@ public class JobNotesModalActivity extends ModalActivity {
         this.extras = getIntent().getExtras();
         // The "item" extra must hold the job JSON. The same string is also handed unchanged to the
         // fragment.
-        String jobJson = this.extras.getString("item");
-        this.job = new Job(JsonUtils.parse(jobJson));
+        this.job = new Job(JsonUtils.parse(this.extras.getString("item")));
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 

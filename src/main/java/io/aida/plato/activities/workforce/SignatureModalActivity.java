@@ -23,8 +23,7 @@ public class SignatureModalActivity extends ModalActivity {
         extras = getIntent().getExtras();
         // The item extra has to be present and parse as JSON here. The fragment receives the raw
         // string again below, not this parsed Job.
-        String jsonItem = extras.getString("item");
-        item = new Job(JsonUtils.parse(jsonItem));
+        item = new Job(JsonUtils.parse(extras.getString("item")));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();

@@ -22,9 +22,8 @@ public class WorkerJobModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         extras = getIntent().getExtras();
-        String jsonItem = extras.getString("item");
         // The parsed Job is kept only for the title. The fragment gets the raw JSON string.
-        item = new Job(JsonUtils.parse(jsonItem));
+        item = new Job(JsonUtils.parse(extras.getString("item")));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();

@@ -72,8 +72,7 @@ public class WorkerJobsFragment extends BaseFragment {
         // JobStateFilter reduces to the state the repository filters on.
         Bundle bundle = getArguments();
         featureId = bundle.getString("feature_id");
-        String jobState = bundle.getString("job_state");
-        JobStateFilter jobStateFilter = new JobStateFilter(JsonUtils.parse(jobState));
+        JobStateFilter jobStateFilter = new JobStateFilter(JsonUtils.parse(bundle.getString("job_state")));
         dataSource = new JobsRepository(getActivity(), featureId, level, jobStateFilter.getState());
         layoutManager = new LinearLayoutManager(getActivity());
         configLoader = new ConfigLoader(getActivity(), featureId, level, true);
