@@ -405,8 +405,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         // job.
         if (signaturePath != null) {
             if (new File(signaturePath).exists()) {
-                Bitmap signatureBitmap = BitmapFactory.decodeFile(signaturePath);
-                signatureImage.setImageBitmap(signatureBitmap);
+                signatureImage.setImageBitmap(BitmapFactory.decodeFile(signaturePath));
             }
         } else if (StringUtils.isNotBlank(job.getSignatureUrl())) {
             Picasso.get().load(job.getSignatureUrl()).into(signatureImage);
@@ -672,14 +671,13 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                         currentDate = new Date(Integer.parseInt(dateParts[2]) - 1900, Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[0]));
                     }
 
-                    DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                    new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                         public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
                             // Writes the same day/month/year form that the parser above and submit
                             // expect. The picker's month is 0-based, so one is added.
                             dateText.setText(String.format("%02d/%02d/%d", selectedDay, selectedMonth+1, selectedYear));
                         }
-                    }, currentDate.getYear() + 1900, currentDate.getMonth(), currentDate.getDate());
-                    datePickerDialog.show();
+                    }, currentDate.getYear() + 1900, currentDate.getMonth(), currentDate.getDate()).show();
                 }
             });
         } else if (field.isNumeric()) {

@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -233,8 +232,7 @@ public class NewJobFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.parse("package:" + getActivity().getApplicationContext().getPackageName());
-                        intent.setData(uri);
+                        intent.setData(Uri.parse("package:" + getActivity().getApplicationContext().getPackageName()));
                         startActivity(intent);
                     }
                 };
@@ -681,8 +679,7 @@ public class NewJobFragment extends BaseFragment {
     }
 
     private JobFieldList getAdditionalFields() {
-        JobRequestConfig requestConfig = jobConfig.getRequestConfigs().getCurrent();
-        return jobConfig.getAdditionalFields(requestConfig);
+        return jobConfig.getAdditionalFields(jobConfig.getRequestConfigs().getCurrent());
     }
 
     /**
@@ -722,8 +719,7 @@ public class NewJobFragment extends BaseFragment {
         label.setText(field.getLabel());
         // Optional fields hide the star, while required ones keep the star from the layout.
         if (!field.isRequired()) {
-            View star = fieldView.findViewById(R.id.star);
-            star.setVisibility(View.GONE);
+            fieldView.findViewById(R.id.star).setVisibility(View.GONE);
         }
 
         if (field.isMultiSelect()) {
@@ -802,8 +798,7 @@ public class NewJobFragment extends BaseFragment {
             slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getSeparatorColor(), 1f));
 
             Bitmap rateThumb = ImageUtils.decodeResource(getResources(), R.drawable.default_thumb);
-            Drawable drawable = new BitmapDrawable(getResources(), ImageUtils.tintBitmap(getActivity(), rateThumb, theme.getAccentColor()));
-            slider.setThumb(drawable);
+            slider.setThumb(new BitmapDrawable(getResources(), ImageUtils.tintBitmap(getActivity(), rateThumb, theme.getAccentColor())));
 
             // One tick for each value min..max (positions 0..count-1), set before the position;
             // the stored value is min + position.
@@ -846,13 +841,12 @@ public class NewJobFragment extends BaseFragment {
                                         fieldText.setText(String.format("%02d/%02d/%d",day,month+1,year));
                                     }
                                 };
-                        DatePickerDialog datePickerDialog = new DatePickerDialog(
+                        new DatePickerDialog(
                                 getActivity(),
                                 listener,
                                 date.getYear()+1900,
                                 date.getMonth(),
-                                date.getDate());
-                        datePickerDialog.show();
+                                date.getDate()).show();
                     }
                 });
             }
