@@ -1002,8 +1002,7 @@ public class EditCompanyFragment extends BaseFragment {
             View view = inflater.inflate(R.layout.category_pills_item, null, false);
             TextView name = (TextView) view.findViewById(R.id.name);
             // The pill layout's card background must be a GradientDrawable, or this cast throws.
-            GradientDrawable drawable = (GradientDrawable) view.findViewById(R.id.card).getBackground();
-            drawable.setColor(theme.getAccentColor());
+            ((GradientDrawable) view.findViewById(R.id.card).getBackground()).setColor(theme.getAccentColor());
             name.setTextColor(theme.getButtonTextColor());
             name.setText(category.getTitle());
             categoriesList.addView(view);
