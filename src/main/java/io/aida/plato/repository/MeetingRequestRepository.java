@@ -148,13 +148,13 @@ public class MeetingRequestRepository {
         try {
             // Every top-level field of the appointment is sent. Non-string values go as their JSON
             // text.
-            JSONObject jsonObject = new JSONObject(appointment.toString());
+            JSONObject appointmentJson = new JSONObject(appointment.toString());
 
-            Iterator<String> keys = jsonObject.keys();
+            Iterator<String> keys = appointmentJson.keys();
 
             while(keys.hasNext()) {
                 String key = keys.next();
-                request.setBodyParameter(key, jsonObject.getString(key));
+                request.setBodyParameter(key, appointmentJson.getString(key));
             }
 
         } catch (JSONException e) {
