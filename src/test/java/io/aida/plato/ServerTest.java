@@ -22,7 +22,7 @@ import com.google.gson.JsonParser;
 import com.karumi.dexter.DexterActivity;
 
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.ResultCallback;
@@ -136,7 +136,7 @@ public abstract class ServerTest {
         ViewPager pager = open(TopTabsNavigationActivity.class).findViewById(R.id.pager);
         pager.setCurrentItem(2);
         idle();
-        return ((DayPagerAdapter) pager.getAdapter()).getFragment(2).getView();
+        return ((TabPagerAdapter) pager.getAdapter()).getFragment(2).getView();
     }
 
     /** Opens the screen the app started (an intent from nextScreen()), as Android would. */

@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.events.ComponentEvent;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.search.SearchCallback;
 import io.aida.plato.components.search.SearchHelper;
@@ -259,13 +259,13 @@ public class AgendaFragment extends BaseFragment {
         // Any existing adapter is emptied and detached before a new one is built, so day fragments
         // from the previous data do not linger.
         if (viewPager.getAdapter() != null) {
-            DayPagerAdapter adapter = (DayPagerAdapter) viewPager.getAdapter();
+            TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
             adapter.clearFragments();
             tabLayout.removeAllTabs();
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
         }
-        DayPagerAdapter adapter = new DayPagerAdapter(getChildFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         ArrayList<Date> dates = agendaData.getDates();
         // dayFragments follows adapter order: index i is the tab for dates.get(i).
         dayFragments.clear();

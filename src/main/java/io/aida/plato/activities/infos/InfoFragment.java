@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.events.ComponentEvent;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.ViewUtils;
@@ -290,7 +290,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void setupTabs(ViewPager viewPager) {
-        DayPagerAdapter adapter = new DayPagerAdapter(getChildFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         Info infoData = info.getInfo();
         if (infoData != null) {
             for (ContentSection section : infoData.getTabs()) {
@@ -307,7 +307,7 @@ public class InfoFragment extends BaseFragment {
         // Old tab fragments and views are cleared before the new adapter is attached, so tabs from
         // a previous load do not linger.
         if (viewPager.getAdapter() != null) {
-            ((DayPagerAdapter) viewPager.getAdapter()).clearFragments();
+            ((TabPagerAdapter) viewPager.getAdapter()).clearFragments();
             tabLayout.removeAllTabs();
             viewPager.removeAllViews();
             viewPager.setAdapter(null);

@@ -18,7 +18,7 @@ import io.aida.plato.activities.connects.ContactsAdapter;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.floatingactionbutton.FloatingActionsMenu;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.util.AccessChecker;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.ImageUtils;
@@ -49,7 +49,7 @@ public class MyContactsTabFragment extends BaseFragment {
     @BindView(R.id.pager)
     ViewPager viewPager;
 
-    private DayPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     private int selectedPage = 0;
 
@@ -93,7 +93,7 @@ public class MyContactsTabFragment extends BaseFragment {
         // Only the currently visible tab gets onShown. The empty-adapter guard makes this a no-op
         // before the pager has been populated.
         int tabPosition = viewPager.getCurrentItem();
-        DayPagerAdapter adapter = (DayPagerAdapter) viewPager.getAdapter();
+        TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
         if(adapter != null && !adapter.getFragments().isEmpty()) {
             BaseFragment baseFragment = adapter.getFragment(tabPosition);
             baseFragment.onHostResume();
@@ -223,7 +223,7 @@ public class MyContactsTabFragment extends BaseFragment {
     }
 
     private void setupPager(ViewPager viewPager) {
-        pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // The bound is inclusive, so this builds four tabs. The index i becomes both the title
         // choice and the "tag" argument: 0 all, 1 hot, 2 warm, 3 cold.
         for(int i = 0; i <= 3; i++) {
@@ -252,7 +252,7 @@ public class MyContactsTabFragment extends BaseFragment {
         // cleared and the pager is detached and emptied before the new adapter goes in, so old tab
         // fragments are not left behind.
         if (viewPager.getAdapter() != null) {
-            ((DayPagerAdapter) viewPager.getAdapter()).clearFragments();
+            ((TabPagerAdapter) viewPager.getAdapter()).clearFragments();
             tabLayout.removeAllTabs();
             viewPager.setAdapter(null);
             viewPager.removeAllViews();

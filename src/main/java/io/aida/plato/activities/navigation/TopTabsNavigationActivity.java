@@ -18,7 +18,7 @@ import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FeatureList;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.fragments.FeatureNavigator;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.LoadCallback;
@@ -56,7 +56,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         applyTheme();
         // With no features there is no page to tell.
         if (pager.getAdapter().getCount() > currentPage) {
-            ((DayPagerAdapter) pager.getAdapter()).getFragment(currentPage).onHostResume();
+            ((TabPagerAdapter) pager.getAdapter()).getFragment(currentPage).onHostResume();
         }
     }
 
@@ -133,7 +133,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
         MainThread.post(new LoadCallback() {
             @Override
             public void onLoaded() {
-                List<BaseFragment> frags = ((DayPagerAdapter) pager.getAdapter()).getFragments();
+                List<BaseFragment> frags = ((TabPagerAdapter) pager.getAdapter()).getFragments();
                 if (frags != null) {
                     BaseFragment frag = frags.get(i);
                     if (frag != null) {
@@ -164,14 +164,14 @@ public class TopTabsNavigationActivity extends NavigationActivity {
 
     private void setMenuItems(final FeatureList items) {
         int tabMode;
-        DayPagerAdapter adapter = new DayPagerAdapter(getSupportFragmentManager(), items);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), items);
         for (FeatureConfig item : items) {
             adapter.addFragment(FeatureNavigator.createFragment(this, level, item), "");
         }
         // On a reload from openMainScreen, the old adapter's fragments, tabs and page views are
         // dropped before the new adapter is attached.
         if (pager.getAdapter() != null) {
-            ((DayPagerAdapter) pager.getAdapter()).clearFragments();
+            ((TabPagerAdapter) pager.getAdapter()).clearFragments();
             tabLayout.removeAllTabs();
             pager.setAdapter(null);
             pager.removeAllViews();

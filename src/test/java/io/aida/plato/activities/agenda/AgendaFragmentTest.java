@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
@@ -107,7 +107,7 @@ public class AgendaFragmentTest extends ServerTest {
     /** The home screen's page of that class, shown. */
     public static <T> T page(TopTabsNavigationActivity home, Class<T> type) {
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         int tab = 0;
         while (!type.isInstance(pages.getFragment(tab))) {
             tab++;
@@ -120,7 +120,7 @@ public class AgendaFragmentTest extends ServerTest {
 
     public static RecyclerView dayList(AgendaFragment agenda, int day) {
         ViewPager days = agenda.getView().findViewById(R.id.pager);
-        DayPagerAdapter adapter = (DayPagerAdapter) days.getAdapter();
+        TabPagerAdapter adapter = (TabPagerAdapter) days.getAdapter();
         waitUntil(() -> adapter.getFragment(day).getView() != null);
         return adapter.getFragment(day).getView().findViewById(R.id.list);
     }

@@ -18,7 +18,7 @@ import com.karumi.dexter.DexterActivity;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.model.Attendance;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.AttendanceStore;
@@ -99,7 +99,7 @@ public class AttendanceFragmentTest extends ServerTest {
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(1);
         pages.getFragment(1).onHostResume();
         idle();

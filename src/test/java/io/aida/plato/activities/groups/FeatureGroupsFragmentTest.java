@@ -12,7 +12,7 @@ import io.aida.plato.ServerTest;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.polls.PollsFragment;
 import io.aida.plato.components.fragments.FeatureModalActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.repository.FeatureBadgeStore;
 
@@ -30,7 +30,7 @@ public class FeatureGroupsFragmentTest extends ServerTest {
         new FeatureBadgeStore(app, "FS_COUNTDOWN", level).update("{\"unread\": true}");
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         int tab = 0;
         while (!(pages.getFragment(tab) instanceof FeatureGroupsFragment)) {
             tab++;

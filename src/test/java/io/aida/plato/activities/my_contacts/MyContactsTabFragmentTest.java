@@ -21,7 +21,7 @@ import com.karumi.dexter.DexterActivity;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.model.ProfileNote;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.server.JsonStore;
@@ -126,7 +126,7 @@ public class MyContactsTabFragmentTest extends ServerTest {
         RecyclerView all = page(hub, 0);
         // the platform no longer accepts Ana's token (e.g. she signed in on another device)
         JsonStore.find(server.getStore().collection(CONTACTS.replaceAll("/U1/.*", "")), "U1").addProperty("authentication_token", "other");
-        DayPagerAdapter pages = (DayPagerAdapter) ((ViewPager) hub.getView().findViewById(R.id.pager)).getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) hub.getView().findViewById(R.id.pager)).getAdapter();
         android.view.View progress = pages.getFragment(0).getView().findViewById(R.id.progress);
         progress.setVisibility(android.view.View.VISIBLE);
         hub.refresh();
@@ -143,7 +143,7 @@ public class MyContactsTabFragmentTest extends ServerTest {
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         int tab = 0;
         while (!(pages.getFragment(tab) instanceof MyContactsTabFragment)) {
             tab++;
@@ -159,7 +159,7 @@ public class MyContactsTabFragmentTest extends ServerTest {
         ViewPager pager = hub.getView().findViewById(R.id.pager);
         pager.setCurrentItem(tab);
         idle();
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         waitUntil(() -> pages.getFragment(tab).getView() != null
                 && ((RecyclerView) pages.getFragment(tab).getView().findViewById(R.id.list)).getAdapter() != null);
         return pages.getFragment(tab).getView().findViewById(R.id.list);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import io.aida.plato.LoginHelper;
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.marketplace.ComingSoonFragment;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.model.AppConfig;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
@@ -34,7 +34,7 @@ public class TopTabsNavigationActivityTest extends ServerTest {
         assertEquals("Feature 1", firstText(tabs.getTabAt(1).getCustomView()));
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(TabLayout.MODE_FIXED, tabs.getTabMode());
-        assertTrue(((DayPagerAdapter) pager.getAdapter()).getFragment(2) instanceof ComingSoonFragment);
+        assertTrue(((TabPagerAdapter) pager.getAdapter()).getFragment(2) instanceof ComingSoonFragment);
 
         click(screen, R.id.ad_banner);
         Intent browser = nextScreen();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import io.aida.plato.ServerTest;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 /**
@@ -34,7 +34,7 @@ public abstract class WorkforceTest extends ServerTest {
     /** Another tab of the home that is open. */
     protected RecyclerView openPage(int page) {
         ViewPager pager = home.findViewById(R.id.pager);
-        DayPagerAdapter pages = (DayPagerAdapter) pager.getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(page);
         pages.getFragment(page).onHostResume();
         idle();
@@ -50,7 +50,7 @@ public abstract class WorkforceTest extends ServerTest {
         assertTrue(signIn("+15550130", "1234"));
         downloadConfig();
         home = open(TopTabsNavigationActivity.class);
-        DayPagerAdapter pages = (DayPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter();
         pages.getFragment(0).onHostResume();
         idle();
         View page = pages.getFragment(0).getView();

@@ -23,7 +23,7 @@ import io.aida.plato.activities.container.splash.PreSplashActivity;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.components.search.ScanQrCodeModalActivity;
 import io.aida.plato.repository.OrganisationRepository;
-import io.aida.plato.components.fragments.DayPagerAdapter;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class ContainerMyEventsFragementTest extends ServerTest {
         signIn("+15550100", "1234");
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ContainerMyEventsFragement events = (ContainerMyEventsFragement)
-                ((DayPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(0);
+                ((TabPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(0);
         RecyclerView list = (RecyclerView) events.getView().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("My events", ((TextView) events.getView().findViewById(R.id.my_events)).getText().toString());
@@ -68,7 +68,7 @@ public class ContainerMyEventsFragementTest extends ServerTest {
         downloadConfig();
         TopTabsNavigationActivity home = open(TopTabsNavigationActivity.class);
         ContainerMyEventsFragement events = (ContainerMyEventsFragement)
-                ((DayPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(0);
+                ((TabPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(0);
         EditText search = (EditText) events.getView().findViewById(R.id.search_text);
         search.setText("spring");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -114,7 +114,7 @@ public class ContainerMyEventsFragementTest extends ServerTest {
         downloadConfig();
         ActivityController<TopTabsNavigationActivity> home = start(TopTabsNavigationActivity.class);
         ContainerMyEventsFragement events = (ContainerMyEventsFragement)
-                ((DayPagerAdapter) ((ViewPager) home.get().findViewById(R.id.pager)).getAdapter()).getFragment(0);
+                ((TabPagerAdapter) ((ViewPager) home.get().findViewById(R.id.pager)).getAdapter()).getFragment(0);
         events.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("data", "AUTUMN"));
         home.pause().stop().destroy();
         assertNull(nextScreen());

@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * Pages of fragments with their titles (a page without its own title takes its feature's title).
  */
-public class DayPagerAdapter extends FragmentPagerAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
     private final FeatureList features;
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public DayPagerAdapter(FragmentManager fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         this(fragmentManager, null);
     }
 
-    public DayPagerAdapter(FragmentManager fragmentManager, FeatureList features) {
+    public TabPagerAdapter(FragmentManager fragmentManager, FeatureList features) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.features = features;
