@@ -44,7 +44,7 @@ public class JobReport extends JsonModel {
             return false;
         }
         for (String groupId : groupIds) {
-            if (user.isInGroupNamed(groupId)) {
+            if (user.isInGroupWithId(groupId)) {
                 return true;
             }
         }

@@ -89,7 +89,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
         companies = new CompanyList(JsonUtils.getJSONArray(json, "companies"));
         isAdmin = JsonUtils.getBoolean(json, "is_admin", false);
         confirmed = JsonUtils.getBoolean(json, "confirmed", true);
-        dateOfBirth = JsonUtils.getDate(json, "date_of_birth", (Date) null);
+        dateOfBirth = JsonUtils.getDate(json, "date_of_birth", null);
         locations = new LocationList(JsonUtils.getJSONArray(json, "locations"));
         // An absent or empty "home_location" object yields null rather than an empty Location.
         homeLocation = JsonUtils.getJSONObject(json, "home_location", new JSONObject()).length() == 0 ? null : new Location(JsonUtils.getJSONObject(json, "home_location", null));
@@ -309,9 +309,9 @@ public class User extends JsonModel implements AuthHeaderProvider {
                     && value.equalsIgnoreCase(otherUser.getAdditionalField(key));
         } else {
             String key = comparison.getFieldKey();
-            String value = getAdditionalFieldValue(key);
+            String value = getFieldValue(key);
             return StringUtils.isNotBlank(value)
-                    && value.equalsIgnoreCase(otherUser.getAdditionalFieldValue(key));
+                    && value.equalsIgnoreCase(otherUser.getFieldValue(key));
         }
     }
 
@@ -342,7 +342,7 @@ public class User extends JsonModel implements AuthHeaderProvider {
     /**
      * Compares against group ids, not names.
      */
-    public boolean isInGroupNamed(String groupId) {
+    public boolean isInGroupWithId(String groupId) {
         for (GroupRef groupRef : groups) {
             if (groupRef.getId().equals(groupId)) {
                 return true;
@@ -372,13 +372,13 @@ public class User extends JsonModel implements AuthHeaderProvider {
             String additionalFieldValue = getAdditionalField(additionalFieldName);
             return condition.getExpectedValue().equalsIgnoreCase(additionalFieldValue);
         } else {
-            return condition.getExpectedValue().equalsIgnoreCase(getAdditionalFieldValue(condition.getFieldKey()));
+            return condition.getExpectedValue().equalsIgnoreCase(getFieldValue(condition.getFieldKey()));
         }
     }
 
 
     // Reads a top-level field from this user's own JSON
-    private String getAdditionalFieldValue(String fieldName) {
+    private String getFieldValue(String fieldName) {
         return JsonUtils.getString(JsonUtils.parse(rawJson), fieldName);
     }
 
