@@ -36,9 +36,9 @@ public class Appointment extends BaseRecord implements Schedulable {
         end = JsonUtils.getDate(obj, "end");
         status = JsonUtils.getInt(obj, "status", 0);
         reconfirmedStatus = JsonUtils.getInt(obj, "reconfirmed_status", 0);
-        JSONObject tmpLoc = JsonUtils.getJSONObject(obj, "location", null);
-        if (tmpLoc != null)
-            location = new Location(tmpLoc);
+        JSONObject locationJson = JsonUtils.getJSONObject(obj, "location", null);
+        if (locationJson != null)
+            location = new Location(locationJson);
         else
             location = null;
         // Record id comes from "database_id" and is -1 when missing.
