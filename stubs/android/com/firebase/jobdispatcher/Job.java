@@ -13,14 +13,14 @@ public final class Job implements JobParameters {
     private final JobTrigger trigger;
     private final Bundle extras;
 
-    private Job(Builder b) {
-        service = b.service;
-        tag = b.tag;
-        recurring = b.recurring;
-        replaceCurrent = b.replaceCurrent;
-        lifetime = b.lifetime;
-        trigger = b.trigger;
-        extras = b.extras;
+    private Job(Builder builder) {
+        service = builder.service;
+        tag = builder.tag;
+        recurring = builder.recurring;
+        replaceCurrent = builder.replaceCurrent;
+        lifetime = builder.lifetime;
+        trigger = builder.trigger;
+        extras = builder.extras;
     }
 
     public Class<? extends JobService> getService() {

@@ -84,27 +84,27 @@ public class GifDrawable extends Drawable implements Animatable {
         return PixelFormat.TRANSPARENT;
     }
 
-    private static int durationOf(byte[] b) throws IOException {
-        if (b.length < 13 || b[0] != 'G' || b[1] != 'I' || b[2] != 'F') {
+    private static int durationOf(byte[] bytes) throws IOException {
+        if (bytes.length < 13 || bytes[0] != 'G' || bytes[1] != 'I' || bytes[2] != 'F') {
             throw new IOException("Not a GIF");
         }
-        int p = 13 + colorTableSize(b[10]);
+        int pos = 13 + colorTableSize(bytes[10]);
         int total = 0;
-        while (p < b.length) {
-            int block = b[p++] & 0xff;
+        while (pos < bytes.length) {
+            int block = bytes[pos++] & 0xff;
             if (block == 0x3B) {            // trailer
                 break;
             } else if (block == 0x21) {     // extension; 0xF9 = graphic control, which holds the delay
-                if (p + 4 < b.length && (b[p] & 0xff) == 0xF9 && b[p + 1] == 4) {
-                    total += ((b[p + 3] & 0xff) | (b[p + 4] & 0xff) << 8) * 10;
+                if (pos + 4 < bytes.length && (bytes[pos] & 0xff) == 0xF9 && bytes[pos + 1] == 4) {
+                    total += ((bytes[pos + 3] & 0xff) | (bytes[pos + 4] & 0xff) << 8) * 10;
                 }
-                p = skipSubBlocks(b, p + 1);
+                pos = skipSubBlocks(bytes, pos + 1);
             } else if (block == 0x2C) {     // image: descriptor, local colour table, LZW code size, data
-                if (p + 9 > b.length) {
+                if (pos + 9 > bytes.length) {
                     break;
                 }
-                p += 9 + colorTableSize(b[p + 8]);
-                p = skipSubBlocks(b, p + 1);
+                pos += 9 + colorTableSize(bytes[pos + 8]);
+                pos = skipSubBlocks(bytes, pos + 1);
             } else {
                 throw new IOException("Malformed GIF");
             }
@@ -116,14 +116,14 @@ public class GifDrawable extends Drawable implements Animatable {
         return (flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0;
     }
 
-    private static int skipSubBlocks(byte[] b, int p) {
-        while (p < b.length) {
-            int size = b[p++] & 0xff;
+    private static int skipSubBlocks(byte[] bytes, int pos) {
+        while (pos < bytes.length) {
+            int size = bytes[pos++] & 0xff;
             if (size == 0) {
                 break;
             }
-            p += size;
+            pos += size;
         }
-        return p;
+        return pos;
     }
 }

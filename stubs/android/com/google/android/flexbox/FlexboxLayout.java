@@ -34,13 +34,13 @@ public class FlexboxLayout extends ViewGroup {
                 continue;
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            if (bounded && x > getPaddingLeft() && x + w > right) {
+            int childWidth = child.getMeasuredWidth();
+            if (bounded && x > getPaddingLeft() && x + childWidth > right) {
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            x += w;
+            x += childWidth;
             widest = Math.max(widest, x);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
@@ -59,16 +59,16 @@ public class FlexboxLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > right) {
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
+            if (x > getPaddingLeft() && x + childWidth > right) {
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + w, y + h);
-            x += w;
-            rowHeight = Math.max(rowHeight, h);
+            child.layout(x, y, x + childWidth, y + childHeight);
+            x += childWidth;
+            rowHeight = Math.max(rowHeight, childHeight);
         }
     }
 }

@@ -46,16 +46,16 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(i);
             addView(view);
             measureChildWithMargins(view, 0, 0);
-            int w = getDecoratedMeasuredWidth(view);
-            int h = getDecoratedMeasuredHeight(view);
-            if (flexWrap == FlexWrap.WRAP && x > getPaddingLeft() && x + w > right) {
+            int childWidth = getDecoratedMeasuredWidth(view);
+            int childHeight = getDecoratedMeasuredHeight(view);
+            if (flexWrap == FlexWrap.WRAP && x > getPaddingLeft() && x + childWidth > right) {
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            layoutDecorated(view, x, y, x + w, y + h);
-            x += w;
-            rowHeight = Math.max(rowHeight, h);
+            layoutDecorated(view, x, y, x + childWidth, y + childHeight);
+            x += childWidth;
+            rowHeight = Math.max(rowHeight, childHeight);
         }
     }
 }
