@@ -95,8 +95,7 @@ public class MyContactsTabFragment extends BaseFragment {
         int tabPosition = viewPager.getCurrentItem();
         TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
         if(adapter != null && !adapter.getFragments().isEmpty()) {
-            BaseFragment baseFragment = adapter.getFragment(tabPosition);
-            baseFragment.onHostResume();
+            adapter.getFragment(tabPosition).onHostResume();
         }
 
         // The success flag is ignored: tagList takes whatever value the callback delivers,
