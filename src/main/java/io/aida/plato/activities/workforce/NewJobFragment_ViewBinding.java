@@ -49,7 +49,7 @@ public class NewJobFragment_ViewBinding implements Unbinder {
         // click is still settling. A quick double tap therefore calls selectLocation once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.selectLocation();
             }
         });
@@ -62,7 +62,7 @@ public class NewJobFragment_ViewBinding implements Unbinder {
         requestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.requestJob();
             }
         });
@@ -75,7 +75,7 @@ public class NewJobFragment_ViewBinding implements Unbinder {
         scheduledDateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.pickDate();
             }
         });
