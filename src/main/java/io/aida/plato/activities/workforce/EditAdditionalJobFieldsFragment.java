@@ -60,7 +60,6 @@ import io.aida.plato.util.collection.ListUtils;
 import io.aida.plato.model.CustomerFieldConfig;
 import io.aida.plato.model.CustomerFieldConfigList;
 import io.aida.plato.model.CustomerJobsData;
-import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.FieldGroup;
 import io.aida.plato.model.FieldGroupList;
 import io.aida.plato.model.FieldOptionList;
@@ -148,8 +147,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             fieldGroups = jobsData.getCustomerFieldGroups(jobTransition);
             fieldRules = jobsData.getCustomerFieldRules(jobTransition);
         }
-        FeatureConfig featureConfig = new AppConfigLoader(getActivity(), level).load().getFeature(featureId);
-        syncState = new SyncState(featureConfig.getSettings());
+        syncState = new SyncState(new AppConfigLoader(getActivity(), level).load().getFeature(featureId).getSettings());
         localizer = new Translator(getActivity(), level);
     }
 
