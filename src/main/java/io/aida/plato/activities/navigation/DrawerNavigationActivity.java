@@ -140,9 +140,9 @@ public class DrawerNavigationActivity extends NavigationActivity {
             setMenu();
             applyTheme();
         } else {
-            Intent i = new Intent(this, AppConfig.getLaunchActivity(this, level));
-            new IntentBuilder(i).put("level", level).build();
-            startActivity(i);
+            Intent intent = new Intent(this, AppConfig.getLaunchActivity(this, level));
+            new IntentBuilder(intent).put("level", level).build();
+            startActivity(intent);
             finish();
         }
     }

@@ -258,25 +258,25 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         categories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MarketplaceNavigationActivity.this, CategoriesSearchModalActivity.class);
-                new IntentBuilder(i)
+                Intent intent = new Intent(MarketplaceNavigationActivity.this, CategoriesSearchModalActivity.class);
+                new IntentBuilder(intent)
                         .put("level", level)
                         .build();
 
-                startActivity(i);
+                startActivity(intent);
             }
         });
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MarketplaceNavigationActivity.this, CompaniesSearchModalActivity.class);
-                new IntentBuilder(i)
+                Intent intent = new Intent(MarketplaceNavigationActivity.this, CompaniesSearchModalActivity.class);
+                new IntentBuilder(intent)
                         .put("level", level)
                         .put("title", "Search")
                         .build();
 
-                startActivity(i);
+                startActivity(intent);
             }
         });
 
@@ -421,7 +421,7 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         }
 
         // These two tinted bitmaps feed the menu button and the drawer listener. openMainScreen runs
-        // applyTheme again after theme.reset, which re-tints them.
+        // applyTheme again after theme.reload, which re-tints them.
         hamburgerBitmap = ImageUtils.getTintedBitmap(this, R.drawable.hamburger, theme.getIconColor());
         leftArrowBitmap = ImageUtils.getTintedBitmap(this, R.drawable.left_arrow, theme.getIconColor());
 
@@ -473,8 +473,8 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
             // currentFragment keeps onResume from refreshing that old page. The old site's pages
             // are removed, so they do not stay under the new ones.
             FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
-            for (BaseFragment bf : fragmentCache.values()) {
-                removal.remove(bf);
+            for (BaseFragment cached : fragmentCache.values()) {
+                removal.remove(cached);
             }
             removal.commit();
             fragmentCache.clear();
@@ -562,9 +562,9 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
         final String key = featureConfig.getKey();
         // A fragment is built on every call, but showFragment discards it when the key is already
         // cached.
-        final BaseFragment f = FeatureNavigator.createFragment(this, level, featureConfig);
+        final BaseFragment fragment = FeatureNavigator.createFragment(this, level, featureConfig);
 
-        showFragment(f, key, featureConfig.getTitle());
+        showFragment(fragment, key, featureConfig.getTitle());
     }
 
 
@@ -585,8 +585,8 @@ public class MarketplaceNavigationActivity extends NavigationActivity {
                         // Every cached fragment, the current one included, goes through the
                         // transaction before currentFragment. The current page is therefore
                         // handled last within one commit.
-                        for (BaseFragment bf : fragmentCache.values()) {
-                            transaction.hide(bf);
+                        for (BaseFragment cached : fragmentCache.values()) {
+                            transaction.hide(cached);
                         }
                         transaction.show(currentFragment).commit();
                     } else {

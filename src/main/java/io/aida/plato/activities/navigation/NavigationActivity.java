@@ -134,9 +134,9 @@ abstract public class NavigationActivity extends SteppedActivity {
                                 openMainScreen();
                             } catch (Exception ex) {
                                 Crashlytics.logException(ex);
-                                Intent i = new Intent(NavigationActivity.this, io.aida.plato.AppConfig.getLaunchActivity(NavigationActivity.this, level));
-                                new IntentBuilder(i).put("level", level).build();
-                                startActivity(i);
+                                Intent intent = new Intent(NavigationActivity.this, io.aida.plato.AppConfig.getLaunchActivity(NavigationActivity.this, level));
+                                new IntentBuilder(intent).put("level", level).build();
+                                startActivity(intent);
                                 finish();
                             }
                         }
@@ -183,8 +183,7 @@ abstract public class NavigationActivity extends SteppedActivity {
                 .getBoolean("sentTokenToServer", false);
         // Registration is launched on every call until the "sentTokenToServer" preference is true.
         if (!sentToken) {
-            Intent intent = new Intent(this, RegistrationIntentService.class);
-            RegistrationIntentService.start(this, intent);
+            RegistrationIntentService.start(this, new Intent(this, RegistrationIntentService.class));
         }
     }
 

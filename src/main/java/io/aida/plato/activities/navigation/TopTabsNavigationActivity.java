@@ -93,8 +93,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
                         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
                             url = "http://" + url;
                         }
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 }
             });
@@ -112,32 +111,32 @@ public class TopTabsNavigationActivity extends NavigationActivity {
             setTabContent(items, currentPage);
         }
         // The TabLayout's first child holds one view per tab, in tab order.
-        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
-        int tabsCount = vg.getChildCount();
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+        int tabsCount = tabStrip.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
-            View tabView = vg.getChildAt(j);
+            View tabView = tabStrip.getChildAt(j);
             tabView.setPadding(0, 0, 0, 0);
         }
     }
 
-    private void setTabContent(FeatureList items, int i) {
-        tabLayout.getTabAt(i).setCustomView((View) null);
-        tabLayout.getTabAt(i).setCustomView(FeatureNavigator.createSelectedTabView(this, getLayoutInflater(), items.get(i), theme));
+    private void setTabContent(FeatureList items, int position) {
+        tabLayout.getTabAt(position).setCustomView(null);
+        tabLayout.getTabAt(position).setCustomView(FeatureNavigator.createSelectedTabView(this, getLayoutInflater(), items.get(position), theme));
     }
 
-    private void initTabAndRefresh(final FeatureList items, final int i) {
-        tabLayout.getTabAt(i).setCustomView((View) null);
-        tabLayout.getTabAt(i).setCustomView(FeatureNavigator.createTabView(this, getLayoutInflater(), items.get(i), theme));
+    private void initTabAndRefresh(final FeatureList items, final int position) {
+        tabLayout.getTabAt(position).setCustomView(null);
+        tabLayout.getTabAt(position).setCustomView(FeatureNavigator.createTabView(this, getLayoutInflater(), items.get(position), theme));
         // The refresh is posted to run later on the main thread. At that point the fragment list
         // or the entry can be null, so both are checked.
         MainThread.post(new LoadCallback() {
             @Override
             public void onLoaded() {
-                List<BaseFragment> frags = ((TabPagerAdapter) pager.getAdapter()).getFragments();
-                if (frags != null) {
-                    BaseFragment frag = frags.get(i);
-                    if (frag != null) {
-                        frag.refresh();
+                List<BaseFragment> fragments = ((TabPagerAdapter) pager.getAdapter()).getFragments();
+                if (fragments != null) {
+                    BaseFragment fragment = fragments.get(position);
+                    if (fragment != null) {
+                        fragment.refresh();
                     }
                 }
             }
@@ -208,7 +207,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
             }
         });
         if (adapter.getFragments().size() > 0) {
-            ((BaseFragment) adapter.getFragments().get(0)).onHostResume();
+            adapter.getFragments().get(0).onHostResume();
         }
 
         // With zero or one feature the tab strip is hidden.
@@ -231,9 +230,9 @@ public class TopTabsNavigationActivity extends NavigationActivity {
             setupAdBanner();
             pager.setCurrentItem(0);
         } else {
-            Intent i = new Intent(this, io.aida.plato.AppConfig.getLaunchActivity(this, level));
-            new IntentBuilder(i).put("level", level).build();
-            startActivity(i);
+            Intent intent = new Intent(this, io.aida.plato.AppConfig.getLaunchActivity(this, level));
+            new IntentBuilder(intent).put("level", level).build();
+            startActivity(intent);
             finish();
         }
     }
@@ -245,9 +244,9 @@ public class TopTabsNavigationActivity extends NavigationActivity {
     public void onEvent(BadgeShownEvent event) {
         int index = site.getFeatures(navigationType).indexOfFeature(event.featureId);
         if (index != -1) {
-            ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
-            if (vg != null) {
-                View tabView = vg.getChildAt(index);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+            if (tabStrip != null) {
+                View tabView = tabStrip.getChildAt(index);
                 if (tabView != null) {
                     View badge = tabView.findViewById(R.id.badge);
                     badge.setVisibility(View.VISIBLE);
@@ -259,9 +258,9 @@ public class TopTabsNavigationActivity extends NavigationActivity {
     public void onEvent(BadgeHiddenEvent event) {
         int index = site.getFeatures(navigationType).indexOfFeature(event.featureId);
         if (index != -1) {
-            ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
-            if (vg != null) {
-                View tabView = vg.getChildAt(index);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+            if (tabStrip != null) {
+                View tabView = tabStrip.getChildAt(index);
                 if (tabView != null) {
                     View badge = tabView.findViewById(R.id.badge);
                     badge.setVisibility(View.GONE);
