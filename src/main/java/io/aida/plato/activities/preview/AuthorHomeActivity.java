@@ -183,9 +183,9 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
 
     private void populateGrid() {
         // Three columns.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         adapter = new OrganisationListAdapter(this, level, organisations);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The list's own size does not depend on its contents, so changes in item count skip a
         // full relayout.
         recyclerView.setHasFixedSize(true);

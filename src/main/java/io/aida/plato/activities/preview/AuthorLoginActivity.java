@@ -74,8 +74,7 @@ public class AuthorLoginActivity extends PreviewBaseActivity {
             @Override
             public void onClick(View v) {
                 // Sign-up happens outside the app, in whatever handles ACTION_VIEW for the URL.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/authors/sign_up"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/authors/sign_up")));
             }
         });
     }

@@ -70,9 +70,9 @@ public class AuthorOrganisationActivity extends ModalActivity {
     }
 
     private void populateGrid() {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         adapter = new AdminOrganisationAdapter(this, level);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(wrapAdapter(adapter));
     }

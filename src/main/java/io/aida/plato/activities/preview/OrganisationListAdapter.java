@@ -37,7 +37,7 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
     private final AppConfigList allItems;
     private final LayoutInflater inflater;
     private final ViewStyler themeHelper;
-    private Level parent;
+    private Level level;
     /**
      * Adapter positions index into shownItems, not allItems.
      */
@@ -67,8 +67,7 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AuthorOrganisationActivity.class);
-                    Level level = organisation.getLevel();
-                    new IntentBuilder(intent).put("level", level).build();
+                    new IntentBuilder(intent).put("level", organisation.getLevel()).build();
                     context.startActivity(intent);
                 }
             });
@@ -79,10 +78,10 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
         }
     }
 
-    public OrganisationListAdapter(Context context, Level parent, AppConfigList allItems) {
+    public OrganisationListAdapter(Context context, Level level, AppConfigList allItems) {
         super();
         this.context = context;
-        this.parent = parent;
+        this.level = level;
         this.allItems = allItems;
         // filter only reassigns shownItems, so allItems stays the source for every later filter.
         this.shownItems = allItems.copy();
@@ -119,9 +118,9 @@ public class OrganisationListAdapter   extends RecyclerView.Adapter<Organisation
         holder.statusTextView.setText(item.getStatusText());
         // A 10x10 bitmap filled with the status color fills the circle view as a solid dot. A new
         // 400-byte bitmap is created on every bind.
-        Bitmap bitmapOrg = Bitmap.createBitmap(10,10, Bitmap.Config.ARGB_8888);
-        bitmapOrg.eraseColor(item.getStatusColor());
-        holder.statusView.setImageBitmap(bitmapOrg);
+        Bitmap statusDot = Bitmap.createBitmap(10,10, Bitmap.Config.ARGB_8888);
+        statusDot.eraseColor(item.getStatusColor());
+        holder.statusView.setImageBitmap(statusDot);
     }
 
     /**
