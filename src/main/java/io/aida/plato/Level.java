@@ -112,8 +112,8 @@ public class Level implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return newArrayOf(i);
+        public Object[] newArray(int size) {
+            return newArrayOf(size);
         }
     };
 

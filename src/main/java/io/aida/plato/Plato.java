@@ -98,8 +98,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         //migrate things
         if(!LoginHelper.isMigrated(this, AppConfig.defaultLevel)) {
             for(String attendeeIdOld: AppConfig.attendeeIdMap.keySet()) {
-                String attendeeIdNew = AppConfig.attendeeIdMap.get(attendeeIdOld);
-                LoginHelper.migrateAttendeeId(this, attendeeIdOld, attendeeIdNew);
+                LoginHelper.migrateAttendeeId(this, attendeeIdOld, AppConfig.attendeeIdMap.get(attendeeIdOld));
             }
             LoginHelper.markMigrated(this, AppConfig.defaultLevel);
         }
@@ -138,12 +137,12 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        this.resumed = true;
+        resumed = true;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        this.resumed = false;
+        resumed = false;
     }
 
     @Override
@@ -166,7 +165,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
 
     }
 
@@ -285,8 +284,7 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
 
 
     private void startRegistrationService() {
-        Intent regInt = new Intent(this, RegistrationIntentService.class);
-        RegistrationIntentService.start(this, regInt);
+        RegistrationIntentService.start(this, new Intent(this, RegistrationIntentService.class));
     }
 
 
@@ -366,10 +364,10 @@ public class Plato extends MultiDexApplication implements Application.ActivityLi
         Level level = event.level;
         int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         VersionInfo versionInfo = new VersionInfo(JsonUtils.parse(new AppConfigLoader(this, level).load().toString()));
-        Intent splash = new Intent(this, versionInfo.isBelowMinimumVersion(versionCode) ? UpgradeActivity.class : ImageRotationActivity.class);
-        splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        new IntentBuilder(splash).put("level", level).build();
-        startActivity(splash);
+        Intent intent = new Intent(this, versionInfo.isBelowMinimumVersion(versionCode) ? UpgradeActivity.class : ImageRotationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        new IntentBuilder(intent).put("level", level).build();
+        startActivity(intent);
     }
 
     public void onEvent(LanguageSelectionEvent event) {
