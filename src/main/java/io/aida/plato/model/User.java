@@ -24,8 +24,8 @@ public class User extends JsonModel implements AuthHeaderProvider {
     private final Score score;
     private final GroupList groups;
     private final String about;
-    private final Banner badge;
-    private final BannerList badges;
+    private final Badge badge;
+    private final BadgeList badges;
     private final String photoUrl;
     private final String assistantPhone;
     private final String salutation;
@@ -78,10 +78,10 @@ public class User extends JsonModel implements AuthHeaderProvider {
         // Standing and badge stay null when their keys are missing, so callers must null-check
         // getStanding() and getBadge().
         standing = JsonUtils.getJSONObject(json, "standing", null) == null ? null : new Category(JsonUtils.getJSONObject(json, "standing", null));
-        badge = JsonUtils.getJSONObject(json, "badge", null) == null ? null : new Banner(JsonUtils.getJSONObject(json, "badge", null));
+        badge = JsonUtils.getJSONObject(json, "badge", null) == null ? null : new Badge(JsonUtils.getJSONObject(json, "badge", null));
         score = new Score(JsonUtils.getJSONObject(json, "score", new JSONObject()));
         groups = new GroupList(JsonUtils.getJSONArray(json, "groups"));
-        badges = new BannerList(JsonUtils.getJSONArray(json, "badges"));
+        badges = new BadgeList(JsonUtils.getJSONArray(json, "badges"));
         tickets = new AccessCodeList(JsonUtils.getJSONArray(json, "tickets"));
         sessions = new AgendaData(JsonUtils.getJSONArray(json, "sessions"));
         jobCategories = new JobCategoryList(JsonUtils.getJSONArray(json, "job_categories"));
@@ -201,11 +201,11 @@ public class User extends JsonModel implements AuthHeaderProvider {
         return phone;
     }
 
-    public Banner getBadge() {
+    public Badge getBadge() {
         return this.badge;
     }
 
-    public BannerList getBadges() {
+    public BadgeList getBadges() {
         return this.badges;
     }
 

@@ -35,8 +35,8 @@ import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
 import io.aida.plato.org6ebe8a4102b64be3a6c1e2b2101711b5.R;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.Banner;
-import io.aida.plato.model.BannerList;
+import io.aida.plato.model.Badge;
+import io.aida.plato.model.BadgeList;
 import io.aida.plato.model.ProfileField;
 import io.aida.plato.model.UserSegmentList;
 import io.aida.plato.model.User;
@@ -506,11 +506,11 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         private final LayoutInflater inflater;
         private Context context;
-        private final BannerList badges;
+        private final BadgeList badges;
         private Level level;
         private final ViewStyler themer;
 
-        public BadgeAdapter(Context context, BannerList badges, Level level) {
+        public BadgeAdapter(Context context, BadgeList badges, Level level) {
             this.context = context;
             this.badges = badges;
             this.level = level;
@@ -534,7 +534,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             private final View itemView;
             public final ImageView image;
             private final RelativeLayout card;
-            public Banner badge;
+            public Badge badge;
             public BadgeViewHolder(View v) {
                 super(v);
                 itemView = v;
@@ -582,7 +582,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BadgeViewHolder badgeHolder = ((BadgeViewHolder) holder);
-            Banner badge = badges.get(position);
+            Badge badge = badges.get(position);
             badgeHolder.badge = badge;
             Picasso.get().load(badge.getImageUrl()).into(badgeHolder.image);
         }

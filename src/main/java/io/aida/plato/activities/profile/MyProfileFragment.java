@@ -28,7 +28,7 @@ import io.aida.plato.activities.login.LoginRequiredEvent;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.events.ComponentEvent;
 import io.aida.plato.model.AppConfig;
-import io.aida.plato.model.Banner;
+import io.aida.plato.model.Badge;
 import io.aida.plato.model.Category;
 import io.aida.plato.model.FeatureConfig;
 import io.aida.plato.model.UserSegmentList;
@@ -170,11 +170,11 @@ public class MyProfileFragment extends BaseFragment {
             public void onLoaded() {
                 user = userRepository.getCurrentUser();
                 name.setText(user.getFullName());
-                Banner banner = user.getBadge();
+                Badge badge = user.getBadge();
                 // The chosen badge comes first, then the first earned badge. With neither, the
                 // badge view is left unchanged.
-                if (banner != null) {
-                    showBadge(banner.getImageUrl());
+                if (badge != null) {
+                    showBadge(badge.getImageUrl());
                 } else {
                     if (user.getBadges().size() != 0)
                         showBadge(user.getBadges().get(0).getImageUrl());

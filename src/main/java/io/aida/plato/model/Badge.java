@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * A titled image reached by its URL.
+ * A badge a user earns or chooses: a titled image reached by its URL.
  */
-public class Banner extends RankableBase<Banner> {
+public class Badge extends RankableBase<Badge> {
     private final String id;
     private final String title;
     private final String imageUrl;
 
-    public Banner(JSONObject json) {
+    public Badge(JSONObject json) {
         super(json.toString());
         this.id = JsonUtils.getString(json, "id");
         this.title = JsonUtils.getString(json, "title");
@@ -32,7 +32,7 @@ public class Banner extends RankableBase<Banner> {
     }
 
     /**
-     * Every banner reports rank 0, so rank never separates two banners.
+     * Every badge reports rank 0, so rank never separates two badges.
      */
     @Override
     public int getRank() {
