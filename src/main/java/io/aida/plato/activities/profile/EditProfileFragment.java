@@ -988,7 +988,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
                 labelEdit.setSelected(selected);
 
-                theme.applyInputStyle(Arrays.asList(new TextView[]{labelEdit}));
+                theme.applyInputStyle(Arrays.asList(labelEdit));
             }
 
         else if (profileField.isSingleSelect()){
@@ -1031,7 +1031,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
 
             }
 
-            theme.applyInputStyle(Arrays.asList(new TextView[]{labelEdit}));
+            theme.applyInputStyle(Arrays.asList(labelEdit));
 
         }
         else if(profileField.isRange()){
@@ -1108,7 +1108,7 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
         else {
 
             final EditText labelEdit = (EditText) view.findViewById(R.id.label_edit);
-            theme.applyInputStyle(Arrays.asList(new TextView[]{labelEdit}));
+            theme.applyInputStyle(Arrays.asList(labelEdit));
             labelEdit.setText(value);
 
             if (!profileField.isEditable()) {

@@ -134,8 +134,8 @@ public class MyProfileFragment extends BaseFragment {
     public void applyTheme() {
         // standingImageCard's background must be a GradientDrawable, since it is cast so it can be
         // recoloured with the accent colour.
-        theme.styleCard(card, Arrays.asList(new TextView[]{profilePoints, profilePointsAvailable}),
-                Arrays.asList(new TextView[]{name}));
+        theme.styleCard(card, Arrays.asList(profilePoints, profilePointsAvailable),
+                Arrays.asList(name));
         ((GradientDrawable) standingImageCard.getBackground()).setColor(theme.getAccentColor());
         // setAlpha fades the whole view, children included, to 20%.
         standingImageCard.setAlpha(0.2f);
