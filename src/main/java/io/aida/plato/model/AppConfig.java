@@ -358,7 +358,7 @@ public class AppConfig extends JsonModel {
     public UserSegmentList buildSections(User user) {
         UserSegmentList sections = new UserSegmentList();
         for (UserSegment segment : userSegments) {
-            if (segment.countMatchingUsers(user) > 0) {
+            if (segment.countFieldsFor(user) > 0) {
                 sections.add(segment);
             }
         }

@@ -48,17 +48,17 @@ public class UserSegment extends RankableBase<UserSegment> {
     }
 
     /**
-     * Counts this segment's fields that filterUsers accepts for the given user.
+     * Counts this segment's fields that getFieldsFor accepts for the given user.
      */
-    public int countMatchingUsers(User currentUser) {
-        return filterUsers(currentUser).size();
+    public int countFieldsFor(User currentUser) {
+        return getFieldsFor(currentUser).size();
     }
 
     /**
      * Keeps fields with a negative type, plus fields for which the user has a non-blank additional
      * value; all other fields are dropped.
      */
-    public ProfileFieldList filterUsers(final User user) {
+    public ProfileFieldList getFieldsFor(final User user) {
         return new ProfileFieldList(
                 ListUtils.filter(getUserFields(), new ListFilter<ProfileField>() {
                     @Override

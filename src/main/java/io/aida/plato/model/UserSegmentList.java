@@ -8,7 +8,7 @@ import io.aida.plato.util.JsonUtils;
 import org.json.JSONArray;
 
 /**
- * Lists segments whose matching users form one running position, segment after segment.
+ * Lists segments whose fields shown for a user form one running position, segment after segment.
  */
 public class UserSegmentList extends ModelList<UserSegment> {
     public UserSegmentList() {
@@ -32,40 +32,40 @@ public class UserSegmentList extends ModelList<UserSegment> {
     public int countItems(User user) {
         int count = 0;
         for (UserSegment segment : this) {
-            count += segment.countMatchingUsers(user);
+            count += segment.countFieldsFor(user);
         }
         return count;
     }
 
     /**
-     * Example: segments with 3 and 2 matching users, position 4 gives the second segment's user at
+     * Example: segments with 3 and 2 shown fields, position 4 gives the second segment's field at
      * index 1. A position past the total gives null.
      */
     public ProfileField getItem(int position, User user) {
         int previousCount = 0;
         for (UserSegment segment : this) {
             int diff = position - previousCount;
-            if (diff < segment.filterUsers(user).size()) {
-                return segment.filterUsers(user).get(diff);
+            if (diff < segment.getFieldsFor(user).size()) {
+                return segment.getFieldsFor(user).get(diff);
             }
-            previousCount += segment.filterUsers(user).size();
+            previousCount += segment.getFieldsFor(user).size();
         }
         return null;
     }
 
     /**
-     * Uses the same running count as getItem, so the two agree only while countMatchingUsers
-     * equals filterUsers(user).size(). Past the end this returns -1.
+     * Uses the same running count as getItem, so the two agree only while countFieldsFor
+     * equals getFieldsFor(user).size(). Past the end this returns -1.
      */
     public int indexOfSection(int position, User user) {
         int previousCount = 0;
         int index = 0;
         for (UserSegment segment : this) {
             int diff = position - previousCount;
-            if (diff < segment.countMatchingUsers(user)) {
+            if (diff < segment.countFieldsFor(user)) {
                 return index;
             }
-            previousCount += segment.countMatchingUsers(user);
+            previousCount += segment.countFieldsFor(user);
             ++index;
         }
         return -1;
