@@ -157,8 +157,7 @@ public class TopTabsNavigationActivity extends NavigationActivity {
     }
 
     private void setMenu(AppConfig site) {
-        FeatureList items = site.getFeatures(navigationType);
-        setMenuItems(items);
+        setMenuItems(site.getFeatures(navigationType));
     }
 
     private void setMenuItems(final FeatureList items) {

@@ -38,8 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         container = findViewById(R.id.container);
 
         //apply background color
-        ViewStyler styler = new ViewStyler(this);
-        container.setBackgroundColor(styler.getBackgroundColor());
+        container.setBackgroundColor(new ViewStyler(this).getBackgroundColor());
 
         //load splash gif if the app ships one
         gifResId = this.getResources().getIdentifier("splash_gif", "drawable", this.getPackageName());

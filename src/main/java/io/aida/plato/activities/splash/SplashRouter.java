@@ -134,8 +134,7 @@ public class SplashRouter {
      * Last step of the chain: it ends at home or at the profile editor.
      */
     private static void routeToProfile(Activity activity, final Level level, AppConfig appConfig) {
-        AttendeeStore attendeeStore = new AttendeeStore(activity, level);
-        User me = attendeeStore.getCurrentUser();
+        User me = new AttendeeStore(activity, level).getCurrentUser();
 
         // A missing user is acceptable only when guest or anonymous access is allowed; otherwise
         // routing stops with an exception.

@@ -58,8 +58,7 @@ public class ContainerSplashActivity extends AppCompatActivity {
         GifImageView gifImage = (GifImageView) findViewById(R.id.splash_gif);
         ImageView splashImage = (ImageView) findViewById(R.id.splash_image);
 
-        ViewStyler layoutHelper = new ViewStyler(this);
-        findViewById(R.id.container).setBackgroundColor(layoutHelper.getBackgroundColor());
+        findViewById(R.id.container).setBackgroundColor(new ViewStyler(this).getBackgroundColor());
 
         // On failure the error is logged and splashDir stays null. With a null parent, File
         // resolves the bare file name instead.

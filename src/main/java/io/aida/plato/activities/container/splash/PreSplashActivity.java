@@ -255,8 +255,6 @@ public class PreSplashActivity extends AppCompatActivity {
                 layoutHelper.getAccentColor()
         };
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-
-        progressBar.setProgressTintList(colorStateList);
+        progressBar.setProgressTintList(new ColorStateList(states, colors));
     }
 }
