@@ -84,7 +84,7 @@ public class ForumFragment extends BaseFragment {
     @Override
     public void findViews() {
         ButterKnife.bind(this, getView());
-        // The "view all" link starts hidden, even though setupListeners gives it a click handler.
+        // The "view all" link starts hidden, even though bindListeners gives it a click handler.
         viewAllCategoriesLabel.setVisibility(View.GONE);
     }
 

@@ -90,7 +90,7 @@ public class MyContactsTabFragment extends BaseFragment {
     public void refresh() {
         // The host can show this screen before its view exists.
         if (viewPager == null) return;
-        // Only the currently visible tab gets onShown. The empty-adapter guard makes this a no-op
+        // Only the currently visible tab gets onHostResume. The empty-adapter guard makes this a no-op
         // before the pager has been populated.
         int tabPosition = viewPager.getCurrentItem();
         TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
@@ -305,7 +305,7 @@ public class MyContactsTabFragment extends BaseFragment {
         selectedPage = 0;
 
 
-        // The first tab starts out visible, so it gets onShown here. The size check covers an
+        // The first tab starts out visible, so it gets onHostResume here. The size check covers an
         // adapter with no fragments.
         if(pagerAdapter.getFragments().size() > 0) {
             pagerAdapter.getFragments().get(0).onHostResume();

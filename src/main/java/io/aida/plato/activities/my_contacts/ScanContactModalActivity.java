@@ -21,7 +21,7 @@ public class ScanContactModalActivity extends ModalActivity {
         this.getIntent().getExtras();
 
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        // fragment must be assigned here, because onResume calls onShown on it.
+        // fragment must be assigned here, because onResume calls onHostResume on it.
         fragment = this.createFragment();
         fragmentTransaction.replace(R.id.fragment_container, fragment);
         fragmentTransaction.commit();
