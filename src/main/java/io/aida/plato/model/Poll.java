@@ -153,8 +153,7 @@ public class Poll extends JsonModel implements Searchable, FeedItem {
     @Override
     public boolean equals(Object o) {
         if (o instanceof FeedItem) {
-            FeedItem other = (FeedItem) o;
-            return compareTo(other) == 0;
+            return compareTo(o) == 0;
         } else {
             return false;
         }

@@ -129,8 +129,7 @@ public class PrivateMessage extends JsonModel implements Content, Commentable, F
     @Override
     public boolean equals(Object o) {
         if (o instanceof FeedItem) {
-            FeedItem other = (FeedItem) o;
-            return compareTo(other) == 0;
+            return compareTo(o) == 0;
         } else {
             return false;
         }
