@@ -57,9 +57,9 @@ public class Album extends RankableBase<Album> {
      */
     public GalleryItemList itemsFrom(GalleryItem item) {
         GalleryItemList list = new GalleryItemList();
-        for (GalleryItem i : galleryItems) {
-            if (i.getRank() >= item.getRank()) {
-                list.add(i);
+        for (GalleryItem galleryItem : galleryItems) {
+            if (galleryItem.getRank() >= item.getRank()) {
+                list.add(galleryItem);
             }
         }
         return list;
