@@ -31,11 +31,10 @@ public class SocialAccounts extends JsonModel {
      * the stored JSON matches them.
      */
     public static SocialAccounts createEmpty() {
-        JSONObject obj = new JsonBuilder()
+        return new SocialAccounts(new JsonBuilder()
                 .put("twitter", new JSONArray())
                 .put("instagram", new JSONArray())
-                .build();
-        return new SocialAccounts(obj);
+                .build());
     }
 
     /**
