@@ -43,7 +43,7 @@ public class ProfileFeedFragment extends BaseFragment {
     private Bitmap imagesSelectedIcon;
     /**
      * Holds the filter names "Polls" and "Image". These strings must match those in the click
-     * handlers and in updateFilterImages. The same list object goes to the loader call and to
+     * handlers and in applyTheme. The same list object goes to the loader call and to
      * CardScrollListener.
      */
     private ArrayList<String> activeFilters = new ArrayList<>();
