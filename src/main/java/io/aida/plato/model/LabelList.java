@@ -17,8 +17,8 @@ public class LabelList extends ArrayList<Label> {
     public LabelList(JSONArray response) {
         super();
 
-        int N = response.length();
-        for (int i = 0; i < N; i++) {
+        int length = response.length();
+        for (int i = 0; i < length; i++) {
             add(new Label(JsonUtils.getJSONObject(response, i)));
         }
     }
