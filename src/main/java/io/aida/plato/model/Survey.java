@@ -60,7 +60,7 @@ public class Survey extends JsonModel implements Searchable, Comparable {
         return time;
     }
 
-    // newer polls sort first
+    // newer surveys sort first
     @Override
     public int compareTo(Object another) {
 
@@ -69,19 +69,19 @@ public class Survey extends JsonModel implements Searchable, Comparable {
             throw new RuntimeException("Incompatible comparison");
         }
 
-        Survey anotherPoll = (Survey) another;
+        Survey anotherSurvey = (Survey) another;
 
-        // Both times must be non-null. A poll at 10:00 compared with one at 09:00 returns -1, so
-        // the 10:00 poll sorts first.
-        if (getTime().equals(anotherPoll.getTime())) {
+        // Both times must be non-null. A survey at 10:00 compared with one at 09:00 returns -1, so
+        // the 10:00 survey sorts first.
+        if (getTime().equals(anotherSurvey.getTime())) {
             return 0;
         } else {
-            return getTime().before(anotherPoll.getTime()) ? 1:-1;
+            return getTime().before(anotherSurvey.getTime()) ? 1:-1;
         }
     }
 
     public boolean isClosedFor(SurveyResponse response) {
-        // && binds tighter than ||. A poll is closed if flagged closed, or if re-answering is off
+        // && binds tighter than ||. A survey is closed if flagged closed, or if re-answering is off
         // and the response is complete. A null response only counts as closed when the flag is
         // set.
         return this.isClosed ||
@@ -106,7 +106,7 @@ public class Survey extends JsonModel implements Searchable, Comparable {
 
     @Override
     public boolean matchesQuery(String query) {
-        // An empty query matches every poll. Otherwise it checks for a case-insensitive substring
+        // An empty query matches every survey. Otherwise it checks for a case-insensitive substring
         // in the title.
         return StringUtils.isEmpty(query) ||
             getTitle().toLowerCase().contains(query.toLowerCase());
