@@ -93,7 +93,7 @@ public class AppConfig extends JsonModel {
         this.androidAdRedirectUrl = JsonUtils.getString(json, "android_ad_redirect_url", "");
         this.forceAcceptTerms = JsonUtils.getBoolean(json, "force_accept_terms", false);
         this.forceSkipLogin = JsonUtils.getBoolean(json, "force_skip_login", false);
-        // Without these URLs from the server, the values built into AppConfig are used.
+        // Without these URLs from the server, the values built into io.aida.plato.AppConfig are used.
         this.privacyPolicyUrl = JsonUtils.getString(json, "privacy_policy_url", io.aida.plato.AppConfig.privacyUrl);
         this.termsOfService = JsonUtils.getString(json, "terms_of_service", io.aida.plato.AppConfig.termsUrl);
         this.cognitoIdentityPoolId = JsonUtils.getString(json, "cognito_identity_pool_id","");
