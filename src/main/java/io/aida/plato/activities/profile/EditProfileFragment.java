@@ -483,9 +483,9 @@ public class EditProfileFragment extends BaseFragment implements ProfileSaveHand
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
                 googleMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
-                MarkerOptions marker = new MarkerOptions();
-                marker.position(new LatLng(lat, lng));
-                googleMap.addMarker(marker);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(new LatLng(lat, lng));
+                googleMap.addMarker(markerOptions);
 
             }
         });
