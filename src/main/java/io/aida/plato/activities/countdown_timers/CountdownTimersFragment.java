@@ -185,7 +185,7 @@ public class CountdownTimersFragment extends BaseFragment {
             public void onResult(boolean success, CountdownData entry) {
                 countdownData = entry;
                 Countdown countdown = entry.getCountdown();
-                // With no countdown, the container keeps its layout visibility, but finishLoading
+                // With no countdown, the container keeps its layout visibility, but onContentLoaded
                 // still runs.
                 if (countdown != null) {
                     Picasso.get().load(countdown.getImageUrl()).into(image);

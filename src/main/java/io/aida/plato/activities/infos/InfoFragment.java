@@ -317,7 +317,7 @@ public class InfoFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
         theme.styleTabs(tabLayout);
         // The first tab must be made visible explicitly, because TabFragment only builds its list
-        // in onVisible.
+        // once onHostResume runs.
         if (adapter.getFragments().size() > 0)
             ((BaseFragment) adapter.getFragments().get(0)).onHostResume();
     }
